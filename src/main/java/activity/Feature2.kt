@@ -1,0 +1,39 @@
+package activity
+
+import com.jallalio.justdrawit.R
+
+/**
+ * Each case names its upgrade info text by string resource id. PaywallModel.defaultFeatures lists
+ * all seven cases.
+ */
+sealed class Feature2 {
+    abstract val infoResId: Int
+
+    object AdsFeature : Feature2() {
+        override val infoResId = R.string.upgrade_ads_info
+    }
+
+    object SettingsFeature : Feature2() {
+        override val infoResId = R.string.upgrade_settings_info
+    }
+
+    object OsmFeature : Feature2() {
+        override val infoResId = R.string.upgrade_osm_info
+    }
+
+    object SnapFeature : Feature2() {
+        override val infoResId = R.string.upgrade_snap_info
+    }
+
+    object ElevationFeature : Feature2() {
+        override val infoResId = R.string.upgrade_elevation_info
+    }
+
+    object RouteActionsFeature : Feature2() {
+        override val infoResId = R.string.upgrade_dialog_route_actions_info
+    }
+
+    object SyncFeature : Feature2() {
+        override val infoResId = R.string.upgrade_sync_info
+    }
+}

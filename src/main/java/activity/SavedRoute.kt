@@ -1,0 +1,12 @@
+package activity
+
+/**
+ * Route summary with no segments or markers, plus a list of Collection2.
+ */
+data class SavedRoute(
+    val id: Long,
+    val name: String,
+    val created: Long,
+    val distance: Int,
+    val activityType: ActivityType,
+    val collections: List<Collection2>)

@@ -1,0 +1,8 @@
+package app.analytics
+
+import analytics.AnalyticsEvent
+
+/**
+ * Singleton event; keep the string stable so its records stay grouped.
+ */
+object ShareCollectionEvent : AnalyticsEvent("share_collection")

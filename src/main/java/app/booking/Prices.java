@@ -1,0 +1,77 @@
+package app.booking;
+
+/**
+ * Amounts are boxed Doubles, so any amount left unset is null rather than zero.
+ */
+public class Prices {
+
+    private final Double price;
+    private final Double discount;
+    private final Double tax;
+    private final Double total;
+
+    private Prices(PricesBuilder builder) {
+        this.price = PricesBuilder.getBase(builder);
+        this.discount = PricesBuilder.getDiscount(builder);
+        this.tax = PricesBuilder.getTax(builder);
+        this.total = PricesBuilder.getTotal(builder);
+    }
+
+    public static class PricesBuilder {
+
+        private Double price;
+        private Double discount;
+        private Double tax;
+        private Double total;
+
+        public Prices build() {
+            return new Prices(this);
+        }
+
+        public PricesBuilder setTax(Double tax) {
+            this.tax = tax;
+            return this;
+        }
+
+        /**
+         * Total is stored as given. Nothing here derives it from base, discount and tax, so
+         * callers must keep them consistent.
+         */
+        public PricesBuilder setTotal(Double total) {
+            this.total = total;
+            return this;
+        }
+
+        /**
+         * The base amount is stored in the field named price.
+         */
+        public PricesBuilder setBase(Double base) {
+            this.price = base;
+            return this;
+        }
+
+        public PricesBuilder setDiscount(Double discount) {
+            this.discount = discount;
+            return this;
+        }
+
+
+        static Double getTax(PricesBuilder builder) {
+            return builder.tax;
+        }
+
+        static Double getTotal(PricesBuilder builder) {
+            return builder.total;
+        }
+
+        static Double getBase(PricesBuilder builder) {
+            return builder.price;
+        }
+
+        static Double getDiscount(PricesBuilder builder) {
+            return builder.discount;
+        }
+
+
+    }
+}

@@ -1,0 +1,599 @@
+package app.map
+
+import android.content.res.ColorStateList
+import android.graphics.Paint
+import android.graphics.Point
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+
+import app.ads.ViewIds
+
+import app.map2.RoutePolylineManager
+import app.map3.CircleOptions
+import app.map3.CircleOverlay
+import app.map3.MapFragment
+import app.ui.util.moveViewTo
+import app.ui.util.saveViewSnapshot
+import app.ui.util.scaleOutAndHide
+
+import chartdata.RouteData
+import chartlistener.DataSetListener
+
+import com.google.android.material.snackbar.Snackbar
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.jallalio.justdrawit.R
+
+import geo.Coordinate
+
+import location.GeoLocation
+
+import mapping.routeBoundsUpdate
+import mapping.toCoordinate
+import mapping.toCoordinateList
+import mapping.toPoint
+
+import model.GeoPoint
+import activity.Perimeter
+import activity.Route
+
+import org.osmdroid.views.MapView
+
+import overlay.MapMarker
+import overlay.MapPolyline
+
+import textmarker.DistanceMarkerBuilder
+
+import app.route.elevation.RouteElevationInfoViewModel
+
+import dialog.DialogHolder
+import dialog.SizeMode
+
+import sheet.DialogLayout
+
+import singlechoice.listItemsSingleChoice
+
+class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
+
+    private lateinit var mapFragment: MapFragment
+    private lateinit var osmMap: MapView
+
+    private var placeMarker: MapMarker? = null
+    private var elevationMarker2: MapMarker? = null
+
+    private val routeLine = MapPolyline()
+    private val routeOverlay by lazy { RoutePolylineManager() }
+
+    private var markers = mutableListOf<MapMarker>()
+    private val kmMarkers = mutableListOf<MapMarker>()
+
+    companion object {
+
+        // The keys must match the ones read in onTimeout, onLocationChanged and onRecentRequested.
+        fun newInstance(routes: List<Route>) =
+            OsmMapFragment().apply {
+                arguments = Bundle().apply {
+                    putParcelableArrayList("ROUTES", ArrayList(routes))
+                }
+            }
+
+        fun newInstanceForRoute(route: Route?) =
+            OsmMapFragment().apply {
+                arguments = Bundle().apply {
+                    putParcelable("ROUTE", route)
+                }
+            }
+    }
+
+    override fun clearViewCache() {
+
+        viewCache3.clear()
+
+    }
+
+
+    private fun restoreMapState() {
+
+        // Reset camera lock
+        setCameraLocked(false)
+
+        presenter.recenterMap()
+
+    }
+
+
+    /**
+     * Drops every km marker whose relatedObject is not an Int or is above progress. With progress
+     * 3 and markers 1 to 5, markers 4 and 5 go. Nothing here adds markers back if progress later
+     * rises; only onWidthChanged adds them.
+     */
+    override fun onProgressChanged(progress: Int) {
+        if (kmMarkers.isEmpty()) return
+        // Matches are collected first because removing from kmMarkers inside its own forEach would
+        // throw ConcurrentModificationException.
+        val remove = arrayListOf<MapMarker>()
+        kmMarkers.forEach { marker ->
+            // Keep only markers whose kilometre value is within the progress
+            if ((marker.relatedObject as? Int)?.let { it <= progress } != true) {
+                remove.add(marker)
+            }
+        }
+        remove.forEach { marker ->
+            marker.remove(osmMap)
+        }
+        kmMarkers.removeAll(remove)
+    }
+
+    /**
+     * osmMap is first assigned here, so a call that reads it earlier without an isInitialized
+     * check throws. "ROUTES" wins over "ROUTE"; if both are absent, showRoute gets null.
+     */
+    override fun onTimeout() {
+        // To get the map
+        osmMap = mapFragment.mapView
+
+        val args = arguments
+        val routes = args?.getParcelableArrayList<Route>("ROUTES")
+        if (routes != null) {
+            presenter.showProvidedRoutes(routes)
+        } else {
+            presenter.showRoute(args?.getParcelable("ROUTE"))
+        }
+        ensureLocationPermission()
+    }
+
+    private fun ensureLocationPermission() {
+        if (handleFragmentPermission(this)) {
+            // If GPS Permission is denied, then do nothing
+            return
+        }
+        bindLifecycle(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = super.onCreateView(inflater, container, savedInstanceState)
+
+        // The child map is created here, but osmMap is only assigned later in onTimeout.
+        mapFragment = MapFragment.newInstance()
+        childFragmentManager.l()
+            .b(R.id.mapContainer, mapFragment, "OSM_MAP_FRAGMENT_TAG")
+            .g()
+        return view
+    }
+
+    override fun getMapZoom(): Float {
+        return osmMap.zoomLevelDouble.toFloat()
+    }
+
+    override fun onMapIdle() {
+        ensureLocationPermission()
+    }
+
+
+    override fun setTileSource(mapTileSource: String) {
+        mapFragment.setTileSource(mapTileSource)
+    }
+
+    override fun onEditRequested(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
+        placeMarker = MapMarker(osmMap)
+        placeMarker?.apply {
+            position = geoPoint.toCoordinate()
+            // Anchor (0.5, 1.0) puts the icon's bottom centre on the coordinate, so the pin tip
+            // marks the place.
+            setAnchor(0.5f, 1.0f)
+            icon = resourceProvider.getDrawable(R.drawable.ic_place)
+            title = placeText
+            snippet = latLngDms
+        }
+        osmMap.overlays.add(placeMarker)
+
+        osmMap.controller.setZoom(17.0)
+        osmMap.controller.setCenter(placeMarker?.position)
+    }
+
+    override fun onLocationChanged(location: GeoLocation) {
+        presenter.updateLocation(GeoPoint(location.latitude, location.longitude))
+
+        showLocationInfo(location)
+
+        // Reverse mode follows the location at the current zoom, and moveCamera checks osmMap
+        // itself. Once a route has started, the camera is left alone.
+        if (isReverseMode) {
+            moveCamera(location, osmMap.zoomLevelDouble.toFloat())
+            return
+        }
+        if (isRouteStarted) {
+            return
+        }
+        if (!::osmMap.isInitialized) {
+            return
+        }
+
+        // While a "ROUTE" argument exists, updates fit that route's bounds instead of centring on
+        // the user. onRecentRequested removes the argument to switch back to centring.
+        val bounds = arguments?.getParcelable<Route>("ROUTE")?.routeBoundsUpdate()
+        if (bounds != null)
+            osmMap.zoomToBoundingBox(bounds, true)
+        else
+            moveCamera(location)
+    }
+
+    override fun onStartRequested() {
+        updateState(defaultPadding, topPadding, defaultPadding, defaultPadding)
+        super.onStartRequested()
+    }
+
+    override fun onSnapToggled() {
+        updateState(defaultPadding, topPadding, defaultPadding, bottomPadding)
+        super.onSnapToggled()
+    }
+
+    override fun onRouteDetailsShown(
+        route: Route, width: Float, color: Int, pattern: String
+    ) {
+        routeOverlay.addRoute(
+            osmMap.overlayManager, route, width, color
+        )
+        osmMap.invalidate()
+    }
+
+    override fun onRecentRequested() {
+        // With the argument gone, later location updates centre on the user.
+        arguments?.remove("ROUTE")
+        placeMarker?.remove(osmMap)
+
+        routeOverlay.removeRoute(osmMap.overlayManager)
+        markers.forEach { it.remove(osmMap) }
+        kmMarkers.forEach { it.remove(osmMap) }
+
+        // repaint the map
+        osmMap.invalidate()
+    }
+
+    override fun onRouteExported(route: Route, width: Float, color: Int, pattern: String) {
+        routeOverlay.addClickableRoute(
+            osmMap.overlayManager, route, width, color
+        ) { polyline ->
+            val duration = routeOverlay.getDuration(polyline)
+            presenter.selectRouteId(duration)
+        }
+
+        osmMap.invalidate()
+    }
+
+
+    override fun onPathChanged(points: List<GeoPoint>, width: Float, color: Int) {
+        routeLine.outlinePaint.apply {
+            this.color = color
+            strokeWidth = 5 * width
+            strokeCap = Paint.Cap.ROUND
+            // Alpha is set after color because setting the color replaces the paint's alpha; 44 of
+            // 255 leaves the line about 17% opaque. The stroke is five times the given width, so
+            // width 2 draws 10 px.
+            alpha = 44
+        }
+        routeLine.isGeodesic = false
+        routeLine.setPoints(points.toCoordinateList())
+        osmMap.overlayManager.add(routeLine)
+
+        // repaint the map
+        osmMap.invalidate()
+    }
+
+    override fun onPathPointsUpdated(points: List<GeoPoint>) {
+        routeLine.setPoints(points.toCoordinateList())
+
+        // repaint the map
+        osmMap.invalidate()
+    }
+
+    override fun onPathRemoved() {
+        osmMap.overlayManager.remove(routeLine)
+
+        // repaint the map
+        osmMap.invalidate()
+    }
+
+    override fun findFeatureAt(motionEvent: MotionEvent): GeoPoint? {
+        if (!::osmMap.isInitialized) return null
+        val dst = Point()
+        // rawX and rawY are screen coordinates, not relative to the map view. dst holds the point
+        // used below.
+        osmMap.projection.Z(
+            motionEvent.rawX.toInt(), motionEvent.rawY.toInt(), dst
+        )
+        val touch = osmMap.projection.fromPixels(dst.x, dst.y) as Coordinate
+        return GeoPoint(touch.latitude, touch.longitude)
+    }
+
+    override fun onMapTouched(event: MotionEvent) {
+        findFeatureAt(event)?.let {
+            presenter.handleMapTouch(it)
+        }
+    }
+
+    override fun onMarkerMoved(geoPoint: GeoPoint) {
+        // The lock stays on for the 500 ms animation, and onMarkerRemoved ignores calls while it
+        // is on. The posted restore clears it and recentres after the same 500 ms.
+        setCameraLocked(true)
+
+        // Animate map to the point
+        osmMap.controller.animateTo(geoPoint.toCoordinate(), osmMap.zoomLevelDouble, 500L)
+
+        // Restore after delay
+        Handler().postDelayed({
+            restoreMapState()
+        }, 500)
+    }
+
+
+    override fun onRouteFlagChanged(route: Route, reverse: Boolean) {
+        if (reverse) {
+            updateState(defaultPadding, topPadding, defaultPadding, bottomPadding)
+        }
+        // A route without bounds returns before reverseRoute, so the presenter is not told.
+        val bounds = route.routeBoundsUpdate() ?: return
+        osmMap.zoomToBoundingBox(bounds, true)
+        presenter.reverseRoute()
+    }
+
+    override fun onPerimetersChanged(perimeters: List<Perimeter>) {
+        val activity = activity ?: return
+        val builder = DistanceMarkerBuilder(activity)
+        builder.setBackground(resourceProvider.getDrawable(R.drawable.bg_map_perimeter_marker))
+        builder.setPadding(markerHorizontalPadding, 0, markerHorizontalPadding, 0)
+        builder.setTextAppearance(R.style.MapDistanceMarker)
+
+        perimeters.forEach {
+            val circle = CircleOptions()
+                .center(it.centerPoint.toCoordinate())
+                .radius(it.radiusInMeters.toFloat())
+                .strokeWidth(4f)
+                .fillColor(resourceProvider.getColor(R.color.colorPerimeter))
+
+            val circleOverlay = CircleOverlay(circle)
+            osmMap.overlays.add(circleOverlay)
+
+            val marker = MapMarker(osmMap)
+            marker.position = it.radiusPoint.toCoordinate()
+            marker.setAnchor(0.5f, 1.0f)
+
+            val drawable = builder.build(it.label)
+            marker.icon = BitmapDrawable(resources, drawable)
+            osmMap.overlays.add(marker)
+        }
+    }
+
+    override fun onClearRequested() {
+        updateState(
+            defaultPadding, topPadding, defaultPadding, defaultPadding
+        )
+        super.onClearRequested()
+    }
+
+
+    override fun onCopyRequested() {
+        // Remove
+        elevationMarker2?.remove(osmMap)
+    }
+
+    override fun onElevationMarkerAdded(geoPoint: GeoPoint) {
+        elevationMarker2 = MapMarker(osmMap)
+        elevationMarker2?.apply {
+            position = geoPoint.toCoordinate()
+            setAnchor(0.5f, 1.0f)
+            icon = resourceProvider.getDrawable(R.drawable.ic_elevation_marker)
+        }
+        osmMap.overlays.add(elevationMarker2)
+    }
+
+
+    override fun onMarkerSelected(geoPoint: GeoPoint) {
+        // Only the first marker at exactly this coordinate is taken off the map. Positions must be
+        // equal, not just close.
+        markers.firstOrNull { it.position == geoPoint.toCoordinate() }
+            ?.remove(osmMap)
+    }
+
+    override fun onMarkerRemoved(lastPoint: GeoPoint) {
+        if (isCameraLocked) return
+
+        // Passing null makes the projection allocate the result point.
+        val point = osmMap.projection.toPixels(lastPoint.toCoordinate(), null)
+
+        val dst = Point()
+        osmMap.projection.R(
+            point.x, point.y, dst
+        )
+
+        val view = findCachedView(ViewIds.lastPointIndicator) as FrameLayout?
+        if (view != null) {
+            // Subtracting half the view's size centres it on the point. A 40 px wide view at x 200
+            // gets its left edge at 180.
+            view.moveViewTo(
+                x = dst.x.toFloat() - view.width / 2,
+                y = dst.y.toFloat() - view.height / 2
+            )
+
+            // Hide with animation
+            view.scaleOutAndHide()
+        }
+    }
+
+    private fun moveCamera(location: GeoLocation, zoom: Float = 17.0f) {
+        if (!::osmMap.isInitialized) return
+        osmMap.controller.setZoom(zoom.toDouble())
+        osmMap.controller.setCenter(Coordinate(location.latitude, location.longitude))
+    }
+
+
+    override fun onPointSelected(geoPoints: List<GeoPoint>) {
+        routeOverlay.updatePoints(geoPoints.toCoordinateList())
+
+        // repaint the map
+        osmMap.invalidate()
+    }
+
+    override fun onPointAdded(geoPoint: GeoPoint) {
+        // Setting the current zoom keeps the level unchanged while only the centre moves.
+        osmMap.controller.setZoom(osmMap.zoomLevelDouble)
+        osmMap.controller.setCenter(geoPoint.toCoordinate())
+    }
+
+    override fun onWidthChanged(totalWidth: Int, geoPoint: GeoPoint) {
+        val activity = activity ?: return
+        val builder = DistanceMarkerBuilder(activity)
+        val drawable = resourceProvider.getDrawable(R.drawable.bg_map_km_marker) as GradientDrawable
+        // The km marker background is tinted with the current route colour.
+        drawable.color = ColorStateList.valueOf(routeSettings.color)
+        builder.setBackground(drawable)
+        builder.setPadding(markerHorizontalPadding, 0, markerHorizontalPadding, 0)
+        builder.setTextAppearance(R.style.MapDistanceMarker)
+
+        val marker = MapMarker(osmMap)
+        marker.position = geoPoint.toCoordinate()
+        // A centred anchor keeps the km label over its point.
+        marker.setAnchor(0.5f, 0.5f)
+        // onProgressChanged reads this Int to decide which markers to drop, so it must stay an
+        // Int.
+        marker.relatedObject = totalWidth
+        val it = builder.build(totalWidth.toString())
+        marker.icon = BitmapDrawable(resources, it)
+        osmMap.overlays.add(marker)
+        kmMarkers.add(marker)
+    }
+
+    override fun onMarkerEdited(geoPoint: GeoPoint, name: String, desc: String) {
+        val marker = MapMarker(osmMap)
+        marker.position = geoPoint.toCoordinate()
+        marker.apply {
+            setAnchor(0.5f, 1.0f)
+            icon = resourceProvider.getDrawable(R.drawable.ic_marker)
+            title = name
+            snippet = desc
+            setOnMarkerClickListener { marker, mapView ->
+                onMarkerClick(marker, mapView)
+            }
+        }
+        osmMap.overlays.add(marker)
+        markers.add(marker)
+    }
+
+    private fun onMarkerClick(clickedMarker: MapMarker, mapView: MapView): Boolean {
+        // Set the selected marker
+        presenter.selectGeoPoint(clickedMarker.position.toPoint())
+        // Returning true marks the click as handled, so it is not passed further.
+        return true
+    }
+
+    override fun onPlayRequested() {
+        val activity = activity ?: return
+        val dialog = DialogHolder(
+            activity, DialogLayout(SizeMode.WRAP_CONTENT)
+        )
+        val mapTileSources: Array<String> = resources.getStringArray(
+            R.array.osm_tile_source
+        )
+        // indexOf gives -1 when the saved source is not in the array.
+        val index = mapTileSources.indexOf(
+            mapFragment.savedTileSource
+        )
+        dialog.listItemsSingleChoice(
+            R.array.osm_tile_source,
+            initialSelection = index
+        ) { _, index, _ ->
+            val selectedTileSource = mapTileSources[index]
+            presenter.saveTileSource(selectedTileSource)
+        }
+
+        // Customizing title
+        dialog.title(R.string.osm_tile_source)
+        dialog.show()
+    }
+
+    override fun onMarkerRenamed(geoPoint: GeoPoint, formattedDistance: String) {
+        val it = getPlaceMarkerBitmap(formattedDistance)
+        if (it != null) {
+            elevationMarker2?.icon = BitmapDrawable(resources, it)
+        }
+        elevationMarker2?.position = geoPoint.toCoordinate()
+    }
+
+    override fun onClearSelection() {
+        val activity = activity ?: return
+        // A true result means permission was denied, so the user is told and the map is not moved.
+        if (handleFragmentPermission(this)) {
+            val parent = activity.findViewById<View>(android.R.id.content)
+            Snackbar
+                .make(parent, R.string.message_location_permission_denied, Snackbar.LENGTH_LONG)
+                .Q()
+            return
+        }
+        if (!::osmMap.isInitialized) return
+        // Set zoom and show current position
+        osmMap.controller.setZoom(17.0)
+        // With no known location the map keeps its centre, and a non-fatal exception is recorded
+        // to Crashlytics.
+        mapFragment.myLocation?.apply {
+            osmMap.controller.panTo(this)
+        } ?: FirebaseCrashlytics.getInstance().recordException(RuntimeException("OSM user location is null"))
+    }
+
+    override fun onTimeTick(time: Long) {
+        saveViewSnapshot(osmMap, context, time)
+    }
+
+    override fun onRouteLoaded(
+        dataSet: RouteData,
+        dataSetListener: DataSetListener?,
+        viewModel: RouteElevationInfoViewModel?,
+        shouldAnimate: Boolean
+    ) {
+        updateState(
+            defaultPadding,
+            topPadding,
+            defaultPadding,
+            bottomPaddingExtra
+        )
+        super.onRouteLoaded(dataSet, dataSetListener, viewModel, shouldAnimate)
+    }
+
+    override fun onLocateRequested() {
+        super.onLocateRequested()
+        val balloon = getEndCapBalloon()
+        balloon?.H()
+    }
+
+    fun updateState(left: Int, top: Int, right: Int, bottom: Int) {
+    }
+
+    /**
+     * Only views that are found are cached, so a miss is looked up again on every call.
+     */
+    override fun findCachedView(resId: Int): View? {
+        var cached = viewCache3[resId]
+        if (cached == null) {
+            cached = view?.findViewById<View>(resId)
+            if (cached != null) {
+                viewCache3[resId] = cached
+            }
+        }
+        return cached
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cached views belong to the destroyed hierarchy. Keeping them would hold the old view
+        // tree in memory and return stale views.
+        clearViewCache()
+    }
+
+    val viewCache3: MutableMap<Int, View> = mutableMapOf()
+
+}

@@ -1,0 +1,723 @@
+package app.map
+
+import android.os.Bundle
+import activity.ActivityType
+import activity.GeoPoint
+import activity.Perimeter
+import activity.Route
+import activity.Selection
+import activity.Tier
+import activity.formatCoordinates
+import app.analytics.ActivityTypeUpdateEvent
+import app.analytics.AddLocationEvent
+import app.analytics.AddMarkerEvent
+import analytics.AnalyticsTracker
+import app.analytics.ClickActivityTypeEtaEvent
+import app.analytics.ClickCloseEvent
+import app.analytics.ClickCo2Event
+import app.analytics.ClickDrawEvent
+import app.analytics.ClickElevationEvent
+import app.analytics.ClickElevationExitEvent
+import app.analytics.ClickEraseEvent
+import app.analytics.ClickExitFullScreenEvent
+import app.analytics.ClickFullScreenEvent
+import app.analytics.ClickLocateMeEvent
+import app.analytics.ClickLoopEvent
+import app.analytics.ClickMapDefaultEvent
+import app.analytics.ClickMapSatelliteEvent
+import app.analytics.ClickMapTerrainEvent
+import app.analytics.ClickMapTypeEvent
+import app.analytics.ClickMarkerEvent
+import app.analytics.ClickReverseEvent
+import app.analytics.ClickRouteBackEvent
+import app.analytics.ClickRouteGpxEvent
+import app.analytics.ClickRouteNavigateEvent
+import app.analytics.ClickSaveEvent
+import app.analytics.ClickSearchEvent
+import app.analytics.ClickUndoEvent
+import app.analytics.ClickUpgradeFabEvent
+import app.analytics.ClickUpgradeOsmFabEvent
+import app.analytics.EditMarkerEvent
+import app.analytics.MapTileSourceEvent
+import app.analytics.MapboxMapStyleEvent
+import app.analytics.RemoveMarkerConfirmationEvent
+import app.analytics.SaveMarkerEvent
+import app.analytics.ShareCo2RouteEvent
+import app.analytics.ShareRouteEvent
+import app.analytics.UpgradeForActivityTypeEvent
+import app.analytics.UpgradeForElevationEvent
+import app.analytics.UpgradeForGpxExportEvent
+import app.analytics.UpgradeForNavigationEvent
+import app.analytics.UpgradeForSaveEvent
+import app.analytics.UpgradeForSearchEvent
+import app.analytics.UpgradeForShareEvent
+import app.analytics.UpgradeForSnapEvent
+import app.analytics.ViewEndCapMenuEvent
+import app.billing.BillingManager
+import app.data.AppSettings
+import app.data.DataRepository
+import app.data.LanguageResolver
+import app.data.RemoteConfig
+import app.data.RouteBackDataSource
+import app.feature.ActivityTypeFeature
+import app.feature.AutoSnapFeature
+import app.feature.DirectionsFeature
+import app.feature.NetworkType
+import app.feature.StoragePermission
+import app.map.listener.MapEventListener
+import app.mapstate.DrawRouteState
+import app.mapstate.MapState
+import app.mapstate.MapStateBundle
+import app.mapstate.ReadyState
+import app.mapstate.RouteRecordingState
+import app.maptype.MapTypeOption
+import app.resources2.ResourceProvider
+import app.usecase.DistanceRingsUseCase
+import app.usecase.IsEntitledUseCase
+import app.usecase.IsGpxExportAvailable
+import app.usecase.IsNavigationAvailable
+import app.usecase.IsSaveAvailable
+import app.usecase.IsSearchAvailable
+import app.usecase.IsShareAvailable
+import app.usecase.IsSnapAvailable
+import app.util.Result
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+/**
+ * Presenter of the route map screen. Forwards user actions to the current map state,
+ * logs analytics events and gates paid features behind entitlement checks.
+ */
+class RoutePresenter(
+    private val actions: MapEventListener,
+    private val view: RouteMapView,
+    private val localDataSource: AppSettings,
+    routeBackDataSource: RouteBackDataSource,
+    repository: DataRepository,
+    resourcesProvider: ResourceProvider,
+    private val deviceProvider: LanguageResolver,
+    private val remoteConfig: RemoteConfig,
+    private val tracker: AnalyticsTracker,
+    private val billingClient: BillingManager,
+) {
+    /**
+     * Every handler replaces this with the state returned by the transition, so a transition's
+     * result must always be assigned back here.
+     */
+    private var state: MapState = ReadyState(
+        MapStateBundle(
+            actions,
+            resourcesProvider,
+            deviceProvider,
+            localDataSource,
+            repository,
+            tracker,
+            remoteConfig,
+            routeBackDataSource,
+            billingClient,
+        ),
+    ).enter()
+
+    private var routeRequested = false
+
+    /**
+     * Kept so that perimeters can still be loaded when routes become ready after the first
+     * location update.
+     */
+    private var lastLocation: GeoPoint? = null
+
+    /**
+     * Becomes true through showRoute or setProvidedRoutes; until then location updates do not load
+     * perimeters.
+     */
+    private var routesReady: Boolean = false
+
+    fun showRouteSettings(osm: Boolean = false) {
+        val event = when {
+            osm -> ClickUpgradeOsmFabEvent
+            else -> ClickUpgradeFabEvent
+        }
+        tracker.logEvent(event)
+        view.disableEditing()
+    }
+
+    /**
+     * Shows the dialog for a point; the formatted coordinates are used as title when none is given.
+     */
+    fun showRouteDetails(route: GeoPoint?, style: String?) {
+        // A null point loads the map and shows no dialog; the return passes on the Unit from
+        // loadMap.
+        val point = route ?: return view.loadMap()
+        // Without a style the title falls back to the formatted coordinates, so title and
+        // coordinates are then the same string.
+        var style = style ?: (route.formatCoordinates())
+        view.showRouteDialog(
+            point = point,
+            coordinates = point.formatCoordinates(),
+            title = style,
+        )
+    }
+
+    fun selectRouteId(clickedRoute: Long?) {
+        // A null id leaves the state unchanged and is only reported to Crashlytics.
+        if (clickedRoute != null) {
+            state = state.onTimeout(clickedRoute)
+        } else {
+            FirebaseCrashlytics.getInstance().recordException(IllegalStateException("Clicked route id not found"))
+        }
+    }
+
+    fun clearState() {
+        state = state.onCancel()
+    }
+
+    fun fetchRouteForActivity(activityType: ActivityType) {
+        val isNewUserExperienceEnabled =
+            remoteConfig.isEnabled(ActivityTypeFeature)
+        IsEntitledUseCase(
+            billingClient,
+        ).invoke(
+            Tier.ProTier,
+        ) { result ->
+            if (result is Result.Success) {
+                val isEntitled = result.value
+                // The upgrade prompt appears only when both checks fail. With ActivityTypeFeature
+                // enabled, the activity change goes through whatever the entitlement. A
+                // non-success result changes nothing and logs no event.
+                if (!isEntitled && !isNewUserExperienceEnabled) {
+                    tracker.logEvent(UpgradeForActivityTypeEvent)
+                    view.hideDialogs()
+                } else {
+                    tracker.logEvent(ActivityTypeUpdateEvent)
+                    state = state.onActivityChanged(activityType)
+                }
+            }
+        }
+    }
+
+    /**
+     * Passes a map event to the current state and returns whether the new state
+     * is recording or drawing a route.
+     */
+    fun handleMapEvent(
+        mapEvent: MotionEvent,
+        position: GeoPoint,
+    ): Boolean {
+        state = state.onMapEvent(mapEvent, position)
+        // Checked on the state after the transition, so the result reflects the state this event
+        // led to.
+        return state is RouteRecordingState || state is DrawRouteState
+    }
+
+    fun saveTileSource(mapTileSource: String) {
+        // The bundle carries the tile source under the key "map_tile_source" alongside the event.
+        val params = Bundle().apply {
+            putString("map_tile_source", mapTileSource)
+        }
+        tracker.logEvent(
+            MapTileSourceEvent,
+            params,
+        )
+        view.showTitle(mapTileSource)
+    }
+
+    fun recenterMap() {
+        state = state.onZoomOut()
+    }
+
+    private fun checkDeviceAccess() {
+        // Runs only after the first tap-target launch and only while the state is ReadyState. Only
+        // a successful non-entitled result resets the view.
+        if (!localDataSource.isFirstTapTargetCapLaunch && state is ReadyState) {
+            IsEntitledUseCase(billingClient).invoke(Tier.VipTier) { result ->
+                if (result is Result.Success<Boolean>) {
+                    val isEntitled = result.value
+                    if (!isEntitled) {
+                        view.resetView()
+                    }
+                }
+            }
+        }
+    }
+
+    fun showElevation() {
+        tracker.logEvent(ClickRouteNavigateEvent)
+        IsNavigationAvailable(localDataSource, billingClient, tracker, remoteConfig)
+            .invoke(Unit) { result ->
+                if (result is Result.Success) {
+                    val tapTargetQuota = result.value
+                    // Both kinds of selection go ahead; only SelectionNone logs the upgrade event
+                    // and hides the dialogs.
+                    when (tapTargetQuota) {
+                        is Selection.SelectionById -> state = state.onCenterChanged()
+                        Selection.SelectionAll -> state = state.onCenterChanged()
+                        Selection.SelectionNone -> {
+                            tracker.logEvent(UpgradeForNavigationEvent)
+                            view.hideDialogs()
+                        }
+                    }
+                }
+            }
+    }
+
+    fun finishNavigation() {
+        tracker.logEvent(UpgradeForElevationEvent)
+        state = state.onResume()
+        view.disableEditing()
+    }
+
+    fun exitElevation() {
+        tracker.logEvent(ClickElevationExitEvent)
+        state = state.onResume()
+    }
+
+    fun resetView() {
+        view.enableEditing()
+    }
+
+    fun addWaypoint(geoPoint: GeoPoint) {
+        tracker.logEvent(AddMarkerEvent)
+        state = state.onPointAdded(geoPoint)
+    }
+
+    fun selectGeoPoint(position: GeoPoint) {
+        tracker.logEvent(ClickMarkerEvent)
+        state = state.onLongPress(position)
+    }
+
+    fun resetMapZoom() {
+        state = state.resetZoom()
+        view.closeMenu()
+    }
+
+    private fun checkRouteAccess(hasRoute: Boolean) {
+        // The entitlement check only runs after the first tap-target launch, when no route is
+        // given and DirectionsFeature is on. In every other case editing is enabled directly.
+        if (
+            !localDataSource.isFirstTapTargetCapLaunch &&
+            !hasRoute &&
+            remoteConfig.isEnabled(DirectionsFeature)
+        ) {
+            IsEntitledUseCase(billingClient).invoke(Tier.ProTier) { result ->
+                if (result is Result.Success<Boolean>) {
+                    val isEntitled = result.value
+                    // A ProTier user gets editing enabled; otherwise the view zooms to fit
+                    // instead.
+                    if (!isEntitled) {
+                        view.zoomToFit()
+                    } else {
+                        view.enableEditing()
+                    }
+                }
+            }
+        } else {
+            view.enableEditing()
+        }
+    }
+
+    fun showRoute(route: Route?) {
+        // The access checks run before the state is replaced, so checkDeviceAccess sees the state
+        // from before this route is shown. It only acts if that state is still ReadyState.
+        checkRouteAccess(route != null)
+        checkDeviceAccess()
+        state = state.showRouteOrDefault(route)
+        // Set before the load so that loadRoutesForLocation can proceed; the location may already
+        // have arrived earlier and is taken from lastLocation.
+        routesReady = true
+        loadRoutesForLocation(lastLocation)
+    }
+
+    fun startDriving() {
+        tracker.logEvent(ClickDrawEvent)
+        state = state.onCancel()
+        view.hideOverlay()
+    }
+
+    fun refreshState() {
+        state = state.onUndo()
+    }
+
+    fun zoomTo(zoom: Float) {
+        tracker.logEvent(ClickEraseEvent)
+        state = state.onScale(zoom)
+    }
+
+    fun saveMapStyle(style: String) {
+        // The bundle carries the style under the key "mapbox_map_style".
+        val params = Bundle().apply {
+            putString("mapbox_map_style", style)
+        }
+        tracker.logEvent(
+            MapboxMapStyleEvent,
+            params,
+        )
+        view.showMessage(style)
+    }
+
+    fun setMapType(mapType: MapTypeOption) {
+        // The when must cover every MapTypeOption, so a new option needs its own event here before
+        // this compiles.
+        val event = when (mapType) {
+            MapTypeOption.Default -> ClickMapDefaultEvent
+            MapTypeOption.Satellite -> ClickMapSatelliteEvent
+            MapTypeOption.Terrain -> ClickMapTerrainEvent
+        }
+        tracker.logEvent(event)
+        view.setMapType(mapType.code)
+    }
+
+    fun openMapTypes() {
+        tracker.logEvent(ClickMapTypeEvent)
+        view.pauseUpdates()
+    }
+
+    fun selectPoint(point: GeoPoint?) {
+        if (point != null) {
+            state = state.onTapDown(point)
+        } else {
+            // A null point loads the map instead of changing state, and the null is reported to
+            // Crashlytics.
+            view.loadMap()
+            FirebaseCrashlytics.getInstance().recordException(NullPointerException("onChartValueSelected"))
+        }
+    }
+
+    fun resetRoute() {
+        tracker.logEvent(ClickUndoEvent)
+        state = state.onSettle()
+    }
+
+    fun finishSession(closeWithHint: Boolean = true) {
+        tracker.logEvent(ClickCloseEvent)
+        state = state.onSaveRoute()
+        // The counter goes up on every close, before and regardless of the entitlement result.
+        localDataSource.incrementEtaTapTargetCounter()
+        IsEntitledUseCase(billingClient).invoke(Tier.VipTier) { result ->
+            if (result is Result.Success<Boolean>) {
+                val isEntitled = result.value
+                if (!isEntitled) {
+                    view.resetView()
+                    // The hint needs all of: the caller allowing it, not VIP-entitled,
+                    // AutoSnapFeature enabled and the settings saying it should show.
+                    if (closeWithHint && remoteConfig.isEnabled(AutoSnapFeature) && localDataSource.shouldShowCloseRouteHint()) {
+                        view.refresh()
+                    }
+                }
+            }
+        }
+    }
+
+    fun pauseRoute() {
+        tracker.logEvent(ClickActivityTypeEtaEvent)
+        state = state.onRedraw()
+    }
+
+    fun zoomOutAll() {
+        state = state.onRotate()
+    }
+
+    fun refresh() {
+        state = state.onMapIdle()
+    }
+
+    fun cancelRoute() {
+        tracker.logEvent(ShareCo2RouteEvent)
+        state = state.onFinishEditing()
+    }
+
+    fun currentRoute(): Route? {
+        return state.route
+    }
+
+    fun openRouteEditor() {
+        tracker.logEvent(ViewEndCapMenuEvent)
+        actions.onLayersRequested()
+    }
+
+    fun resetMap() {
+        tracker.logEvent(ClickElevationEvent)
+        state = state.onDraw()
+    }
+
+    fun showRouteAlternatives() {
+        tracker.logEvent(ClickCo2Event)
+        state = state.onUpdate()
+    }
+
+    fun reverseRoute() {
+        tracker.logEvent(ClickReverseEvent)
+        state = state.onDetach()
+    }
+
+    fun addStop() {
+        tracker.logEvent(ClickRouteBackEvent)
+        state = state.onClear()
+    }
+
+    fun showLocationInfo(geoPoint: GeoPoint) {
+        tracker.logEvent(RemoveMarkerConfirmationEvent)
+        view.selectRoute(geoPoint)
+    }
+
+    fun selectFavoriteLocation(geoPoint: GeoPoint) {
+        tracker.logEvent(EditMarkerEvent)
+        state = state.onAddNote(geoPoint)
+    }
+
+    fun addLocation(geoPoint: GeoPoint, name: String, desc: String) {
+        tracker.logEvent(AddLocationEvent)
+        state = state.onAddLocation(geoPoint, name, desc)
+    }
+
+    fun saveLocation(geoPoint: GeoPoint, name: String, desc: String) {
+        tracker.logEvent(SaveMarkerEvent)
+        state = state.onAddPlacemark(geoPoint, name, desc)
+    }
+
+    fun saveRouteName(routeName: String) {
+        // Saving takes two steps. VIP entitlement names the route at once; otherwise
+        // IsSaveAvailable decides from its Selection. Snap, search, GPX export and sharing follow
+        // the same pattern.
+        IsEntitledUseCase(billingClient).invoke(Tier.VipTier) { result ->
+            if (result is Result.Success<Boolean>) {
+                val isEntitled = result.value
+                when (isEntitled) {
+                    true -> state = state.onRouteNamed(routeName)
+                    false -> fetchRouteByName(routeName)
+                }
+            }
+        }
+    }
+
+    private fun fetchRouteByName(routeName: String) {
+        IsSaveAvailable(
+            localDataSource,
+            billingClient,
+            tracker,
+            remoteConfig,
+        ).invoke(Unit) {
+                result: Result<Selection> ->
+            if (result is Result.Success<Selection>) {
+                val tapTargetQuota = result.value
+                // SelectionById and SelectionAll both allow the action; only SelectionNone logs
+                // the upgrade event and hides the dialogs.
+                when (tapTargetQuota) {
+                    is Selection.SelectionById -> state =
+                        state.onRouteNamed(routeName)
+                    Selection.SelectionAll -> state =
+                        state.onRouteNamed(routeName)
+                    is Selection.SelectionNone -> {
+                        tracker.logEvent(UpgradeForSaveEvent)
+                        view.hideDialogs()
+                    }
+                }
+            }
+        }
+    }
+
+    private fun loadRouteOptions() {
+        IsSearchAvailable(
+            localDataSource,
+            billingClient,
+            tracker,
+            remoteConfig,
+        ).invoke(Unit) {
+                result: Result<Selection> ->
+            if (result is Result.Success<Selection>) {
+                val tapTargetQuota = result.value
+                when (tapTargetQuota) {
+                    is Selection.SelectionById -> view.removeLastPoint()
+                    Selection.SelectionAll -> view.removeLastPoint()
+                    is Selection.SelectionNone -> {
+                        tracker.logEvent(UpgradeForSearchEvent)
+                        view.hideDialogs()
+                    }
+                }
+            }
+        }
+    }
+
+    fun setSnapEnabled(enabled: Boolean) {
+        IsEntitledUseCase(billingClient).invoke(Tier.VipTier) { result ->
+            if (result is Result.Success<Boolean>) {
+                val isEntitled = result.value
+                when (isEntitled) {
+                    true -> state = state.onSnapChanged(enabled)
+                    false -> checkSnapAvailability(enabled)
+                }
+            }
+        }
+    }
+
+    private fun checkSnapAvailability(enabled: Boolean) {
+        IsSnapAvailable(
+            localDataSource,
+            billingClient,
+            tracker,
+            remoteConfig,
+        ).invoke(Unit) { result: Result<Selection> ->
+            if (result is Result.Success<Selection>) {
+                // Any selection other than SelectionNone applies the snap change.
+                if (result.value is Selection.SelectionNone) {
+                    tracker.logEvent(UpgradeForSnapEvent)
+                    view.hideDialogs()
+                } else {
+                    state = state.onSnapChanged(enabled)
+                }
+            }
+        }
+    }
+
+    fun startNavigation() {
+        tracker.logEvent(ClickSaveEvent)
+        state = state.onStartEditing()
+    }
+
+    fun loadMap() {
+        tracker.logEvent(ClickSearchEvent)
+        IsEntitledUseCase(billingClient).invoke(Tier.VipTier) { result ->
+            if (result is Result.Success<Boolean>) {
+                val isEntitled = result.value
+                when (isEntitled) {
+                    true -> view.removeLastPoint()
+                    false -> loadRouteOptions()
+                }
+            }
+        }
+    }
+
+    fun exportGpx() {
+        tracker.logEvent(ClickRouteGpxEvent)
+        IsEntitledUseCase(billingClient).invoke(Tier.VipTier) { result: Result<Boolean> ->
+            if (result is Result.Success<Boolean>) {
+                val isEntitled = result.value
+                when (isEntitled) {
+                    true -> state = state.onExportGpx()
+                    false -> checkGpxExport()
+                }
+            }
+        }
+    }
+
+    private fun checkGpxExport() {
+        IsGpxExportAvailable(
+            localDataSource,
+            billingClient,
+            tracker,
+            remoteConfig,
+        ).invoke(Unit) { result: Result<Selection> ->
+            if (result is Result.Success<Selection>) {
+                when (result.value) {
+                    is Selection.SelectionById -> state = state.onExportGpx()
+                    Selection.SelectionAll -> state = state.onExportGpx()
+                    is Selection.SelectionNone -> {
+                        // With the flag enabled the export goes ahead without the upgrade prompt.
+                        if (remoteConfig.isEnabled(StoragePermission)) {
+                            view.refresh()
+                            state = state.onExportGpx()
+                        } else {
+                            tracker.logEvent(UpgradeForGpxExportEvent)
+                            view.hideDialogs()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun shareRoute() {
+        tracker.logEvent(ShareRouteEvent)
+        IsEntitledUseCase(billingClient).invoke(Tier.VipTier) { result: Result<Boolean> ->
+            if (result is Result.Success<Boolean>) {
+                val isEntitled = result.value
+                when (isEntitled) {
+                    true -> state = state.onShare()
+                    false -> checkShare()
+                }
+            }
+        }
+    }
+
+    private fun checkShare() {
+        IsShareAvailable(
+            localDataSource,
+            billingClient,
+            tracker,
+            remoteConfig,
+        ).invoke(Unit) { result: Result<Selection> ->
+            if (result is Result.Success<Selection>) {
+                when (result.value) {
+                    is Selection.SelectionById -> state = state.onShare()
+                    Selection.SelectionAll -> state = state.onShare()
+                    is Selection.SelectionNone -> {
+                        // With the flag enabled sharing goes ahead without the upgrade prompt.
+                        if (remoteConfig.isEnabled(NetworkType)) {
+                            state = state.onShare()
+                            view.refresh()
+                        } else {
+                            tracker.logEvent(UpgradeForShareEvent)
+                            view.hideDialogs()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun startCycling() {
+        tracker.logEvent(ClickFullScreenEvent)
+        state = state.resetSelection()
+        view.clearSelection()
+    }
+
+    fun exitFullScreen() {
+        tracker.logEvent(ClickExitFullScreenEvent)
+        state = state.onExitFullScreen()
+    }
+
+    fun clearRoute() {
+        tracker.logEvent(ClickLoopEvent)
+        state = state.onZoomIn()
+    }
+
+    fun recenter() {
+        tracker.logEvent(ClickLocateMeEvent)
+        view.clearSelection()
+    }
+
+    fun updateLocation(location: GeoPoint) {
+        state = state.onLocationChanged(location)
+        // The state sees the new location before it is stored here; the load then uses this
+        // argument directly.
+        this.lastLocation = location
+        loadRoutesForLocation(location)
+    }
+
+    fun setProvidedRoutes(providedRoutes: List<Route>) {
+        // Marks routes as ready in the same way as showRoute, so perimeters can load from the last
+        // known location.
+        state = state.setProvidedRoutes(providedRoutes)
+        routesReady = true
+        loadRoutesForLocation(lastLocation)
+    }
+
+    /**
+     * Loads the distance ring perimeters around the location once routes are ready,
+     * and only until they have been shown.
+     */
+    private fun loadRoutesForLocation(location: GeoPoint?) {
+        // Each of the four conditions blocks the load: routes not yet shown, no known location,
+        // perimeters already shown, or the setting turned off. A failed or non-success result
+        // leaves routeRequested false, so the next location update or route delivery tries again.
+        if (!routesReady || location == null || routeRequested || !localDataSource.isDistancePerimeters) {
+            return
+        }
+        DistanceRingsUseCase(location, deviceProvider).invoke(Unit) { result ->
+            if (result is Result.Success<List<Perimeter>>) {
+                view.setMarkers(result.value)
+                // Set only after the markers are handed to the view, so perimeters are shown at
+                // most once per presenter after a successful load.
+                routeRequested = true
+            }
+        }
+    }
+}

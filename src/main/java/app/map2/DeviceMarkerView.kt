@@ -1,0 +1,40 @@
+package app.map2
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import app.R
+import app.data.LanguageResolver
+import app.units.DistanceValueFormatter
+
+class DeviceMarkerView(
+    context: Context?,
+    layoutResource: Int,
+    val deviceProvider: LanguageResolver
+) : r3.h_2(context, layoutResource) {
+    private val viewCache: MutableMap<Int, View> = mutableMapOf()
+
+    override fun b(e: s3.i_2, highlight: u3.c_2) {
+        // The !! throws if the inflated layout has no markerText view.
+        findCachedView<TextView>(R.id.markerText)!!.text =
+            DistanceValueFormatter.formatDistanceValue(e.c().toDouble(), deviceProvider)
+        super.b(e, highlight)
+    }
+
+    /**
+     * Shifts the marker left by half its own width, centring it horizontally on the entry.
+     */
+    override fun getOffset(): a4.d_2 =
+        a4.d_2(-(width / 2.toFloat()), -chartView.height.toFloat())
+
+    /**
+     * Found views are cached by id; a null lookup is not cached and is retried next time.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : View> findCachedView(id: Int): T? {
+        val cachedView = viewCache[id]?.let { it as? T }
+        return cachedView ?: findViewById<T>(id)?.also {
+            viewCache[id] = it
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.mapper
+
+import activity.Collection
+import android.net.Uri
+import app.entity.CollectionEntity
+import java.io.File
+
+/**
+ * uri is null when the stored path no longer exists on disk.
+ */
+fun CollectionEntity.toUriFile(): Collection = Collection(
+    id = id,
+    name = name,
+    uri = if (File(path).exists()) Uri.fromFile(File(path)) else null
+)
+
+/**
+ * A null uri or path stores an empty path.
+ */
+fun Collection.toPlainFile(): CollectionEntity = CollectionEntity(
+    id = id,
+    name = name,
+    path = uri?.path.orEmpty()
+)

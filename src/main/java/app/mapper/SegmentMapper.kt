@@ -1,0 +1,19 @@
+package app.mapper
+
+import activity.GeoPoint
+import activity.Segment
+import app.entity.ElevationEntity
+
+/**
+ * snapped is stored as 1 or 0; the points themselves are not stored here.
+ */
+internal fun Segment.toElevationEntity(propId: Long): ElevationEntity = ElevationEntity(
+    propId = propId,
+    snapped = if (isSnapped) 1 else 0,
+)
+
+/**
+ * Only snapped == 1 reads as snapped.
+ */
+internal fun ElevationEntity.toSegment(geoPoints: List<GeoPoint>): Segment =
+    Segment(points = geoPoints, isSnapped = snapped == 1)

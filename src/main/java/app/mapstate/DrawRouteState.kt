@@ -1,0 +1,90 @@
+package app.mapstate
+
+import activity.GeoPoint
+import activity.Route
+import app.map.TouchEvent
+import com.jallalio.justdrawit.R
+import kotlin.math.abs
+
+/**
+ * Collects a freehand stroke. On lift it passes the stroke to ErasePointsState.
+ */
+class DrawRouteState(bundle: MapStateBundle, private val tolerance: Float, private var route: Route) : MapState(bundle) {
+
+    /**
+     * Grows for the whole stroke. The same list is handed to ErasePointsState on TouchUp.
+     */
+    private val points = mutableListOf<GeoPoint>()
+
+    private var lastX = 0F
+    private var lastY = 0F
+
+    private fun redrawStroke() {
+        actions.onRouteSegmentChanged(points, localDataSource.getRouteWidth(),
+                resourcesProvider.getColor(R.color.eraseColor))
+    }
+
+    private fun isSignificantMove(mapEvent: TouchEvent): Boolean {
+        val x = mapEvent.x
+        val y = mapEvent.y
+
+        // Moves under 2 px on both axes are dropped. The reference point changes only on an
+        // accepted move, so slow drift is counted once it reaches 2 px.
+        if (abs(lastX - x) < 2f && abs(lastY - y) < 2f) {
+            return false
+        }
+
+        lastX = x
+        lastY = y
+
+        return true
+    }
+
+    override fun onConfirm(): MapState {
+        actions.onMapSizeChanged(R.color.colorIcons, R.color.colorAccent)
+        actions.onPanelClosed()
+        actions.onResumeRequested()
+        actions.onPauseRequested()
+        actions.onShowRequested()
+
+        // A route without segments returns to ReadyState instead of editing.
+        return if (route.hasSegments()) {
+            RouteEditPresenter(bundle, route)
+        } else {
+            ReadyState(bundle)
+        }
+    }
+
+    override fun onMapEvent(mapEvent: TouchEvent, position: GeoPoint): MapState {
+        // TouchUp always goes through, even when tiny, so a stroke always ends.
+        if (!isSignificantMove(mapEvent) && mapEvent !is TouchEvent.TouchUp) {
+            return this
+        }
+
+        when (mapEvent) {
+            is TouchEvent.TouchDown -> {
+                points.add(position)
+                redrawStroke()
+                return this
+            }
+            is TouchEvent.TouchMove -> {
+                points.add(position)
+                actions.onPointsChanged(points)
+                return this
+            }
+            is TouchEvent.TouchUp -> {
+                actions.onCopyRequested()
+                return ErasePointsState(bundle, route, points, tolerance)
+            }
+            is TouchEvent.TouchUnknown -> return this
+        }
+    }
+
+    override fun onSaveRoute(): MapState {
+        actions.onStartRequested()
+        actions.onRecentRequested()
+        return ReadyState(bundle)
+    }
+
+    companion object
+}

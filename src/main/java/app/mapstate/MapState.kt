@@ -1,0 +1,201 @@
+package app.mapstate
+
+import activity.ActivityType
+import activity.GeoPoint
+import activity.Route
+import android.os.Bundle
+import app.analytics.RouteAutoSnapEvent
+import app.map.TouchEvent
+import app.units.DistanceFormatter
+import app.usecase.KilometerMarkersUseCase
+import app.usecase.ToggleOption
+import app.util.Result
+import com.jallalio.justdrawit.R
+import java.util.Timer
+import java.util.TimerTask
+
+/**
+ * Base map state. Each event handler returns the state to use next, and the defaults return this,
+ * so an event a subclass does not override never changes state.
+ */
+open class MapState(val bundle: MapStateBundle) {
+
+    val actions = bundle.actions
+    val resourcesProvider = bundle.resourcesProvider
+    val deviceProvider = bundle.deviceProvider
+    val localDataSource = bundle.localDataSource
+    val repository = bundle.repository
+    val tracker = bundle.tracker
+    val remoteConfig = bundle.remoteConfig
+    val routeBackDataSource = bundle.routeBackDataSource
+    val billingClient = bundle.billingClient
+
+    val deviceType: Int
+        get() = DistanceFormatter.getUnitMeters(deviceProvider)
+
+    // Shows the FAB tap target after a short delay
+    private fun scheduleTapTarget() {
+        // The FAB hint is shown only while the setting still asks for it.
+        if (localDataSource.shouldShowTapTarget()) {
+            // TimerTask.run executes on the Timer's own thread, not the caller's, 50 ms after
+            // scheduling.
+            Timer().schedule(object : TimerTask() {
+                override fun run() {
+                    actions.onTagsChanged(resourcesProvider.getString(R.string.tap_target_fab_title),
+                            resourcesProvider.getString(R.string.tap_target_fab_info))
+                }
+            }, 50L)
+        }
+    }
+
+    open fun resetSelection(): MapState {
+        actions.onConfirmRequested()
+        return this
+    }
+
+    /**
+     * providedRoutes must not be empty, because first() throws NoSuchElementException. The first
+     * route becomes the edited one and the rest are drawn as alternates.
+     */
+    open fun setProvidedRoutes(providedRoutes: List<Route>): MapState {
+        bundle.routes = providedRoutes
+        val state = loadRoute(providedRoutes.first())
+        showAlternateRoutes(providedRoutes.first(), providedRoutes)
+        return state
+    }
+
+    /**
+     * A null route leaves this state in place and shows map type selection plus the delayed FAB
+     * hint instead.
+     */
+    open fun showRouteOrDefault(route: Route?): MapState {
+        route?.let {
+            return loadRoute(route)
+        }
+
+        actions.onMapTypeRequested()
+        scheduleTapTarget()
+        return this
+    }
+
+    /**
+     * Markers are computed only when distance markers are enabled. A failure or a null value draws
+     * nothing.
+     */
+    fun loadRouteStops(route: Route) {
+        if (localDataSource.isDistanceMarkers()) {
+            KilometerMarkersUseCase(deviceType).execute(route) { result ->
+                when (result) {
+                    is Result.Success -> {
+                        result.value?.forEach { (time, point) ->
+                            actions.onWidthChanged(time, point)
+                        }
+                    }
+                    is Result.Failure -> {
+                    }
+                }.exhaustive
+            }
+        }
+    }
+
+    open fun onResume(): MapState = this
+    open fun onBackPressed(): MapState = this
+    /**
+     * Not open, so subclasses cannot react to location changes here.
+     */
+    fun onLocationChanged(location: GeoPoint): MapState = this
+    open fun onStop(): MapState = this
+    open fun onConfirm(): MapState = this
+    open fun onCancel(): MapState = this
+    open fun onZoomIn(): MapState = this
+    open fun onZoomOut(): MapState = this
+    open fun onRotate(): MapState = this
+    open fun onMapLoaded(): MapState = this
+    open fun onMapIdle(): MapState = this
+    open fun onLongPress(geoPoint: GeoPoint) = this
+    open fun onMapEvent(mapEvent: TouchEvent, position: GeoPoint): MapState = this
+    open fun onCenterChanged(): MapState = this
+    open fun onDetach(): MapState = this
+    open fun onClear(): MapState = this
+    open fun onUndo(): MapState = this
+    open fun onTimeout(timeout: Long): MapState = this
+    open fun onAddPlacemark(geoPoint: GeoPoint, name: String, desc: String) = this
+    open fun onRouteNamed(routeName: String): MapState = this
+    open fun onStartEditing(): MapState = this
+    open fun onFinishEditing(): MapState = this
+    open fun onReset(): MapState = this
+    open fun onSettle(): MapState = this
+    open fun getRoute(): Route? = null
+    open fun onActivityChanged(activityType: ActivityType): MapState = this
+    open fun onPointAdded(geoPoint: GeoPoint): MapState = this
+    open fun onPointRemoved(geoPoint: GeoPoint): MapState = this
+    open fun onUpdate(): MapState = this
+    open fun onTapDown(geoPoint: GeoPoint): MapState = this
+    open fun onSaveRoute(): MapState = this
+    open fun onRedraw(): MapState = this
+    open fun onAddNote(geoPoint: GeoPoint, name: String, desc: String) = this
+    open fun onDraw(): MapState = this
+    open fun onScale(scale: Float): MapState = this
+
+    protected fun updateAutoSnap(enabled: Boolean) {
+        if (enabled) {
+            actions.onRedoRequested()
+            if (localDataSource.shouldShowAutoSnapInfo()) {
+                actions.onLanguageSelected(resourcesProvider.getString(R.string.auto_snap_fab_info_enabled))
+            }
+        } else {
+            actions.onImportRequested()
+            if (localDataSource.shouldShowAutoSnapInfo()) {
+                actions.onLanguageSelected(resourcesProvider.getString(R.string.auto_snap_fab_info_disabled))
+            }
+        }
+    }
+
+    protected fun showAlternateRoutes(selectedRoute: Route, multipleRoutes: List<Route>) {
+        multipleRoutes.forEachIndexed { index, route ->
+            if (selectedRoute.id != route.id) {
+                // Each alternate gets the route colour scaled by (index + 1) * 56, so index 2
+                // gives colour * 168.
+                actions.onRouteExported(route, localDataSource.getRouteWidth(),
+                        localDataSource.getRouteColor() * (index + 1) * 56, localDataSource.getRoutePattern())
+                loadRouteStops(route)
+            }
+        }
+    }
+
+    /**
+     * Flags and draws the route with the current width, colour and pattern, then adds its markers,
+     * and hands over to a RouteEditPresenter for it.
+     */
+    protected fun loadRoute(route: Route, modeChanged: Boolean = false): MapState {
+        actions.onRouteFlagChanged(route, true)
+        actions.onRouteDetailsShown(route, localDataSource.getRouteWidth(),
+                localDataSource.getRouteColor(), localDataSource.getRoutePattern())
+        loadRouteStops(route)
+        return RouteEditPresenter(bundle, route, modeChanged)
+    }
+
+    /**
+     * Logging and the UI follow the value reported by ToggleOption. A failure changes nothing, and
+     * this state is returned either way.
+     */
+    open fun toggleAutoSnap(enabled: Boolean): MapState {
+        ToggleOption(localDataSource).execute(Unit) {
+            when(it) {
+                is Result.Success -> {
+                    val isAutoSnapped = it.value
+                    tracker.logEvent(RouteAutoSnapEvent, Bundle().apply {
+                        putBoolean("auto", isAutoSnapped)
+                    })
+
+                    updateAutoSnap(isAutoSnapped)
+                }
+                is Result.Failure -> {
+                }
+            }.exhaustive
+        }
+        return this
+    }
+
+    companion object
+}

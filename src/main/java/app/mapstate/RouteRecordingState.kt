@@ -1,0 +1,158 @@
+package app.mapstate
+
+import activity.GeoPoint
+import activity.Route
+import activity.Segment
+import activity.distanceBetween
+import activity.getStartPoint
+import activity.routeLength
+import app.analytics.EncourageSaveDialogShownEvent
+import app.map.TouchEvent
+import app.units.DistanceFormatter
+import app.units.SpeedFormatter
+import com.jallalio.justdrawit.R
+import kotlin.math.abs
+import kotlin.math.roundToInt
+
+internal class RouteRecordingState(
+        bundle: MapStateBundle,
+        private var route: Route = Route(activityType = bundle.localDataSource.getDefaultActivityType())
+) : MapState(bundle) {
+    /**
+     * Points of the route as given at construction; selection updates show these followed by the
+     * newly drawn points.
+     */
+    private val routePoints: List<GeoPoint> = route.geoPoints
+    private val points: ArrayList<GeoPoint> = arrayListOf()
+    private var lastPoint: GeoPoint? = null
+
+    /**
+     * Starts from the existing route length, so a new stroke continues the distance.
+     */
+    private var totalDistance = routeLength(route)
+    private var lastBucket = 0
+
+    private val scale: Float = SpeedFormatter.getPaceValue(route.activityType.getSpeed(), route.activityType, localDataSource.getDefaultActivityType(),
+            deviceProvider)
+    private var lastX: Float = 0f
+    private var lastY: Float = 0f
+
+    private fun drawRoute() {
+        if (route.isEmpty()) {
+            return
+        }
+
+        actions.onRouteDetailsShown(route, localDataSource.getStrokeWidth(), localDataSource.getStrokeColor(), localDataSource.getRouteLabel())
+    }
+
+    private fun movedEnough(event: TouchEvent): Boolean {
+        // Moves under 2 units on both axes are ignored and don't update lastX/lastY, so slow drags
+        // accumulate until they pass the threshold.
+        val moved = abs(lastX - event.x) >= 2 || abs(lastY - event.y) >= 2
+        if (moved) {
+            lastX = event.x
+            lastY = event.y
+        }
+        return moved
+    }
+
+    private fun toRoutePoint(point: GeoPoint): GeoPoint {
+        // Synthetic time offset: distance 500 with scale 2.0 gives 500 / 2.0 * 1000 = 250000 added
+        // to route.created.
+        val bucket = ((totalDistance / scale) * 1000).roundToInt()
+        return point.copy(distance = totalDistance, time = route.created + bucket)
+    }
+
+    private fun appendPoint(point: GeoPoint) {
+        // lastPoint is set only on TouchDown, so this skips only repeats of the stroke's start
+        // position.
+        if (lastPoint == point) {
+            return
+        }
+        val segment = points.lastOrNull()
+        // The first appended point of a stroke adds zero distance.
+        val distance = segment?.let { it.distanceBetween(point) } ?: 0
+
+        totalDistance += distance
+        points += toRoutePoint(point)
+
+        actions.onSelectionChanged(routePoints + points)
+    }
+
+    override fun onConfirm(): MapState {
+        actions.onMapSizeChanged(colorIcons = R.color.colorIcons, colorRoute = R.color.colorAccent)
+        actions.onPanelClosed()
+        actions.onResumeRequested()
+        actions.onPauseRequested()
+        actions.onShowRequested()
+        return if (route.isEmpty()) {
+            RouteEditPresenter(bundle, route)
+        } else {
+            ReadyState(bundle)
+        }
+    }
+
+    override fun onMapEvent(event: TouchEvent, position: GeoPoint): MapState {
+        // TouchUp always passes the movement filter, so a stroke is always finished.
+        if (movedEnough(event).not() && event !is TouchEvent.TouchUp) {
+            return this
+        }
+
+        when (event) {
+            is TouchEvent.TouchDown -> {
+                lastPoint = position
+
+                val startPoint = route.getStartPoint()
+                lastBucket = totalDistance / deviceType
+                // The gap from the route's start point to the touch is added to the total.
+                totalDistance += startPoint?.distanceBetween(position) ?: 0
+                val pushPoint = toRoutePoint(position)
+
+                drawRoute()
+                points += pushPoint
+                actions.onSelectionChanged(routePoints + points)
+                actions.onTitleChanged(DistanceFormatter.formatDistance(totalDistance, deviceProvider, localDataSource.getIsShortFormat()))
+                actions.onScaleChanged(event.rawX, event.rawY)
+                actions.onStartRequested()
+                actions.onZoomOutRequested()
+                actions.onCloseRequested()
+            }
+            is TouchEvent.TouchMove -> {
+                appendPoint(position)
+                actions.onScaleChanged(event.rawX, event.rawY)
+                actions.onTitleChanged(DistanceFormatter.formatDistance(totalDistance, deviceProvider, localDataSource.getIsShortFormat()))
+                actions.onCameraMoved(event.rawX, event.rawY)
+            }
+            is TouchEvent.TouchUp -> {
+                appendPoint(position)
+                actions.onMarkerMoved(points.last())
+
+                // Since 4000 exceeds 2000, a distance over 4000 takes the first branch whenever
+                // that warning is enabled; the second runs only when it is disabled.
+                if (totalDistance > MIN_DISTANCE_ALMOST_THERE_THRESHOLD && localDataSource.isDistanceWarningEnabled()) {
+                    actions.onMoreRequested()
+                } else if (totalDistance > MIN_DISTANCE_WARNING_THRESHOLD && localDataSource.isMaxDistanceWarningEnabled()) {
+                    tracker.logEvent(EncourageSaveDialogShownEvent)
+                    actions.onFullscreenToggled()
+                }
+
+                // The drawn points become one new segment, and the accumulated distance is stored
+                // on the copied route.
+                return RouteEditPresenter(bundle, route.copy(distance = totalDistance, segments = route.segments + Segment(points)))
+            }
+            is TouchEvent.TouchUnknown -> Unit
+        }
+        return this
+    }
+
+    override fun onSaveRoute(): MapState {
+        actions.onStartRequested()
+        actions.onRecentRequested()
+        return ReadyState(bundle)
+    }
+
+    companion object {
+        const val MIN_DISTANCE_WARNING_THRESHOLD = 4000
+        const val MIN_DISTANCE_ALMOST_THERE_THRESHOLD = 2000
+    }
+}

@@ -1,0 +1,170 @@
+package app.mapstate
+
+import activity.ElevationInfo
+import activity.GeoPoint
+import activity.Route
+import activity.Selection
+import app.route.elevation.RouteElevationInfoViewModel
+import app.units.DistanceFormatter
+import app.units.DistanceValueFormatter
+import app.usecase.ElevationRangeCalculator
+import app.usecase.IsSnapAvailable
+import app.usecase.ParallelUseCase
+import app.usecase.RouteProgressUpdater
+import app.usecase.SaveRouteUseCase
+import com.jallalio.justdrawit.R
+import s3.i_2
+import s3.k_2
+import u3.c_2
+
+internal class RouteStatsState(
+        bundle: MapStateBundle,
+        private var route: Route
+) : MapState(bundle) {
+    /**
+     * Stays false until onMapLoaded, so earlier taps refresh the route instead of adding a point.
+     */
+    private var followMode: Boolean = false
+
+    init {
+        actions.onZoomOutRequested()
+        actions.onCloseRequested()
+        actions.onStartRequested()
+        actions.onLocateRequested()
+
+        // Only SelectionById or SelectionAll triggers loadRoute; other c_2 values draw the chart
+        // with elevation off, while b_2 draws it with elevation on.
+        IsSnapAvailable(localDataSource, billingClient, tracker, remoteConfig)(Unit) { either ->
+            when (either) {
+                is o1.a_2.c_2 -> when (either.c()) {
+                    is Selection.SelectionById, is Selection.SelectionAll -> loadRoute()
+                    else -> refreshChart(false)
+                }
+                is o1.a_2.b_2 -> refreshChart()
+            }
+        }
+    }
+
+    override fun onResume(): MapState {
+        actions.onEditRequested()
+        actions.onClearRequested()
+
+        return RouteEditPresenter(bundle, route, false)
+    }
+
+    override fun onMapLoaded(): MapState {
+        followMode = true
+        return this
+    }
+
+    override fun onTapDown(geoPoint: GeoPoint): MapState {
+        val distanceFormatted = DistanceFormatter.formatDistance(geoPoint.distance, deviceProvider, localDataSource.getIsShortFormat())
+        actions.onMarkerRenamed(geoPoint, distanceFormatted)
+
+        if (followMode) {
+            actions.onPointAdded(geoPoint)
+        } else {
+            actions.refresh(route)
+        }
+
+        return this
+    }
+
+    private fun showFirstPoint() {
+        // An empty route selects no point.
+        if (route.geoPoints.isEmpty()) {
+            return
+        }
+
+        actions.onPointSelected(route.geoPoints.first())
+    }
+
+    private fun buildElevationChart(data: ArrayList<i_2>): k_2 {
+        return k_2(data, "elevation").also {
+            it.y0(false)
+            it.F0(false)
+            it.o0(false)
+            it.A0(true)
+            it.E0(-1)
+            it.q0(resourcesProvider.getColor(R.color.colorPrimaryDark))
+            it.n0(resourcesProvider.getColor(R.color.colorAccent))
+            it.G0(k_2.a_2.HORIZONTAL_BEZIER)
+            it.C0(2f)
+            it.B0(resourcesProvider.getDrawable(R.drawable.bg_gradient_chart))
+            it.p0(true)
+            it.z0(1.5f)
+            it.x0(resourcesProvider.getColor(R.color.black))
+        }
+    }
+
+    private fun loadRoute() {
+        actions.onClearRequested()
+        actions.onEditRequested()
+        actions.onConfirmRequested()
+
+        // Saving runs alongside ElevationRangeCalculator and RouteProgressUpdater on the same
+        // route.
+        val useCase = ParallelUseCase(SaveRouteUseCase(localDataSource, repository, tracker), listOf(ElevationRangeCalculator(), RouteProgressUpdater(localDataSource, deviceProvider)))
+        useCase(route) { result ->
+            actions.onMapTypeRequested()
+
+            when (result) {
+                is o1.a_2.c_2 -> {
+                    // Later chart and elevationInfo reads use the returned route; on b_2 the old
+                    // route is kept but the chart is still refreshed.
+                    route = result.c()
+                    refreshChart()
+                }
+                is o1.a_2.b_2 -> refreshChart()
+            }
+        }
+    }
+
+    /**
+     * Each value is converted to the device's unit before formatting.
+     */
+    private fun buildElevationInfo(elevationInfo: ElevationInfo): RouteElevationInfoViewModel {
+        return RouteElevationInfoViewModel(
+                gain = DistanceValueFormatter.formatDistanceValue(DistanceValueFormatter.toUnitDistance(elevationInfo.gain, deviceProvider), deviceProvider, true),
+                loss = DistanceValueFormatter.formatDistanceValue(DistanceValueFormatter.toUnitDistance(elevationInfo.loss, deviceProvider), deviceProvider, true),
+                maximum = DistanceValueFormatter.formatDistanceValue(DistanceValueFormatter.toUnitDistance(elevationInfo.maximum, deviceProvider), deviceProvider, true),
+                minimum = DistanceValueFormatter.formatDistanceValue(DistanceValueFormatter.toUnitDistance(elevationInfo.minimum, deviceProvider), deviceProvider, true)
+        )
+    }
+
+    private fun refreshChart(isElevationToggled: Boolean = true) {
+        showFirstPoint()
+        updateChart(isElevationToggled)
+    }
+
+    private fun updateChart(isElevationToggled: Boolean) {
+        val elevationData = arrayListOf<i_2>()
+
+        var firstElevation: c_2? = null
+        // Kept unconverted, so points without elevation convert the carried value once; elevations
+        // [null, 10, null] chart as 0, 10, 10.
+        var lastElevation = 0.0
+
+        route.geoPoints.forEachIndexed { index, geoPoint ->
+            geoPoint.elevation?.let {
+                lastElevation = it
+                val newElevation = DistanceValueFormatter.toUnitDistance(it, deviceProvider)
+                if (firstElevation == null) {
+                    // Records the index and converted value of the first point that has an
+                    // elevation.
+                    firstElevation = c_2(index, newElevation, 0)
+                }
+                elevationData.add(i_2(index, newElevation, geoPoint))
+            } ?: elevationData.add(i_2(index, DistanceValueFormatter.toUnitDistance(lastElevation, deviceProvider), geoPoint))
+        }
+
+        // Zero elevations count as missing, so an all-zero route hides the elevation chart.
+        val hasElevation = route.geoPoints.any { it.elevation != null && it.elevation != 0.0 }
+        val elevationChart = buildElevationChart(elevationData)
+        val elevationInfoViewModel = route.elevationInfo?.let(::buildElevationInfo)
+
+        // Last argument is true when there is no data, no nonzero elevation, or the toggle is off.
+        actions.onRouteLoaded(elevationChart, firstElevation,
+                elevationInfoViewModel, elevationData.isEmpty() || hasElevation.not() || isElevationToggled.not())
+    }
+}

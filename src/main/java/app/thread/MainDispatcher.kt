@@ -1,0 +1,9 @@
+package app.thread
+
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.MainCoroutineDispatcher
+
+/**
+ * Sealed, so subclasses live in this package and module; each must also implement Delay.
+ */
+sealed class MainDispatcher : MainCoroutineDispatcher(), Delay

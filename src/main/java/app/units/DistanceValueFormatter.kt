@@ -1,0 +1,57 @@
+package app.units
+
+import activity.DistanceUnit
+import app.data.LanguageResolver
+import java.math.RoundingMode
+import java.text.DecimalFormat
+import java.text.NumberFormat
+import java.util.Locale
+
+object DistanceValueFormatter {
+
+    /**
+     * Kilometer and nautical settings keep the value unchanged. The miles setting converts meters
+     * to feet at 0.3048 m per foot, so 10 gives about 32.8.
+     */
+    fun toUnitDistance(distance: Double, deviceProvider: LanguageResolver): Float {
+        val language = deviceProvider.resolveLanguage()
+        return when (language) {
+            DistanceUnit.KilometersUnit,
+            DistanceUnit.NauticalUnit,
+            -> distance.toFloat()
+
+            DistanceUnit.MilesUnit -> distance.toFloat() / 0.3048f
+        }
+    }
+
+    fun formatDistanceValue(
+        distance: Float,
+        deviceProvider: LanguageResolver,
+        showUnit: Boolean = true,
+    ): String {
+        val numberFormat = NumberFormat.getNumberInstance(Locale.getDefault()) as DecimalFormat
+        numberFormat.applyPattern("#.#")
+        // FLOOR never rounds up: 32.81 shows as "32.8" and 0.99 as "0.9".
+        numberFormat.roundingMode = RoundingMode.FLOOR
+        val formattedDistance = numberFormat.format(distance)
+        val language = deviceProvider.resolveLanguage()
+        // Nautical shares the " m" suffix with kilometers. Only the miles setting gets " ft".
+        val isMetric = language == DistanceUnit.KilometersUnit ||
+            language == DistanceUnit.NauticalUnit
+        return if (isMetric) {
+            String.format(
+                Locale.getDefault(),
+                "%s%s",
+                formattedDistance,
+                if (showUnit) " m" else "",
+            )
+        } else {
+            String.format(
+                Locale.getDefault(),
+                "%s%s",
+                formattedDistance,
+                if (showUnit) " ft" else "",
+            )
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.usecase
+
+import activity.Collection2
+import app.data.AppSettings
+import arrow.core.Either
+import arrow.core.right
+import usecase.UseCase
+
+/**
+ * Purely local implementation.
+ */
+class GetCollectionsUseCase(
+    private val localDataSource: AppSettings
+) : UseCase<Unit, Either<Unit, List<Collection2>>>() {
+
+    override suspend fun run(params: Unit): Either<Unit, List<Collection2>> {
+        // Never fails. The result is the locally stored collections, possibly empty.
+        return localDataSource.getCollections().right()
+    }
+
+}

@@ -1,0 +1,51 @@
+package app.usecase
+
+import android.os.Bundle
+import activity.Choice
+import activity.Selection
+import activity.Tier
+import analytics.AnalyticsTracker
+import app.analytics.SearchAvailableEvent
+import app.analytics.SearchFreeEvent
+import app.billing.BillingManager
+import app.data.AppSettings
+import config.SearchLimitKey
+import remoteconfig.RemoteConfig
+import result.Result
+import result.success
+import usecase.UseCase
+
+class IsSearchAvailable(
+  private val localDataSource: AppSettings,
+  private val billingClient: BillingManager,
+  private val tracker: AnalyticsTracker,
+  private val remoteConfig: RemoteConfig
+) : UseCase<Selection, Choice, Unit>() {
+
+  override suspend fun execute(item: Unit): Result<Choice, Selection> {
+    var hasFreeSearch = true
+    // Incremented before reading, so this search counts. With limit 5, the fifth passes and the
+    // sixth is blocked unless VIP.
+    localDataSource.incrementConsumedSearches()
+
+    val freeLimit = remoteConfig[SearchLimitKey]
+    val consumed = localDataSource.getConsumedSearches()
+    val hasVip = billingClient.hasTier(Tier.VipTier)
+    if (!hasVip && consumed > freeLimit) {
+      hasFreeSearch = false
+    }
+
+    if (hasFreeSearch && !hasVip) {
+      tracker.logEvent(SearchFreeEvent)
+    }
+
+    val bundle = Bundle()
+    bundle.putBoolean("available", hasFreeSearch)
+    bundle.putInt("number", consumed)
+    tracker.logEvent(SearchAvailableEvent, bundle)
+
+    // A negative limit means unlimited. Otherwise the remainder is limit minus consumed, or None
+    // once blocked.
+    return success(if (freeLimit < 0) Selection.All else if (hasFreeSearch) Selection.ById(freeLimit - consumed) else Selection.None)
+  }
+}

@@ -1,0 +1,23 @@
+package app.usecase
+
+import activity.Choice
+import app.data.AppSettings
+import app.data.DataRepository
+import result.Result
+import result.success
+import usecase.UseCase
+
+class RemoveItem(
+  private val localDataSource: AppSettings,
+  private val repository: DataRepository
+) : UseCase<Boolean, Choice, Long>() {
+
+  /**
+   * The route is deleted from the repository first. The result reflects only removing its
+   * collections from local settings.
+   */
+  override suspend fun execute(item: Long): Result<Choice, Boolean> {
+    repository.deleteRoute(item)
+    return success(localDataSource.deleteRouteCollections(item))
+  }
+}

@@ -1,0 +1,59 @@
+package app.usecase
+
+import activity.Choice
+import activity.GeoPoint
+import activity.Route
+import activity.Segment
+import activity.distanceTo
+import app.data.AppSettings
+import app.data.LanguageResolver
+import app.units.SpeedFormatter
+import result.Result
+import result.success
+import usecase.UseCase
+import kotlin.math.roundToInt
+
+class RouteProgressUpdater(
+  private val localDataSource: AppSettings,
+  private val deviceProvider: LanguageResolver
+) : UseCase<Route, Choice, Route>() {
+
+  override suspend fun execute(item: Route): Result<Choice, Route> {
+
+    val activity = item.activityType
+
+    val pace = SpeedFormatter.getPaceValue(
+      avgSpeed = activity.getSpeed(),
+      activityType = activity,
+      prefActivity = localDataSource.getActivityType(),
+      deviceProvider = deviceProvider
+    )
+
+    var distance = 0
+    val points = ArrayList<GeoPoint>()
+    // Each point gets the running distance from the first point and a time that assumes constant
+    // pace from route creation.
+    item.geoPoints.forEach { geo ->
+      distance += points.lastOrNull()?.let { last -> last distanceTo geo } ?: 0
+      geo.copy(
+        distance = distance,
+        time = item.created + ((distance / pace) * 1000).roundToInt()
+      ).also {
+        points.add(it)
+      }
+    }
+
+    var index = 0
+    val segments = ArrayList<Segment>()
+    // Slices are taken in segment order. Segment point counts must sum to at most the total point
+    // count, or slice throws.
+    item.segments.forEach { sec ->
+      points.slice(index until index + sec.geoPoints.size).also {
+        segments.add(sec.copy(geoPoints = it))
+        index += sec.geoPoints.size
+      }
+    }
+
+    return success(item.copy(distance = distance, segments = segments))
+  }
+}

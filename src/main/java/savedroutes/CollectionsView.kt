@@ -1,0 +1,43 @@
+package savedroutes
+
+import activity.Collection2
+import activity.Route
+import activity.SavedRoute
+import android.net.Uri
+import java.io.File
+
+interface CollectionsView {
+    fun showProgress()
+    fun hideProgress()
+    fun showMessage(title: String, message: String)
+    fun goBack()
+    fun showCollections(collections: List<Collection2>)
+    fun showImage(uri: Uri)
+    fun dismissDialog()
+    fun close()
+    fun showLoading()
+    fun dismissLoading()
+    fun showSaveDialog()
+    fun showEmptyState()
+    /**
+     * Passes the toggled id along with the whole current selection and collection list.
+     */
+    fun updateSelection(id: Long, selectedIds: List<Long>, collections: List<Collection2>)
+    fun showItems(items: List<SavedRoute>)
+    fun showTitle(title: String)
+    fun hideEmptyState()
+    fun showRetry()
+    fun showError()
+    fun openFile(uri: Uri)
+    fun showRoute(route: Route)
+    fun showRoutes(routes: List<Route>)
+    fun notifyDataChanged()
+    fun clearSelection()
+    fun shareGpxFile(file: File)
+    fun hideKeyboard()
+    fun showDownloadStarted()
+    /**
+     * file defaults to null, so a caller can report success without a local file to hand.
+     */
+    fun showDownloadGpxSuccess(file: File? = null)
+}
