@@ -5,7 +5,7 @@ import java.text.NumberFormat
 import java.util.Currency
 import java.util.regex.Matcher
 import java.util.regex.Pattern
-import billing.ProductDetails
+import products.ProductDetails
 
 data class ProductInfo(
     val product: ProductDetails,

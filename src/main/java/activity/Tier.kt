@@ -1,6 +1,6 @@
 package activity
 
-import billing.Entitlement
+import products.Entitlement
 
 /**
  * Each tier passes its label to Entitlement, for example "VIP_PLUS" for VipPlusTier.

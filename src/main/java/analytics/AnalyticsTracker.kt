@@ -4,27 +4,27 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
-import app.logging.a_2
-import app.logging.i_2
+import com.amplitude.api.Amplitude
+import com.amplitude.api.Identify as AmplitudeIdentify
 import org.json.JSONObject
 
 class AnalyticsTracker(private val context: Context) {
     init {
-      a_2.a().w(context, "YOUR_API_KEY")
+      Amplitude.getInstance().initialize(context, "YOUR_API_KEY")
     }
 
     fun setUserProperties(identify: Identify) {
         // Below Android N, no user property is sent to either tracker.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N) return;
         val propertiesMap = identify.toMap();
-        val properties = i_2()
+        val properties = AmplitudeIdentify()
         // Each property is set on FirebaseAnalytics one by one and also collected into properties,
         // which is sent once after the loop.
         propertiesMap.forEach {
             FirebaseAnalytics.getInstance(context).setUserProperty(it.key, it.value)
-            properties.b(it.key,it.value)
+            properties.set(it.key,it.value)
         }
-        a_2.a().t(properties)
+        Amplitude.getInstance().identify(properties)
     }
 
      fun logEvent(event: AnalyticsEvent, bundle: Bundle = Bundle()) {
@@ -35,6 +35,6 @@ class AnalyticsTracker(private val context: Context) {
             .map { it to bundle.get(it) }
             .map { properties.put(it.first, it.second) }
             .isEmpty()
-        a_2.a().C(event.value,properties);
+        Amplitude.getInstance().logEvent(event.value,properties);
     }
 }

@@ -11,6 +11,6 @@ class RouteTextConverter {
 
     fun formatActivityType(activityType: ActivityType?): String {
         // A null type is written as the Default type's text.
-        return activityType?.toString() ?: ActivityType.Default.toString()
+        return activityType?.toString() ?: ActivityType.Walking.toString()
     }
 }

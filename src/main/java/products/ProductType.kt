@@ -1,0 +1,3 @@
+package products
+
+enum class ProductType { Annual, Lifetime, Monthly }
