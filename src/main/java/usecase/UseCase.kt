@@ -4,15 +4,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import result.Result
 
-abstract class UseCase<out Type, out Error, in Params> {
+/**
+ * A use case overrides run or execute (the two names of its one step) and returns its result type,
+ * a Result or an Either.
+ */
+abstract class UseCase<in Params, out Type> {
 
-    abstract suspend fun execute(params: Params): Result<Error, Type>
+    open suspend fun execute(params: Params): Type = run(params)
+
+    open suspend fun run(params: Params): Type = execute(params)
+
+    fun execute(params: Params, onResult: (Type) -> Unit) = invoke(params, onResult)
 
     operator fun invoke(
             params: Params,
-            onResult: (Result<Error, Type>) -> Unit
+            onResult: (Type) -> Unit
     ) {
         val backgroundScope = GlobalScope
         val result = backgroundScope.async { execute(params) }

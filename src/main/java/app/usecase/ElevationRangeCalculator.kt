@@ -8,7 +8,7 @@ import result.Result
 import result.success
 import usecase.UseCase
 
-class ElevationRangeCalculator : UseCase<Route, Choice, Route>() {
+class ElevationRangeCalculator : UseCase<Route, Result<Choice, Route>>() {
 
   override suspend fun execute(item: Route): Result<Choice, Route> {
 

@@ -21,7 +21,7 @@ class IsSaveAvailable(
   private val tracker: AnalyticsTracker,
   private val remoteConfig: RemoteConfig,
   private val trackEvents: Boolean = true
-) : UseCase<Selection, Choice, Unit>() {
+) : UseCase<Unit, Result<Choice, Selection>>() {
 
   override suspend fun execute(item: Unit): Result<Choice, Selection> {
 

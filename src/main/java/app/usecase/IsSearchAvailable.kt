@@ -20,7 +20,7 @@ class IsSearchAvailable(
   private val billingClient: BillingManager,
   private val tracker: AnalyticsTracker,
   private val remoteConfig: RemoteConfig
-) : UseCase<Selection, Choice, Unit>() {
+) : UseCase<Unit, Result<Choice, Selection>>() {
 
   override suspend fun execute(item: Unit): Result<Choice, Selection> {
     var hasFreeSearch = true

@@ -10,7 +10,7 @@ import usecase.UseCase
 class RemoveItem(
   private val localDataSource: AppSettings,
   private val repository: DataRepository
-) : UseCase<Boolean, Choice, Long>() {
+) : UseCase<Long, Result<Choice, Boolean>>() {
 
   /**
    * The route is deleted from the repository first. The result reflects only removing its

@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
 class RouteProgressUpdater(
   private val localDataSource: AppSettings,
   private val deviceProvider: LanguageResolver
-) : UseCase<Route, Choice, Route>() {
+) : UseCase<Route, Result<Choice, Route>>() {
 
   override suspend fun execute(item: Route): Result<Choice, Route> {
 

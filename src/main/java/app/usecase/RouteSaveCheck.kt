@@ -13,7 +13,7 @@ class RouteSaveCheck(
   private val localDataSource: AppSettings,
   private val tracker: AnalyticsTracker? = null,
   private val routeName: String = ""
-) : UseCase<Boolean, Unit, Route>() {
+) : UseCase<Route, Result<Unit, Boolean>>() {
 
   /**
    * Returns false for an unsaved route; for a saved one, true only when the stored route with the

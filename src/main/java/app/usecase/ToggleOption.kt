@@ -8,7 +8,7 @@ import usecase.UseCase
 
 class ToggleOption(
   private val localDataSource: AppSettings
-) : UseCase<Boolean, Choice, Unit>() {
+) : UseCase<Unit, Result<Choice, Boolean>>() {
 
   /**
    * Flips auto-snap and returns the new value, computed from the read.
