@@ -10,6 +10,7 @@ sealed class Result<out E, out T> {
 
 fun <T> success(value: T): Result<Nothing, T> = Result.Success(value)
 
+@JvmName("toSuccess")
 fun <T> T.success(): Result<Nothing, T> = Result.Success(this)
 
 fun <E> E.failure(): Result<E, Nothing> = Result.Failure(this)
