@@ -1,8 +1,8 @@
 package app.ads
 
-import shared.Service
+import okhttp3.Interceptor
 
 /**
- * Always returns null, so callers must handle a missing Service.
+ * Always returns null, so callers must handle a missing interceptor.
  */
-fun placeholder(): Service? = null
+fun extraInterceptor(): Interceptor? = null

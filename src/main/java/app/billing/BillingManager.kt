@@ -139,7 +139,7 @@ class BillingManager(private val context: Context) {
      * not be fetched.
      */
     private fun checkEntitlement(entitlement: Entitlement, callback: (Boolean?) -> Unit) {
-        val identifier = entitlement.id
+        val identifier = entitlement.label
         Purchases.sharedInstance.getCustomerInfoWith(onError = { callback(null) }, onSuccess = { info ->
             val isActive = info.entitlements.active[identifier] != null
             callback(isActive)

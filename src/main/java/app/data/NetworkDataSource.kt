@@ -2,8 +2,8 @@ package app.data
 
 import app.data.mapper.toFirebaseRoute
 import app.data.mapper.toRoute
-import activity.Collection
-import activity.Failure
+import activity.Choice
+import activity.Collection2
 import activity.Route
 import arrow.core.Either
 import arrow.core.left
@@ -34,9 +34,9 @@ class NetworkDataSource(
     }
 
     // Without a signed-in user the result is a network failure.
-    fun getCollections(): Either<Failure, List<FirebaseCollection>> = runBlocking {
+    fun getCollections(): Either<Choice, List<FirebaseCollection>> = runBlocking {
         val user = FirebaseAuth.getInstance().currentUser
-            ?: return@runBlocking Failure.NetworkError.left()
+            ?: return@runBlocking Choice.ChoiceNone.left()
 
         // There is no try here, so a failed get makes await throw out of runBlocking instead of
         // returning a Failure.
@@ -53,9 +53,9 @@ class NetworkDataSource(
         }
     }
 
-    fun getRoutes(): Either<Failure, List<Route>> = runBlocking {
+    fun getRoutes(): Either<Choice, List<Route>> = runBlocking {
         val user = FirebaseAuth.getInstance().currentUser
-            ?: return@runBlocking Failure.NetworkError.left()
+            ?: return@runBlocking Choice.ChoiceNone.left()
         val routes =
             FirebaseFirestore.getInstance().collection(USERS).document(user.uid)
                 .collection(ROUTES)
@@ -69,9 +69,9 @@ class NetworkDataSource(
         }
     }
 
-    fun getSettings(): Either<Failure, FirebaseSettings> = runBlocking {
+    fun getSettings(): Either<Choice, FirebaseSettings> = runBlocking {
         val user = FirebaseAuth.getInstance().currentUser
-            ?: return@runBlocking Failure.NetworkError.left()
+            ?: return@runBlocking Choice.ChoiceNone.left()
         try {
             val settings = FirebaseFirestore.getInstance().collection(USERS).document(user.uid)
                 .collection("settings")
@@ -81,22 +81,22 @@ class NetworkDataSource(
             // A missing settings document is reported as NetworkError, the same as a read failure.
             settings.toObject<FirebaseSettings>()!!.right()
         } catch (e: Throwable) {
-            Failure.NetworkError.left()
+            Choice.ChoiceNone.left()
         }
     }
 
-    fun getSharedCollection(id: String): Either<Failure, FirebaseCollection> = runBlocking {
+    fun getSharedCollection(id: String): Either<Choice, FirebaseCollection> = runBlocking {
         try {
             val collection =
                 FirebaseFirestore.getInstance().collection("collection").document(id).get()
                     .await()
             collection.toObject<FirebaseCollection>()!!.right()
         } catch (e: Throwable) {
-            Failure.NetworkError.left()
+            Choice.ChoiceNone.left()
         }
     }
 
-    fun getSharedRoute(id: String): Either<Failure, Route> = runBlocking {
+    fun getSharedRoute(id: String): Either<Choice, Route> = runBlocking {
         try {
             val route = FirebaseFirestore.getInstance().collection("share").document(id).get()
                 .await()
@@ -104,7 +104,7 @@ class NetworkDataSource(
             // so the catch reports it as NetworkError.
             route.toObject<FirebaseRoute>()!!.right()
         } catch (e: Throwable) {
-            Failure.NetworkError.left()
+            Choice.ChoiceNone.left()
         }.map { it.toRoute() }
     }
 
@@ -120,16 +120,16 @@ class NetworkDataSource(
     }
 
     fun saveCollection(
-        collection: Collection,
+        collection: Collection2,
         routeIds: List<String>
     ) {
         val user = FirebaseAuth.getInstance().currentUser ?: return
         FirebaseFirestore.getInstance().collection(USERS).document(user.uid)
             .collection(COLLECTIONS)
-            .document(collection.id.toString())
+            .document(collection.collectionId.toString())
             .set(
                 FirebaseCollection(
-                    collection.id,
+                    collection.collectionId,
                     collection.name,
                     routeIds
                 ), SetOptions.merge()
@@ -160,7 +160,7 @@ class NetworkDataSource(
 
     // Stores the collection under a new shared document and returns its id.
     fun saveSharedCollectionRoutes(
-        collection: Collection,
+        collection: Collection2,
         routeIds: List<String>
     ): String =
         runBlocking {
@@ -170,7 +170,7 @@ class NetworkDataSource(
             // not stored yet.
             document.set(
                 FirebaseCollection(
-                    collection.id,
+                    collection.collectionId,
                     collection.name,
                     routeIds
                 )

@@ -1,28 +1,28 @@
 package app.data
 
 import app.ads.extraInterceptor
-import qg.c0_2
-import ri.t_2
-import si.a_2
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Builds a client for the given base URL, adding an extra interceptor
  * only when one is available.
  */
 interface ServiceFactory {
-    fun newRetrofit(url: String): t_2 {
-        val client = c0_2.b_2()
+    fun newRetrofit(url: String): Retrofit {
+        val client = OkHttpClient.Builder()
             .apply {
                 // When extraInterceptor returns null, the client is built with no additional
                 // interceptor.
-                extraInterceptor()?.let { b(it) }
+                extraInterceptor()?.let { addInterceptor(it) }
             }
-            .c()
+            .build()
 
-        return t_2.b_2()
-            .b(url)
-            .f(client)
-            .a(a_2.f())
-            .d()
+        return Retrofit.Builder()
+            .baseUrl(url)
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
     }
 }

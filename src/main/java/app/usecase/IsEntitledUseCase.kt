@@ -2,8 +2,9 @@ package app.usecase
 
 import activity.Tier
 import app.billing.BillingManager
-import app.result.Result
-import app.result.success
+import result.Result
+import result.success
+import usecase.UseCase
 
 /**
  * Use case for checking if a user is entitled to a given tier.

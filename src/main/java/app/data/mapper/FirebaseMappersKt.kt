@@ -29,7 +29,7 @@ fun ElevationInfo.toFirebaseElevationInfo(): FirebaseElevationInfo {
 // RouteMarker to FirebaseMarker
 fun RouteMarker.toFirebaseMarker(): FirebaseMarker {
     return FirebaseMarker(
-        t = name, i = description,
+        t = name, i = desc,
         p = geoPoint.toFirebasePoint()
     )
 }
@@ -37,14 +37,14 @@ fun RouteMarker.toFirebaseMarker(): FirebaseMarker {
 // Route to FirebaseRoute
 fun Route.toFirebaseRoute(): FirebaseRoute {
     // activityType is stored as its toString() text, and toRoute reads it back through
-    // ActivityType.factory.create, so both must agree on that text form.
+    // ActivityType.fromName, so both must agree on that text form.
     return FirebaseRoute(
         i = id,
         c = created, n = name, s = segments.map { it.toFirebaseSegment() },  // Mapping segments
         d = distance, a = activityType.toString(),  // Convert ActivityType to string
         m = markers.map { it.toFirebaseMarker() },  // Mapping markers
         e = elevationInfo?.toFirebaseElevationInfo(),  // Mapping elevation info
-        v = vip
+        v = isVIP
     )
 }
 
@@ -52,7 +52,7 @@ fun Route.toFirebaseRoute(): FirebaseRoute {
 fun Segment.toFirebaseSegment(): FirebaseSegment {
     return FirebaseSegment(
         p = geoPoints.map { it.toFirebasePoint() },  // Mapping geoPoints
-        s = snapped
+        s = isSnapped
     )
 }
 
@@ -74,7 +74,7 @@ fun Point.toRoutePoint(): GeoPoint {
 
 fun FirebaseMarker.toMarker(): RouteMarker {
     return RouteMarker(
-        geoPoint = p.toRoutePoint(), name = t, description = i
+        geoPoint = p.toRoutePoint(), name = t, desc = i
     )
 }
 
@@ -87,9 +87,9 @@ fun FirebaseRoute.toRoute(): Route {
         id = i, created = c, name = n,
         distance = d, segments = s.map { it.toSegment() },
         markers = m.map { it.toMarker() },
-        activityType = ActivityType.factory.create(a),
+        activityType = ActivityType.fromName(a),
         elevationInfo = e?.toElevationInfo(),
-        vip = v
+        isVIP = v
     )
 }
 
@@ -100,6 +100,6 @@ fun FirebaseSegment.toSegment(): Segment {
     return Segment(
         geoPoints = p.map {
             it.toRoutePoint()
-        }, snapped = s
+        }, isSnapped = s
     )
 }
