@@ -17,7 +17,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseFragment
+import app.base.BaseFragment
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.jallalio.justdrawit.R
 import kotlinx.coroutines.Dispatchers
