@@ -6,10 +6,10 @@ import app.billing.BillingManager
 import app.resources2.ResourceProvider
 import arrow.core.Either
 import com.jallalio.justdrawit.R
-import hb.RemoteConfigKeys
-import nc.RemoteConfig
+import config.RemoteConfigKeys
+import config.RemoteConfig
 import usecase.UseCase
-import za.PackageInfo
+import products.PackageInfo
 
 /**
  * Builds the paywall from the billing offering whose id is read from remote config.
@@ -26,10 +26,10 @@ class GetUpgradeProductsUseCase(
      */
     private fun PackageInfo.toAnnualProduct() = ProductInfo(
             product,
-            formattedPrice,
-            price,
+            priceFormatted,
+            priceValue,
             currencyCode,
-            freeTrialPeriod,
+            freeTrialPeriodOption,
             resourcesProvider.getString(R.string.upgrade_annual_sub_info)
     )
 
@@ -39,10 +39,10 @@ class GetUpgradeProductsUseCase(
      */
     private fun PackageInfo.toOneTimeProduct() = ProductInfo(
             product,
-            formattedPrice,
-            price,
+            priceFormatted,
+            priceValue,
             currencyCode,
-            freeTrialPeriod,
+            freeTrialPeriodOption,
             resourcesProvider.getString(R.string.upgrade_one_fee_info)
     )
 
@@ -51,10 +51,10 @@ class GetUpgradeProductsUseCase(
      */
     private fun PackageInfo.toMonthlyProduct() = ProductInfo(
             product,
-            formattedPrice,
-            price,
+            priceFormatted,
+            priceValue,
             currencyCode,
-            freeTrialPeriod,
+            freeTrialPeriodOption,
             resourcesProvider.getString(R.string.upgrade_monthly_sub_info)
     )
 
@@ -62,14 +62,14 @@ class GetUpgradeProductsUseCase(
 
         // The offering id is looked up on every call, so a remote config change applies on the
         // next run.
-        val offerings = billingClient.getOfferings(remoteConfig.getString(RemoteConfigKeys.CURRENT_OFFERING))
+        val offerings = billingClient.fetchOfferings(remoteConfig.getString(RemoteConfigKeys.CURRENT_OFFERING))
 
         return if (offerings != null) {
             // Each package is optional. A missing one leaves a null slot in the model, and the
             // result is still Right.
-            val lifetime = offerings.lifetime?.toOneTimeProduct()
-            val monthly = offerings.monthly?.toMonthlyProduct()
-            val annual = offerings.annual?.toAnnualProduct()
+            val lifetime = offerings.lifetimeItem?.toOneTimeProduct()
+            val monthly = offerings.monthlyItem?.toMonthlyProduct()
+            val annual = offerings.yearlyItem?.toAnnualProduct()
 
             Either.Right(
                     PaywallModel(

@@ -87,7 +87,7 @@ class EnhancedUpgradeActivity : AppCompatActivity(),
 
     private fun bindClickListeners() {
         binding.closeIcon.setOnClickListener(::onBackClick)
-        binding.singlePlanLayout.upgradeButton.setOnClickListener(::onUpgradeClick)
+        binding.singlePlanLayout.upgradeAction.setOnClickListener(::onUpgradeClick)
     }
 
     ////////////////////////////////////////////////////////////////////////////////
