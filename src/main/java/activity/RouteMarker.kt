@@ -7,7 +7,7 @@ import android.os.Parcelable
  * Parcel layout is the point's own fields, then name, then desc. The creator reads them in the
  * same order.
  */
-data class RouteMarker(val geoPoint: GeoPoint, val name: String, val desc: String) : Parcelable {
+data class RouteMarker(val geoPoint: GeoPoint, val name: String, val description: String) : Parcelable {
 
     override fun describeContents(): Int {
         return 0
@@ -16,7 +16,7 @@ data class RouteMarker(val geoPoint: GeoPoint, val name: String, val desc: Strin
     override fun writeToParcel(out: Parcel?, flags: Int) {
         geoPoint.writeToParcel(out!!, flags)
         out.writeString(name)
-        out.writeString(desc)
+        out.writeString(description)
     }
 
     class RouteMarkerCreator : Parcelable.Creator<RouteMarker> {

@@ -5,11 +5,7 @@ import android.content.SharedPreferences.OnSharedPreferenceChangeListener
 import android.content.res.Configuration
 import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
-import app.mapper.FileMapper
-import app.mapper.ItemMapper
-import app.mapper.PointMapper
-import app.mapper.SegmentMapper
-import app.mapper.TrackMapper
+import app.mapper.*
 import activity.ActivityType
 import activity.Collection2
 import activity.MapProvider
@@ -18,15 +14,15 @@ import activity.SavedRoute
 import com.jallalio.justdrawit.R
 import com.jallalio.justdrawit.data.persistence.AppDatabase
 import com.jallalio.justdrawit.utils.ui.PreferenceMapStyle
-import entity.CollectionRouteLink
-import entity.RouteEntity
+import app.route.entity.CollectionRouteLink
+import app.route.entity.Route as RouteEntity
 import java.util.concurrent.TimeUnit
 
 class AppSettings(context: Context) {
 
     private val appContext = context
     private val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-    private val database = AppDatabase.getInstance(context)
+    private val database = AppDatabase.getDatabase(context)
 
     /**
      * True until shouldShowTapTargetCap has run once and raised the counter from -1.
@@ -66,7 +62,7 @@ class AppSettings(context: Context) {
     val mapStyle: Int
         get() {
             val key = "map_style"
-            val defaultStyle = PreferenceMapStyle.MapStyleOption.GoogleStyle.index
+            val defaultStyle = PreferenceMapStyle.MapStyle.GoogleStyle.index
             return prefs.getInt(key, defaultStyle)
         }
 
@@ -79,16 +75,16 @@ class AppSettings(context: Context) {
     /**
      * Each access queries the database again. Nothing is cached here.
      */
-    val routes: List<Route>
-        get() = database.collectionDao.getAllRoutes().map { buildRoute(it) }
+    fun getRoutes(): List<Route> =
+        database.collectionDao.getAllTracks().map { buildRoute(it) }
 
-    val routeSummaries: List<SavedRoute>
-        get() = database.collectionDao.getAllRoutes().map { buildRouteSummary(it) }
+    fun getRouteSummaries(): List<SavedRoute> =
+        database.collectionDao.getAllTracks().map { buildRouteSummary(it) }
 
-    fun getRoute(id: Long): Route = buildRoute(database.collectionDao.getRoute(id))
+    fun getRoute(id: Long): Route = buildRoute(database.collectionDao.getRoute(id)!!)
 
-    val collections: List<Collection2>
-        get() = database.routeDao.getAllCollections().map { FileMapper.toUriFile(it) }
+    fun getCollections(): List<Collection2> =
+        database.routeDao.getAllRoutes().map { it.toUriFile() }
 
     val mapProvider: MapProvider
         get() = MapProvider.fromKey(prefs.getString("map_provider", "googlemaps") ?: "googlemaps")
@@ -141,8 +137,7 @@ class AppSettings(context: Context) {
      * Only "day" and "night" map to an index. Any other stored value, including "default", gives
      * -1.
      */
-    val appThemeIndex: Int
-        get() {
+    fun getAppThemeIndex(): Int {
             val key = "app_theme"
             val defaultTheme = "day"
             val theme = prefs.getString(key, defaultTheme) ?: "day"
@@ -180,7 +175,7 @@ class AppSettings(context: Context) {
      */
     val pace: Float
         get() {
-            val defaultPace = activityType.speed
+            val defaultPace = activityType.getSpeed()
             val defaultPaceStr = defaultPace.toString()
             val paceStr = prefs.getString("pace", defaultPaceStr)
             val parsed = paceStr?.toFloatOrNull()
@@ -200,7 +195,7 @@ class AppSettings(context: Context) {
     val consumedGpxExports: Int get() = prefs.getInt("consumed_gpx_exports", 0)
 
     fun isRouteSaved(route: Route): Boolean {
-        return database.collectionDao.routeExists(route.id)
+        return database.collectionDao.hasTrack(route.id)
     }
 
     /**
@@ -211,18 +206,18 @@ class AppSettings(context: Context) {
      */
     fun saveRoute(route: Route): Boolean {
         database.runInTransaction {
-            val id = database.collectionDao.insertRoute(TrackMapper.toFbTrack(route))
+            val id = database.collectionDao.insertRoute(route.toRouteEntity())
             route.segments.forEach { segment ->
-                val segId = database.purchaseDao.insertSegment(SegmentMapper.toFbSegment(segment, id))
+                val segId = database.purchaseDao.insertElevation(segment.toElevationEntity(id))
                 database.segmentDao.insertLaps(
-                    segment.geoPoints.map { PointMapper.toFbPoint(it, segId) }
+                    segment.geoPoints.map { it.toLapEntity(segId) }
                 )
             }
-            database.elevationInfoDao.saveMarkers(
-                route.markers.map { ItemMapper.toFbMarker(it, id) }
+            database.elevationInfoDao.insertMarkers(
+                route.markers.map { it.toMarkerEntity(id) }
             )
             route.elevationInfo?.let {
-                database.markerDao.insertElevationInfo(ItemMapper.toFbItem(it, id))
+                database.markerDao.insertSample(it.toSampleEntity(id))
             }
         }
         return true
@@ -233,14 +228,14 @@ class AppSettings(context: Context) {
      */
     fun deleteRoute(route: Route) {
         database.runInTransaction {
-            database.collectionDao.deleteRoute(TrackMapper.toFbTrack(route))
+            database.collectionDao.deleteTrack(route.toRouteEntity())
             database.routeDao.deleteLinksByRoute(route.id)
         }
     }
 
     fun saveCollection(collection: Collection2): Boolean {
         database.runInTransaction {
-            database.routeDao.insertCollection(FileMapper.toPlainFile(collection))
+            database.routeDao.insertRoute(collection.toPlainFile())
         }
         return true
     }
@@ -251,8 +246,8 @@ class AppSettings(context: Context) {
      */
     fun deleteRouteCollections(id: Long): Boolean {
         database.runInTransaction {
-            database.routeDao.deleteLinksByCollection(id)
-            database.routeDao.deleteCollection(id)
+            database.routeDao.deleteRouteWithPoints(id)
+            database.routeDao.deleteRoute(id)
         }
         return true
     }
@@ -270,9 +265,9 @@ class AppSettings(context: Context) {
         val uiMode = appContext.resources?.configuration?.uiMode?.and(Configuration.UI_MODE_NIGHT_MASK)
         val isNightMode = uiMode == Configuration.UI_MODE_NIGHT_YES
         val mapStyle = if ((isNightMode && value == "default") || value == "night") {
-            PreferenceMapStyle.MapStyleOption.DarkStyle.index
+            PreferenceMapStyle.MapStyle.DarkStyle.index
         } else {
-            PreferenceMapStyle.MapStyleOption.GoogleStyle.index
+            PreferenceMapStyle.MapStyle.GoogleStyle.index
         }
         setMapStyle(mapStyle)
     }
@@ -584,7 +579,7 @@ class AppSettings(context: Context) {
     }
 
     fun getRouteIdsByCollection(collectionId: Long): List<Long> {
-        return database.routeDao.getLinksByCollection(collectionId).map { it.routeId }
+        return database.routeDao.getPointsForRoute(collectionId).mapNotNull { it?.routeId }
     }
 
     fun setEstimateSteps(value: Boolean) {
@@ -604,19 +599,18 @@ class AppSettings(context: Context) {
      * Markers and elevation use the route id. It makes one points query per segment.
      */
     fun buildRoute(entity: RouteEntity): Route {
-        val segments = database.purchaseDao.getSegments(entity.id).map { entity ->
-            SegmentMapper.toTbSegment(
-                entity,
-                database.segmentDao.getLaps(entity.id).map { PointMapper.toTbPoint(it) },
+        val segments = database.purchaseDao.getElevations(entity.id).map { entity ->
+            entity.toSegment(
+                database.segmentDao.getLaps(entity.id).map { it.toGeoPoint() },
             )
         }
         val markers = database.elevationInfoDao.getMarkers(entity.id).map {
-            ItemMapper.toTbMarker(it)
+            it.toRouteMarker()
         }
-        val elevation = database.markerDao.getElevationInfo(entity.id)?.let {
-            ItemMapper.toTbItem(it)
+        val elevation = database.markerDao.getSample(entity.id)?.let {
+            it.toElevationInfo()
         }
-        return TrackMapper.toTbTrack(entity, segments, markers, elevation)
+        return entity.toRoute(segments, markers, elevation)
     }
 
     /**
@@ -625,8 +619,8 @@ class AppSettings(context: Context) {
      */
     private fun buildRouteSummary(entity: RouteEntity): SavedRoute {
         val collections = database.routeDao.getLinksByRoute(entity.id)
-            .map { database.routeDao.getCollection(it.collectionId) }
-            .map { FileMapper.toUriFile(it) }
+            .map { database.routeDao.getRoute(it.collectionId) }
+            .map { it!!.toUriFile() }
         return SavedRoute(entity.id, entity.name, entity.created, entity.distance, entity.activityType, collections)
     }
 

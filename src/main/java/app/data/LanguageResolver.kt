@@ -8,17 +8,17 @@ class LanguageResolver(
 ) {
 
     fun resolveLanguage(): DistanceUnit {
-        val distanceUnits = localDataSource.getDistanceUnits()
+        val distanceUnits = localDataSource.distanceUnits
         // A stored unit name wins. Without one, US and UK locales get miles, and all others
         // kilometers.
         return when {
-            distanceUnits == DistanceUnit.Miles.toString() -> DistanceUnit.Miles
-            distanceUnits == DistanceUnit.Kilometers.toString() -> DistanceUnit.Kilometers
-            distanceUnits == DistanceUnit.Nautical.toString() -> DistanceUnit.Nautical
+            distanceUnits == DistanceUnit.MilesUnit.toString() -> DistanceUnit.MilesUnit
+            distanceUnits == DistanceUnit.KilometersUnit.toString() -> DistanceUnit.KilometersUnit
+            distanceUnits == DistanceUnit.NauticalUnit.toString() -> DistanceUnit.NauticalUnit
             // Exact locale match, so a default such as es_US does not count.
-            Locale.getDefault() == Locale.US -> DistanceUnit.Miles
-            Locale.getDefault() == Locale.UK -> DistanceUnit.Miles
-            else -> DistanceUnit.Kilometers
+            Locale.getDefault() == Locale.US -> DistanceUnit.MilesUnit
+            Locale.getDefault() == Locale.UK -> DistanceUnit.MilesUnit
+            else -> DistanceUnit.KilometersUnit
         }
     }
 

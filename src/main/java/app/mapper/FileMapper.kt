@@ -1,15 +1,15 @@
 package app.mapper
 
-import activity.Collection
+import activity.Collection2 as Collection
 import android.net.Uri
-import app.entity.CollectionEntity
+import app.route.entity.CollectionEntity
 import java.io.File
 
 /**
  * uri is null when the stored path no longer exists on disk.
  */
 fun CollectionEntity.toUriFile(): Collection = Collection(
-    id = id,
+    collectionId = id,
     name = name,
     uri = if (File(path).exists()) Uri.fromFile(File(path)) else null
 )
@@ -18,7 +18,7 @@ fun CollectionEntity.toUriFile(): Collection = Collection(
  * A null uri or path stores an empty path.
  */
 fun Collection.toPlainFile(): CollectionEntity = CollectionEntity(
-    id = id,
+    id = collectionId,
     name = name,
     path = uri?.path.orEmpty()
 )

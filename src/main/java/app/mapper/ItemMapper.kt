@@ -3,8 +3,8 @@ package app.mapper
 import activity.ElevationInfo
 import activity.GeoPoint
 import activity.RouteMarker
-import app.entity.MarkerEntity
-import app.entity.SampleEntity
+import app.route.entity.MarkerEntity
+import app.route.entity.SampleEntity
 
 internal fun SampleEntity.toElevationInfo(): ElevationInfo = ElevationInfo(
     gain = gain,

@@ -1,7 +1,7 @@
 package app.mapper
 
 import activity.GeoPoint
-import app.entity.LapEntity
+import app.route.entity.LapEntity
 
 /**
  * elevation is stored as altitude; toGeoPoint maps it back.

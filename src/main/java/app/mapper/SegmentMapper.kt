@@ -2,13 +2,13 @@ package app.mapper
 
 import activity.GeoPoint
 import activity.Segment
-import app.entity.ElevationEntity
+import app.route.entity.ElevationEntity
 
 /**
  * snapped is stored as 1 or 0; the points themselves are not stored here.
  */
 internal fun Segment.toElevationEntity(propId: Long): ElevationEntity = ElevationEntity(
-    propId = propId,
+    routeId = propId,
     snapped = if (isSnapped) 1 else 0,
 )
 
@@ -16,4 +16,4 @@ internal fun Segment.toElevationEntity(propId: Long): ElevationEntity = Elevatio
  * Only snapped == 1 reads as snapped.
  */
 internal fun ElevationEntity.toSegment(geoPoints: List<GeoPoint>): Segment =
-    Segment(points = geoPoints, isSnapped = snapped == 1)
+    Segment(geoPoints = geoPoints, isSnapped = snapped == 1)

@@ -4,13 +4,13 @@ import activity.ElevationInfo
 import activity.Route
 import activity.RouteMarker
 import activity.Segment
-import app.entity.RouteEntity
+import app.route.entity.Route as RouteEntity
 
 /**
  * vip is stored as 1 or 0; segments, markers and elevation info are not part of the entity.
  */
 fun Route.toRouteEntity(): RouteEntity = RouteEntity(
-    routeId = id,
+    id = id,
     name = name,
     created = created,
     distance = distance,
@@ -26,7 +26,7 @@ fun RouteEntity.toRoute(
     markers: List<RouteMarker>,
     elevationInfo: ElevationInfo?
 ): Route = Route(
-    id = routeId,
+    id = id,
     name = name,
     created = created,
     distance = distance,

@@ -45,11 +45,11 @@ object TimeEstimateFormatter {
         showSteps: Boolean,
     ): String {
         val duration = MathUtil.roundToInt(distance / speed)
-        // Minutes round up when more than 30 seconds remain: 3700 s is 1 h 1 min 40 s and shows as
-        // 1 h 2 min.
-        val etaHours = duration / 3600
+        // Minutes round up when more than 30 seconds remain (hence the added 29 s), carrying into
+        // the hours: 3700 s is 1 h 1 min 40 s and shows as 1 h 2 min; 3599 s shows as 1 h.
+        val etaHours = (duration + 29) / 3600
         val etaMinutes =
-            duration % 3600 / 60 + if (duration % 60 > 30) 1 else 0
+            (duration + 29) % 3600 / 60
 
         val hourString = formatTimeUnit(etaHours, R.plurals.hours, resources)
         val minuteString = formatTimeUnit(etaMinutes, R.plurals.minutes, resources)

@@ -14,7 +14,7 @@ class ElevationRangeCalculator : UseCase<Route, Result<Choice, Route>>() {
 
     // Elevation is computed only when every point has a distance; otherwise the route is returned
     // unchanged.
-    if (item.hasAllDistances()) {
+    if (hasAllDistances(item)) {
 
       var previous: Double? = null
       var highestAltitude = -Double.MAX_VALUE
@@ -41,8 +41,8 @@ class ElevationRangeCalculator : UseCase<Route, Result<Choice, Route>>() {
             elevationInfo = ElevationInfo(
               gain = altitudeGain,
               loss = altitudeLoss,
-              max = highestAltitude,
-              min = lowestAltitude
+              maximum = highestAltitude,
+              minimum = lowestAltitude
             )
           )
         )

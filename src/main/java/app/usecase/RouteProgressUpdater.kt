@@ -4,7 +4,7 @@ import activity.Choice
 import activity.GeoPoint
 import activity.Route
 import activity.Segment
-import activity.distanceTo
+import activity.distanceBetween
 import app.data.AppSettings
 import app.data.LanguageResolver
 import app.units.SpeedFormatter
@@ -23,9 +23,9 @@ class RouteProgressUpdater(
     val activity = item.activityType
 
     val pace = SpeedFormatter.getPaceValue(
-      avgSpeed = activity.getSpeed(),
-      activityType = activity,
-      prefActivity = localDataSource.getActivityType(),
+      distance = activity.getSpeed(),
+      activeActivityType = activity,
+      reqActivityType = localDataSource.activityType,
       deviceProvider = deviceProvider
     )
 
@@ -34,7 +34,7 @@ class RouteProgressUpdater(
     // Each point gets the running distance from the first point and a time that assumes constant
     // pace from route creation.
     item.geoPoints.forEach { geo ->
-      distance += points.lastOrNull()?.let { last -> last distanceTo geo } ?: 0
+      distance += points.lastOrNull()?.let { last -> distanceBetween(last, geo) } ?: 0
       geo.copy(
         distance = distance,
         time = item.created + ((distance / pace) * 1000).roundToInt()

@@ -14,7 +14,7 @@ class ToggleOption(
    * Flips auto-snap and returns the new value, computed from the read.
    */
   override suspend fun execute(item: Unit): Result<Choice, Boolean> {
-    val autoSnap = localDataSource.isAutoSnap()
+    val autoSnap = localDataSource.isAutoSnap
     localDataSource.setAutoSnap(!autoSnap)
     return success(!autoSnap)
   }

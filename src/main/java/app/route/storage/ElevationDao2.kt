@@ -5,9 +5,9 @@ import app.route.entity.ElevationEntity
 interface ElevationDao2 {
     
     /**
-     * Writes elevations as one batch; reads are keyed by route id.
+     * Writes one elevation row and returns its id; reads are keyed by route id.
      */
-    fun insertElevations(elevations: List<ElevationEntity>)
+    fun insertElevation(elevation: ElevationEntity): Long
     
     fun getElevations(routeId: Long): List<ElevationEntity>
 }

@@ -4,10 +4,10 @@ import app.route.entity.LapEntity
 
 interface LapDao {
     
-    fun insertLap(lap: LapEntity): Long
+    fun insertLaps(laps: List<LapEntity>)
     
     /**
-     * Laps are selected by the owning route's id, not by lap id.
+     * Laps are selected by the owning segment's id, not by lap id.
      */
     fun getLaps(routeId: Long): List<LapEntity>
 }

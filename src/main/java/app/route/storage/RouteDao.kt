@@ -13,19 +13,19 @@ interface RouteDao {
     
     fun deleteRoute(routeId: Long)
     
-    fun insertPoint(point: CollectionRouteLink)
+    fun insertLink(point: CollectionRouteLink)
     
     /**
      * Elements are non-null here, unlike getPointsForRoute.
      */
-    fun getPointsByRouteId(routeId: Long): List<CollectionRouteLink>
+    fun getLinksByRoute(routeId: Long): List<CollectionRouteLink>
     
     /**
      * Elements may be null, so callers must handle null entries.
      */
     fun getPointsForRoute(routeId: Long): List<CollectionRouteLink?>
     
-    fun deletePointsForRoute(routeId: Long)
+    fun deleteLinksByRoute(routeId: Long)
     
     fun deleteRouteWithPoints(routeId: Long)
 }

@@ -11,7 +11,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import activity.ActivityType;
-import route.Route;
+import app.route.entity.Route;
 import app.route.text.RouteTextConverter;
 
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public final class RouteRoomDao implements TrackDao {
     }
 
     @Override
-    public long insertTrack(final Route route) {
+    public long insertRoute(final Route route) {
         long _result;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
@@ -166,7 +166,7 @@ public final class RouteRoomDao implements TrackDao {
     }
 
     @Override
-    public Route getTrack(long id) {
+    public Route getRoute(long id) {
         final String sql = "SELECT * FROM routes where id=?";
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         int argIndex = 1;

@@ -9,7 +9,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import route.ElevationEntity;
+import app.route.entity.ElevationEntity;
 
 import java.util.ArrayList;
 import java.util.List;

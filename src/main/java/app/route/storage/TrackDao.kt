@@ -4,16 +4,16 @@ import app.route.entity.Route
 
 interface TrackDao {
 
-    fun updateRoute(route: Route)
-    
     fun insertRoute(route: Route): Long
     
     fun getRoute(routeId: Long): Route?
     
     fun getAllTracks(): List<Route>
+
+    fun hasTrack(id: Long): Boolean
     
     /**
-     * Returns a Boolean result, unlike RouteDao.deleteRoute, which returns nothing.
+     * Deletes by the entity's id alone.
      */
-    fun deleteRoute(routeId: Long): Boolean
+    fun deleteTrack(route: Route)
 }

@@ -4,12 +4,12 @@ import activity.ActivityType
 
 class RouteTextConverter {
 
-    fun parseActivityType(s: String?): ActivityType {
+    fun toActivityType(s: String?): ActivityType {
         // Throws NullPointerException when s is null.
         return ActivityType.fromName(s!!)
     }
 
-    fun formatActivityType(activityType: ActivityType?): String {
+    fun fromActivityType(activityType: ActivityType?): String {
         // A null type is written as the Default type's text.
         return activityType?.toString() ?: ActivityType.Walking.toString()
     }

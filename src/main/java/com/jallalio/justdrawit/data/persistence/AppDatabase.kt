@@ -1,24 +1,37 @@
 package com.jallalio.justdrawit.data.persistence
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import migration.Migration
-import sqlite.SqlDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase as SqlDatabase
 import app.route.storage.ElevationDao2
 import app.route.storage.LapDao
 import app.route.storage.MarkerDao
 import app.route.storage.RouteDao
 import app.route.storage.SampleDao
 import app.route.storage.TrackDao
+import app.route.entity.CollectionEntity
+import app.route.entity.CollectionRouteLink
+import app.route.entity.ElevationEntity
+import app.route.entity.LapEntity
+import app.route.entity.MarkerEntity
+import app.route.entity.Route
+import app.route.entity.SampleEntity
 
+@Database(
+    entities = [Route::class, ElevationEntity::class, LapEntity::class, MarkerEntity::class,
+        SampleEntity::class, CollectionEntity::class, CollectionRouteLink::class],
+    version = 14, exportSchema = false
+)
 abstract class AppDatabase : RoomDatabase() {
-    abstract fun getRouteDao(): RouteDao
-    abstract fun getMarkerDao(): SampleDao
-    abstract fun getSegmentDao(): LapDao
-    abstract fun getElevationInfoDao(): MarkerDao
-    abstract fun getCollectionDao(): TrackDao
-    abstract fun getPurchaseDao(): ElevationDao2
+    abstract val routeDao: RouteDao
+    abstract val markerDao: SampleDao
+    abstract val segmentDao: LapDao
+    abstract val elevationInfoDao: MarkerDao
+    abstract val collectionDao: TrackDao
+    abstract val purchaseDao: ElevationDao2
 
     companion object {
         /**

@@ -20,7 +20,7 @@ class PreferenceMapStyle @JvmOverloads constructor(context: Context, attrs: Attr
      * when binding.
      */
     init {
-        x0(R.layout.preference_map_style)
+        setLayoutResource(R.layout.preference_map_style)
         mapStyles.add(MapStyle.GoogleStyle)
         mapStyles.add(MapStyle.PineappleStyle)
         mapStyles.add(MapStyle.NoLabelsStyle)
@@ -47,8 +47,8 @@ class PreferenceMapStyle @JvmOverloads constructor(context: Context, attrs: Attr
             view.setOnClickListener {
                 holder.findViewById(persistedMapStyle.viewId).background = null
                 view.background = selectedMapBackground
-                C0(context.getString(mapStyle.summaryRes))
-                l0(mapStyle.index)
+                setSummary(context.getString(mapStyle.summaryRes))
+                persistInt(mapStyle.index)
             }
         }
     }
@@ -56,7 +56,7 @@ class PreferenceMapStyle @JvmOverloads constructor(context: Context, attrs: Attr
     override fun onSetInitialValue(o: Any?) {
         super.onSetInitialValue(o)
         val persistedMapStyle = MapStyle.fromIndex(getPersistedInt(MapStyle.GoogleStyle.index))
-        C0(context.getString(persistedMapStyle.summaryRes))
+        setSummary(context.getString(persistedMapStyle.summaryRes))
     }
 
     /**
