@@ -12,6 +12,8 @@ grep -v '^\s*\(#\|$\)' build/out-of-build.txt | while read -r p; do rm -rf "$out
 for f in $out/aar-files/*.aar; do
   d=$aar/$(basename $f .aar); mkdir -p $d; unzip -qo $f -d $d
   [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $out/classes -x "META-INF/*"
+  # Kotlin finds an AAR's top-level functions (bundleOf, inject, ...) only through its .kotlin_module.
+  [ -f $d/classes.jar ] && { unzip -qo $d/classes.jar 'META-INF/*.kotlin_module' -d $out/classes 2>/dev/null || true; }
 done
 pkgs=$(for m in $aar/*/AndroidManifest.xml; do grep -o 'package="[^"]*"' $m | cut -d'"' -f2; done | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.AppSettings
 import app.data.LanguageResolver
 import app.resources2.ResourceProvider
-import app.ui.util.hideView
+import app.ui.util.hide
 import app.ui.util.wobbleView
 import app.units.DistanceFormatter
 import app.units.SpeedFormatter
@@ -67,7 +67,7 @@ class SavedRouteViewHolder(
             true
         }
         // Clears a highlight left over from a previously bound route.
-        selectedView.hideView()
+        selectedView.hide()
         itemView.setBackgroundColor(Color.TRANSPARENT)
         moreView.setOnClickListener { view ->
             showOptionsMenu(view, savedRoute, listener)
@@ -108,7 +108,7 @@ class SavedRouteViewHolder(
      */
     private fun applySelectionState(savedRoute: SavedRoute, listener: (SavedRoute, Action) -> Unit) {
         if (adapter.toggleSelection(savedRoute)) {
-            selectedView.hideView()
+            selectedView.hide()
             itemView.setBackgroundColor(Color.TRANSPARENT)
         } else {
             selectedView.wobbleView(50L)

@@ -60,7 +60,7 @@ import app.ui.util.circularHide
 import app.ui.util.circularReveal
 import app.ui.util.disableClick
 import app.ui.util.enableClick
-import app.ui.util.hideView
+import app.ui.util.hide
 import app.ui.util.isHidden
 import app.ui.util.lazyDimensionInt
 import app.ui.util.lazyDimensionPx
@@ -885,7 +885,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     }
 
     override fun hideBanner() {
-        (findCachedView(ViewIds.adView) as AdView?)?.hideView()
+        (findCachedView(ViewIds.adView) as AdView?)?.hide()
     }
 
     override fun onConfirmRequested() {
@@ -1049,7 +1049,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         (findCachedView(ViewIds.menuButton) as ImageButton?)?.scaleOutView()
         (findCachedView(ViewIds.searchFab) as FloatingActionButton?)?.hide()
         (findCachedView(ViewIds.trafficFab) as FloatingActionButton?)?.hide()
-        (findCachedView(ViewIds.mapTypeSelectorView) as MapTypeSelectorView?)?.hideView()
+        (findCachedView(ViewIds.mapTypeSelectorView) as MapTypeSelectorView?)?.hide()
         (findCachedView(ViewIds.mapTypeSelectorFab) as FloatingActionButton?)?.hide()
     }
 
@@ -1149,7 +1149,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     }
 
     override fun hideDistanceBubble() {
-        (findCachedView(ViewIds.distanceBubble) as TextView?)?.hideView()
+        (findCachedView(ViewIds.distanceBubble) as TextView?)?.hide()
     }
 
     override fun showMarkerPromo() {
@@ -1299,7 +1299,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     }
 
     override fun hideProgress() {
-        (findCachedView(ViewIds.progressBar) as ProgressBar?)?.hideView()
+        (findCachedView(ViewIds.progressBar) as ProgressBar?)?.hide()
     }
 
     override fun clearRoute() {

@@ -18,7 +18,7 @@ import app.route.RouteBackDataSource
 import app.route.elevation.RouteElevationInfoViewModel
 import app.state.MapState
 import app.ui.ViewIds
-import app.ui.util.hideView
+import app.ui.util.hide
 import app.ui.util.show
 import activity.RouteMarker
 import analytics.AnalyticsTracker
@@ -177,9 +177,9 @@ class BaseMapFragment {
         // Exactly one of the empty-state layout and the chart is visible after this branch.
         if (showEmptyState) {
             fragment.view?.findViewById<RelativeLayout>(ViewIds.emptyStateLayout)?.apply { show() }
-            fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.hideView()
+            fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.hide()
         } else {
-            fragment.view?.findViewById<RelativeLayout>(ViewIds.emptyStateLayout)?.hideView()
+            fragment.view?.findViewById<RelativeLayout>(ViewIds.emptyStateLayout)?.hide()
             fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.show()
             fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.h()
             fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.data = j_2(routeData)
@@ -204,7 +204,7 @@ class BaseMapFragment {
                 fragment.view!!.findViewById<TextView>(ViewIds.elevationMaxText).text = elevationInfo.maximum
                 fragment.view!!.findViewById<TextView>(ViewIds.elevationMinText).text = elevationInfo.minimum
             } else {
-                fragment.view?.findViewById<LinearLayout>(ViewIds.elevationInfoLayout)?.hideView()
+                fragment.view?.findViewById<LinearLayout>(ViewIds.elevationInfoLayout)?.hide()
             }
         }
     } }

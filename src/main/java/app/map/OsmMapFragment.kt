@@ -546,7 +546,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
     }
 
     override fun onTimeTick(time: Long) {
-        saveViewSnapshot(osmMap, context, time)
+        osmMap.saveViewSnapshot(context, time)
     }
 
     override fun onRouteLoaded(

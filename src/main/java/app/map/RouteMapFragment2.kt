@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import app.analytics.MapStyleEvent
 import app.map2.GoogleRouteRenderer
 import app.route.elevation.RouteElevationInfoViewModel
-import app.ui.util.hideView
+import app.ui.util.hide
 import app.ui.util.moveViewTo
 import app.ui.util.saveGoogleMapSnapshot
 import app.ui.util.scaleInAndShow
@@ -123,7 +123,7 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
             ?.parent
             ?.let { it as? View }
             ?.findViewById(Integer.parseInt("2"))
-        mapContainerView?.let { hideView(it) }
+        mapContainerView?.let { it.hide() }
     }
 
     private fun setMapListeners(map: com.google.android.gms.maps.GoogleMap) {

@@ -29,7 +29,7 @@ import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.mapbox.mapboxsdk.maps.m_2
+import com.mapbox.mapboxsdk.maps.MapboxMap
 import java.io.File
 import kotlin.math.cos
 import kotlin.math.pow
@@ -73,15 +73,15 @@ fun FloatingActionButton.setAnimatedImageFromResource(imageRes: Int) = run {
     val drawable = resources.getDrawable(imageRes, context?.theme) as AnimatedVectorDrawable
     setImageDrawable(drawable)
     drawable.start()
-    l()
-    t()
+    hide()
+    show()
 }
 
 fun FloatingActionButton.setImageFromResource(imageRes: Int) = run {
     val drawable = resources.getDrawable(imageRes, context?.theme )
     setImageDrawable(drawable)
-    l()
-    t()
+    hide()
+    show()
 }
 
 fun View?.show() = this?.apply { visibility = View.VISIBLE }
@@ -114,12 +114,12 @@ fun GoogleMap.saveGoogleMapSnapshot(
     }
 }
 
-fun m_2.saveMapboxSnapshot(
+fun MapboxMap.saveMapboxSnapshot(
     applicationContext: Context?,
     duration: Long
 ) {
     this.apply {
-        l0 {bitmap ->
+        snapshot {bitmap ->
             saveBitmapToFile(
                 applicationContext,
                 bitmap,

@@ -18,8 +18,8 @@ import app.analytics.ViewTutorialEvent
 import app.databinding.InfoPageBinding
 import app.databinding.TutorialBinding
 import org.koin.android.ext.android.inject
-import util.StatusBarHelper
-import util.finishWithTransition
+import app.ui.util.ResourceUtils
+import app.ui.util.finishWithTransition
 import com.jallalio.justdrawit.R
 import pager.PagerTransformer
 
@@ -66,7 +66,7 @@ class TutorialActivity : AppCompatActivity() {
         // throws ClassCastException here.
         val layoutParams = binding.rootLayout.layoutParams as ViewGroup.MarginLayoutParams
         // Pushes content below the status bar and resets the other three margins to zero.
-        layoutParams.setMargins(0, StatusBarHelper.getStatusBarHeight(resources), 0, 0)
+        layoutParams.setMargins(0, ResourceUtils.topMargin(resources), 0, 0)
         binding.rootLayout.layoutParams = layoutParams
     }
 
@@ -111,13 +111,13 @@ class TutorialActivity : AppCompatActivity() {
         // "position" is the zero-based page index, from 0 (first page) to 4 (last).
         analytics.logEvent(
             event = CloseTutorialEvent,
-            params = bundleOf(
+            bundle = bundleOf(
                 "position" to binding.viewPager.currentItem
             )
         )
 
         setResult(Activity.RESULT_OK, Intent())
-        finishWithTransition(this)
+        finishWithTransition()
     }
 
     ////////////////////////////////////////////////////////////////////////////////

@@ -1,0 +1,7 @@
+// Stand-in for the Google Maps SDK's BitmapDescriptor (play-services-maps is not served): holds the
+// marker image it was made from.
+package com.google.android.gms.maps.model
+
+import android.graphics.Bitmap
+
+class BitmapDescriptor internal constructor(val bitmap: Bitmap)
