@@ -14,10 +14,10 @@ import app.billing.BillingManager
 import app.databinding.EnhancedUpgradeBinding
 import org.koin.android.ext.android.inject
 import app.resources2.ResourceProvider
-import util.StatusBarHelper
-import util.finishWithTransition
-import util.hideView
-import util.show
+import app.ui.util.ResourceUtils
+import app.ui.util.finishWithTransition
+import app.ui.util.hide
+import app.ui.util.show
 import features.FeatureFlag
 import paywall.EnhancedUpgradePresenter
 import paywall.EnhancedUpgradeView
@@ -81,7 +81,7 @@ class EnhancedUpgradeActivity : AppCompatActivity(),
 
     private fun applyTopInset() {
         val layoutParams = binding.rootLayout.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams.setMargins(0, StatusBarHelper.getStatusBarHeight(resources), 0, 0)
+        layoutParams.setMargins(0, ResourceUtils.topMargin(resources), 0, 0)
         binding.rootLayout.layoutParams = layoutParams
     }
 
@@ -94,7 +94,7 @@ class EnhancedUpgradeActivity : AppCompatActivity(),
     // Click Handlers
     ////////////////////////////////////////////////////////////////////////////////
 
-    private fun onBackClick(view: View) = finishWithTransition(this)
+    private fun onBackClick(view: View) = finishWithTransition()
 
     private fun onUpgradeClick(view: View) {
         // The same event is also logged when a plan is tapped inside bindModel.
@@ -106,9 +106,9 @@ class EnhancedUpgradeActivity : AppCompatActivity(),
     // EnhancedUpgradeView Interface
     ////////////////////////////////////////////////////////////////////////////////
 
-    override fun showLoading() = show(binding.progress)
+    override fun showLoading() { binding.progress.show() }
 
-    override fun hideLoading() = hideView(binding.progress)
+    override fun hideLoading() { binding.progress.hide() }
 
     override fun bindModel(
         model: PaywallModel,
@@ -138,7 +138,7 @@ class EnhancedUpgradeActivity : AppCompatActivity(),
         // overload, and callers read it back under this key.
         val data = Intent().apply { putExtra(JDI_PRODUCT_ID_EXTRA, product) }
         setResult(Activity.RESULT_OK, data)
-        finishWithTransition(this)
+        finishWithTransition()
     }
 
     ////////////////////////////////////////////////////////////////////////////////
