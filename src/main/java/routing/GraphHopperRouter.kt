@@ -7,7 +7,7 @@ import api.GraphHopperService
 
 class GraphHopperRouter(private val tracker: AnalyticsTracker) : Router {
 
-    private val service: GraphHopperService = createRetrofit(url = "https://graphhopper.com").b(GraphHopperService::class.java)
+    private val service: GraphHopperService = newRetrofit(url = "https://graphhopper.com").create(GraphHopperService::class.java)
 
     // Max number of points is 50
     override val maxPoints: Int = 50
@@ -15,7 +15,7 @@ class GraphHopperRouter(private val tracker: AnalyticsTracker) : Router {
      * Points are simplified first, so the 50-point limit applies to the reduced list.
      */
     override fun simplifyPoints(points: List<GeoPoint>): List<GeoPoint> {
-        return points.simplify()
+        return simplify(points)
     }
 
     companion object

@@ -9,14 +9,16 @@ import app.analytics.SnapChunkErrorEvent
 import app.data.HmacSigner
 import app.gpx.PointsHolder
 import app.gpx.toGpxBody
+import arrow.core.Either
+import arrow.core.Try
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jallalio.justdrawit.data.repository.entity.SnapRequestEntity
 import com.jallalio.justdrawit.data.repository.entity.graphhopper.EncodedPath
 import com.jallalio.justdrawit.data.repository.entity.graphhopper.GraphHopperSnapResponseEntity
 
-class JustDrawItRouter(private val tracker: AnalyticsTracker) : Router {
+class JustDrawItRouter(private val tracker: AnalyticsTracker) : RouteDataSource {
 
-    private val service: JustDrawItService = createRetrofit(url = "https://api.routesnap.example").b(JustDrawItService::class.java)
+    private val service: JustDrawItService = newRetrofit(url = System.getProperty("snap.base.url", "https://api.routesnap.example")).create(JustDrawItService::class.java)
 
     /**
      * Points pass through unsimplified, so chunkPoints only splits them. For example, 450 points
@@ -31,20 +33,20 @@ class JustDrawItRouter(private val tracker: AnalyticsTracker) : Router {
      * Snaps the request's points to the road network. An unsuccessful response yields an empty path;
      * a failure is reported and mapped to [Choice.ChoiceNone].
      */
-    fun snap(p: SnapRequestEntity): o1.a_2<Choice, PointsHolder> {
+    override fun snap(p: SnapRequestEntity): Either<Choice, PointsHolder> {
         // Building the request body is inside the try, so it is reported like any other failure if
         // it throws.
-        val attempt: o1.h_2<GraphHopperSnapResponseEntity> = try {
+        val attempt: Try<GraphHopperSnapResponseEntity> = try {
             // The apiKey is derived from a fixed message by HmacSigner.
-            val hashedApiSecret = HmacSigner.hmacSha256Hex(msg = "4.1.7")
+            val hashedApiSecret = HmacSigner.hmacSha256Hex(text = "4.1.7")
             val result = service.snap(
                 apiKey = hashedApiSecret,
                 points = p.toGpxBody(),
                 profile = p.vehicle,
-            ).d()
-            val entity = if (result.d()) {
+            ).execute()
+            val entity = if (result.isSuccessful) {
                 // A null body throws here and is caught below, so it is reported as a failure.
-                result.a()!!
+                result.body()!!
             } else {
                 // One path with an empty encoding stands in, so only thrown errors reach the error
                 // branch.
@@ -54,12 +56,12 @@ class JustDrawItRouter(private val tracker: AnalyticsTracker) : Router {
                     )
                 )
             }
-            o1.h_2.c_2(entity)
+            Try.Success(entity)
         } catch (e: Throwable) {
-            o1.h_2.b_2(e)
+            Try.Failure(e)
         }
-        return attempt.b { ex ->
-            tracker.logEvent(analyticsEvent = SnapChunkErrorEvent, bundle = Bundle().apply {
+        return attempt.toEither { ex ->
+            tracker.logEvent(event = SnapChunkErrorEvent, bundle = Bundle().apply {
                 putInt("points", p.points.size)
                 // A throwable without a message is logged with an empty error string.
                 putString("error", ex.message ?: "")

@@ -3,14 +3,14 @@ package snapping
 import android.os.Bundle
 import app.analytics.SnapChunkRequestEvent
 import com.jallalio.justdrawit.data.repository.entity.SnapRequestEntity
-import o1.Either
-import o1.a
-import o1.identity
-import listk.ListK
-import listk.k
+import arrow.core.Either
+import arrow.core.extensions.either.applicative.applicative
+import arrow.core.extensions.either.applicative.map
+import arrow.core.identity
+import arrow.core.ListK
+import arrow.core.k
+import arrow.core.left
 import routing.RouteDataSource
-import r1.a
-import r1.b
 import activity.Choice
 import activity.GeoPoint
 import activity.Segment
@@ -30,23 +30,23 @@ class RouteSnapper(private val dataSource: RouteDataSource, private val tracker:
                     SnapChunkRequestEvent,
                     Bundle().apply {
                         putInt("points", it.size)
-                        putInt("distance", it.routeLengthMeters())
+                        putInt("distance", routeLengthMeters(it))
                     }
                 )
                 // A Left response is returned unchanged; a Right is rewrapped holding only its
                 // points.
                 when (val response = dataSource.snap(SnapRequestEntity(it, vehicle))) {
-                    is Either.Right -> Either.Right(response.c().points)
+                    is Either.Right -> Either.Right(response.b.points)
                     is Either.Left -> response
                 }
-            }.k().traverse(Either.a(), ::identity)
-            response.b { points: ListK<List<GeoPoint>> -> Segment(points.flatten(), true) }
+            }.k().traverse(Either.applicative<Choice>(), ::identity)
+            response.map { points: ListK<List<GeoPoint>> -> Segment(points.flatten(), true) }
 
         }.takeIf {
             // No segments gives Choice.ChoiceNone rather than a traversal over an empty list.
             it.isNotEmpty()
-        }?.k()?.traverse(Either.a(), ::identity) as Either<Choice, List<Segment>>?
+        }?.k()?.traverse(Either.applicative<Choice>(), ::identity) as Either<Choice, List<Segment>>?
 
-            ?: Choice.ChoiceNone.a()
+            ?: Choice.ChoiceNone.left()
     }
 }

@@ -1,12 +1,12 @@
 package app.data
 
 import activity.Collection2
-import activity.Failure
+import activity.Choice
 import activity.Route
 import activity.Segment
 import com.jallalio.justdrawit.data.persistence.firebase.FirebaseCollection
+import arrow.core.Either
 import elevation.ElevationRepository
-import functional.Result
 import snapping.RouteSnapper
 
 /**
@@ -30,24 +30,24 @@ class DataRepository(
     fun getElevations(
         segments: List<Segment>,
         vehicle: String
-    ): Result<Failure, List<Segment>> {
+    ): Either<Choice, List<Segment>> {
         return elevationRepository.getElevations(segments, vehicle)
     }
 
-    fun getCollections(): Result<Failure, List<FirebaseCollection>> {
+    fun getCollections(): Either<Choice, List<FirebaseCollection>> {
         return networkDataSource.getCollections()
     }
 
-    fun getRoutes(): Result<Failure, List<Route>> {
+    fun getRoutes(): Either<Choice, List<Route>> {
         return networkDataSource.getRoutes()
 
     }
 
-    fun getCollection(id: String): Result<Failure, FirebaseCollection> {
+    fun getCollection(id: String): Either<Choice, FirebaseCollection> {
         return networkDataSource.getSharedCollection(id)
     }
 
-    fun getRoute(id: String): Result<Failure, Route> {
+    fun getRoute(id: String): Either<Choice, Route> {
         return networkDataSource.getSharedRoute(id)
     }
 
@@ -70,7 +70,7 @@ class DataRepository(
     ): String {
         return networkDataSource.saveSharedCollectionRoutes(
             collection = collection,
-            routes = routeIds
+            routeIds = routeIds
         )
     }
 
@@ -81,7 +81,7 @@ class DataRepository(
     /**
      * Same pass-through contract as getElevations, but through the snapper.
      */
-    fun snapSegments(segments: List<Segment>, vehicle: String): Result<Failure, List<Segment>> {
+    fun snapSegments(segments: List<Segment>, vehicle: String): Either<Choice, List<Segment>> {
         return snapRepository.snap(segments, vehicle)
     }
 

@@ -1,7 +1,7 @@
 package com.jallalio.justdrawit.data.repository.entity
 
 import androidx.annotation.Keep
-import na.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults give an inactive subscription, empty order id and null payment state.
@@ -9,6 +9,6 @@ import na.c_2
 @Keep
 data class SubscriptionEntity(
     val active: Boolean = false,
-    @c_2("order_id")     val orderId: String = "",
-    @c_2("payment_state") val paymentState: Int? = null
+    @SerializedName("order_id")     val orderId: String = "",
+    @SerializedName("payment_state") val paymentState: Int? = null
 )

@@ -13,7 +13,7 @@ data class SnapResponseEntity(
 	 * Only the first resource set and its first resource are read. Any missing or empty level
 	 * yields an empty list instead of throwing.
 	 */
-	override fun getPoints(): List<GeoPoint> {
+	override val points: List<GeoPoint> get() {
 		// Fields may still be null when filled in by a JSON deserializer
 		if (resourceSets.isNullOrEmpty()) return ArrayList()
 

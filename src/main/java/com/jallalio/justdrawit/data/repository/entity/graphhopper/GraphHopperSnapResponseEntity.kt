@@ -13,5 +13,5 @@ data class GraphHopperSnapResponseEntity(
 	/**
 	 * Only the first path is decoded, and any further paths are ignored.
 	 */
-	override fun getPoints(): List<GeoPoint> = PathDecoder.decodePathPoints(paths.first().points, true)
+	override val points: List<GeoPoint> get() = PathDecoder.decodePathPoints(paths.first().points, true)
 }

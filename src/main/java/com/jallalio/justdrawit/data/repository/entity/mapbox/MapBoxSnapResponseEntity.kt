@@ -10,7 +10,7 @@ data class MapBoxSnapResponseEntity(
 	val code: String
 ) : PointsHolder {
 
-	override fun getPoints(): List<GeoPoint> {
+	override val points: List<GeoPoint> get() {
 		// Any failure, such as a location with fewer than two values, yields an empty list rather
 		// than a partial one.
 		return try {

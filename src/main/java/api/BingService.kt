@@ -1,0 +1,6 @@
+package api
+
+/**
+ * Retrofit service of an earlier snapping provider; its router makes no calls through it.
+ */
+interface BingService

@@ -1,0 +1,13 @@
+package routing
+
+import activity.Choice
+import app.gpx.PointsHolder
+import arrow.core.Either
+import com.jallalio.justdrawit.data.repository.entity.SnapRequestEntity
+
+/**
+ * A router that also snaps a chunk of points to the road network.
+ */
+interface RouteDataSource : Router {
+    fun snap(p: SnapRequestEntity): Either<Choice, PointsHolder>
+}
