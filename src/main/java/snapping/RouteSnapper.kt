@@ -16,8 +16,14 @@ import activity.GeoPoint
 import activity.Segment
 import activity.routeLengthMeters
 import analytics.AnalyticsTracker
+import elevation.ElevationRepository
 
-class RouteSnapper(private val dataSource: RouteDataSource, private val tracker: AnalyticsTracker) {
+class RouteSnapper(private val dataSource: RouteDataSource, private val tracker: AnalyticsTracker) : ElevationRepository {
+    /**
+     * The snap server answers each snapped point with its elevation, so elevations come from snapping.
+     */
+    override fun getElevations(segments: List<Segment>, vehicle: String) = snap(segments, vehicle)
+
     fun snap(
         segments: List<Segment>,
         vehicle: String

@@ -2,7 +2,7 @@ package app.usecase
 
 import activity.Tier
 import analytics.AnalyticsTracker
-import analytics.UserProperties
+import analytics.Identify
 import app.billing.BillingManager
 import app.data.AppSettings
 import arrow.core.Either
@@ -47,21 +47,21 @@ class IdentifyUserUseCase(
 
     override suspend fun run(params: Unit): Either<Unit, Unit> {
         // Each tier is queried separately, so more than one flag can be true.
-        val isVip = billingClient.hasTier(Tier.VipTier)
-        val isPro = billingClient.hasTier(Tier.ProTier)
-        val isVipPlus = billingClient.hasTier(Tier.VipPlusTier)
+        val isVip = billingClient.isEntitled(Tier.VipTier)
+        val isPro = billingClient.isEntitled(Tier.ProTier)
+        val isVipPlus = billingClient.isEntitled(Tier.VipPlusTier)
 
-        val userProperties = UserProperties(
-                isVip = isVip,
+        val userProperties = Identify(
+                isVIP = isVip,
                 isPro = isPro,
-                isVipPlus = isVipPlus,
-                activity = localDataSource.activityType.toString(),
-                routeCount = localDataSource.getRoutes().size,
+                isVIPPlus = isVipPlus,
+                activityType = localDataSource.activityType.toString(),
+                savedRoutes = localDataSource.getRoutes().size,
                 mapType = mapTypeName(localDataSource.mapTypeCode),
-                mapSourceString = localDataSource.mapProvider.toString(),
-                isAutoSnap = localDataSource.isAutoSnap,
+                mapProvider = localDataSource.mapProvider.toString(),
+                autoSnap = localDataSource.isAutoSnap,
                 pace = localDataSource.pace,
-                displayMode = localDataSource.distanceUnits,
+                distanceUnit = localDataSource.distanceUnits,
                 mapStyle = styleName(PreferenceMapStyle.MapStyle.fromIndex(localDataSource.mapStyle))
         )
 

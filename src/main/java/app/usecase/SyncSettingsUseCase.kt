@@ -35,18 +35,18 @@ class SyncSettingsUseCase(
      * Apply the remote settings to the values in [localDataSource]
      */
     private fun applyRemoteSettings(settings: FirebaseSettings) {
-        localDataSource.mapType = settings.mT.toString()
-        localDataSource.mapStyle = settings.mS
-        localDataSource.activityType = settings.aT
-        localDataSource.pace = settings.p
-        localDataSource.isEstimateSteps = settings.eS
-        localDataSource.isCenterRouteOnSave = settings.cR
-        localDataSource.isDistanceMarkers = settings.dM
+        localDataSource.setMapType(settings.mT.toString())
+        localDataSource.setMapStyle(settings.mS)
+        localDataSource.setActivityType(settings.aT)
+        localDataSource.setPace(settings.p)
+        localDataSource.setEstimateSteps(settings.eS)
+        localDataSource.setCenterRouteOnSave(settings.cR)
+        localDataSource.setDistanceMarkers(settings.dM)
         // Width is uploaded with toInt(), so a local 7.5 comes back as 7.0 after a round trip.
-        localDataSource.routeWidth = settings.rW.toFloat()
-        localDataSource.routeColor = settings.rC
-        localDataSource.routePattern = settings.rP
-        localDataSource.lastUpdateSettings = settings.lU
+        localDataSource.setRouteWidth(settings.rW)
+        localDataSource.setRouteColor(settings.rC)
+        localDataSource.setRoutePattern(settings.rP)
+        localDataSource.setLastUpdateSettings(settings.lU)
     }
 
     override suspend fun run(params: Unit): Either<Choice, Unit> {

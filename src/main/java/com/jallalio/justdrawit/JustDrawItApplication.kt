@@ -14,7 +14,7 @@ import app.usecase.IdentifyUserUseCase
 import app.usecase.IsEntitledUseCase
 import app.usecase.SyncSettingsUseCase
 import java.io.File
-import o1.a_2
+import result.Result
 import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
@@ -58,7 +58,7 @@ open class JustDrawItApplication : Application() {
         ads.configure()
         purchases.load()
 
-        AdManager.initialize(analytics)
+        AdManager.setListener(analytics)
 
         // settings is read here, so this line must stay after startKoin.
         AppCompatDelegate.setDefaultNightMode(settings.getAppThemeIndex())
@@ -66,13 +66,13 @@ open class JustDrawItApplication : Application() {
         IdentifyUserUseCase(settings, ads, analytics).invoke(Unit) {}
         // Settings sync runs only when VipPlus entitlement comes back true. The other result
         // branch does nothing.
-        IsEntitledUseCase(ads).invoke(Tier.VipPlus) { either ->
+        IsEntitledUseCase(ads).invoke(Tier.VipPlusTier) { either ->
             when (either) {
-                is a_2.c_2 -> {
-                    val vipPlus = either.c()
+                is Result.Success -> {
+                    val vipPlus = either.value
                     if (vipPlus) SyncSettingsUseCase(settings, store).invoke(Unit) {}
                 }
-                is a_2.b_2 -> {}
+                is Result.Failure -> {}
             }
         }
     }

@@ -14,4 +14,12 @@ class GoogleMap {
     fun snapshot(callback: SnapshotReadyCallback) {
         callback.onSnapshotReady(null)
     }
+
+    companion object {
+        const val MAP_TYPE_NONE = 0
+        const val MAP_TYPE_NORMAL = 1
+        const val MAP_TYPE_SATELLITE = 2
+        const val MAP_TYPE_TERRAIN = 3
+        const val MAP_TYPE_HYBRID = 4
+    }
 }

@@ -6,36 +6,19 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import analytics.AnalyticsTracker
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.jallalio.justdrawit.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TutorialActivityTest {
-
-    // TEMP until the Application starts Koin
-    @Before
-    fun startDi() {
-        startKoin { modules(module { single { AnalyticsTracker(RuntimeEnvironment.getApplication()) } }) }
-    }
-
-    // TEMP until the Application starts Koin
-    @After
-    fun stopDi() = stopKoin()
 
     private fun open() = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
 

@@ -4,9 +4,6 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import analytics.AnalyticsTracker
-import app.billing.BillingManager
-import app.resources2.ResourceProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.jallalio.justdrawit.R
@@ -16,15 +13,10 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import products.ProductDetails
 import products.ProductType
@@ -32,24 +24,8 @@ import products.ProductType
 @RunWith(RobolectricTestRunner::class)
 class EnhancedUpgradeActivityTest {
 
-    @Before
-    fun startKoinForTest() {
-        // TEMP until the Application starts Koin
-        val app = RuntimeEnvironment.getApplication()
-        val remoteConfig = RemoteConfig() // built now, so that a test may change its values
-        startKoin {
-            modules(module {
-                single { BillingManager(app).apply { configure() } }
-                single { ResourceProvider(app) }
-                single { AnalyticsTracker(app) }
-                single { remoteConfig }
-            })
-        }
-    }
-
     @After
     fun tearDown() {
-        stopKoin()
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(RemoteConfig.DEFAULTS)
     }
 

@@ -1,0 +1,45 @@
+package com.jallalio.justdrawit
+
+import analytics.AnalyticsTracker
+import android.os.Looper
+import app.billing.BillingManager
+import app.data.AppSettings
+import app.data.DataRepository
+import app.data.LanguageResolver
+import app.data.NetworkDataSource
+import app.rating.AppRater
+import app.resources2.ResourceProvider
+import com.google.firebase.analytics.FirebaseAnalytics
+import config.RemoteConfig
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import routing.RouteBackDataSource
+
+/**
+ * The app's start as Android runs it: the manifest's Application starts Koin with the app's module.
+ * `mvn -B test -Dtest=AppStartTest` is the README's start command; it prints what started.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    @Test
+    fun startsWithEveryInjectedClassAndSendsUserProperties() {
+        val app = RuntimeEnvironment.getApplication()
+        val koin = GlobalContext.get()
+        val started = listOf(
+            AppSettings::class, NetworkDataSource::class, AnalyticsTracker::class, BillingManager::class,
+            RemoteConfig::class, AppRater::class, ResourceProvider::class, LanguageResolver::class,
+            DataRepository::class, RouteBackDataSource::class,
+        ).map { koin.get<Any>(it).javaClass.name }
+        val properties = FirebaseAnalytics.getInstance(app).userProperties
+        repeat(200) { if (properties.isEmpty()) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() } }
+        assertEquals("false", properties["is_vip_plus"])
+        assertEquals("walking", properties["activity_type"])
+        println("STARTED ${app.javaClass.superclass.name} with ${started.joinToString()}; user properties $properties")
+    }
+}
