@@ -12,6 +12,11 @@ import app.resources2.ResourceProvider
 import com.google.firebase.analytics.FirebaseAnalytics
 import config.RemoteConfig
 import org.junit.Assert.assertEquals
+import activity.ActivityType
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
+import com.jallalio.justdrawit.data.persistence.firebase.FirebaseSettings
+import com.revenuecat.purchases.StandInStore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -41,5 +46,26 @@ class AppStartTest {
         assertEquals("false", properties["is_vip_plus"])
         assertEquals("walking", properties["activity_type"])
         println("STARTED ${app.javaClass.superclass.name} with ${started.joinToString()}; user properties $properties")
+    }
+
+    @Test
+    fun settingsSyncRunsOnlyForVipPlus() {
+        val app = RuntimeEnvironment.getApplication()
+        FirebaseAuth.getInstance().currentUser = FirebaseUser("user-1")
+        val newer = System.currentTimeMillis() + 60_000
+        GlobalContext.get().get<NetworkDataSource>().saveSettings(FirebaseSettings(aT = "cycling", lU = newer))
+        fun restartAndReadActivity(): ActivityType {
+            app.onCreate()
+            repeat(100) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+            return GlobalContext.get().get<AppSettings>().activityType
+        }
+        try {
+            assertEquals(ActivityType.Walking, restartAndReadActivity())
+            StandInStore.recordPurchase("VIP_PLUS")
+            assertEquals(ActivityType.Cycling, restartAndReadActivity())
+        } finally {
+            StandInStore.clear()
+            FirebaseAuth.getInstance().currentUser = null
+        }
     }
 }
