@@ -30,8 +30,8 @@ class FetchCollectionUseCase(
                 // The preview URL is never filled in here.
                 val localCollection = Collection2(
                         collectionId = collection.i,
-                        collectionName = collection.n,
-                        collectionPreviewUrl = null
+                        name = collection.n,
+                        uri = null
                 )
 
                 //Store the collection in local database

@@ -72,14 +72,14 @@ import app.resources2.ResourceProvider
 import savedroutes.SavedRoutesFragment
 import app.settings.SettingsFragment
 import app.usecase.FetchCollectionUseCase
-import usecase.FetchRouteUseCase
+import app.usecase.GetProductUseCase
 import app.usecase.GetEntitlementUseCase
 import app.usecase.GpxImporter
 import app.usecase.IsEntitledUseCase
-import usecase.MergeRoutesUseCase
+import app.usecase.MergePurchasesUseCase
 import app.usecase.ParallelUseCase
 import app.usecase.SyncCollectionsUseCase
-import app.usecase.SyncRoutesUseCase2
+import app.usecase.SyncRoutesUseCase
 import java.util.Timer
 import kotlin.concurrent.schedule
 
@@ -193,7 +193,7 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 
 	private fun onHeaderClick() {
 		// A signed-in user is offered logout; otherwise sign-in starts.
-		googleSignInHelper.currentUser()?.let {
+		googleSignInHelper.getCurrentUser()?.let {
 			confirmLogout()
 		} ?: startSignIn()
 	}
@@ -245,7 +245,7 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 				analytics.logEvent(OpenSharedRouteEvent, Bundle().apply {
 					putString("id", id)
 				})
-				FetchRouteUseCase(dataRepository).execute(id) { either ->
+				GetProductUseCase(dataRepository).execute(id) { either ->
 					either.map { route ->
 						showMapFragment(savedState, route)
 					}.mapLeft {
@@ -259,7 +259,7 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 				analytics.logEvent(OpenSharedRoutesEvent, Bundle().apply {
 					putInt("total", idList.size)
 				})
-				MergeRoutesUseCase(appSettings, dataRepository).execute(idList) { either ->
+				MergePurchasesUseCase(appSettings, dataRepository).execute(idList) { either ->
 					either.map {
 						showSavedRoutes()
 					}.mapLeft {
@@ -499,7 +499,7 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 	private fun syncAndRefreshRoutes() {
 		// Routes and collections sync in parallel; the saved routes list is refreshed only on
 		// success and only if that fragment is present.
-		ParallelUseCase(SyncRoutesUseCase2(appSettings, billingManager, repository),
+		ParallelUseCase(SyncRoutesUseCase(appSettings, billingManager, repository),
 			listOf(SyncCollectionsUseCase(appSettings, billingManager, repository))).executeAll(Unit) { either ->
 			either.map {
 				(supportFragmentManager.findFragmentByTag("SAVED_ROUTES_FRAGMENT") as? SavedRoutesFragment)?.refreshRoutes()
@@ -515,14 +515,14 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 		GetEntitlementUseCase(billingManager).execute(Unit) { either ->
 			either.map { tier ->
 				updateChip(tier)
-				googleSignInHelper.currentUser()?.let {
+				googleSignInHelper.getCurrentUser()?.let {
 					bindUserProfile(it)
 				} ?: showLoggedOutHeader()
 			}.mapLeft {
 				val chipTier = findViewById<Chip>(R.id.chipTier)
 				chipTier.setChipBackgroundColorResource(R.color.colorUpgrade)
 				chipTier.setText(R.string.word_free)
-				googleSignInHelper.currentUser()?.let {
+				googleSignInHelper.getCurrentUser()?.let {
 					bindUserProfile(it)
 				} ?: showLoggedOutHeader()
 			}
