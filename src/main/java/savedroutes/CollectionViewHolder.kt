@@ -11,8 +11,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.PopupMenu
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import b3.f_2
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.jallalio.justdrawit.R
 
 sealed class CollectionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -29,14 +30,14 @@ sealed class CollectionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         /**
          * Listeners are registered once and read the mutable fields, so rebinding only swaps the
-         * lambdas. k() is evaluated at click time, not at bind time.
+         * lambdas. adapterPosition is evaluated at click time, not at bind time.
          */
         init {
             with(itemView) {
-                setOnClickListener { clickListener?.invoke(k()) }
+                setOnClickListener { clickListener?.invoke(adapterPosition) }
                 setOnLongClickListener {
                     // Returning true consumes the long press, so no ordinary click follows it.
-                    longClickListener?.invoke(k()); true
+                    longClickListener?.invoke(adapterPosition); true
                 }
             }
         }
@@ -58,8 +59,8 @@ sealed class CollectionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 Glide.with(context)
                     .load(item.uri ?: ContextCompat.getDrawable(context, R.drawable.il_hiking))
                     .placeholder(R.drawable.ic_ugly_placeholder)
-                    .apply(f_2.u0(true))
-                    .apply(f_2.s0(m2.a_2.b))
+                    .apply(RequestOptions.skipMemoryCacheOf(true))
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                     .into(imageView)
                 // A selected item shows at full opacity with a slight darkening. An unselected
                 // item shows in greyscale at half opacity.

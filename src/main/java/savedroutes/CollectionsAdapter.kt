@@ -67,8 +67,8 @@ class CollectionsAdapter(
         val prevPosition = selectedPosition
         // Tapping the selected item again deselects it.
         selectedPosition = if (prevPosition == position) -1 else position
-        n(prevPosition)
-        n(selectedPosition)
+        notifyItemChanged(prevPosition)
+        notifyItemChanged(selectedPosition)
     }
 
     /**

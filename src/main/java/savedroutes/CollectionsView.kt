@@ -36,6 +36,8 @@ interface CollectionsView {
     fun shareGpxFile(file: File)
     fun hideKeyboard()
     fun showDownloadStarted()
+    fun showExportSuccess()
+    fun showRouteLink(uri: Uri)
     /**
      * file defaults to null, so a caller can report success without a local file to hand.
      */

@@ -85,7 +85,7 @@ class SavedRouteViewHolder(
             localDataSource.isDistanceHighAccuracy
         )
         // Puts the activity type's icon left of the estimate; the zeros mean no other drawables.
-        timeView.setCompoundDrawablesWithIntrinsicBounds(savedRoute.activityType.drawableId, 0, 0, 0)
+        timeView.setCompoundDrawablesWithIntrinsicBounds(savedRoute.activityType.iconResId, 0, 0, 0)
         timeView.text = TimeEstimateFormatter.formatEta(
             savedRoute.distance,
             SpeedFormatter.getPaceValue(

@@ -38,14 +38,13 @@ import app.usecase.RemoveItem
 import app.usecase.SaveRoute
 import app.usecase.SaveRouteForSharingUseCase
 import app.usecase.SaveRouteImage
-import app.usecase.SaveRouteImageUseCase
 import app.usecase.SyncCollectionsUseCase
 import app.usecase.SyncRoutesUseCase
-import app.usecase.UploadRoutesUseCase
+import app.usecase.IsGpxExportAvailable
 import activity.ActivityType
 import activity.Route
-import activity.RouteCollection
-import activity.RouteSummary
+import activity.Collection2
+import activity.SavedRoute
 import activity.Selection
 import activity.Tier
 import analytics.AnalyticsEvent
@@ -62,6 +61,7 @@ import filter.NameFilter
 import sort.DescendingSort
 import sort.SortOrder
 import result.Result
+import arrow.core.Either
 import java.io.File
 import java.io.OutputStream
 
@@ -82,7 +82,7 @@ class RoutePresenter(
      * which applyFilter treats the filter as unset. Keep them in step with the filterHasNoResults
      * test.
      */
-    private var collection: RouteCollection? = null
+    private var collection: Collection2? = null
     private var name: String = ""
     private var activityTypes: List<ActivityType> = listOf()
     private var sortOrder: SortOrder = DescendingSort
@@ -98,7 +98,7 @@ class RoutePresenter(
         IsEntitledUseCase(billingClient).invoke(Tier.ProTier) {
             when (it) {
                 is Result.Success -> if (it.value) view.showLoading() else view.showError()
-                is Result.Error -> {
+                is Result.Failure -> {
                 }
             }
         }
@@ -112,7 +112,7 @@ class RoutePresenter(
     fun applyFilter(
         name: String,
         activityTypesChecked: List<ActivityType>,
-        collection: RouteCollection?,
+        collection: Collection2?,
         sortOrder: SortOrder
     ) {
         // The criteria are stored so that later refreshes from deleteRoute, moveRoute, reloadRoute
@@ -151,8 +151,8 @@ class RoutePresenter(
             )
         ) {
             when (it) {
-                is Result.Success -> {
-                    val filteredRoutes = it.value
+                is Either.Right -> {
+                    val filteredRoutes = it.b
                     // The dialog is dismissed whether or not any routes matched.
                     view.dismissDialog()
                     if (filteredRoutes.isEmpty()) {
@@ -174,7 +174,7 @@ class RoutePresenter(
                         maybeShowTapTargetHint(filteredRoutes)
                     }
                 }
-                is Result.Error -> {
+                is Either.Left -> {
                 }
             }
         }
@@ -183,8 +183,8 @@ class RoutePresenter(
     private fun loadRoutes() {
         GetCollectionsUseCase(localDataSource).invoke(Unit) {
             when (it) {
-                is Result.Success -> view.showCollections(it.value)
-                is Result.Error -> {
+                is Either.Right -> view.showCollections(it.b)
+                is Either.Left -> {
                 }
             }
         }
@@ -223,7 +223,7 @@ class RoutePresenter(
                         view.showDownloadGpxSuccess(downloadFile)
                         view.hideProgress()
                     }
-                    is Result.Error -> {
+                    is Result.Failure -> {
                         view.hideProgress()
                         view.clearSelection()
                     }
@@ -258,7 +258,7 @@ class RoutePresenter(
                         view.showExportSuccess()
                         view.hideProgress()
                     }
-                    is Result.Error -> {
+                    is Result.Failure -> {
                         view.hideProgress()
                         view.clearSelection()
                     }
@@ -294,10 +294,10 @@ class RoutePresenter(
     fun deleteRoutes(ids: List<Long>) {
         FilterRoutesByIdsUseCase(localDataSource).invoke(ids) {
             when (it) {
-                is Result.Success -> {
-                    view.showRoutes(it.value)
+                is Either.Right -> {
+                    view.showRoutes(it.b)
                 }
-                is Result.Error -> {
+                is Either.Left -> {
                     view.hideProgress()
                     view.clearSelection()
                 }
@@ -305,7 +305,7 @@ class RoutePresenter(
         }
     }
 
-    private fun maybeShowTapTargetHint(items: List<RouteSummary>) {
+    private fun maybeShowTapTargetHint(items: List<SavedRoute>) {
         // The hint needs more than one item as well as the stored setting to allow it.
         if (items.size > 1 && localDataSource.shouldShowTapTargetRoutes()) {
             view.showMessage(
@@ -329,7 +329,7 @@ class RoutePresenter(
                 is Result.Success -> {
                     view.showDownloadStarted()
                 }
-                is Result.Error -> {
+                is Result.Failure -> {
                     view.clearSelection()
                 }
             }
@@ -340,22 +340,22 @@ class RoutePresenter(
         tracker.logEvent(AddRouteToCollectionEvent)
         GetCollectionsUseCase(localDataSource).invoke(Unit) {
             when (it) {
-                is Result.Success -> {
-                    val collections = it.value
+                is Either.Right -> {
+                    val collections = it.b
                     // Route ids are requested only after collections load. A failure at either
                     // step clears the selection.
                     GetRouteIdsUseCase(localDataSource).invoke(routeId) {
                         when (it) {
-                            is Result.Success -> {
-                                view.updateSelection(routeId, it.value, collections)
+                            is Either.Right -> {
+                                view.updateSelection(routeId, it.b, collections)
                             }
-                            is Result.Error -> {
+                            is Either.Left -> {
                                 view.clearSelection()
                             }
                         }
                     }
                 }
-                is Result.Error -> {
+                is Either.Left -> {
                     view.clearSelection()
                 }
             }
@@ -367,8 +367,8 @@ class RoutePresenter(
             putString("name", name)
             putBoolean("image", image != null)
         })
-        val input = SaveRouteImageUseCase.ImageInput(name, image)
-        SaveRouteImageUseCase(localDataSource, resourcesProvider).invoke(input) {
+        val input = SaveRouteImage.Input(System.currentTimeMillis(), name, image)
+        SaveRouteImage(localDataSource, resourcesProvider).invoke(input) {
             loadRoutes()
         }
     }
@@ -378,7 +378,7 @@ class RoutePresenter(
             putString("name", name)
             putBoolean("image", image != null)
         })
-        val input = SaveRouteImage.SaveImageInput(routeId, name, image)
+        val input = SaveRouteImage.Input(routeId, name, image)
         SaveRouteImage(localDataSource, resourcesProvider).invoke(input) {
             loadRoutes()
         }
@@ -401,7 +401,7 @@ class RoutePresenter(
                             // The route upload and the collection sync go to ParallelUseCase
                             // together. The list is reloaded once, in the invokeAll callback.
                             ParallelUseCase(
-                                UploadRoutesUseCase(localDataSource, billingClient, repository),
+                                SyncRoutesUseCase(localDataSource, billingClient, repository),
                                 listOf(SyncCollectionsUseCase(localDataSource, billingClient, repository))
                             ).invokeAll(Unit) {
                                 view.hideEmptyState()
@@ -416,7 +416,7 @@ class RoutePresenter(
                         view.goBack()
                     }
                 }
-                is Result.Error -> {
+                is Result.Failure -> {
                 }
             }
         }
@@ -430,7 +430,7 @@ class RoutePresenter(
                     val url = ShareLinks(resourcesProvider, deviceProvider).collectionLink(it.value)
                     view.showImage(url)
                 }
-                is Result.Error -> {
+                is Result.Failure -> {
                 }
             }
         }
@@ -455,13 +455,13 @@ class RoutePresenter(
                                         view.showImage(url)
                                     }
                                 }
-                                is Result.Error -> {
+                                is Result.Failure -> {
                                 }
                             }
                         }
                     }
                 }
-                is Result.Error -> {
+                is Result.Failure -> {
                 }
             }
         }
@@ -488,7 +488,7 @@ class RoutePresenter(
                         view.shareGpxFile(file)
                         view.hideProgress()
                     }
-                    is Result.Error -> {
+                    is Result.Failure -> {
                         view.hideProgress()
                         view.clearSelection()
                     }
@@ -508,7 +508,7 @@ class RoutePresenter(
                         val url = ShareLinks(resourcesProvider, deviceProvider).routeLink(fullRoute, it.value)
                         view.showRouteLink(url)
                     }
-                    is Result.Error -> {
+                    is Result.Failure -> {
                     }
                 }
             }
@@ -527,7 +527,7 @@ class RoutePresenter(
                             // For SelectionNone, sharing depends on the remote config flag. Here
                             // close runs after the share starts, while runGated closes before
                             // running its action.
-                            if (remoteConfig.isAllowed(StoragePermission.GRANTED)) {
+                            if (remoteConfig.isEnabled(StoragePermission)) {
                                 shareRoute(routeId)
                                 view.close()
                             } else {
@@ -540,7 +540,7 @@ class RoutePresenter(
                         }
                     }
                 }
-                is Result.Error -> {
+                is Result.Failure -> {
                 }
             }
         }
@@ -555,7 +555,7 @@ class RoutePresenter(
         GetRouteUseCase(localDataSource).invoke(routeId) {
             when (it) {
                 is Result.Success -> action(it.value)
-                is Result.Error -> {
+                is Result.Failure -> {
                     view.hideProgress()
                     view.clearSelection()
                 }
@@ -571,7 +571,7 @@ class RoutePresenter(
     ) {
         // An Error result from the selection check does nothing: no action, no upgrade event, no
         // navigation.
-        SyncRoutesUseCase(localDataSource, billingClient, tracker, remoteConfig).invoke(Unit) {
+        IsGpxExportAvailable(localDataSource, billingClient, tracker, remoteConfig).invoke(Unit) {
             when (it) {
                 is Result.Success -> {
                     when (it.value) {
@@ -579,7 +579,7 @@ class RoutePresenter(
                         is Selection.SelectionNone -> {
                             // The view is closed before the action starts. If the flag is off, the
                             // caller's upgrade event is logged instead.
-                            if (remoteConfig.isAllowed(NetworkType.CONNECTED)) {
+                            if (remoteConfig.isEnabled(NetworkType)) {
                                 view.close()
                                 action()
                             } else {
@@ -590,7 +590,7 @@ class RoutePresenter(
                         Selection.SelectionAll -> action()
                     }
                 }
-                is Result.Error -> {
+                is Result.Failure -> {
                 }
             }
         }

@@ -17,9 +17,9 @@ class ArchiveRoute(
     override suspend fun execute(input: Route): Result<Unit, Unit> {
         // The remote route is updated only for the VipPlus entitlement; an entitlement failure is
         // ignored.
-        IsEntitledUseCase(billingClient).runWithCallback(Tier.VipPlus) { result ->
+        IsEntitledUseCase(billingClient).run(Tier.VipPlusTier).let { result ->
             when (result) {
-                is Result.Success -> repository.updateRoute(input)
+                is Result.Success -> if (result.value) repository.updateRoute(input)
                 is Result.Failure -> Unit
             }
         }

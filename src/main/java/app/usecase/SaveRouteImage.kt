@@ -21,7 +21,7 @@ class SaveRouteImage(
         val imageFile = input.bitmap?.let {
             // The file name comes from the current time in milliseconds, and an existing file with
             // that name is replaced.
-            val imageFile = File(resourcesProvider.filesDir, "${System.currentTimeMillis()}.png")
+            val imageFile = File(resourcesProvider.getFilesDir(), "${System.currentTimeMillis()}.png")
             if (imageFile.exists()) {
                 imageFile.delete()
                 imageFile.createNewFile()

@@ -18,7 +18,7 @@ class SyncCollectionsUseCase(
 
     override suspend fun run(params: Unit): Either<Choice, Unit> {
         // Only VipPlus users sync; everyone else succeeds without doing any work.
-        if (!billingClient.isEntitledTo(Tier.VipPlusTier)) {
+        if (!billingClient.isEntitled(Tier.VipPlusTier)) {
             return Unit.right()
         }
         val localCollections = localDataSource.getCollections()

@@ -36,7 +36,7 @@ class SyncRoutesUseCase(
      * Stale means more than one hour (3,600,000 ms) since the last route sync.
      */
     private fun isStale() =
-        System.currentTimeMillis() - localDataSource.getLastSyncRouteDate() > 3_600_000
+        System.currentTimeMillis() - localDataSource.lastSyncRouteDate > 3_600_000
 
     /**
      * Yields the argument's route only when it is strictly newer than the receiver's route with
@@ -50,12 +50,12 @@ class SyncRoutesUseCase(
         }
 
     override suspend fun run(params: Unit): Either<Choice, Unit> {
-        val isVipPlus = billingClient.isEntitledTo(Tier.VipPlusTier)
+        val isVipPlus = billingClient.isEntitled(Tier.VipPlusTier)
         if (!isVipPlus || !isStale()) {
             return Unit.right()
         }
         // isVipPlus is true past the guard above, so setAsVip is always true here.
-        val setAsVip = billingClient.isEntitledTo(Tier.VipTier) || isVipPlus
+        val setAsVip = billingClient.isEntitled(Tier.VipTier) || isVipPlus
         val remoteRoutes = when (
             val result = repository.getRoutes()
         ) {

@@ -8,15 +8,15 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
-import com.google.firebase.auth.f_2
+import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jallalio.justdrawit.R
 
 class GoogleSignInHelper(context: Context) {
 
     private val options: GoogleSignInOptions = GoogleSignInOptions
-        .Builder(GoogleSignInOptions.z)
-        .d(context.getString(R.string.web_auth_id))
+        .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        .requestIdToken(context.getString(R.string.web_auth_id))
         .requestEmail()
         .build()
     private val client = GoogleSignIn.getClient(context, options)
@@ -24,20 +24,20 @@ class GoogleSignInHelper(context: Context) {
 
     private fun firebaseAuthWithGoogle(
         account: GoogleSignInAccount,
-        success: (f_2) -> Unit,
+        success: (FirebaseUser) -> Unit,
         error: () -> Unit
     ) {
         // The credential is built only from the account's ID token; the second argument is null.
         val credential = GoogleAuthProvider.getCredential(account.idToken, null)
-        auth.signInWithCredential(credential).d { authResult ->
-            if (authResult.q()) {
-                FirebaseCrashlytics.getInstance().c("Sign In successful.")
+        auth.signInWithCredential(credential).addOnCompleteListener { authResult ->
+            if (authResult.isSuccessful) {
+                FirebaseCrashlytics.getInstance().log("Sign In successful.")
                 // Recording an exception makes a successful sign-in show up as a non-fatal
                 // Crashlytics report as well.
                 FirebaseCrashlytics.getInstance().recordException(RuntimeException("Sign In successful."))
-                // success runs only when auth.e() is non-null. Otherwise error is called even
+                // success runs only when auth.currentUser is non-null. Otherwise error is called even
                 // though the task succeeded.
-                auth.e()?.let {
+                auth.currentUser?.let {
                     success(it)
                 } ?: run {
                     error()
@@ -45,9 +45,9 @@ class GoogleSignInHelper(context: Context) {
             } else {
                 // The failure is logged and recorded before error is called.
                 FirebaseCrashlytics.getInstance()
-                    .c("Sign In failure. Exc:" + authResult.l() + " Res:" + authResult.m())
+                    .log("Sign In failure. Exc:" + authResult.exception + " Res:" + authResult.result)
                 FirebaseCrashlytics.getInstance()
-                    .recordException(RuntimeException("Sign In failure. Exc:" + authResult.l() + " Res:" + authResult.m()))
+                    .recordException(RuntimeException("Sign In failure. Exc:" + authResult.exception + " Res:" + authResult.result))
                 error()
             }
         }
@@ -58,18 +58,18 @@ class GoogleSignInHelper(context: Context) {
     /**
      * May return null.
      */
-    fun getCurrentUser(): f_2? {
-        return auth.e()
+    fun getCurrentUser(): FirebaseUser? {
+        return auth.currentUser
     }
 
     /**
      * error is called when the account is null or the ApiException is caught; success is reached
      * only through firebaseAuthWithGoogle.
      */
-    fun handleSignInResult(data: Intent, success: (f_2) -> Unit, error: () -> Unit) {
+    fun handleSignInResult(data: Intent, success: (FirebaseUser) -> Unit, error: () -> Unit) {
         try {
             val account = GoogleSignIn.getSignedInAccountFromIntent(data)
-                .n(ApiException::class.java)
+                .getResult(ApiException::class.java)
             account?.let { firebaseAuthWithGoogle(it, success, error) } ?: run {
                 error()
             }
@@ -84,7 +84,7 @@ class GoogleSignInHelper(context: Context) {
     }
 
     fun signOut() {
-        client.w()
-        auth.i()
+        client.signOut()
+        auth.signOut()
     }
 }

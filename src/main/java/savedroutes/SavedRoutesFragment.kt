@@ -1,0 +1,392 @@
+package savedroutes
+
+import activity.Collection2
+import activity.Route
+import activity.SavedRoute
+import analytics.AnalyticsTracker
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ads.AdManager
+import app.base.BaseFragment
+import app.billing.BillingManager
+import app.data.AppSettings
+import app.data.DataRepository
+import app.data.LanguageResolver
+import app.map.RouteListener
+import app.resources2.ResourceProvider
+import app.routes.RoutePresenter
+import app.ui.util.hide
+import app.ui.util.hideFragmentKeyboard
+import app.ui.util.onTextChanged
+import app.ui.util.show
+import auth.google.GoogleSignInHelper
+import com.jallalio.justdrawit.R
+import config.RemoteConfig
+import org.koin.android.ext.android.inject
+import sort.DescendingSort
+import java.io.File
+
+/**
+ * The saved-routes screen: a strip of collections (tap filters the list by one, long-press
+ * renames it) above the saved routes, newest first, with a name search. A tap on a route opens
+ * it on the map; long-presses pick several to open together. The host activity is the
+ * [RouteListener].
+ */
+class SavedRoutesFragment : BaseFragment(), CollectionsView {
+
+    companion object {
+        private const val CREATE_GPX_REQUEST_CODE = 7301
+
+        fun newInstance() = SavedRoutesFragment()
+    }
+
+    private val repository: DataRepository by inject()
+    private val localDataSource: AppSettings by inject()
+    private val resourcesProvider: ResourceProvider by inject()
+    private val deviceProvider: LanguageResolver by inject()
+    private val signInClient: GoogleSignInHelper by inject()
+    private val tracker: AnalyticsTracker by inject()
+    private val remoteConfig: RemoteConfig by inject()
+    private val billingClient: BillingManager by inject()
+
+    private lateinit var presenter: RoutePresenter
+    private lateinit var routesAdapter: SavedRouteAdapter
+    private lateinit var collectionsAdapter: CollectionsAdapter
+
+    private lateinit var searchEditText: EditText
+    private lateinit var emptyLayout: View
+    private lateinit var emptyTextView: TextView
+    private lateinit var progressBar: View
+    private lateinit var openSelectedButton: Button
+
+    private var listener: RouteListener? = null
+    /** Set by the ProTier answer: Pro users create collections from the strip's last card. */
+    private var isPro = false
+    /** The route whose GPX goes into the document the user is creating. */
+    private var pendingGpxRouteId: Long? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        listener = context as? RouteListener
+    }
+
+    override fun onDetach() {
+        listener = null
+        super.onDetach()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_saved_routes, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        presenter = RoutePresenter(
+            this, repository, localDataSource, resourcesProvider, deviceProvider, signInClient,
+            tracker, remoteConfig, billingClient
+        )
+        searchEditText = view.findViewById(R.id.searchEditText)
+        emptyLayout = view.findViewById(R.id.emptyLayout)
+        emptyTextView = view.findViewById(R.id.emptyTextView)
+        progressBar = view.findViewById(R.id.progressBar)
+        openSelectedButton = view.findViewById(R.id.openSelectedButton)
+
+        routesAdapter = SavedRouteAdapter(resourcesProvider, deviceProvider, localDataSource, ::onRouteAction)
+        val routesRecyclerView = view.findViewById<RecyclerView>(R.id.routesRecyclerView)
+        routesRecyclerView.layoutManager = LinearLayoutManager(requireContext())
+        routesRecyclerView.adapter = routesAdapter
+        ItemTouchHelper(object : SwipeToDeleteCallback(requireContext()) {
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+                presenter.moveRoute(routesAdapter.getRoute(viewHolder.adapterPosition).id)
+            }
+        }).attachToRecyclerView(routesRecyclerView)
+
+        collectionsAdapter = CollectionsAdapter(::onCollectionClick, ::onCollectionLongClick, ::onCollectionMenu)
+        val collectionsRecyclerView = view.findViewById<RecyclerView>(R.id.collectionsRecyclerView)
+        collectionsRecyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+        collectionsRecyclerView.adapter = collectionsAdapter
+
+        searchEditText.onTextChanged { applyFilter() }
+        searchEditText.setOnEditorActionListener { _, _, _ -> presenter.refreshView(); true }
+        view.findViewById<View>(R.id.drawRouteButton).setOnClickListener { listener?.onReset() }
+        openSelectedButton.setOnClickListener {
+            presenter.deleteRoutes(routesAdapter.getSelectedRoutes().map { it.id })
+        }
+        presenter.reloadList()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        inflater.inflate(R.menu.saved_routes_options, menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
+        R.id.syncRoutes -> true.also { presenter.uploadRoutes() }
+        R.id.shareAllRoutes -> true.also { presenter.checkSignIn() }
+        else -> super.onOptionsItemSelected(item)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val routeId = pendingGpxRouteId
+        if (requestCode != CREATE_GPX_REQUEST_CODE || routeId == null) return
+        pendingGpxRouteId = null
+        if (resultCode != Activity.RESULT_OK) return
+        val stream = data?.data?.let { requireContext().contentResolver.openOutputStream(it) }
+        presenter.exportToStream(routeId, stream)
+    }
+
+    /** Reloads the collections and the list (after a cloud sync, say). */
+    fun refreshRoutes() = presenter.reloadList()
+
+    /** Back key: ends a multiple selection; false when there is none. */
+    fun handleSelectionBack(): Boolean {
+        if (!routesAdapter.hasSelection()) return false
+        clearSelection()
+        return true
+    }
+
+    /** Up button: the same as the back key; false leaves it to the activity (the drawer). */
+    fun handleBackPressed(): Boolean = handleSelectionBack()
+
+    private fun applyFilter() = presenter.applyFilter(
+        searchEditText.text.toString(), emptyList(), collectionsAdapter.selectedCollection, DescendingSort
+    )
+
+    private fun onRouteAction(route: SavedRoute, action: SavedRouteViewHolder.Action) {
+        when (action) {
+            SavedRouteViewHolder.Action.LOAD -> presenter.openRoute(route.id)
+            SavedRouteViewHolder.Action.MULTIPLE_LOAD ->
+                if (routesAdapter.hasSelection()) openSelectedButton.show() else openSelectedButton.hide()
+            SavedRouteViewHolder.Action.DELETE -> presenter.moveRoute(route.id)
+            SavedRouteViewHolder.Action.EXPORT_GPX -> presenter.saveRouteToCache(route.id)
+            SavedRouteViewHolder.Action.DOWNLOAD_GPX -> downloadGpx(route)
+            SavedRouteViewHolder.Action.DUPLICATE -> presenter.deleteRoute(route.id)
+            SavedRouteViewHolder.Action.SHARE -> presenter.syncRoute(route.id)
+            SavedRouteViewHolder.Action.ADD_TO_COLLECTION -> presenter.fetchRouteData(route.id)
+        }
+    }
+
+    /** From Android 10 the public Downloads folder is written through a document the user creates. */
+    private fun downloadGpx(route: SavedRoute) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            presenter.saveToDownloads(route.id)
+            return
+        }
+        pendingGpxRouteId = route.id
+        val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
+            .addCategory(Intent.CATEGORY_OPENABLE)
+            .setType("application/gpx+xml")
+            .putExtra(Intent.EXTRA_TITLE, "${route.name.ifEmpty { "route" }}.gpx")
+        @Suppress("DEPRECATION")
+        startActivityForResult(intent, CREATE_GPX_REQUEST_CODE)
+    }
+
+    private fun onCollectionClick(selection: CollectionSelection) {
+        when (selection) {
+            is CollectionSelection.CollectionItem -> applyFilter()
+            CollectionSelection.PromoClick ->
+                if (isPro) askCollectionName(R.string.saved_new_collection, "") { presenter.createCollection(it, null) }
+                else listener?.requestUpgrade()
+        }
+    }
+
+    private fun onCollectionLongClick(item: CollectionSelection.CollectionItem) {
+        askCollectionName(R.string.saved_edit_collection, item.collection.name) {
+            presenter.updateCollection(item.collection.collectionId, it, null)
+        }
+    }
+
+    private fun onCollectionMenu(collection: Collection2, action: CollectionViewHolder.MenuAction) {
+        when (action) {
+            CollectionViewHolder.MenuAction.DELETE -> presenter.reloadRoute(collection.collectionId)
+            CollectionViewHolder.MenuAction.SHARE -> presenter.shareRouteText(collection.collectionId)
+        }
+    }
+
+    private fun askCollectionName(title: Int, name: String, onName: (String) -> Unit) {
+        val input = EditText(requireContext()).apply {
+            setText(name)
+            setHint(R.string.saved_collection_name)
+        }
+        AlertDialog.Builder(requireContext())
+            .setTitle(title)
+            .setView(input)
+            .setPositiveButton(R.string.saved_ok) { _, _ ->
+                input.text.toString().trim().takeIf { it.isNotEmpty() }?.let(onName)
+            }
+            .setNegativeButton(R.string.saved_cancel, null)
+            .show()
+    }
+
+    private fun showEmpty(text: String) {
+        routesAdapter.setRoutes(emptyList())
+        emptyTextView.text = text
+        emptyLayout.show()
+    }
+
+    private fun toast(text: String) {
+        context?.let { Toast.makeText(it, text, Toast.LENGTH_SHORT).show() }
+    }
+
+    private fun share(intent: Intent) {
+        context?.let { startActivity(Intent.createChooser(intent, it.getString(R.string.saved_share_title))) }
+    }
+
+    private fun shareLink(uri: Uri) = share(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, uri.toString()))
+
+    // region CollectionsView
+
+    /** Upload asked while signed out. */
+    override fun showProgress() = toast(getString(R.string.saved_sign_in_to_sync))
+
+    override fun hideProgress() {
+        progressBar.hide()
+    }
+
+    override fun showMessage(title: String, message: String) {
+        val context = context ?: return
+        AlertDialog.Builder(context).setTitle(title).setMessage(message)
+            .setPositiveButton(R.string.saved_ok, null).show()
+    }
+
+    /** The user lacks the tier or quota: offer the upgrade. */
+    override fun goBack() {
+        listener?.requestUpgrade()
+    }
+
+    override fun showCollections(collections: List<Collection2>) = collectionsAdapter.updateCollections(collections)
+
+    /** A collection link or a link to all routes. */
+    override fun showImage(uri: Uri) = shareLink(uri)
+
+    override fun showRouteLink(uri: Uri) = shareLink(uri)
+
+    /** The filter's answer came. */
+    override fun dismissDialog() {
+        progressBar.hide()
+    }
+
+    /** The quota is used up but the remote flag lets the action go on with an ad. */
+    override fun close() {
+        activity?.let { AdManager.showInterstitial(it) }
+    }
+
+    /** The user has ProTier. */
+    override fun showLoading() {
+        isPro = true
+    }
+
+    /** The user lacks ProTier. */
+    override fun showError() {
+        isPro = false
+    }
+
+    /** A GPX export starts. */
+    override fun dismissLoading() {
+        progressBar.show()
+    }
+
+    /** Routes matched: the list replaces any empty state. */
+    override fun showSaveDialog() {
+        emptyLayout.hide()
+    }
+
+    override fun showEmptyState() = showEmpty(getString(R.string.saved_empty))
+
+    /** Asks which collections the route belongs to. */
+    override fun updateSelection(id: Long, selectedIds: List<Long>, collections: List<Collection2>) {
+        val context = context ?: return
+        val checked = BooleanArray(collections.size) { collections[it].collectionId in selectedIds }
+        AlertDialog.Builder(context)
+            .setTitle(R.string.saved_add_to_collection)
+            .setMultiChoiceItems(collections.map { it.name }.toTypedArray(), checked) { _, which, isChecked ->
+                checked[which] = isChecked
+            }
+            .setPositiveButton(R.string.saved_ok) { _, _ ->
+                presenter.removeFromCollection(id, collections.filterIndexed { i, _ -> checked[i] }.map { it.collectionId })
+            }
+            .setNegativeButton(R.string.saved_cancel) { _, _ -> clearSelection() }
+            .show()
+    }
+
+    override fun showItems(items: List<SavedRoute>) = routesAdapter.setRoutes(items)
+
+    /** The chosen collection holds no route. */
+    override fun showTitle(title: String) = showEmpty(getString(R.string.saved_empty_collection, title))
+
+    /** The cloud sync is over. */
+    override fun hideEmptyState() {
+        progressBar.hide()
+    }
+
+    /** The list is (re)loading. */
+    override fun showRetry() {
+        progressBar.show()
+    }
+
+    override fun openFile(uri: Uri) {
+        startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
+    }
+
+    override fun showRoute(route: Route) {
+        listener?.onRouteSelected(route)
+    }
+
+    override fun showRoutes(routes: List<Route>) {
+        clearSelection()
+        listener?.onRoutesChanged(routes)
+    }
+
+    /** No route matches the search. */
+    override fun notifyDataChanged() = showEmpty(getString(R.string.saved_empty_filter))
+
+    override fun clearSelection() {
+        routesAdapter.clearSelection()
+        openSelectedButton.hide()
+    }
+
+    override fun shareGpxFile(file: File) {
+        val context = context ?: return
+        val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
+        share(
+            Intent(Intent.ACTION_SEND).setType("application/gpx+xml").putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        )
+    }
+
+    override fun hideKeyboard() = hideFragmentKeyboard()
+
+    /** The route's collections were changed: the list is filtered again. */
+    override fun showDownloadStarted() = applyFilter()
+
+    override fun showExportSuccess() = toast(getString(R.string.saved_gpx_exported))
+
+    override fun showDownloadGpxSuccess(file: File?) =
+        toast(getString(R.string.saved_gpx_downloaded, file?.name ?: ""))
+
+    // endregion
+}
