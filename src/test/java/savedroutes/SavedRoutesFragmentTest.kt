@@ -1,0 +1,131 @@
+package savedroutes
+
+import activity.ActivityType
+import activity.Choice
+import activity.Route
+import activity.Segment
+import analytics.AnalyticsTracker
+import android.os.Bundle
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.billing.BillingManager
+import app.data.AppSettings
+import app.data.DataRepository
+import app.data.LanguageResolver
+import app.data.NetworkDataSource
+import app.map.RouteListener
+import app.resources2.ResourceProvider
+import arrow.core.Either
+import auth.google.GoogleSignInHelper
+import com.jallalio.justdrawit.R
+import config.RemoteConfig
+import elevation.ElevationRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import routing.JustDrawItRouter
+import snapping.RouteSnapper
+
+@RunWith(RobolectricTestRunner::class)
+class SavedRoutesFragmentTest {
+
+    class HostActivity : AppCompatActivity(), RouteListener {
+        val selected = mutableListOf<Route>()
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(R.style.AppTheme)
+            super.onCreate(savedInstanceState)
+        }
+
+        override fun onRouteSelected(route: Route) {
+            selected += route
+        }
+
+        public override fun onStart() = super.onStart()
+        public override fun onStop() = super.onStop()
+        public override fun onResume() = super.onResume()
+        public override fun onPause() = super.onPause()
+        override fun onRoutesChanged(routes: List<Route>) {}
+        override fun onReset() {}
+        override fun requestUpgrade() {}
+    }
+
+    @Before
+    fun startKoinForTest() {
+        // TEMP until the Application starts Koin
+        val app = RuntimeEnvironment.getApplication()
+        val noElevation = object : ElevationRepository {
+            override fun getElevations(segments: List<Segment>, vehicle: String) = Either.Left(Choice.ChoiceNone)
+        }
+        startKoin {
+            modules(module {
+                single { AppSettings(app) }
+                single { AnalyticsTracker(app) }
+                single { ResourceProvider(app) }
+                single { LanguageResolver(get()) }
+                single { GoogleSignInHelper(app) }
+                single { RemoteConfig() }
+                single { BillingManager(app).apply { configure() } }
+                single { DataRepository(RouteSnapper(JustDrawItRouter(get()), get()), noElevation, NetworkDataSource()) }
+            })
+        }
+    }
+
+    /** Saved routes and collections live in one database for the whole run: each test starts and ends empty. */
+    private fun forgetSavedData() = runBlocking(Dispatchers.IO) {
+        val settings = AppSettings(RuntimeEnvironment.getApplication())
+        settings.getRoutes().forEach(settings::deleteRoute)
+        settings.getCollections().forEach { settings.deleteRouteCollections(it.collectionId) }
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        forgetSavedData()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun listsSavedRoutesNewestFirstAndATapOpensThatRoute() {
+        forgetSavedData()
+        val settings = AppSettings(RuntimeEnvironment.getApplication())
+        val older = Route(id = 31, name = "Canal walk", created = 100, distance = 1200, activityType = ActivityType.Walking)
+        val newer = Route(id = 32, name = "Hill ride", created = 200, distance = 8000, activityType = ActivityType.Cycling)
+        runBlocking(Dispatchers.IO) {
+            settings.saveRoute(older)
+            settings.saveRoute(newer)
+        }
+        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, SavedRoutesFragment.newInstance()).commitNow()
+        val list = activity.findViewById<RecyclerView>(R.id.routesRecyclerView)
+        waitFor { list.childCount == 2 }
+
+        val names = (0..1).map { list.getChildAt(it).findViewById<TextView>(R.id.routeNameTextView).text.toString() }
+        assertEquals(listOf("Hill ride", "Canal walk"), names)
+        list.getChildAt(1).performClick()
+        waitFor { activity.selected.isNotEmpty() }
+        assertEquals(listOf(older), activity.selected)
+    }
+}
