@@ -8,6 +8,7 @@ import app.data.LanguageResolver
 import app.data.NetworkDataSource
 import app.rating.AppRater
 import app.resources2.ResourceProvider
+import auth.google.GoogleSignInHelper
 import config.RemoteConfig
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
@@ -35,6 +36,7 @@ object AppModule {
         single { RouteSnapper(get(), get()) }
         single { RouteBackDataSource(get()) }
         single { DataRepository(get(), get<RouteSnapper>(), get()) }
+        single { GoogleSignInHelper(androidContext()) }
     }
 
     fun modules(): List<Module> = listOf(appModule)
