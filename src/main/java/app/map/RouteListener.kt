@@ -19,4 +19,6 @@ interface RouteListener {
     fun onPause()
 
     fun onReset()
+
+    fun requestUpgrade()
 }

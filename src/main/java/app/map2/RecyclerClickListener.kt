@@ -32,10 +32,10 @@ class RecyclerClickListener(
         // onSingleTapUp returns true, so a completed tap reaches this branch; long presses go
         // through GestureHandler instead.
         if (this.gestureDetector.onTouchEvent(e)) {
-            val childView = view.S(e.x, e.y)
+            val childView = view.findChildViewUnder(e.x, e.y)
             // Touches outside any child are ignored.
             if (childView != null) {
-                listener?.onItemClick(childView, view.f0(childView))
+                listener?.onItemClick(childView, view.getChildAdapterPosition(childView))
             }
         }
         // Always false, so the RecyclerView keeps its own scrolling and child touch handling.
@@ -56,13 +56,13 @@ class RecyclerClickListener(
         }
 
         override fun onLongPress(e: MotionEvent) {
-            val child: View? = recyclerView.S(e.x, e.y)
+            val child: View? = recyclerView.findChildViewUnder(e.x, e.y)
 
             if (child != null) {
                 val listener: ItemClickListener? = host.listener
 
                 if (listener != null) {
-                    listener.onItemLongClick(child, recyclerView.f0(child))
+                    listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child))
                 }
             }
         }

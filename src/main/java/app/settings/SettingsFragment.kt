@@ -124,8 +124,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
                     // every other key passes true when either the purchased flag or the Pro
                     // entitlement holds. On Failure no preference is touched.
                     PREF_KEYS.forEach { key ->
-                        val pref = a3().O0(key)
-                        pref?.s0(
+                        val pref = getPreferenceScreen().findPreference<Preference>(key)
+                        pref?.setEnabled(
                             (purchased && key != "map_provider") ||
                                 hasAccess ||
                                 key == "activity_type",
@@ -156,8 +156,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
     private fun resetActivityType(activityPref: DropDownPreference) {
         activity?.runOnUiThread {
             analytics.logEvent(UpgradeFromSettingsEvent)
-            listener?.onStart()
-            activityPref.Y0("walking")
+            listener?.requestUpgrade()
+            activityPref.setValue("walking")
             prefs.setActivityType("walking")
         }
     }
@@ -183,7 +183,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         (findPreference<Preference>("activity_type") as? DropDownPreference)?.apply {
             setOnPreferenceChangeListener { _, newValue ->
                 // Don't show a dialog if someone selects the value they've already selected
-                if (prefs.getActivityType().toString() == newValue.toString())
+                if (prefs.activityType.toString() == newValue.toString())
                     return@setOnPreferenceChangeListener true
 
                 // Check purchase status and either show the upgrade dialog if they haven't purchased
@@ -286,12 +286,12 @@ class SettingsFragment : PreferenceFragmentCompat() {
         (findPreference<Preference>("distance_units") as? DropDownPreference)?.apply {
             setOnPreferenceChangeListener { _, newValue ->
                 prefs.setDistanceUnits(newValue as String)
-                val speed = prefs.getActivityType().getSpeed()
+                val speed = prefs.activityType.getSpeed()
                 // The summary uses the activity speed captured when the units changed, and the
                 // pace value is rewritten in the newly chosen units.
                 pacePref?.apply {
                     setSummaryProvider { formatDistanceSummary(speed, this) }
-                    V0(
+                    setText(
                         SpeedFormatter.formatSpeedValue(speed, units)
                     )
                 }
@@ -350,12 +350,12 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun formatPaceSummary(preference: androidx.preference.Preference?): CharSequence {
-        val pace = prefs.getPace()
+        val pace = prefs.pace
         return SpeedFormatter.formatSpeed(pace, units)
     }
 
     private fun formatPaceSummaryOnChange(preference: androidx.preference.Preference?): CharSequence {
-        val pace = prefs.getPace()
+        val pace = prefs.pace
         return SpeedFormatter.formatSpeed(pace, units)
     }
 
@@ -373,7 +373,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                         activity,
                         this,
                         object : RecyclerClickListener.ItemClickListener {
-                            override fun onItemClick(view: View, position: Int) {
+                            override fun onItemClick(view: View?, position: Int) {
                                 // Ignore the item at position 13
                                 if (position == 13) return
 
@@ -385,7 +385,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                                             is Result.Success -> {
                                                 if (!it.value && (!purchased || (purchased && position == 9))) {
                                                     analytics.logEvent(UpgradeFromSettingsEvent)
-                                                    listener?.onStart()
+                                                    listener?.requestUpgrade()
                                                 }
                                             }
 
@@ -395,7 +395,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                                 }
                             }
 
-                            override fun onItemLongClick(view: View, position: Int) {
+                            override fun onItemLongClick(view: View?, position: Int) {
                                 return
                             }
                         }
@@ -419,11 +419,11 @@ class SettingsFragment : PreferenceFragmentCompat() {
         getActivity()?.runOnUiThread {
             // The selected entry string decides the speed, so the pace field shows the new
             // activity's default speed rather than the stored pace.
-            val speed = ActivityType.factory(newValue)
+            val speed = ActivityType.fromName(newValue)
                 .getSpeed()
             pacePref?.apply {
                 setSummaryProvider { formatDistanceSummary(speed, this) }
-                V0(
+                setText(
                     SpeedFormatter.formatSpeedValue(speed, units)
                 )
             }
@@ -471,7 +471,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
         // Reset on each view creation so an old value never carries over; refreshPremiumState sets
         // it again from the remote flag.
         purchased = false
-        val view = super.onCreateView(inflater, container, savedInstanceState)
+        val view = super.onCreateView(inflater, container, savedInstanceState)!!
         // Match the padding
         adjustToolbarLayout(container)
         adjustListContainer(view)

@@ -733,7 +733,7 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 			}
 			R.id.navSettings -> {
 				fragmentTag = "SETTINGS_FRAGMENT"
-				manager.findFragmentByTag(fragmentTag) ?: SettingsFragment.factory(AdManager.getAppSettings())
+				manager.findFragmentByTag(fragmentTag) ?: SettingsFragment.create(AdManager.isLoaded())
 			}
 			R.id.navShare -> {
 				fragmentTag = ""

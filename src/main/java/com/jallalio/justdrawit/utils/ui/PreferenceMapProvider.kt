@@ -21,7 +21,7 @@ class PreferenceMapProvider @JvmOverloads constructor(context: Context, attrs: A
      * looked up in the bound layout.
      */
     init {
-        x0(R.layout.preference_map_provider)
+        setLayoutResource(R.layout.preference_map_provider)
         mapProviders.add(MapProvider.Google)
         mapProviders.add(MapProvider.OpenStreetMap)
         mapProviders.add(MapProvider.Mapbox2)
@@ -43,8 +43,8 @@ class PreferenceMapProvider @JvmOverloads constructor(context: Context, attrs: A
             view.setOnClickListener {
                 holder.findViewById(persistedMapProvider.viewId).background = null
                 view.background = selectedMapBackground
-                C0(context.getString(mapProvider.titleRes))
-                m0(mapProvider.key)
+                setSummary(context.getString(mapProvider.titleRes))
+                persistString(mapProvider.key)
             }
         }
     }
@@ -52,7 +52,7 @@ class PreferenceMapProvider @JvmOverloads constructor(context: Context, attrs: A
     override fun onSetInitialValue(o: Any?) {
         super.onSetInitialValue(o)
         val persistedMapProvider = MapProvider.fromKey(getPersistedString(MapProvider.Google.key))
-        C0(context.getString(persistedMapProvider.titleRes))
+        setSummary(context.getString(persistedMapProvider.titleRes))
     }
 
     /**
