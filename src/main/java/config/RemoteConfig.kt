@@ -63,6 +63,8 @@ class RemoteConfig(private val remote: FirebaseRemoteConfig = FirebaseRemoteConf
             SearchLimitKey.key to 5,
             ShareLimitKey.key to 2,
             SnapLimitKey.key to 3,
+            GpxExportLimitKey.key to 2,
+            NavigationLimitKey.key to 2,
             RemoteConfigKeys.CURRENT_OFFERING.key to "vip_plus",
             PlacesAccessToken.key to "",
             DaysUntilPromptKey.key to 3,

@@ -20,9 +20,10 @@ interface RouteMapView {
     fun selectRoute(point: GeoPoint)
     fun clearSelection()
     fun hideDialogs()
-    fun showRouteDialog(point: GeoPoint, title: String, description: String)
+    fun showRouteDialog(point: GeoPoint, coordinates: String, title: String)
     fun showMessage(message: String)
     fun hideOverlay()
     fun refresh()
     fun loadMap()
+    fun closeMenu()
 }

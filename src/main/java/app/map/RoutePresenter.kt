@@ -8,6 +8,7 @@ import activity.Route
 import activity.Selection
 import activity.Tier
 import activity.formatCoordinates
+import activity.Choice
 import app.analytics.ActivityTypeUpdateEvent
 import app.analytics.AddLocationEvent
 import app.analytics.AddMarkerEvent
@@ -57,20 +58,18 @@ import app.billing.BillingManager
 import app.data.AppSettings
 import app.data.DataRepository
 import app.data.LanguageResolver
-import app.data.RemoteConfig
-import app.data.RouteBackDataSource
-import app.feature.ActivityTypeFeature
-import app.feature.AutoSnapFeature
-import app.feature.DirectionsFeature
-import app.feature.NetworkType
-import app.feature.StoragePermission
+import features.ActivityTypeFeature
+import features.AutoSnapFeature
+import features.DirectionsFeature
+import features.NetworkType
+import features.StoragePermission
 import app.map.listener.MapEventListener
 import app.mapstate.DrawRouteState
 import app.mapstate.MapState
 import app.mapstate.MapStateBundle
 import app.mapstate.ReadyState
 import app.mapstate.RouteRecordingState
-import app.maptype.MapTypeOption
+import maptype.MapTypeOption
 import app.resources2.ResourceProvider
 import app.usecase.DistanceRingsUseCase
 import app.usecase.IsEntitledUseCase
@@ -80,7 +79,9 @@ import app.usecase.IsSaveAvailable
 import app.usecase.IsSearchAvailable
 import app.usecase.IsShareAvailable
 import app.usecase.IsSnapAvailable
-import app.util.Result
+import config.RemoteConfig
+import result.Result
+import routing.RouteBackDataSource
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
@@ -115,7 +116,7 @@ class RoutePresenter(
             routeBackDataSource,
             billingClient,
         ),
-    ).enter()
+    )
 
     private var routeRequested = false
 
@@ -149,10 +150,10 @@ class RoutePresenter(
         val point = route ?: return view.loadMap()
         // Without a style the title falls back to the formatted coordinates, so title and
         // coordinates are then the same string.
-        var style = style ?: (route.formatCoordinates())
+        var style = style ?: (formatCoordinates(route))
         view.showRouteDialog(
             point = point,
-            coordinates = point.formatCoordinates(),
+            coordinates = formatCoordinates(point),
             title = style,
         )
     }
@@ -199,7 +200,7 @@ class RoutePresenter(
      * is recording or drawing a route.
      */
     fun handleMapEvent(
-        mapEvent: MotionEvent,
+        mapEvent: TouchEvent,
         position: GeoPoint,
     ): Boolean {
         state = state.onMapEvent(mapEvent, position)
@@ -328,7 +329,7 @@ class RoutePresenter(
 
     fun startDriving() {
         tracker.logEvent(ClickDrawEvent)
-        state = state.onCancel()
+        state = state.onConfirm()
         view.hideOverlay()
     }
 
@@ -357,7 +358,7 @@ class RoutePresenter(
         // The when must cover every MapTypeOption, so a new option needs its own event here before
         // this compiles.
         val event = when (mapType) {
-            MapTypeOption.Default -> ClickMapDefaultEvent
+            MapTypeOption.Normal -> ClickMapDefaultEvent
             MapTypeOption.Satellite -> ClickMapSatelliteEvent
             MapTypeOption.Terrain -> ClickMapTerrainEvent
         }
@@ -425,7 +426,7 @@ class RoutePresenter(
     }
 
     fun currentRoute(): Route? {
-        return state.route
+        return state.currentRoute()
     }
 
     fun openRouteEditor() {
@@ -495,7 +496,7 @@ class RoutePresenter(
             tracker,
             remoteConfig,
         ).invoke(Unit) {
-                result: Result<Selection> ->
+                result: Result<Choice, Selection> ->
             if (result is Result.Success<Selection>) {
                 val tapTargetQuota = result.value
                 // SelectionById and SelectionAll both allow the action; only SelectionNone logs
@@ -521,7 +522,7 @@ class RoutePresenter(
             tracker,
             remoteConfig,
         ).invoke(Unit) {
-                result: Result<Selection> ->
+                result: Result<Choice, Selection> ->
             if (result is Result.Success<Selection>) {
                 val tapTargetQuota = result.value
                 when (tapTargetQuota) {
@@ -541,7 +542,7 @@ class RoutePresenter(
             if (result is Result.Success<Boolean>) {
                 val isEntitled = result.value
                 when (isEntitled) {
-                    true -> state = state.onSnapChanged(enabled)
+                    true -> state = state.toggleAutoSnap(enabled)
                     false -> checkSnapAvailability(enabled)
                 }
             }
@@ -554,14 +555,14 @@ class RoutePresenter(
             billingClient,
             tracker,
             remoteConfig,
-        ).invoke(Unit) { result: Result<Selection> ->
+        ).invoke(Unit) { result: Result<Choice, Selection> ->
             if (result is Result.Success<Selection>) {
                 // Any selection other than SelectionNone applies the snap change.
                 if (result.value is Selection.SelectionNone) {
                     tracker.logEvent(UpgradeForSnapEvent)
                     view.hideDialogs()
                 } else {
-                    state = state.onSnapChanged(enabled)
+                    state = state.toggleAutoSnap(enabled)
                 }
             }
         }
@@ -587,7 +588,7 @@ class RoutePresenter(
 
     fun exportGpx() {
         tracker.logEvent(ClickRouteGpxEvent)
-        IsEntitledUseCase(billingClient).invoke(Tier.VipTier) { result: Result<Boolean> ->
+        IsEntitledUseCase(billingClient).invoke(Tier.VipTier) { result: Result<Unit, Boolean> ->
             if (result is Result.Success<Boolean>) {
                 val isEntitled = result.value
                 when (isEntitled) {
@@ -604,7 +605,7 @@ class RoutePresenter(
             billingClient,
             tracker,
             remoteConfig,
-        ).invoke(Unit) { result: Result<Selection> ->
+        ).invoke(Unit) { result: Result<Choice, Selection> ->
             if (result is Result.Success<Selection>) {
                 when (result.value) {
                     is Selection.SelectionById -> state = state.onExportGpx()
@@ -626,7 +627,7 @@ class RoutePresenter(
 
     fun shareRoute() {
         tracker.logEvent(ShareRouteEvent)
-        IsEntitledUseCase(billingClient).invoke(Tier.VipTier) { result: Result<Boolean> ->
+        IsEntitledUseCase(billingClient).invoke(Tier.VipTier) { result: Result<Unit, Boolean> ->
             if (result is Result.Success<Boolean>) {
                 val isEntitled = result.value
                 when (isEntitled) {
@@ -643,7 +644,7 @@ class RoutePresenter(
             billingClient,
             tracker,
             remoteConfig,
-        ).invoke(Unit) { result: Result<Selection> ->
+        ).invoke(Unit) { result: Result<Choice, Selection> ->
             if (result is Result.Success<Selection>) {
                 when (result.value) {
                     is Selection.SelectionById -> state = state.onShare()

@@ -20,7 +20,7 @@ class DrawRouteState(bundle: MapStateBundle, private val tolerance: Float, priva
     private var lastY = 0F
 
     private fun redrawStroke() {
-        actions.onRouteSegmentChanged(points, localDataSource.getRouteWidth(),
+        actions.onRouteSegmentChanged(points, localDataSource.routeWidth,
                 resourcesProvider.getColor(R.color.eraseColor))
     }
 
@@ -57,26 +57,26 @@ class DrawRouteState(bundle: MapStateBundle, private val tolerance: Float, priva
 
     override fun onMapEvent(mapEvent: TouchEvent, position: GeoPoint): MapState {
         // TouchUp always goes through, even when tiny, so a stroke always ends.
-        if (!isSignificantMove(mapEvent) && mapEvent !is TouchEvent.TouchUp) {
+        if (!isSignificantMove(mapEvent) && mapEvent !is TouchEvent.Up) {
             return this
         }
 
         when (mapEvent) {
-            is TouchEvent.TouchDown -> {
+            is TouchEvent.Down -> {
                 points.add(position)
                 redrawStroke()
                 return this
             }
-            is TouchEvent.TouchMove -> {
+            is TouchEvent.Move -> {
                 points.add(position)
                 actions.onPointsChanged(points)
                 return this
             }
-            is TouchEvent.TouchUp -> {
+            is TouchEvent.Up -> {
                 actions.onCopyRequested()
                 return ErasePointsState(bundle, route, points, tolerance)
             }
-            is TouchEvent.TouchUnknown -> return this
+            is TouchEvent.Unknown -> return this
         }
     }
 

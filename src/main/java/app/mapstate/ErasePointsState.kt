@@ -3,6 +3,7 @@ package app.mapstate
 import activity.GeoPoint
 import activity.Route
 import app.usecase.ErasePoints
+import result.Result
 
 internal class ErasePointsState(
         bundle: MapStateBundle,
@@ -15,17 +16,17 @@ internal class ErasePointsState(
         actions.onDismissed()
         actions.onConfirmRequested()
 
-        // Both actions fire on every result, but the route changes only on c_2.
+        // Both actions fire on every result, but the route changes only on success.
         ErasePoints()(ErasePoints.ErasePointsInput(route, pointsToErase, borderWidth)) {
             actions.onDeleteRequested()
             actions.onMapTypeRequested()
 
-            if (it is o1.a_2.c_2) {
-                val erasedRoute = it.c()
+            if (it is Result.Success) {
+                val erasedRoute = it.value
                 // The pending route is set from currentRoute before the erased route is applied.
-                setPendingRoute(currentRoute)
-                setRoute(erasedRoute)
-                updateRoute(erasedRoute)
+                previousRoute = currentRoute()
+                this.route = erasedRoute
+                applyRoute(erasedRoute)
             }
         }
     }

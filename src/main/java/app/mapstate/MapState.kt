@@ -9,7 +9,7 @@ import app.map.TouchEvent
 import app.units.DistanceFormatter
 import app.usecase.KilometerMarkersUseCase
 import app.usecase.ToggleOption
-import app.util.Result
+import result.Result
 import com.jallalio.justdrawit.R
 import java.util.Timer
 import java.util.TimerTask
@@ -83,7 +83,7 @@ open class MapState(val bundle: MapStateBundle) {
      * nothing.
      */
     fun loadRouteStops(route: Route) {
-        if (localDataSource.isDistanceMarkers()) {
+        if (localDataSource.isDistanceMarkers) {
             KilometerMarkersUseCase(deviceType).execute(route) { result ->
                 when (result) {
                     is Result.Success -> {
@@ -125,7 +125,7 @@ open class MapState(val bundle: MapStateBundle) {
     open fun onFinishEditing(): MapState = this
     open fun onReset(): MapState = this
     open fun onSettle(): MapState = this
-    open fun getRoute(): Route? = null
+    open fun currentRoute(): Route? = null
     open fun onActivityChanged(activityType: ActivityType): MapState = this
     open fun onPointAdded(geoPoint: GeoPoint): MapState = this
     open fun onPointRemoved(geoPoint: GeoPoint): MapState = this
@@ -133,9 +133,14 @@ open class MapState(val bundle: MapStateBundle) {
     open fun onTapDown(geoPoint: GeoPoint): MapState = this
     open fun onSaveRoute(): MapState = this
     open fun onRedraw(): MapState = this
-    open fun onAddNote(geoPoint: GeoPoint, name: String, desc: String) = this
+    open fun onAddNote(geoPoint: GeoPoint) = this
     open fun onDraw(): MapState = this
     open fun onScale(scale: Float): MapState = this
+    open fun onAddLocation(geoPoint: GeoPoint, name: String, desc: String): MapState = this
+    open fun onExportGpx(): MapState = this
+    open fun onShare(): MapState = this
+    open fun onExitFullScreen(): MapState = this
+    open fun resetZoom(): MapState = this
 
     protected fun updateAutoSnap(enabled: Boolean) {
         if (enabled) {
@@ -156,8 +161,8 @@ open class MapState(val bundle: MapStateBundle) {
             if (selectedRoute.id != route.id) {
                 // Each alternate gets the route colour scaled by (index + 1) * 56, so index 2
                 // gives colour * 168.
-                actions.onRouteExported(route, localDataSource.getRouteWidth(),
-                        localDataSource.getRouteColor() * (index + 1) * 56, localDataSource.getRoutePattern())
+                actions.onRouteExported(route, localDataSource.routeWidth,
+                        localDataSource.routeColor * (index + 1) * 56, localDataSource.routePattern)
                 loadRouteStops(route)
             }
         }
@@ -169,8 +174,8 @@ open class MapState(val bundle: MapStateBundle) {
      */
     protected fun loadRoute(route: Route, modeChanged: Boolean = false): MapState {
         actions.onRouteFlagChanged(route, true)
-        actions.onRouteDetailsShown(route, localDataSource.getRouteWidth(),
-                localDataSource.getRouteColor(), localDataSource.getRoutePattern())
+        actions.onRouteDetailsShown(route, localDataSource.routeWidth,
+                localDataSource.routeColor, localDataSource.routePattern)
         loadRouteStops(route)
         return RouteEditPresenter(bundle, route, modeChanged)
     }

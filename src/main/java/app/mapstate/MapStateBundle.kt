@@ -2,11 +2,11 @@ package app.mapstate
 
 import activity.Route
 import app.billing.BillingManager
-import app.config.RemoteConfig
+import config.RemoteConfig
 import app.data.AppSettings
 import app.data.DataRepository
 import app.data.LanguageResolver
-import app.routeback.RouteBackDataSource
+import routing.RouteBackDataSource
 import app.map.listener.MapEventListener
 import app.resources2.ResourceProvider
 import analytics.AnalyticsTracker

@@ -2,11 +2,13 @@ package app.mapstate
 
 import activity.Selection
 import activity.Tier
-import app.config.Permission
+import arrow.core.Either
+import config.Permission
 import app.usecase.CheckPremiumUseCase
 import app.usecase.IsEntitledUseCase
 import app.usecase.IsSaveAvailable
 import com.jallalio.justdrawit.R
+import result.Result
 
 internal class ReadyState(
         bundle: MapStateBundle
@@ -18,12 +20,12 @@ internal class ReadyState(
             return
         }
 
-        // Retry is requested only when the VipTier result is c_2 holding false and save
+        // Retry is requested only when the VipTier result is a success holding false and save
         // availability yields SelectionNone.
         IsEntitledUseCase(billingClient)(Tier.VipTier) { result ->
-            if (result is o1.a_2.c_2 && !result.c()) {
+            if (result is Result.Success && !result.value) {
                 IsSaveAvailable(localDataSource, billingClient, tracker, remoteConfig, false)(Unit) {
-                    if (it is o1.a_2.c_2 && it.c() == Selection.SelectionNone) {
+                    if (it is Result.Success && it.value == Selection.SelectionNone) {
                         actions.onRetryRequested()
                     }
                 }
@@ -38,10 +40,10 @@ internal class ReadyState(
         actions.onUndoRequested()
         actions.onExportRequested()
 
-        // Auto snap is updated only on a c_2 result; other results leave it unchanged.
+        // Auto snap is updated only on a Right result; other results leave it unchanged.
         CheckPremiumUseCase(localDataSource)(Unit) {
-            if (it is o1.a_2.c_2) {
-                updateAutoSnap(it.c())
+            if (it is Either.Right) {
+                updateAutoSnap(it.b)
             }
         }
 

@@ -6,15 +6,15 @@ import activity.Route
 import activity.RouteMarker
 import activity.Selection
 import activity.Tier
-import activity.calculateDistance
+import activity.segmentsLength
 import activity.hasAllDistances
 import activity.isLoop
-import analytics.logEvent
 import com.jallalio.justdrawit.R
 import config.RemoteFlag
 import app.analytics.CloseByUndoEvent
 import app.analytics.ViewEndCapMenuPolylineEvent
-import activity.Choice
+import arrow.core.Either
+import result.Result
 import java.util.Timer
 import kotlin.concurrent.schedule
 import kotlin.math.roundToInt
@@ -26,7 +26,6 @@ import app.usecase.ApplyRouteBackUseCase
 import app.usecase.CheckPremiumUseCase
 import app.usecase.ElevationRangeCalculator
 import app.usecase.ExportGpxUseCase
-import usecase.IsAutoSnapEnabled
 import app.usecase.IsEntitledUseCase
 import app.usecase.IsSnapAvailable
 import app.usecase.ParallelUseCase
@@ -40,9 +39,9 @@ import app.usecase.SortTrackPoints
 
 /**
  * Edit-mode map state for one route. Holds the current route and a single-level undo snapshot, and
- * moves to the options, details, draw, split or summary states on request.
+ * moves to the drawing, erasing, summary or ready states on request.
  */
-class RouteEditPresenter(
+open class RouteEditPresenter(
     bundle: MapStateBundle,
     var route: Route,
     locate: Boolean = true
@@ -61,17 +60,17 @@ class RouteEditPresenter(
      * auto-snap check fails, neither snap nor prepareRoute runs.
      */
     init {
-        actions.enableMapGestures()
-        actions.showEditMode()
+        actions.onDismissed()
+        actions.onStopRequested()
         if (locate) {
-            IsAutoSnapEnabled(localDataSource).execute(Unit) { either ->
+            CheckPremiumUseCase(localDataSource).execute(Unit) { either ->
                 when (either) {
-                    is Choice.Right -> if (either.value) {
+                    is Either.Right -> if (either.b) {
                         snap()
                     } else {
                         prepareRoute(this.route)
                     }
-                    is Choice.Left -> Unit
+                    is Either.Left -> Unit
                 }
             }
         } else {
@@ -82,15 +81,15 @@ class RouteEditPresenter(
     private fun toggleMode() {
         modeFlipped = !modeFlipped
         if (!modeFlipped) {
-            actions.showToolbar()
+            actions.openFabMenu()
             actions.showUndoButton()
-            actions.showRouteInfo()
-            actions.showMenuButton()
+            actions.onSnapToggled()
+            actions.onShowRequested()
         } else {
-            actions.hideToolbar()
+            actions.onDoneRequested()
             actions.hideUndoButton()
-            actions.hideRouteInfo()
-            actions.hideMenuButton()
+            actions.onStartRequested()
+            actions.onAccepted()
         }
     }
 
@@ -108,19 +107,19 @@ class RouteEditPresenter(
     private fun observeRouteSave(route: Route) {
         RouteSaveCheck(localDataSource).execute(route) { either ->
             when (either) {
-                is Choice.Right -> if (either.value) {
-                    actions.showSavedState()
+                is Result.Success -> if (either.value) {
+                    actions.onRotateRequested()
                 } else {
-                    actions.showUnsavedState()
+                    actions.resetSaveButton()
                 }
-                is Choice.Left -> Unit
+                is Result.Failure -> Unit
             }
         }
     }
 
     private fun addRouteMarkers(route: Route) {
         route.markers.forEach { point ->
-            actions.addMarker(
+            actions.onMarkerEdited(
                 point.geoPoint,
                 point.name,
                 point.description
@@ -135,17 +134,17 @@ class RouteEditPresenter(
      */
     private fun updateRouteTitle(delta: Boolean) {
         if (delta) {
-            actions.hideLoading()
+            actions.onMapTypeRequested()
         } else {
-            if (localDataSource.isZoomToRouteEnabled()) {
-                actions.zoomToRoute(route)
+            if (localDataSource.isCenterRouteOnSave) {
+                actions.onRouteFlagChanged(route, true)
             } else {
                 onRouteListRequested()
             }
-            actions.closeDialogs()
+            actions.loadMap()
         }
-        actions.showSavedState()
-        actions.setRouteTitle(route.name)
+        actions.onRotateRequested()
+        actions.onQueryChanged(route.name)
     }
 
     /**
@@ -153,10 +152,10 @@ class RouteEditPresenter(
      */
     private fun openRouteSummary(): MapState {
         actions.hideUndoButton()
-        actions.hideRouteInfo()
-        actions.clearMap()
-        actions.closeDialogs()
-        return RouteStatsState(bundle)
+        actions.onStartRequested()
+        actions.onRecentRequested()
+        actions.loadMap()
+        return RouteStatsState(bundle, route)
     }
 
     /**
@@ -164,18 +163,18 @@ class RouteEditPresenter(
      * first. On failure nothing is drawn and the progress overlay stays up.
      */
     private fun prepareRoute(route: Route) {
-        if (route.hasAllDistances()) {
+        if (hasAllDistances(route)) {
             startRoute()
         } else {
             RouteProgressUpdater(localDataSource, deviceProvider).execute(route) {
                 when (it) {
-                    is Choice.Right -> {
+                    is Result.Success -> {
                         // Assign the field before startRoute, because startRoute reads this.route
                         // rather than the parameter.
                         this.route = it.value
                         startRoute()
                     }
-                    is Choice.Left -> Unit
+                    is Result.Failure -> Unit
                 }
             }
         }
@@ -187,9 +186,9 @@ class RouteEditPresenter(
     private fun startRoute() {
         bindRoute(route)
         showRouteEndCapIfNeeded(true)
-        actions.enableMapGestures()
-        actions.hideProgressOverlay()
-        renderRoute(route)
+        actions.onDismissed()
+        actions.onMapTypeRequested()
+        loadRouteStops(route)
     }
 
     private fun bindRoute(route: Route) {
@@ -197,49 +196,48 @@ class RouteEditPresenter(
         addRouteMarkers(route)
         observeRouteSave(route)
         updateLoopIndicator(route)
-        actions.unlockMap()
-        actions.showEditMode()
+        actions.onDismissed()
+        actions.onStopRequested()
         actions.showUndoButton()
-        actions.showRouteInfo()
-        actions.showMenuButton()
-        actions.showToolbar()
-        actions.setOptionsButtonColors(R.color.colorIcons, R.color.colorAccent)
-        IsAutoSnapEnabled(localDataSource).execute(Unit) { either ->
+        actions.onSnapToggled()
+        actions.onShowRequested()
+        actions.openFabMenu()
+        actions.onMapSizeChanged(R.color.colorIcons, R.color.colorAccent)
+        CheckPremiumUseCase(localDataSource).execute(Unit) { either ->
             when (either) {
-                is Choice.Right -> if (either.value) {
-                    actions.showAutoSnapOn()
+                is Either.Right -> if (either.b) {
+                    actions.onRedoRequested()
                 } else {
-                    actions.showAutoSnapOff()
+                    actions.onImportRequested()
                 }
-                is Choice.Left -> Unit
+                is Either.Left -> Unit
             }
         }
     }
 
     private fun displayRoute(route: Route) {
-        actions.setRouteTitle(route.name)
-        actions.setDistanceText(
-            DistanceFormatter.format(
+        actions.onQueryChanged(route.name)
+        actions.onNameSubmitted(
+            DistanceFormatter.formatDistance(
                 route.distance,
-                resourcesProvider,
                 deviceProvider,
-                localDataSource.distanceUnit()
+                localDataSource.isDistanceHighAccuracy
             )
         )
-        actions.setEstimateText(
-            TimeEstimateFormatter.format(
+        actions.onItemChosen(
+            TimeEstimateFormatter.formatEta(
                 route.distance,
-                SpeedFormatter.averageSpeed(
-                    localDataSource.activitySpeeds(),
+                SpeedFormatter.getPaceValue(
+                    localDataSource.pace,
                     route.activityType,
-                    localDataSource.speedUnit(),
+                    localDataSource.activityType,
                     deviceProvider
                 ),
                 resourcesProvider,
                 route.activityType,
-                localDataSource.estimateFormat()
+                localDataSource.isEstimateSteps
             ),
-            route.activityType.icon
+            route.activityType.iconResId
         )
         updateRoute()
     }
@@ -249,10 +247,10 @@ class RouteEditPresenter(
      * at most once. Each Timer runs its task on its own thread, not on the caller's.
      */
     private fun updateRoute() {
-        if (localDataSource.shouldShowEtaTapTarget()) {
-            localDataSource.markEtaTapTargetShown()
+        if (localDataSource.isEtaTapTargetDone) {
+            localDataSource.incrementEtaTapTargetCounter()
             Timer().schedule(750L) {
-                actions.showEtaTapTarget(resourcesProvider.getString(R.string.tap_target_eta_activity_title))
+                actions.onErrorMessage(resourcesProvider.getString(R.string.tap_target_eta_activity_title))
             }
         }
     }
@@ -264,19 +262,19 @@ class RouteEditPresenter(
      */
     private fun showRouteEndCapIfNeeded(secondHint: Boolean = false) {
         if (route.geoPoints.isEmpty()) return
-        actions.showRouteEndCap(route.geoPoints.last())
-        if (localDataSource.shouldShowCapTapTarget()) {
+        actions.onMarkerRemoved(route.geoPoints.last())
+        if (localDataSource.shouldShowTapTargetCap()) {
             // Unlike the ETA target, this hint is not marked shown here, so each call schedules it
             // again while shouldShowCapTapTarget stays true.
             Timer().schedule(750L) {
-                actions.showCapTapTarget(
+                actions.onLabelsChanged(
                     resourcesProvider.getString(R.string.tap_target_cap_title),
                     resourcesProvider.getString(R.string.tap_target_cap_info)
                 )
             }
-        } else if (secondHint && localDataSource.shouldOpenEndCapMenu()) {
+        } else if (secondHint && localDataSource.isEndCapMenuAfterDrawing) {
             Timer().schedule(1000L) {
-                actions.showEndCapMenu()
+                actions.onLayersRequested()
             }
         }
     }
@@ -286,13 +284,13 @@ class RouteEditPresenter(
      * one. Snap availability is rechecked whether the snap succeeded or failed.
      */
     private fun snap(back: Boolean = true) {
-        actions.showLoading()
+        actions.onConfirmRequested()
         if (back) {
-            actions.lockMap()
+            actions.disableEditing()
         } else {
-            actions.lockSnapButton()
+            actions.onSnapLoading()
         }
-        actions.closeDialogs()
+        actions.loadMap()
         ParallelUseCase(
             SnapRouteUseCase(
                 localDataSource,
@@ -306,14 +304,14 @@ class RouteEditPresenter(
         ).executeAll(route) { either ->
             checkSnapAvailability()
             if (back) {
-                actions.unlockMap()
+                actions.onDismissed()
             } else {
-                actions.unlockSnapButton()
+                actions.onNewRouteRequested()
             }
-            actions.hideLoading()
+            actions.onMapTypeRequested()
             when (either) {
-                is Choice.Right -> {
-                    val snapped = either.value
+                is Either.Right -> {
+                    val snapped = either.b
                     // The snapshot is taken only on success, so a failed snap keeps the earlier
                     // undo target.
                     previousRoute = route.copy()
@@ -321,7 +319,7 @@ class RouteEditPresenter(
                     applyRoute(route)
                     showRouteEndCapIfNeeded()
                 }
-                is Choice.Left -> Unit
+                is Either.Left -> Unit
             }
         }
     }
@@ -331,9 +329,9 @@ class RouteEditPresenter(
      * and the snap selection is SelectionNone. Any failure leaves it unchanged.
      */
     private fun checkSnapAvailability() {
-        IsEntitledUseCase(billingClient).execute(Tier.Snap) { product ->
+        IsEntitledUseCase(billingClient).execute(Tier.VipTier) { product ->
             when (product) {
-                is Choice.Right -> if (!product.value) {
+                is Result.Success -> if (!product.value) {
                     IsSnapAvailable(
                         localDataSource,
                         billingClient,
@@ -341,95 +339,49 @@ class RouteEditPresenter(
                         remoteConfig
                     ).execute(Unit) { snapAvailable ->
                         when (snapAvailable) {
-                            is Choice.Right -> if (snapAvailable.value is Selection.SelectionNone) {
+                            is Result.Success -> if (snapAvailable.value is Selection.SelectionNone) {
                                 CheckPremiumUseCase(localDataSource).execute(Unit) { either ->
                                     when (either) {
-                                        is Choice.Right -> updateAutoSnap(either.value)
-                                        is Choice.Left -> Unit
+                                        is Either.Right -> updateAutoSnap(either.b)
+                                        is Either.Left -> Unit
                                     }
                                 }
                             }
-                            is Choice.Left -> Unit
+                            is Result.Failure -> Unit
                         }
                     }
                 }
-                is Choice.Left -> Unit
+                is Result.Failure -> Unit
             }
         }
     }
 
-    override fun onStateRestored(): MapState {
-        actions.resetMapPadding()
-        actions.showRouteMarkers()
-        actions.showMenuButton()
-        actions.showToolbar()
-        showRouteEndCapIfNeeded()
-        actions.showRouteInfo()
-        actions.showUndoButton()
-        return this
-    }
-
-    override fun onShareFileRequested(): MapState {
-        actions.showShareProgress()
+    override fun onCenterChanged(): MapState {
+        actions.onNavigationLoading()
         // Share progress is hidden on both success and failure.
-        ExportGpxUseCase(resourcesProvider.context, tracker).execute(route) { either ->
+        ExportGpxUseCase(resourcesProvider.getFilesDir(), tracker).execute(route) { either ->
             when (either) {
-                is Choice.Right -> {
-                    actions.shareFile(either.value)
-                    actions.hideShareProgress()
+                is Result.Success -> {
+                    actions.onFileImported(either.value)
+                    actions.onHelpRequested()
                 }
-                is Choice.Left -> {
-                    actions.hideShareProgress()
-                    actions.showError()
+                is Result.Failure -> {
+                    actions.onHelpRequested()
+                    actions.showGenericError()
                 }
             }
         }
         return this
     }
 
-    override fun onOptionsRequested(): MapState {
-        // The colors are swapped relative to bindRoute; bindRoute sets them back.
-        actions.setOptionsButtonColors(R.color.colorAccent, R.color.colorIcons)
-        actions.hideUndoButton()
-        actions.hideRouteInfo()
-        actions.hideMenuButton()
-        actions.closeDialogs()
-        actions.hideMarkers()
-        actions.hideEndCap()
-        actions.showOptionsPanel()
-        IsAutoSnapEnabled(localDataSource).execute(Unit) { either ->
-            when (either) {
-                is Choice.Right -> if (either.value) {
-                    actions.showAutoSnapOn()
-                } else {
-                    actions.showAutoSnapOff()
-                }
-                is Choice.Left -> Unit
-            }
-        }
-        return RouteOptionsState(bundle, route)
-    }
-
-    override fun onDetailsRequested(): MapState {
-        actions.hideMenuButton()
-        actions.hideToolbar()
-        actions.hideRouteInfo()
-        actions.hideUndoButton()
-        actions.closeDialogs()
-        actions.showDetailsPanel()
-        actions.hideScaleBar()
-        // The details state receives this presenter itself, not a new one.
-        return RouteDetailsState(bundle, this)
-    }
-
-    override fun onReverseRequested(): MapState {
-        actions.lockMap()
-        actions.showLoading()
+    override fun onDetach(): MapState {
+        actions.disableEditing()
+        actions.onConfirmRequested()
         ReverseTrackPoints().execute(route) { either ->
-            actions.unlockMap()
-            actions.hideLoading()
+            actions.onDismissed()
+            actions.onMapTypeRequested()
             when (either) {
-                is Choice.Right -> {
+                is Result.Success -> {
                     val reversed = either.value
                     // Reverse, sort and route-back each replace the undo snapshot, so undo returns
                     // only to the state before the latest transform.
@@ -437,25 +389,25 @@ class RouteEditPresenter(
                     route = reversed
                     applyRoute(route)
                     actions.showRouteUpdated()
-                    actions.zoomToRoute(route)
+                    actions.onRouteFlagChanged(route, true)
                 }
-                is Choice.Left -> Unit
+                is Result.Failure -> Unit
             }
         }
         return this
     }
 
-    override fun onMapMoved(): MapState {
+    override fun onZoomOut(): MapState {
         showRouteEndCapIfNeeded()
         return this
     }
 
-    override fun onMapClicked(): MapState {
+    override fun onUndo(): MapState {
         showRouteEndCapIfNeeded()
         return this
     }
 
-    override fun onControlsToggled(): MapState {
+    override fun onRotate(): MapState {
         // The controls toggle only while a single route is edited, that is, when bundle.routes is
         // null or empty.
         if (bundle.routes.isNullOrEmpty()) {
@@ -465,100 +417,100 @@ class RouteEditPresenter(
         return this
     }
 
-    override fun onDismissRequested(): MapState {
-        actions.closeDialogs()
+    fun onDismissRequested(): MapState {
+        actions.loadMap()
         return this
     }
 
-    override fun onMarkerClicked(geoPoint: GeoPoint): MapState {
+    override fun onLongPress(geoPoint: GeoPoint): MapState {
         // Markers are matched by exact GeoPoint equality; a point with no marker is ignored.
         val marker = route.markers.firstOrNull { it.geoPoint == geoPoint } ?: return this
-        actions.showMarkerDetails(marker)
+        actions.showMarkerDialog(marker)
         return this
     }
 
-    override fun onExportRequested(): MapState {
-        actions.showExportProgress()
-        ExportGpxUseCase(resourcesProvider.context, tracker).execute(route) { either ->
+    override fun onExportGpx(): MapState {
+        actions.onSettingsOpened()
+        ExportGpxUseCase(resourcesProvider.getFilesDir(), tracker).execute(route) { either ->
             when (either) {
-                is Choice.Right -> {
-                    actions.exportFile(either.value)
-                    actions.hideExportProgress()
+                is Result.Success -> {
+                    actions.onFileSaved(either.value)
+                    actions.onGpxReady()
                 }
-                is Choice.Left -> {
-                    actions.hideExportProgress()
-                    actions.showError()
+                is Result.Failure -> {
+                    actions.onGpxReady()
+                    actions.showGenericError()
                 }
             }
         }
         return this
     }
 
-    override fun onMarkerDeleted(geoPoint: GeoPoint): MapState {
+    override fun onAddNote(geoPoint: GeoPoint): MapState {
         // The map marker goes at once. The route's marker list changes only after the save check
         // succeeds, and it is persisted only if the route was already saved.
         val marker = route.markers.firstOrNull { it.geoPoint == geoPoint } ?: return this
-        actions.removeMarker(geoPoint)
+        actions.onMarkerSelected(geoPoint)
         RouteSaveCheck(localDataSource, tracker, route.name).execute(route) { either ->
             when (either) {
-                is Choice.Right -> {
+                is Result.Success -> {
                     val saved = either.value
                     route = route.copy(markers = route.markers - marker)
                     if (saved) {
                         SaveRouteUseCase(localDataSource).execute(route) { }
                     }
                 }
-                is Choice.Left -> Unit
+                is Result.Failure -> Unit
             }
         }
         return this
     }
 
-    override fun onSortRequested(): MapState {
-        actions.lockMap()
-        actions.showLoading()
+    override fun onZoomIn(): MapState {
+        actions.disableEditing()
+        actions.onConfirmRequested()
         SortTrackPoints().execute(route) { either ->
-            actions.unlockMap()
-            actions.hideLoading()
+            actions.onDismissed()
+            actions.onMapTypeRequested()
             when (either) {
-                is Choice.Right -> {
+                is Result.Success -> {
                     val sorted = either.value
                     previousRoute = route
                     route = sorted
                     applyRoute(route)
                     actions.showRouteUpdated()
-                    actions.zoomToRoute(route)
+                    actions.onRouteFlagChanged(route, true)
                 }
-                is Choice.Left -> Unit
+                is Result.Failure -> Unit
             }
         }
         return this
     }
 
-    override fun onRouteBackRequested(): MapState {
-        actions.lockMap()
-        actions.showLoading()
+    override fun onClear(): MapState {
+        actions.disableEditing()
+        actions.onConfirmRequested()
         ApplyRouteBackUseCase(routeBackDataSource).execute(route) { either ->
-            actions.unlockMap()
-            actions.hideLoading()
+            actions.onDismissed()
+            actions.onMapTypeRequested()
             when (either) {
-                is Choice.Right -> {
+                is Result.Success -> {
                     val withRouteBack = either.value
                     previousRoute = route
                     route = withRouteBack
                     applyRoute(route)
                     actions.showRouteUpdated()
-                    actions.zoomToRoute(route)
+                    actions.onRouteFlagChanged(route, true)
                 }
-                is Choice.Left -> Unit
+                is Result.Failure -> Unit
             }
         }
         return this
     }
 
-    override fun onRouteListRequested(): MapState {
-        actions.showRouteList(route.id)
-        actions.hideLoading()
+    fun onRouteListRequested(): MapState {
+        actions.onTimeTick(route.id)
+        actions.onMapTypeRequested()
         showRouteEndCapIfNeeded()
         return this
     }
@@ -567,31 +519,31 @@ class RouteEditPresenter(
      * Switches only when a route list exists and a different id is picked. Picking the current
      * route, or having no list, opens the end cap menu instead.
      */
-    override fun onRouteSelected(routeId: Long): MapState {
+    override fun onTimeout(routeId: Long): MapState {
         if (!bundle.routes.isNullOrEmpty() && routeId != route.id) {
             val routes = bundle.routes ?: return this
             val selected = routes.firstOrNull { it.id == routeId } ?: return this
-            actions.clearMap()
-            actions.closeDialogs()
+            actions.onRecentRequested()
+            actions.loadMap()
             // The current route's id must be in routes. Otherwise indexOfFirst returns -1 and the
             // assignment below throws IndexOutOfBoundsException.
             val updatedRoutes = routes.toMutableList()
             // Keeps the edited version of the current route in the list
             updatedRoutes[routes.indexOfFirst { it.id == route.id }] = route
             bundle.routes = updatedRoutes.toList()
-            updateRoutes(selected, updatedRoutes)
-            return openRoute(selected)
+            showAlternateRoutes(selected, updatedRoutes)
+            return loadRoute(selected)
         }
         tracker.logEvent(ViewEndCapMenuPolylineEvent)
-        actions.showEndCapMenu()
+        actions.onLayersRequested()
         return this
     }
 
-    override fun onMarkerEdited(geoPoint: GeoPoint, name: String, desc: String): MapState {
-        actions.addMarker(geoPoint, name, desc)
+    override fun onAddLocation(geoPoint: GeoPoint, name: String, desc: String): MapState {
+        actions.onMarkerEdited(geoPoint, name, desc)
         RouteSaveCheck(localDataSource, tracker, route.name).execute(route) { either ->
             when (either) {
-                is Choice.Right -> {
+                is Result.Success -> {
                     val saved = either.value
                     // Any marker at the same point is removed first, so the route keeps at most
                     // one marker per point.
@@ -604,58 +556,58 @@ class RouteEditPresenter(
                         SaveRouteUseCase(localDataSource).execute(route) { }
                     }
                 }
-                is Choice.Left -> Unit
+                is Result.Failure -> Unit
             }
         }
         return this
     }
 
-    override fun onRouteRenamed(routeName: String): MapState {
-        actions.showLoading()
-        actions.closeRenameDialog()
+    override fun onRouteNamed(routeName: String): MapState {
+        actions.onConfirmRequested()
+        actions.loadMap()
         RouteSaveCheck(localDataSource, tracker, routeName).execute(route) { either ->
             when (either) {
-                is Choice.Right -> {
+                is Result.Success -> {
                     val saved = either.value
-                    // Rename always saves and stamps updatedAt, even for routes not saved yet. The
+                    // Rename always saves, even for routes not saved yet. The
                     // saved flag only picks how the title is updated.
-                    route = route.copy(name = routeName, updatedAt = System.currentTimeMillis())
+                    route = route.copy(name = routeName)
                     SaveRouteUseCase(localDataSource).execute(route) { }
                     updateRouteTitle(saved)
                 }
-                is Choice.Left -> Unit
+                is Result.Failure -> Unit
             }
         }
         return this
     }
 
-    override fun onRenameRequested(): MapState {
-        actions.showRenameDialog(route.name)
+    override fun onStartEditing(): MapState {
+        actions.showSaveRouteDialog(route.name)
         return this
     }
 
-    override fun onShareRequested(): MapState {
+    override fun onFinishEditing(): MapState {
         SaveRouteForSharingUseCase(billingClient, repository).execute(route) {
             // The second value is distance * 0.135 rounded to the nearest integer; a distance of
             // 10000 gives 1350.
             when (it) {
-                is Choice.Right -> actions.showShareDialog(
-                    ShareLinks(resourcesProvider, deviceProvider).createMessage(route, it.value),
+                is Result.Success -> actions.onImageLoaded(
+                    ShareLinks(resourcesProvider, deviceProvider).routeLink(route, it.value),
                     (route.distance * 0.135F).roundToInt()
                 )
-                is Choice.Left -> Unit
+                is Result.Failure -> Unit
             }
         }
         return this
     }
 
-    override fun onShareLinkRequested(): MapState {
+    override fun onShare(): MapState {
         SaveRouteForSharingUseCase(billingClient, repository).execute(route) {
             when (it) {
-                is Choice.Right -> actions.shareText(
-                    ShareLinks(resourcesProvider, deviceProvider).createMessage(route, it.value)
+                is Result.Success -> actions.onUriReceived(
+                    ShareLinks(resourcesProvider, deviceProvider).routeLink(route, it.value)
                 )
-                is Choice.Left -> Unit
+                is Result.Failure -> Unit
             }
         }
         return this
@@ -666,34 +618,34 @@ class RouteEditPresenter(
      * last segment instead. On an empty segment list dropLast gives an empty list and a distance
      * recomputed from no segments.
      */
-    override fun onUndoRequested(): MapState {
+    override fun onSettle(): MapState {
         // Restores the route saved before the last snap or transform, otherwise drops the last segment
         previousRoute?.let {
             route = it.copy()
             previousRoute = null
         } ?: run {
             val segments = route.segments.dropLast(1)
-            route = route.copy(distance = segments.calculateDistance(), segments = segments)
+            route = route.copy(distance = segmentsLength(segments), segments = segments)
         }
-        actions.drawRoutePath(route.geoPoints)
-        // A closeOnUndo route leaves edit mode for the summary. The paywall check runs afterwards
-        // and shows only when the user lacks Premium and the undo paywall flag is on.
-        if (route.closeOnUndo) {
+        actions.onSelectionChanged(route.geoPoints)
+        // A route left empty by the undo is closed. The paywall check runs afterwards and shows
+        // only when the user lacks VIP and the undo paywall flag is on.
+        if (route.isEmpty()) {
             tracker.logEvent(CloseByUndoEvent)
-            IsEntitledUseCase(billingClient).execute(Tier.Premium) { either ->
+            IsEntitledUseCase(billingClient).execute(Tier.VipTier) { either ->
                 when (either) {
-                    is Choice.Right -> if (!either.value && remoteConfig.isEnabled(RemoteFlag.UNDO_PAYWALL)) {
-                        actions.showPaywall()
+                    is Result.Success -> if (!either.value && remoteConfig.isEnabled(RemoteFlag.UNDO_PAYWALL)) {
+                        actions.showUpgrade()
                     }
-                    is Choice.Left -> Unit
+                    is Result.Failure -> Unit
                 }
             }
-            return openRouteSummary()
+            return onSaveRoute()
         }
         displayRoute(route)
         observeRouteSave(route)
-        // The scale bar takes the distance divided by distanceScale.
-        actions.updateScaleBar(route.distance / distanceScale)
+        // Distance markers past the distance, in display units, are removed.
+        actions.onProgressChanged(route.distance / deviceType)
         showRouteEndCapIfNeeded()
         return this
     }
@@ -706,42 +658,42 @@ class RouteEditPresenter(
      * step fails, the first drawing stays.
      */
     fun applyRoute(route: Route): MapState {
-        actions.clearMap()
-        actions.drawRoute(
+        actions.onRecentRequested()
+        actions.onRouteDetailsShown(
             route,
-            localDataSource.routeLineColor(),
-            localDataSource.routeLineWidth(),
-            localDataSource.routeLineStyle()
+            localDataSource.routeWidth,
+            localDataSource.routeColor,
+            localDataSource.routePattern
         )
         bindRoute(route)
-        renderRoute(route)
+        loadRouteStops(route)
         RouteProgressUpdater(localDataSource, deviceProvider).execute(route) { either ->
             when (either) {
-                is Choice.Right -> {
+                is Result.Success -> {
                     val updated = either.value
                     this.route = updated
                     // Only success or failure of this step matters here; this.route is set to the
                     // progress result, not to this step's value.
                     ElevationRangeCalculator().execute(route) {
                         when (it) {
-                            is Choice.Right -> {
+                            is Result.Success -> {
                                 this.route = updated
                                 startRoute()
                             }
-                            is Choice.Left -> Unit
+                            is Result.Failure -> Unit
                         }
                     }
                 }
-                is Choice.Left -> Unit
+                is Result.Failure -> Unit
             }
         }
         return this
     }
 
-    override fun onActivityTypeSelected(activityType: ActivityType): MapState {
+    override fun onActivityChanged(activityType: ActivityType): MapState {
         RouteSaveCheck(localDataSource, tracker, route.name).execute(route) { either ->
             when (either) {
-                is Choice.Right -> {
+                is Result.Success -> {
                     val saved = either.value
                     route = route.copy(activityType = activityType)
                     displayRoute(route)
@@ -749,38 +701,38 @@ class RouteEditPresenter(
                         SaveRouteUseCase(localDataSource).execute(route) { }
                     }
                 }
-                is Choice.Left -> Unit
+                is Result.Failure -> Unit
             }
         }
         return this
     }
 
-    override fun onAddMarkerRequested(geoPoint: GeoPoint): MapState {
+    override fun onPointAdded(geoPoint: GeoPoint): MapState {
         actions.showAddMarkerDialog(geoPoint)
         return this
     }
 
-    override fun onPointsInfoRequested(): MapState {
+    override fun onUpdate(): MapState {
         // Same figure as the share dialog: round(distance * 0.135), so 10000 gives 1350.
-        actions.showPointsInfo((route.distance * 0.135F).roundToInt())
+        actions.onColorSelected((route.distance * 0.135F).roundToInt())
         return this
     }
 
-    override fun onSummaryRequested(): MapState = openRouteSummary()
+    override fun onDraw(): MapState = openRouteSummary()
 
-    override fun onActivityTypeRequested(): MapState {
-        actions.showActivityTypePicker(route.activityType)
+    override fun onRedraw(): MapState {
+        actions.onActivityTypeChanged(route.activityType)
         return this
     }
 
-    override fun onMarkerAdded(geoPoint: GeoPoint, name: String, desc: String): MapState {
+    override fun onAddPlacemark(geoPoint: GeoPoint, name: String, desc: String): MapState {
         // Removing the map marker first avoids a duplicate pin when a marker at this point is
         // replaced.
-        actions.removeMarker(geoPoint)
-        actions.addMarker(geoPoint, name, desc)
+        actions.onMarkerSelected(geoPoint)
+        actions.onMarkerEdited(geoPoint, name, desc)
         RouteSaveCheck(localDataSource, tracker, route.name).execute(route) { either ->
             when (either) {
-                is Choice.Right -> {
+                is Result.Success -> {
                     val saved = either.value
                     val existing = route.markers.firstOrNull { it.geoPoint == geoPoint }
                     if (existing != null) {
@@ -791,22 +743,25 @@ class RouteEditPresenter(
                         SaveRouteUseCase(localDataSource).execute(route) { }
                     }
                 }
-                is Choice.Left -> Unit
+                is Result.Failure -> Unit
             }
         }
         return this
     }
 
-    override fun onEditRequested(): MapState = RouteDrawState(bundle, route)
+    override fun onScale(scale: Float): MapState = DrawRouteState(bundle, scale, route)
 
-    override fun onSplitRequested(position: Float): MapState {
-        actions.hideUndoButton()
-        actions.hideRouteInfo()
-        actions.hideMenuButton()
-        actions.closeDialogs()
-        actions.hideMarkers()
-        actions.hideEndCap()
-        actions.hideToolbar()
-        return RouteSplitState(bundle, position, route)
+    /**
+     * Dragging the route's end draws on from it.
+     */
+    override fun onCancel(): MapState = RouteRecordingState(bundle, route)
+
+    /**
+     * Closes the route: the map and route info are cleared for a new one.
+     */
+    override fun onSaveRoute(): MapState {
+        actions.onStartRequested()
+        actions.onRecentRequested()
+        return ReadyState(bundle)
     }
 }

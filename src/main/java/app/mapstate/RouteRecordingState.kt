@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
 
 internal class RouteRecordingState(
         bundle: MapStateBundle,
-        private var route: Route = Route(activityType = bundle.localDataSource.getDefaultActivityType())
+        private var route: Route = Route(activityType = bundle.localDataSource.activityType)
 ) : MapState(bundle) {
     /**
      * Points of the route as given at construction; selection updates show these followed by the
@@ -32,7 +32,7 @@ internal class RouteRecordingState(
     private var totalDistance = routeLength(route)
     private var lastBucket = 0
 
-    private val scale: Float = SpeedFormatter.getPaceValue(route.activityType.getSpeed(), route.activityType, localDataSource.getDefaultActivityType(),
+    private val scale: Float = SpeedFormatter.getPaceValue(route.activityType.getSpeed(), route.activityType, localDataSource.activityType,
             deviceProvider)
     private var lastX: Float = 0f
     private var lastY: Float = 0f
@@ -42,7 +42,7 @@ internal class RouteRecordingState(
             return
         }
 
-        actions.onRouteDetailsShown(route, localDataSource.getStrokeWidth(), localDataSource.getStrokeColor(), localDataSource.getRouteLabel())
+        actions.onRouteDetailsShown(route, localDataSource.routeWidth, localDataSource.routeColor, localDataSource.routePattern)
     }
 
     private fun movedEnough(event: TouchEvent): Boolean {
@@ -71,7 +71,7 @@ internal class RouteRecordingState(
         }
         val segment = points.lastOrNull()
         // The first appended point of a stroke adds zero distance.
-        val distance = segment?.let { it.distanceBetween(point) } ?: 0
+        val distance = segment?.let { distanceBetween(it, point) } ?: 0
 
         totalDistance += distance
         points += toRoutePoint(point)
@@ -85,7 +85,7 @@ internal class RouteRecordingState(
         actions.onResumeRequested()
         actions.onPauseRequested()
         actions.onShowRequested()
-        return if (route.isEmpty()) {
+        return if (route.hasSegments()) {
             RouteEditPresenter(bundle, route)
         } else {
             ReadyState(bundle)
@@ -94,44 +94,44 @@ internal class RouteRecordingState(
 
     override fun onMapEvent(event: TouchEvent, position: GeoPoint): MapState {
         // TouchUp always passes the movement filter, so a stroke is always finished.
-        if (movedEnough(event).not() && event !is TouchEvent.TouchUp) {
+        if (movedEnough(event).not() && event !is TouchEvent.Up) {
             return this
         }
 
         when (event) {
-            is TouchEvent.TouchDown -> {
+            is TouchEvent.Down -> {
                 lastPoint = position
 
-                val startPoint = route.getStartPoint()
+                val startPoint = getStartPoint(route)
                 lastBucket = totalDistance / deviceType
                 // The gap from the route's start point to the touch is added to the total.
-                totalDistance += startPoint?.distanceBetween(position) ?: 0
+                totalDistance += startPoint?.let { distanceBetween(it, position) } ?: 0
                 val pushPoint = toRoutePoint(position)
 
                 drawRoute()
                 points += pushPoint
                 actions.onSelectionChanged(routePoints + points)
-                actions.onTitleChanged(DistanceFormatter.formatDistance(totalDistance, deviceProvider, localDataSource.getIsShortFormat()))
+                actions.onTitleChanged(DistanceFormatter.formatDistance(totalDistance, deviceProvider, localDataSource.isDistanceHighAccuracy))
                 actions.onScaleChanged(event.rawX, event.rawY)
                 actions.onStartRequested()
                 actions.onZoomOutRequested()
                 actions.onCloseRequested()
             }
-            is TouchEvent.TouchMove -> {
+            is TouchEvent.Move -> {
                 appendPoint(position)
                 actions.onScaleChanged(event.rawX, event.rawY)
-                actions.onTitleChanged(DistanceFormatter.formatDistance(totalDistance, deviceProvider, localDataSource.getIsShortFormat()))
+                actions.onTitleChanged(DistanceFormatter.formatDistance(totalDistance, deviceProvider, localDataSource.isDistanceHighAccuracy))
                 actions.onCameraMoved(event.rawX, event.rawY)
             }
-            is TouchEvent.TouchUp -> {
+            is TouchEvent.Up -> {
                 appendPoint(position)
                 actions.onMarkerMoved(points.last())
 
                 // Since 4000 exceeds 2000, a distance over 4000 takes the first branch whenever
                 // that warning is enabled; the second runs only when it is disabled.
-                if (totalDistance > MIN_DISTANCE_ALMOST_THERE_THRESHOLD && localDataSource.isDistanceWarningEnabled()) {
+                if (totalDistance > MIN_DISTANCE_ALMOST_THERE_THRESHOLD && localDataSource.shouldShowMarkerTutorial()) {
                     actions.onMoreRequested()
-                } else if (totalDistance > MIN_DISTANCE_WARNING_THRESHOLD && localDataSource.isMaxDistanceWarningEnabled()) {
+                } else if (totalDistance > MIN_DISTANCE_WARNING_THRESHOLD && localDataSource.shouldEncourageSaveShare()) {
                     tracker.logEvent(EncourageSaveDialogShownEvent)
                     actions.onFullscreenToggled()
                 }
@@ -140,7 +140,7 @@ internal class RouteRecordingState(
                 // on the copied route.
                 return RouteEditPresenter(bundle, route.copy(distance = totalDistance, segments = route.segments + Segment(points)))
             }
-            is TouchEvent.TouchUnknown -> Unit
+            is TouchEvent.Unknown -> Unit
         }
         return this
     }

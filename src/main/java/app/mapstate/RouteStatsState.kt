@@ -12,10 +12,12 @@ import app.usecase.IsSnapAvailable
 import app.usecase.ParallelUseCase
 import app.usecase.RouteProgressUpdater
 import app.usecase.SaveRouteUseCase
+import arrow.core.Either
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.highlight.Highlight
 import com.jallalio.justdrawit.R
-import s3.i_2
-import s3.k_2
-import u3.c_2
+import result.Result
 
 internal class RouteStatsState(
         bundle: MapStateBundle,
@@ -32,15 +34,15 @@ internal class RouteStatsState(
         actions.onStartRequested()
         actions.onLocateRequested()
 
-        // Only SelectionById or SelectionAll triggers loadRoute; other c_2 values draw the chart
-        // with elevation off, while b_2 draws it with elevation on.
+        // Only SelectionById or SelectionAll triggers loadRoute; other successful values draw the
+        // chart with elevation off, while a failure draws it with elevation on.
         IsSnapAvailable(localDataSource, billingClient, tracker, remoteConfig)(Unit) { either ->
             when (either) {
-                is o1.a_2.c_2 -> when (either.c()) {
+                is Result.Success -> when (either.value) {
                     is Selection.SelectionById, is Selection.SelectionAll -> loadRoute()
                     else -> refreshChart(false)
                 }
-                is o1.a_2.b_2 -> refreshChart()
+                is Result.Failure -> refreshChart()
             }
         }
     }
@@ -58,13 +60,13 @@ internal class RouteStatsState(
     }
 
     override fun onTapDown(geoPoint: GeoPoint): MapState {
-        val distanceFormatted = DistanceFormatter.formatDistance(geoPoint.distance, deviceProvider, localDataSource.getIsShortFormat())
+        val distanceFormatted = DistanceFormatter.formatDistance(geoPoint.distance, deviceProvider, localDataSource.isDistanceHighAccuracy)
         actions.onMarkerRenamed(geoPoint, distanceFormatted)
 
         if (followMode) {
             actions.onPointAdded(geoPoint)
         } else {
-            actions.refresh(route)
+            actions.onRouteFlagChanged(route, false)
         }
 
         return this
@@ -79,21 +81,21 @@ internal class RouteStatsState(
         actions.onPointSelected(route.geoPoints.first())
     }
 
-    private fun buildElevationChart(data: ArrayList<i_2>): k_2 {
-        return k_2(data, "elevation").also {
-            it.y0(false)
-            it.F0(false)
-            it.o0(false)
-            it.A0(true)
-            it.E0(-1)
-            it.q0(resourcesProvider.getColor(R.color.colorPrimaryDark))
-            it.n0(resourcesProvider.getColor(R.color.colorAccent))
-            it.G0(k_2.a_2.HORIZONTAL_BEZIER)
-            it.C0(2f)
-            it.B0(resourcesProvider.getDrawable(R.drawable.bg_gradient_chart))
-            it.p0(true)
-            it.z0(1.5f)
-            it.x0(resourcesProvider.getColor(R.color.black))
+    private fun buildElevationChart(data: ArrayList<Entry>): LineDataSet {
+        return LineDataSet(data, "elevation").also {
+            it.setDrawValues(false)
+            it.setDrawCircles(false)
+            it.setDrawHorizontalHighlightIndicator(false)
+            it.setDrawFilled(true)
+            it.setCircleColor(-1)
+            it.setColor(resourcesProvider.getColor(R.color.colorPrimaryDark))
+            it.setHighLightColor(resourcesProvider.getColor(R.color.colorAccent))
+            it.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER)
+            it.setLineWidth(2f)
+            it.setFillDrawable(resourcesProvider.getDrawable(R.drawable.bg_gradient_chart))
+            it.setDrawVerticalHighlightIndicator(true)
+            it.setHighlightLineWidth(1.5f)
+            it.setValueTextColor(resourcesProvider.getColor(R.color.black))
         }
     }
 
@@ -109,13 +111,13 @@ internal class RouteStatsState(
             actions.onMapTypeRequested()
 
             when (result) {
-                is o1.a_2.c_2 -> {
-                    // Later chart and elevationInfo reads use the returned route; on b_2 the old
+                is Either.Right -> {
+                    // Later chart and elevationInfo reads use the returned route; on Left the old
                     // route is kept but the chart is still refreshed.
-                    route = result.c()
+                    route = result.b
                     refreshChart()
                 }
-                is o1.a_2.b_2 -> refreshChart()
+                is Either.Left -> refreshChart()
             }
         }
     }
@@ -138,9 +140,9 @@ internal class RouteStatsState(
     }
 
     private fun updateChart(isElevationToggled: Boolean) {
-        val elevationData = arrayListOf<i_2>()
+        val elevationData = arrayListOf<Entry>()
 
-        var firstElevation: c_2? = null
+        var firstElevation: Highlight? = null
         // Kept unconverted, so points without elevation convert the carried value once; elevations
         // [null, 10, null] chart as 0, 10, 10.
         var lastElevation = 0.0
@@ -152,10 +154,10 @@ internal class RouteStatsState(
                 if (firstElevation == null) {
                     // Records the index and converted value of the first point that has an
                     // elevation.
-                    firstElevation = c_2(index, newElevation, 0)
+                    firstElevation = Highlight(index.toFloat(), newElevation, 0)
                 }
-                elevationData.add(i_2(index, newElevation, geoPoint))
-            } ?: elevationData.add(i_2(index, DistanceValueFormatter.toUnitDistance(lastElevation, deviceProvider), geoPoint))
+                elevationData.add(Entry(index.toFloat(), newElevation, geoPoint))
+            } ?: elevationData.add(Entry(index.toFloat(), DistanceValueFormatter.toUnitDistance(lastElevation, deviceProvider), geoPoint))
         }
 
         // Zero elevations count as missing, so an all-zero route hides the elevation chart.

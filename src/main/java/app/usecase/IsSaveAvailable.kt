@@ -10,7 +10,7 @@ import app.analytics.SaveFreeEvent
 import app.billing.BillingManager
 import app.data.AppSettings
 import config.SaveLimitKey
-import remoteconfig.RemoteConfig
+import config.RemoteConfig
 import result.Result
 import result.success
 import usecase.UseCase
@@ -34,9 +34,9 @@ class IsSaveAvailable(
     }
 
     val freeLimit = remoteConfig[SaveLimitKey]
-    val freeConsumed = localDataSource.getConsumedSaves()
+    val freeConsumed = localDataSource.consumedSaves
 
-    val hasVip = billingClient.hasTier(Tier.VipTier)
+    val hasVip = billingClient.isEntitled(Tier.VipTier)
     // VIP is never blocked. Otherwise, a limit of 3 allows the third counted save and blocks the
     // fourth.
     if (!hasVip && freeConsumed > freeLimit) {
@@ -54,6 +54,6 @@ class IsSaveAvailable(
     }
 
     // A negative limit means unlimited. Otherwise, limit 3 with 1 consumed gives 2 remaining.
-    return success(if (freeLimit < 0) Selection.All else if (hasFreeSave) Selection.ById(freeLimit - freeConsumed) else Selection.None)
+    return success(if (freeLimit < 0) Selection.SelectionAll else if (hasFreeSave) Selection.SelectionById(freeLimit - freeConsumed) else Selection.SelectionNone)
   }
 }

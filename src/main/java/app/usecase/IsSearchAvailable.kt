@@ -10,7 +10,7 @@ import app.analytics.SearchFreeEvent
 import app.billing.BillingManager
 import app.data.AppSettings
 import config.SearchLimitKey
-import remoteconfig.RemoteConfig
+import config.RemoteConfig
 import result.Result
 import result.success
 import usecase.UseCase
@@ -29,8 +29,8 @@ class IsSearchAvailable(
     localDataSource.incrementConsumedSearches()
 
     val freeLimit = remoteConfig[SearchLimitKey]
-    val consumed = localDataSource.getConsumedSearches()
-    val hasVip = billingClient.hasTier(Tier.VipTier)
+    val consumed = localDataSource.consumedSearches
+    val hasVip = billingClient.isEntitled(Tier.VipTier)
     if (!hasVip && consumed > freeLimit) {
       hasFreeSearch = false
     }
@@ -46,6 +46,6 @@ class IsSearchAvailable(
 
     // A negative limit means unlimited. Otherwise the remainder is limit minus consumed, or None
     // once blocked.
-    return success(if (freeLimit < 0) Selection.All else if (hasFreeSearch) Selection.ById(freeLimit - consumed) else Selection.None)
+    return success(if (freeLimit < 0) Selection.SelectionAll else if (hasFreeSearch) Selection.SelectionById(freeLimit - consumed) else Selection.SelectionNone)
   }
 }

@@ -10,7 +10,7 @@ import app.analytics.ShareFreeEvent
 import app.billing.BillingManager
 import app.data.AppSettings
 import config.ShareLimitKey
-import remoteconfig.RemoteConfig
+import config.RemoteConfig
 import result.Result
 import result.success
 import usecase.UseCase
@@ -29,8 +29,8 @@ class IsShareAvailable(
     localDataSource.incrementConsumedShares()
 
     val freeLimit = remoteConfig[ShareLimitKey]
-    val consumed = localDataSource.getConsumedShares()
-    val hasVip = billingClient.hasTier(Tier.VipTier)
+    val consumed = localDataSource.consumedShares
+    val hasVip = billingClient.isEntitled(Tier.VipTier)
     if (!hasVip && consumed > freeLimit) {
       hasFreeShare = false
     }
@@ -46,6 +46,6 @@ class IsShareAvailable(
 
     // A negative limit gives All. A non-negative limit gives the shares left, or None when
     // refused.
-    return success(if (freeLimit < 0) Selection.All else if (hasFreeShare) Selection.ById(freeLimit - consumed) else Selection.None)
+    return success(if (freeLimit < 0) Selection.SelectionAll else if (hasFreeShare) Selection.SelectionById(freeLimit - consumed) else Selection.SelectionNone)
   }
 }

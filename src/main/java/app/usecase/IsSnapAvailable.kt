@@ -10,7 +10,7 @@ import app.analytics.SnapFreeEvent
 import app.billing.BillingManager
 import app.data.AppSettings
 import config.SnapLimitKey
-import remoteconfig.RemoteConfig
+import config.RemoteConfig
 import result.Result
 import result.success
 import usecase.UseCase
@@ -28,9 +28,9 @@ class IsSnapAvailable(
     val freeLimit = remoteConfig[SnapLimitKey]
     // The pending snap is counted without being stored. This never increments the counter, so
     // repeated calls consume nothing.
-    val freeConsumed = localDataSource.getConsumedSnaps() + 1
+    val freeConsumed = localDataSource.consumedSnaps + 1
 
-    val hasVip = billingClient.hasTier(Tier.VipTier)
+    val hasVip = billingClient.isEntitled(Tier.VipTier)
     // With limit 3, this passes while fewer than 3 snaps are stored. VIP always passes.
     if (!hasVip && freeConsumed > freeLimit) {
       hasFreeSnap = false
@@ -47,6 +47,6 @@ class IsSnapAvailable(
 
     // A negative limit means unlimited. Otherwise, the remainder already excludes the pending
     // snap.
-    return success(if (freeLimit < 0) Selection.All else if (hasFreeSnap) Selection.ById(freeLimit - freeConsumed) else Selection.None)
+    return success(if (freeLimit < 0) Selection.SelectionAll else if (hasFreeSnap) Selection.SelectionById(freeLimit - freeConsumed) else Selection.SelectionNone)
   }
 }

@@ -77,7 +77,7 @@ class SnapRouteUseCase(
                 // e.g. 2000 for the earlier segments plus 500 snapped gives 2500.
                 val previousSegments = segments.dropLast(1)
                 val newSegments = previousSegments + segmentsToSnap.b
-                val newDistance = previousSegments.segmentsLength() + segmentsToSnap.b.segmentsLength()
+                val newDistance = segmentsLength(previousSegments) + segmentsLength(segmentsToSnap.b)
                 Either.Right(
                     Route(
                         id = params.id,

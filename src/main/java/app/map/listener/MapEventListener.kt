@@ -7,8 +7,8 @@ import activity.Route
 import activity.RouteMarker
 import app.route.elevation.RouteElevationInfoViewModel
 import java.io.File
-import s3.k_2
-import u3.c_2
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.highlight.Highlight
 
 /**
  * Callbacks raised by the map and its editing UI. Every member is abstract, so an implementer must
@@ -21,17 +21,17 @@ interface MapEventListener {
     fun onScaleChanged(minZoom: Float, maxZoom: Float)
 
     /**
-     * k_2 and c_2 are taken as they stand. The enabled flag is passed straight through alongside
-     * the elevation info.
+     * The chart's data set and first highlight, and the elevation figures; the last flag is true
+     * when the chart has no elevation to show.
      */
-    fun onRouteLoaded(route: k_2, listener: c_2, info: RouteElevationInfoViewModel, enabled: Boolean)
+    fun onRouteLoaded(route: LineDataSet, listener: Highlight?, info: RouteElevationInfoViewModel?, enabled: Boolean)
 
     /**
      * segmentIndex picks the segment whose points and distance are reported.
      */
-    fun onRouteSegmentChanged(points: MutableList<GeoPoint>, distance: Float, segmentIndex: Int)
+    fun onRouteSegmentChanged(points: List<GeoPoint>, distance: Float, segmentIndex: Int)
 
-    fun onPointsChanged(points: MutableList<GeoPoint>)
+    fun onPointsChanged(points: List<GeoPoint>)
 
     fun onPointAdded(point: GeoPoint)
 
@@ -90,7 +90,7 @@ interface MapEventListener {
 
     fun onFileSaved(file: File)
 
-    fun onMapSizeChanged(width: Int, height: Int)
+    fun onMapSizeChanged(colorIcons: Int, colorRoute: Int)
 
     fun onErrorMessage(description: String)
 
@@ -106,7 +106,7 @@ interface MapEventListener {
 
     fun onSearchSubmitted(query: String)
 
-    fun onSelectionChanged(selectedItems: MutableList<GeoPoint>)
+    fun onSelectionChanged(selectedItems: List<GeoPoint>)
 
     fun onConfirmRequested()
 
@@ -202,4 +202,42 @@ interface MapEventListener {
     fun onMenuOpened()
 
     fun onMoreRequested()
+
+    fun onRouteFlagChanged(route: Route, withPadding: Boolean)
+
+    fun loadMap()
+
+    fun disableEditing()
+
+    fun openFabMenu()
+
+    fun resetSaveButton()
+
+    fun onGpxReady()
+
+    fun onNavigationLoading()
+
+    fun onSnapLoading()
+
+    fun showGenericError()
+
+    fun showUpgrade()
+
+    fun showSaveRouteDialog(routeName: String)
+
+    fun showAddMarkerDialog(geoPoint: GeoPoint)
+
+    fun showMarkerDialog(marker: RouteMarker)
+
+    fun onActivityTypeChanged(currentActivityType: ActivityType)
+
+    fun showUndoButton()
+
+    fun hideUndoButton()
+
+    fun showLoopIndicator()
+
+    fun hideLoopIndicator()
+
+    fun showRouteUpdated()
 }
