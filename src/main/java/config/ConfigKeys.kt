@@ -11,14 +11,14 @@ object SearchLimitKey : ConfigKey.IntKey("search_limit")
 /** Free shares. */
 object ShareLimitKey : ConfigKey.IntKey("share_limit")
 
+/** Free routes opened in a navigation app. */
+object NavigationLimitKey : ConfigKey.IntKey("navigation_limit")
+
 /** Free snaps to roads. */
 object SnapLimitKey : ConfigKey.IntKey("snap_limit")
 
 /** Free GPX exports (downloads, files and shares). */
 object GpxExportLimitKey : ConfigKey.IntKey("gpx_export_limit")
-
-/** Free routes opened in a navigation app. */
-object NavigationLimitKey : ConfigKey.IntKey("navigation_limit")
 
 object RemoteConfigKeys {
     /** Id of the billing offering the paywall shows. */

@@ -3,20 +3,21 @@ package app.map
 import activity.Route
 
 /**
- * Notified of route selection, route list changes and lifecycle-style events.
+ * The host of the map and settings screens: opens the upgrade screen (directly or after the info
+ * dialog), the GPX picker and the drawer, and shows the routes picked.
  */
 interface RouteListener {
-    fun onStart()
-
-    fun onStop()
+    fun upgrade()
 
     fun onRouteSelected(route: Route)
 
     fun onRoutesChanged(routes: List<Route>)
 
-    fun onResume()
+    fun onImportGpx()
 
-    fun onPause()
+    fun openDrawer()
 
     fun onReset()
+
+    fun requestUpgrade()
 }

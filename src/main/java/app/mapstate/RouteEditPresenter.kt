@@ -265,7 +265,7 @@ open class RouteEditPresenter(
         actions.onMarkerRemoved(route.geoPoints.last())
         if (localDataSource.shouldShowTapTargetCap()) {
             // Unlike the ETA target, this hint is not marked shown here, so each call schedules it
-            // again while shouldShowCapTapTarget stays true.
+            // again while shouldShowTapTargetCap stays true.
             Timer().schedule(750L) {
                 actions.onLabelsChanged(
                     resourcesProvider.getString(R.string.tap_target_cap_title),

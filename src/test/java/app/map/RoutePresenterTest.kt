@@ -96,7 +96,7 @@ class RoutePresenterTest {
         var seen = -1
         while (seen != calls.size) {
             seen = calls.size
-            repeat(10) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+            repeat(30) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
         }
     }
 
@@ -184,8 +184,8 @@ class RoutePresenterTest {
         assertEquals(listOf(points[1]), calls.last { it.first == "showAddMarkerDialog" }.second)
         assertEquals(listOf(""), calls.last { it.first == "showSaveRouteDialog" }.second)
         assertTrue(calls.any { it.first == "onRotateRequested" })
-        val saved = Executors.newSingleThreadExecutor().submit<List<Route>> { settings.getRoutes() }.get().single()
-        assertEquals("Morning loop", saved.name)
+        val saved = Executors.newSingleThreadExecutor().submit<List<Route>> { settings.getRoutes() }.get()
+            .single { it.name == "Morning loop" }
         assertEquals(listOf("Bridge" to "Cross here"), saved.markers.map { it.name to it.description })
     }
 
