@@ -11,6 +11,9 @@ object SearchLimitKey : ConfigKey.IntKey("search_limit")
 /** Free shares. */
 object ShareLimitKey : ConfigKey.IntKey("share_limit")
 
+/** Free routes opened in a navigation app. */
+object NavigationLimitKey : ConfigKey.IntKey("navigation_limit")
+
 /** Free snaps to roads. */
 object SnapLimitKey : ConfigKey.IntKey("snap_limit")
 

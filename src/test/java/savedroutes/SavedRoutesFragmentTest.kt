@@ -36,10 +36,9 @@ class SavedRoutesFragmentTest {
             selected += route
         }
 
-        public override fun onStart() = super.onStart()
-        public override fun onStop() = super.onStop()
-        public override fun onResume() = super.onResume()
-        public override fun onPause() = super.onPause()
+        override fun upgrade() {}
+        override fun onImportGpx() {}
+        override fun openDrawer() {}
         override fun onRoutesChanged(routes: List<Route>) {}
         override fun onReset() {}
         override fun requestUpgrade() {}

@@ -51,10 +51,9 @@ class SettingsHost : AppCompatActivity(), RouteListener {
     }
 
     override fun requestUpgrade() { upgradeRequests++ }
-    public override fun onStart() = super.onStart()
-    public override fun onStop() = super.onStop()
-    public override fun onResume() = super.onResume()
-    public override fun onPause() = super.onPause()
+    override fun upgrade() {}
+    override fun onImportGpx() {}
+    override fun openDrawer() {}
     override fun onRouteSelected(route: Route) {}
     override fun onRoutesChanged(routes: List<Route>) {}
     override fun onReset() {}
