@@ -1,7 +1,8 @@
 package dialog
 
 import android.content.Context
-import util.ColorUtil
+import com.afollestad.materialdialogs.DialogBehavior
+import com.afollestad.materialdialogs.utils.MDUtil
 
 /**
  * The flag passed is true for a dark theme, the inverse of isLightTheme.
@@ -10,7 +11,7 @@ fun getBehaviorValue(context: Context, dialogBehavior: DialogBehavior) = dialogB
 
 /** A light theme is inferred when the primary text color is dark. */
 fun isLightTheme(context: Context): Boolean {
-    return with(ColorUtil) {
+    return with(MDUtil) {
         resolveColor(context, attr = android.R.attr.textColorPrimary).isColorDark()
     }
 }

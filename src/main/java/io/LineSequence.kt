@@ -2,7 +2,7 @@ package io
 
 import java.io.BufferedReader
 
-private class LineSequence(private val reader: BufferedReader) : Sequence<String> {
+internal class LineSequence(private val reader: BufferedReader) : Sequence<String> {
     override fun iterator(): Iterator<String> {
         return object : Iterator<String> {
             private var nextValue: String? = null

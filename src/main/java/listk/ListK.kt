@@ -1,8 +1,10 @@
 package listk
 
-import o1.Eval
+import arrow.Kind
+import arrow.core.Eval
+import arrow.typeclasses.Applicative
 
-data class ListK<A>(val list: List<A>) : n1.a_2<Any, A>, List<A> by list {
+data class ListK<A>(val list: List<A>) : Kind<Any, A>, List<A> by list {
     // Right fold whose tail is evaluated lazily through Eval
     fun <B> foldLazy(lb: Eval<B>, f: (A, Eval<B>) -> Eval<B>): Eval<B> {
         // An empty list returns lb as is; otherwise the tail is deferred, so f decides whether the
@@ -19,10 +21,10 @@ data class ListK<A>(val list: List<A>) : n1.a_2<Any, A>, List<A> by list {
 
     fun <B> map(f: (A) -> B): ListK<B> = list.map(f).k()
 
-    fun <G, B> traverse(GA: s1.a_2<G>, f: (A) -> n1.a_2<G, B>): n1.a_2<G, ListK<B>> =
-        foldLazy(Eval.d { GA.d(listOf<B>().k()) }) { a, eval: Eval<n1.a_2<G, ListK<B>>> ->
-            GA.b(f(a), eval) { (listOf(it.a()) + it.b()).k() }
-        }.c()
+    fun <G, B> traverse(GA: Applicative<G>, f: (A) -> Kind<G, B>): Kind<G, ListK<B>> =
+        foldLazy(Eval.always { GA.just(listOf<B>().k()) }) { a, eval: Eval<Kind<G, ListK<B>>> ->
+            GA.run { f(a).map2Eval(eval) { (listOf(it.a) + it.b).k() } }
+        }.value()
 
     companion object
 }

@@ -1,9 +1,9 @@
 package typenames
 
 import kotlin.reflect.KClass
-import yh.b_2
+import org.koin.mp.KoinPlatformTools
 
-private val classNameCache = b_2.e<KClass<*>, String>()
+private val classNameCache = KoinPlatformTools.safeHashMap<KClass<*>, String>()
 
 internal fun KClass<*>.cachedName(): String {
     // On a cache miss, resolveName computes the name and stores it for later calls.
@@ -11,7 +11,7 @@ internal fun KClass<*>.cachedName(): String {
 }
 
 fun KClass<*>.resolveName(): String {
-    val name = b_2.c(this)
+    val name = KoinPlatformTools.getClassName(this)
     classNameCache[this] = name
     return name
 }

@@ -1,8 +1,11 @@
 package app.config
 
+import org.koin.core.component.KoinComponent
+import org.koin.core.scope.Scope
+
 /**
- * Implementers expose config in addition to what lh.a_2 requires.
+ * Implementers expose config in addition to what KoinComponent requires.
  */
-interface ConfigHolder : lh.a_2 {
-    val config: uh.a_2
+interface ConfigHolder : KoinComponent {
+    val config: Scope
 }

@@ -1,11 +1,18 @@
 package app.di
 
+import org.koin.core.Koin
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.logger.Level
+import org.koin.core.module.Module
+import org.koin.core.time.measureDuration
+
 /**
  * Loads DI modules with logging and reset support.
  */
+@OptIn(KoinInternalApi::class)
 class ModuleLoader private constructor() {
 
-    private val koin = kh.a_2()
+    private val koin = Koin()
     /**
      * Passed to every registration, so later modules may replace earlier definitions; nothing here
      * ever sets it to false.
@@ -15,7 +22,7 @@ class ModuleLoader private constructor() {
     /**
      * Gets the underlying container instance.
      */
-    fun getKoin(): kh.a_2 {
+    fun getKoin(): Koin {
         return koin
     }
 
@@ -25,28 +32,28 @@ class ModuleLoader private constructor() {
      * @param modules The modules to load.
      * @return This loader for command chaining.
      */
-    fun loadModules(modules: List<qh.a_2>): ModuleLoader {
+    fun loadModules(modules: List<Module>): ModuleLoader {
         // Timing and the definition count are gathered only when this check passes; otherwise
         // modules are registered unmeasured.
-        if (koin.c().g(ph.b_2.INFO)) {
-            val duration = vh.a_2.a { registerModules(modules) }
-            val modulesCount = koin.b().j()
-            koin.c().f("loaded $modulesCount definitions - $duration ms")
+        if (koin.logger.isAt(Level.INFO)) {
+            val duration = measureDuration { registerModules(modules) }
+            val modulesCount = koin.instanceRegistry.size()
+            koin.logger.info("loaded $modulesCount definitions - $duration ms")
         } else {
             registerModules(modules)
         }
         return this
     }
 
-    private fun registerModules(modules: List<qh.a_2>) {
-        koin.e(modules, allowOverride)
+    private fun registerModules(modules: List<Module>) {
+        koin.loadModules(modules, allowOverride)
     }
 
     /**
      * Resets the underlying container instance.
      */
     fun reset() {
-        koin.a()
+        koin.close()
     }
 
     companion object Factory {

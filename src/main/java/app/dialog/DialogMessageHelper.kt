@@ -2,16 +2,16 @@ package app.dialog
 
 import android.text.Html
 import android.widget.TextView
-import dialog.DialogHolder
-import dialog.DialogTheme
-import util.DialogUtil
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.R
+import com.afollestad.materialdialogs.utils.MDUtil
 
 /**
  * Fills a dialog's message view and applies the theme's line spacing, unless a caller set spacing
  * first.
  */
 internal class DialogMessageHelper(
-        private val dialog: DialogHolder,
+        private val dialog: MaterialDialog,
         private val messageTextView: TextView
 ) {
     private var htmlEnabled: Boolean = false
@@ -32,11 +32,11 @@ internal class DialogMessageHelper(
     fun setMessage(messageId: Int?, message: CharSequence?) {
         // The theme value is resolved only on the first message, with 1.1 passed as the default.
         if (!lineSpacingSet) {
-            setLineSpacing(DialogUtil.resolveFloat(dialog.windowContext, DialogTheme.STYLE, LINE_SPACING_DEFAULT))
+            setLineSpacing(MDUtil.resolveFloat(dialog.windowContext, R.attr.md_line_spacing_body, LINE_SPACING_DEFAULT))
         }
         val messageText = formatMessage(message, htmlEnabled)
         // Falls back to the text resource when no message text was given
-        messageTextView.text = messageText ?: DialogUtil.resolveText(
+        messageTextView.text = messageText ?: MDUtil.resolveString(
                 dialog, messageId, html = htmlEnabled
         )
     }

@@ -1,20 +1,20 @@
 package app.misc;
 
-import geo.Coordinates;
+import activity.GeoPoint;
 
 /**
  * Pairs a display name with coordinates; neither is checked for null.
  */
 public class NamedTarget {
     private String name;
-    private Coordinates target;
+    private GeoPoint target;
 
-    public NamedTarget(String name, Coordinates coordinates) {
+    public NamedTarget(String name, GeoPoint coordinates) {
         this.name = name;
         this.target = coordinates;
     }
 
-    public Coordinates getTarget() {
+    public GeoPoint getTarget() {
         return target;
     }
 

@@ -1,13 +1,20 @@
 package app.koin.ext
 
 import android.content.ComponentCallbacks
+import org.koin.android.scope.AndroidScopeComponent
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.context.GlobalContext
+import org.koin.core.scope.Scope
 
 /**
- * The first matching type wins; any other component falls back to the scope from mh.b_2.
+ * The first matching type wins; any other component falls back to the root scope from GlobalContext.
  */
-fun ComponentCallbacks.getScope(): uh.a_2 = when (this) {
-    is ih.a_2 -> a()
-    is lh.b_2 -> a()
-    is lh.a_2 -> b().d().c()
-    else -> mh.b_2.b().d().c()
+@OptIn(KoinInternalApi::class)
+fun ComponentCallbacks.getScope(): Scope = when (this) {
+    is AndroidScopeComponent -> scope
+    is KoinScopeComponent -> scope
+    is KoinComponent -> getKoin().scopeRegistry.rootScope
+    else -> GlobalContext.get().scopeRegistry.rootScope
 }

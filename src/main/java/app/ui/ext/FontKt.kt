@@ -5,10 +5,11 @@ import android.graphics.Typeface
 import androidx.annotation.AttrRes
 import androidx.annotation.FontRes
 import androidx.core.content.res.ResourcesCompat
-import dialog.DialogHolder
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.utils.MDUtil
 
-fun DialogHolder.resolveFont(@FontRes fontRes: Int? = null, @AttrRes attrRes: Int? = null): Typeface? {
-    ElevationInfo.validate("font", attrRes, fontRes)
+fun MaterialDialog.resolveFont(@FontRes fontRes: Int? = null, @AttrRes attrRes: Int? = null): Typeface? {
+    MDUtil.assertOneSet("font", attrRes, fontRes)
 
     // When fontRes is given, it wins over attrRes.
     if (fontRes != null) {
