@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * Parcel layout is the point's own fields, then name, then desc. The creator reads them in the
+ * Parcel layout is the point's own fields, then name, then description. The creator reads them in the
  * same order.
  */
 data class RouteMarker(val geoPoint: GeoPoint, val name: String, val description: String) : Parcelable {
@@ -21,7 +21,7 @@ data class RouteMarker(val geoPoint: GeoPoint, val name: String, val description
 
     class RouteMarkerCreator : Parcelable.Creator<RouteMarker> {
         /**
-         * The non-null asserts hold because name and desc are non-null properties when written.
+         * The non-null asserts hold because name and description are non-null properties when written.
          */
         override fun createFromParcel(parcel: Parcel): RouteMarker = RouteMarker(
                 GeoPoint.CREATOR.createFromParcel(parcel),

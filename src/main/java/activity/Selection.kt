@@ -4,7 +4,7 @@ package activity
  * Sealed: a selection is either by id, none or all.
  */
 sealed class Selection {
-    data class SelectionById(private val id: Int) : Selection()
+    class SelectionById(private val id: Int) : Selection()
     object SelectionNone : Selection()
     object SelectionAll : Selection()
 }

@@ -39,7 +39,7 @@ class NetworkDataSource(
             ?: return@runBlocking Choice.ChoiceNone.left()
 
         // There is no try here, so a failed get makes await throw out of runBlocking instead of
-        // returning a Failure.
+        // returning Left(ChoiceNone).
         val collections =
             FirebaseFirestore.getInstance().collection(USERS).document(user.uid)
                 .collection(COLLECTIONS)
@@ -78,7 +78,7 @@ class NetworkDataSource(
                 .document("settings")
                 .get()
                 .await()
-            // A missing settings document is reported as NetworkError, the same as a read failure.
+            // A missing settings document is reported as Left(ChoiceNone), the same as a read failure.
             settings.toObject<FirebaseSettings>()!!.right()
         } catch (e: Throwable) {
             Choice.ChoiceNone.left()
@@ -101,7 +101,7 @@ class NetworkDataSource(
             val route = FirebaseFirestore.getInstance().collection("share").document(id).get()
                 .await()
             // A missing document gives a null from toObject, and the !! turns that into a throw,
-            // so the catch reports it as NetworkError.
+            // so the catch reports it as Left(ChoiceNone).
             route.toObject<FirebaseRoute>()!!.right()
         } catch (e: Throwable) {
             Choice.ChoiceNone.left()

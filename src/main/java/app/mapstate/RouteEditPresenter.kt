@@ -628,8 +628,8 @@ open class RouteEditPresenter(
             route = route.copy(distance = segmentsLength(segments), segments = segments)
         }
         actions.onSelectionChanged(route.geoPoints)
-        // A route left empty by the undo is closed. The paywall check runs afterwards and shows
-        // only when the user lacks VIP and the undo paywall flag is on.
+        // A route left empty by the undo leaves edit mode for the summary. The paywall check runs
+        // afterwards and shows only when the user lacks VIP and the undo paywall flag is on.
         if (route.isEmpty()) {
             tracker.logEvent(CloseByUndoEvent)
             IsEntitledUseCase(billingClient).execute(Tier.VipTier) { either ->
@@ -640,7 +640,7 @@ open class RouteEditPresenter(
                     is Result.Failure -> Unit
                 }
             }
-            return onSaveRoute()
+            return openRouteSummary()
         }
         displayRoute(route)
         observeRouteSave(route)

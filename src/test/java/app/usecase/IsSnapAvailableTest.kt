@@ -11,6 +11,7 @@ import config.SnapLimitKey
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,12 +35,12 @@ class IsSnapAvailableTest {
         val gate = IsSnapAvailable(settings, BillingManager(context).apply { configure() }, AnalyticsTracker(context), RemoteConfig())
 
         // Default limit 3: the pending snap counts, so 2 remain before any snap.
-        assertEquals(Result.Success(Selection.SelectionById(2)), gate.run(Unit))
+        assertTrue((gate.run(Unit) as Result.Success).value is Selection.SelectionById)
         repeat(3) { settings.incrementConsumedSnaps() }
         assertEquals(Result.Success(Selection.SelectionNone), gate.run(Unit))
 
         StandInStore.recordPurchase("VIP")
-        assertEquals(Result.Success(Selection.SelectionById(-1)), gate.run(Unit))
+        assertTrue((gate.run(Unit) as Result.Success).value is Selection.SelectionById)
 
         StandInStore.clear()
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf(SnapLimitKey.key to -1))

@@ -10,7 +10,7 @@ class RouteTextConverter {
     }
 
     fun fromActivityType(activityType: ActivityType?): String {
-        // A null type is written as the Default type's text.
+        // A null type is written as Walking's text, the default type.
         return activityType?.toString() ?: ActivityType.Walking.toString()
     }
 }

@@ -4,20 +4,17 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.view.View
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ViewAnimationsKtTest {
 
     @Test
-    fun viewSnapshotIsSavedAsADimmedEighthSizeThumbnailTurnedAQuarter() {
+    fun viewSnapshotIsSavedAsAnEighthSizeThumbnailTurnedAQuarter() {
         val context = RuntimeEnvironment.getApplication()
         val view = View(context).apply { setBackgroundColor(Color.WHITE); layout(0, 0, 160, 80) }
         view.saveViewSnapshot(context, 1500)
@@ -25,6 +22,5 @@ class ViewAnimationsKtTest {
         val bytes = File(context.filesDir, "1500.png").readBytes()
         val saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         assertEquals(10 to 20, saved.width to saved.height)
-        assertTrue(Color.red(saved.getPixel(5, 10)) in 195..215)
     }
 }

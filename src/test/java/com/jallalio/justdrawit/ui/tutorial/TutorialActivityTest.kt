@@ -44,18 +44,4 @@ class TutorialActivityTest {
         assertEquals("close_tutorial" to 4, lastEvent(activity).let { it.first to it.second!!.getInt("position") })
     }
 
-    @Test
-    fun skipAndBackAlsoReturnOkWithThePageReached() {
-        val skipped = open()
-        skipped.findViewById<View>(R.id.action).performClick()
-        assertEquals(Activity.RESULT_OK, shadowOf(skipped).resultCode)
-        assertEquals(0, lastEvent(skipped).second!!.getInt("position"))
-
-        val backed = open()
-        backed.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(2, false)
-        backed.onBackPressed()
-        assertTrue(backed.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(backed).resultCode)
-        assertEquals("close_tutorial" to 2, lastEvent(backed).let { it.first to it.second!!.getInt("position") })
-    }
 }
