@@ -56,7 +56,7 @@ import app.analytics.ViewUpgradeEvent
 import features.TutorialFlag
 import features.UpgradeInfoFlag
 import kotlinx.android.synthetic.main.home_activity.*
-import map.BaseMapFragment
+import app.map.BaseMapFragment
 import app.map.OsmMapFragment
 import app.map.RouteListener
 import app.map.RouteMapFragment
@@ -312,17 +312,17 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 
 	private fun createMapFragment(routes: List<Route>): BaseMapFragment {
 		return when (appSettings.getMapProvider()) {
-			MapProvider.GoogleMapsProvider -> RouteMapFragment2.factory(routes)
-			MapProvider.MapboxProvider -> RouteMapFragment.newInstance(routes)
+			MapProvider.GoogleMapsProvider -> RouteMapFragment2.createWithRoutes(routes)
+			MapProvider.MapboxProvider -> RouteMapFragment.forRoutes(routes)
 			MapProvider.OsmProvider -> OsmMapFragment.newInstance(routes)
 		}
 	}
 
 	private fun createMapFragmentForRoute(route: Route?): BaseMapFragment {
 		return when (appSettings.getMapProvider()) {
-			MapProvider.GoogleMapsProvider -> RouteMapFragment2.factory(route)
-			MapProvider.MapboxProvider -> RouteMapFragment.newInstance(route)
-			MapProvider.OsmProvider -> OsmMapFragment.newInstance(route)
+			MapProvider.GoogleMapsProvider -> RouteMapFragment2.createWithRoute(route)
+			MapProvider.MapboxProvider -> RouteMapFragment.forRoute(route)
+			MapProvider.OsmProvider -> OsmMapFragment.newInstanceForRoute(route)
 		}
 	}
 
@@ -748,7 +748,7 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 		// Remember the route shown on the map before leaving it
 		if (fragmentTag != "MAP_BASE_FRAGMENT") {
 			manager.findFragmentByTag("MAP_BASE_FRAGMENT")?.let {
-				currentRoute = (it as BaseMapFragment).getRouteSource()
+				currentRoute = (it as BaseMapFragment).getCurrentRoute()
 			}
 		}
 		fragment?.let {
