@@ -11,21 +11,21 @@ class DeviceMarkerView(
     context: Context?,
     layoutResource: Int,
     val deviceProvider: LanguageResolver
-) : r3.h_2(context, layoutResource) {
+) : com.github.mikephil.charting.components.MarkerView(context, layoutResource) {
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
 
-    override fun b(e: s3.i_2, highlight: u3.c_2) {
+    override fun refreshContent(e: com.github.mikephil.charting.data.Entry, highlight: com.github.mikephil.charting.highlight.Highlight) {
         // The !! throws if the inflated layout has no markerText view.
         findCachedView<TextView>(R.id.markerText)!!.text =
-            DistanceValueFormatter.formatDistanceValue(e.c().toDouble(), deviceProvider)
-        super.b(e, highlight)
+            DistanceValueFormatter.formatDistanceValue(e.y, deviceProvider)
+        super.refreshContent(e, highlight)
     }
 
     /**
      * Shifts the marker left by half its own width, centring it horizontally on the entry.
      */
-    override fun getOffset(): a4.d_2 =
-        a4.d_2(-(width / 2.toFloat()), -chartView.height.toFloat())
+    override fun getOffset(): com.github.mikephil.charting.utils.MPPointF =
+        com.github.mikephil.charting.utils.MPPointF(-(width / 2.toFloat()), -chartView.height.toFloat())
 
     /**
      * Found views are cached by id; a null lookup is not cached and is retried next time.
