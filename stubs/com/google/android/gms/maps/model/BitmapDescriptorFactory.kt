@@ -6,4 +6,7 @@ import android.graphics.Bitmap
 object BitmapDescriptorFactory {
     @JvmStatic
     fun fromBitmap(image: Bitmap): BitmapDescriptor = BitmapDescriptor(image)
+
+    @JvmStatic
+    fun fromResource(resourceId: Int): BitmapDescriptor = BitmapDescriptor(null, resourceId)
 }
