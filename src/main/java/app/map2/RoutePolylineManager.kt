@@ -6,6 +6,9 @@ import android.graphics.Paint
 import androidx.core.graphics.ColorUtils
 import map.geo.toCoordinateList
 import java.util.HashMap
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.overlay.OverlayManager
+import org.osmdroid.views.overlay.Polyline
 
 class RoutePolylineManager {
 
@@ -13,32 +16,32 @@ class RoutePolylineManager {
      * One outlined route reused by addRoute; clickable routes are separate instances tracked in
      * dummyPolylines.
      */
-    private var routePolyline: ki.k_2 = ki.k_2()
-    private var outlinePolyline: ki.k_2 = ki.k_2()
+    private var routePolyline: Polyline = Polyline()
+    private var outlinePolyline: Polyline = Polyline()
     /**
      * Maps each clickable polyline to its route id, which getDuration returns.
      */
-    private val dummyPolylines: MutableMap<ki.k_2, Long?> = HashMap()
+    private val dummyPolylines: MutableMap<Polyline, Long?> = HashMap()
 
     fun addRoute(
-        overlayManager: ki.g_2,
+        overlayManager: OverlayManager,
         route: Route,
         lineWidth: Float,
         routeColor: Int
     ) {
-        routePolyline.R().setColor(routeColor)
-        routePolyline.R().setStrokeWidth(lineWidth)
-        routePolyline.R().setStrokeCap(Paint.Cap.ROUND)
-        routePolyline.b0(false)
-        routePolyline.Z(toCoordinateList(route.geoPoints))
+        routePolyline.outlinePaint.setColor(routeColor)
+        routePolyline.outlinePaint.setStrokeWidth(lineWidth)
+        routePolyline.outlinePaint.setStrokeCap(Paint.Cap.ROUND)
+        routePolyline.isGeodesic = false
+        routePolyline.setPoints(route.geoPoints.toCoordinateList())
 
         // Outline is darker and 1.5x wider than the route
         val outlineColor = ColorUtils.blendARGB(routeColor, Color.BLACK, 0.4f)
-        outlinePolyline.R().setColor(outlineColor)
-        outlinePolyline.R().setStrokeWidth(lineWidth * 1.5f)
-        outlinePolyline.R().setStrokeCap(Paint.Cap.ROUND)
-        outlinePolyline.b0(false)
-        outlinePolyline.Z(toCoordinateList(route.geoPoints))
+        outlinePolyline.outlinePaint.setColor(outlineColor)
+        outlinePolyline.outlinePaint.setStrokeWidth(lineWidth * 1.5f)
+        outlinePolyline.outlinePaint.setStrokeCap(Paint.Cap.ROUND)
+        outlinePolyline.isGeodesic = false
+        outlinePolyline.setPoints(route.geoPoints.toCoordinateList())
 
         // Add outline first (bottom layer)
         overlayManager.add(outlinePolyline)
@@ -47,19 +50,19 @@ class RoutePolylineManager {
     }
 
     fun addClickableRoute(
-        overlayManager: ki.g_2,
+        overlayManager: OverlayManager,
         route: Route,
         lineWidth: Float,
         routeColor: Int,
-        onClick: (ki.k_2) -> Unit
+        onClick: (Polyline) -> Unit
     ) {
-        val polyline = ki.k_2()
-        polyline.R().setColor(routeColor)
-        polyline.R().setStrokeWidth(lineWidth)
-        polyline.R().setStrokeCap(Paint.Cap.ROUND)
-        polyline.b0(false)
-        polyline.Z(toCoordinateList(route.geoPoints))
-        polyline.d0 { polylineClicked, mapView, eventPos ->
+        val polyline = Polyline()
+        polyline.outlinePaint.setColor(routeColor)
+        polyline.outlinePaint.setStrokeWidth(lineWidth)
+        polyline.outlinePaint.setStrokeCap(Paint.Cap.ROUND)
+        polyline.isGeodesic = false
+        polyline.setPoints(route.geoPoints.toCoordinateList())
+        polyline.setOnClickListener { polylineClicked, mapView, eventPos ->
             onClick(polylineClicked)
             true
         }
@@ -70,19 +73,19 @@ class RoutePolylineManager {
     /**
      * Returns the stored route id, or null for a polyline this manager did not add as clickable.
      */
-    fun getDuration(polyline: ki.k_2): Long? {
+    fun getDuration(polyline: Polyline): Long? {
         return dummyPolylines[polyline]
     }
 
     /**
      * Moves only the outlined route; clickable polylines keep their original points.
      */
-    fun updatePoints(points: List<ii.f_2>) {
-        routePolyline.Z(points)
-        outlinePolyline.Z(points)
+    fun updatePoints(points: List<GeoPoint>) {
+        routePolyline.setPoints(points)
+        outlinePolyline.setPoints(points)
     }
 
-    fun removeRoute(overlayManager: ki.g_2) {
+    fun removeRoute(overlayManager: OverlayManager) {
         overlayManager.remove(routePolyline)
         overlayManager.remove(outlinePolyline)
         // Removes a snapshot of the keys, then forgets the ids so getDuration returns null

@@ -11,10 +11,14 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.map3.events.MapEventListener
-import app.map3.location.LocationOverlay
-import app.map3.location.MyLocationProvider
-import app.map3.model.Coordinate
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay as LocationOverlay
+import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider as MyLocationProvider
+import org.osmdroid.util.GeoPoint as Coordinate
 import org.osmdroid.views.MapView
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory as MapTileSourceFactory
+import org.osmdroid.views.overlay.CopyrightOverlay
+import org.osmdroid.views.overlay.compass.CompassOverlay
+import org.osmdroid.views.overlay.gestures.RotationGestureOverlay
 import java.util.Timer
 
 /**
@@ -29,8 +33,8 @@ class MapFragment : Fragment() {
     private var prefs: SharedPreferences? = null
     private lateinit var mapView: MapView
     private lateinit var locationOverlay: LocationOverlay
-    private lateinit var copyrightOverlay: ki.a_2;
-    private lateinit var rotationGestureOverlay: ni.b_2
+    private lateinit var copyrightOverlay: CopyrightOverlay;
+    private lateinit var rotationGestureOverlay: RotationGestureOverlay
     private lateinit var compassOverlay: CompassOverlay
 
 
@@ -42,7 +46,7 @@ class MapFragment : Fragment() {
         mapView.setTileSource(MapTileSourceFactory.getTileSource(tileSource))
         // The saved name is read back from the map's tile provider, not taken from the argument
         // string.
-        prefs?.edit()?.putString("tilesource", mapView.tileProvider.o().name())?.apply()
+        prefs?.edit()?.putString("tilesource", mapView.tileProvider.tileSource.name())?.apply()
     }
 
     fun getSavedTileSource(): String {
@@ -55,7 +59,7 @@ class MapFragment : Fragment() {
         return mapView;
     }
 
-    fun getMyLocation(): Coordinate {
+    fun getMyLocation(): Coordinate? {
         return this.locationOverlay.getMyLocation()
     }
 
@@ -71,8 +75,8 @@ class MapFragment : Fragment() {
     private fun restoreMapState() {
         // Zoom is kept as a Float, so the restored zoom may differ slightly from the saved Double.
         // It defaults to 1.
-        mapView.controller.g(prefs?.getFloat("zoomLevelDouble", 1f) ?: 1f)
-        mapView.L(prefs?.getFloat("orientation", 0f) ?: 0f, false)
+        mapView.controller.setZoom((prefs?.getFloat("zoomLevelDouble", 1f) ?: 1f).toDouble())
+        mapView.setMapOrientation(prefs?.getFloat("orientation", 0f) ?: 0f, false)
         val latitudeString = prefs?.getString("latitudeString", "1.0") ?: "1.0"
         val longitudeString = prefs?.getString("longitudeString", "1.0") ?: "1.0"
         mapView.setExpectedCenter(Coordinate(latitudeString.toDouble(), longitudeString.toDouble()))
@@ -82,11 +86,11 @@ class MapFragment : Fragment() {
 
     private fun saveMapState() {
         prefs?.edit()?.apply {
-            putString("tilesource", mapView.tileProvider.o().name())
+            putString("tilesource", mapView.tileProvider.tileSource.name())
             putFloat("orientation", mapView.mapOrientation)
             // These keys must match the ones read in restoreMapState.
-            putString("latitudeString", mapView.mapCenter.c().toString())
-            putString("longitudeString", mapView.mapCenter.a().toString())
+            putString("latitudeString", mapView.mapCenter.latitude.toString())
+            putString("longitudeString", mapView.mapCenter.longitude.toString())
             putFloat("zoomLevelDouble", mapView.zoomLevelDouble.toFloat())
             // apply() writes asynchronously, so onPause does not wait for the disk write.
             apply()
@@ -105,11 +109,11 @@ class MapFragment : Fragment() {
         locationOverlay.enableMyLocation()
         mapView.overlays.add(locationOverlay)
         // Copyright Overlay
-        copyrightOverlay = ki.a_2(context)
+        copyrightOverlay = CopyrightOverlay(context)
         mapView.overlays?.add(copyrightOverlay)
         // Rotation Overlay
-        rotationGestureOverlay = ni.b_2(mapView)
-        rotationGestureOverlay.z(true)
+        rotationGestureOverlay = RotationGestureOverlay(mapView)
+        rotationGestureOverlay.isEnabled = true
         mapView.overlays.add(rotationGestureOverlay)
         // Compass Overlay
         compassOverlay = CompassOverlay(context, mapView)
@@ -120,7 +124,7 @@ class MapFragment : Fragment() {
         mapView.setMultiTouchControls(true)
         // Scale tiles on high density
         mapView.setTilesScaledToDpi(true)
-        mapView.m { v, left, top, right, bottom ->
+        mapView.addOnFirstLayoutListener { v, left, top, right, bottom ->
             scheduleParentCallback(context, this, v, left, top, right, bottom)
         }
         // Runs last, because it reads prefs assigned above.
@@ -134,27 +138,27 @@ class MapFragment : Fragment() {
         // onCreateView runs first, so mapView is set before onActivityCreated uses it.
         mapView = MapView(inflater.context)
         mapView.setDestroyMode(false)
-        // A parent that is not a MapEventListener makes this cast throw. With no parent, the
-        // listener is null.
-        mapView.setOnTouchListener(MapTouchListener(inflater.context, parentFragment as MapEventListener?))
+        // A parent that is not a MapEventListener, or no parent, leaves the listener null, so the
+        // touches only reach the map.
+        mapView.setOnTouchListener(MapTouchListener(inflater.context, parentFragment as? MapEventListener))
         return mapView
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        mapView.B()
+        mapView.onDetach()
     }
 
     override fun onPause() {
         // State is saved before the map view's pause call and before super.onPause().
         saveMapState()
-        mapView.C()
+        mapView.onPause()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        mapView.D()
+        mapView.onResume()
     }
 
     private class MapTouchListener(context: Context, private val listener: MapEventListener?) : View.OnTouchListener, GestureDetector.OnGestureListener {

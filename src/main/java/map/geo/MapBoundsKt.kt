@@ -2,8 +2,8 @@ package map.geo
 
 import activity.GeoPoint
 import activity.Route
-import camera.CameraUpdate
-import camera.Coordinate
+import org.osmdroid.util.BoundingBox as CameraUpdate
+import org.osmdroid.util.GeoPoint as Coordinate
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 
@@ -25,21 +25,21 @@ fun Route.routeBoundsUpdate(padding: Float = 1.5f): CameraUpdate? {
     }
     // The bounds come from the extremes on each axis. For example, (10, 20) and (12, 18) give the
     // corners (12, 20) and (10, 18).
-    val maxLatitude = coordinates.maxOf(Coordinate::latitude)
-    val minLatitude = coordinates.minOf(Coordinate::latitude)
-    val maxLongitude = coordinates.maxOf(Coordinate::longitude)
-    val minLongitude = coordinates.minOf(Coordinate::longitude)
+    val maxLatitude = coordinates.maxOf(Coordinate::getLatitude)
+    val minLatitude = coordinates.minOf(Coordinate::getLatitude)
+    val maxLongitude = coordinates.maxOf(Coordinate::getLongitude)
+    val minLongitude = coordinates.minOf(Coordinate::getLongitude)
     val mapBuilder = LatLngBounds.builder()
     mapBuilder.include(LatLng(maxLatitude, maxLongitude))
     mapBuilder.include(LatLng(minLatitude, minLongitude))
 
     // Only the two opposite corners are passed, and they are enough to cover every point.
-    return CameraUpdate.fromCoordinates(
+    return CameraUpdate.fromGeoPoints(
         listOf(
             Coordinate(maxLatitude, maxLongitude),
             Coordinate(minLatitude, minLongitude),
         )
-    ).withPadding(padding)
+    ).increaseByScale(padding)
 }
 
 fun Coordinate.toPoint(): GeoPoint {
