@@ -4,7 +4,7 @@ import activity.ActivityType
 import activity.GeoPoint
 import activity.RouteMarker
 import activity.formatCoordinates
-import actions.getActionButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import analytics.AnalyticsTracker
 import android.content.ComponentName
 import android.content.Intent
@@ -32,24 +32,24 @@ import androidx.core.content.FileProvider
 import androidx.core.content.res.ResourcesCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import app.ads.AdManager
-import app.ads.ViewIds
+import ui.ViewIds
 import app.analytics.SaveFromEncourageDialogEvent
 import app.analytics.UpgradeFromAdOrUpgradeEvent
 import app.analytics.UpgradeFromMapEvent
 import app.base.BaseFragment
 import app.billing.BillingManager
-import app.config.RemoteConfig
-import app.config.keys.PlacesAccessToken
+import config.RemoteConfig
+import config.PlacesAccessToken
 import app.data.AppSettings
 import app.data.DataRepository
 import app.data.LanguageResolver
-import app.logging.RouteBackDataSource
-import app.map.contract.GeoLocation
+import routing.RouteBackDataSource
+import location.GeoLocation
 import app.map.contract.MapContract
-import app.map.contract.MapState
+import app.mapstate.MapState
 import app.map.listener.MapEventListener
 import app.map2.PlaceAutocompleteFragment
-import app.map2.toGeoPoint
+import app.map2.toRouteLocation
 import app.permission.PermissionHost
 import app.rating.AppRater
 import app.resources2.ResourceProvider
@@ -75,14 +75,18 @@ import app.ui.util.setImageFromResource
 import app.ui.util.show
 import app.ui.util.tintFloatingButton
 import app.ui.util.wobbleView
-import balloon.ArrowOrientation
-import balloon.BalloonAnimation
-import callbacks.onDismiss
-import callbacks.onShow
-import chartdata.ChartDataSet
-import chartdata.ChartEntry
-import charthighlight.ChartHighlight
-import chartlistener.ValueSelectedListener
+import com.skydoves.balloon.ArrowOrientation
+import com.skydoves.balloon.BalloonAnimation
+import com.afollestad.materialdialogs.callbacks.onDismiss
+import com.afollestad.materialdialogs.callbacks.onShow
+import com.github.mikephil.charting.data.LineDataSet as ChartDataSet
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.highlight.Highlight
+import android.widget.LinearLayout
+import com.github.mikephil.charting.data.Entry as ChartEntry
+import com.github.mikephil.charting.highlight.Highlight as ChartHighlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener as ValueSelectedListener
 import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetView
 import com.google.android.gms.ads.AdView
@@ -97,38 +101,38 @@ import com.jallalio.justdrawit.utils.ui.CustomLineChart
 import com.jallalio.ui.map.MapTypeSelectorView
 import com.mapbox.geojson.Point
 import com.skydoves.balloon.Balloon
-import customview.customView
-import customview.getCustomView
-import dialog.DialogHolder
-import dialog.DialogSize
-import dialog.WhichButton
-import dialogbehavior.DialogSizing
-import geocoding.CarmenFeature
+import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.customview.getCustomView
+import com.afollestad.materialdialogs.MaterialDialog as DialogHolder
+import com.afollestad.materialdialogs.LayoutMode as DialogSize
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.bottomsheets.BottomSheet as DialogSizing
+import com.mapbox.api.geocoding.v5.models.CarmenFeature
 import java.io.File
 import java.util.Timer
 import java.util.TimerTask
-import links.LinkProvider
-import links.UriHolder
-import list.listItemsSingleChoice
-import marker.DistanceMarkerBuilder
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks as LinkProvider
+import com.google.firebase.dynamiclinks.ShortDynamicLink as UriHolder
+import com.afollestad.materialdialogs.list.listItemsSingleChoice
+import com.google.maps.android.ui.IconGenerator as DistanceMarkerBuilder
 import org.koin.android.ext.android.inject
-import places.listener.PlaceSelectionListener
-import places.model.PlaceOptions
-import tooltip.DismissPolicy
-import tooltip.HintPopup
+import com.mapbox.mapboxsdk.plugins.places.autocomplete.ui.PlaceSelectionListener
+import com.mapbox.mapboxsdk.plugins.places.autocomplete.model.PlaceOptions
+import it.sephiroth.android.library.xtooltip.ClosePolicy as DismissPolicy
+import it.sephiroth.android.library.xtooltip.Tooltip as HintPopup
 
 abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, MapEventListener, RouteMapView, MapView {
 
-    protected lateinit var presenter: MapPresenter
+    protected lateinit var presenter: RoutePresenter
 
     /**
      * This stays null until setUserLocation is called, and search is then not biased to a
      * location.
      */
     private var userLocation: GeoLocation? = null
-    protected var reverseMode = false
-    protected var cameraLocked = false
-    protected var routeStarted = false
+    protected var isReverseMode = false
+    protected var isCameraLocked = false
+    protected var isRouteStarted = false
         private set
     private var elevationMarker: DistanceMarkerBuilder? = null
 
@@ -156,9 +160,9 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override val mapState: MapState by inject()
     protected val routeSettings: AppSettings by inject()
-    protected val chartSettings: LanguageResolver by inject()
+    protected val chartSettings: DataRepository by inject()
     protected val resourceProvider: ResourceProvider by inject()
-    protected val unitSettings: DataRepository by inject()
+    protected val unitSettings: LanguageResolver by inject()
     protected val analytics: AnalyticsTracker by inject()
     protected val remoteConfig: RemoteConfig by inject()
     private val routeRepository: RouteBackDataSource by inject()
@@ -236,21 +240,21 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         // is skipped.
         val context = context ?: return
         val balloon = Balloon.Builder(context)
-            .g1(R.layout.snippet_end_cap_menu)
-            .Q0(ArrowOrientation.BOTTOM)
-            .S0(0.5f)
-            .a1(8f)
-            .Y0(BalloonAnimation.FADE)
-            .c1(false)
-            .W0(ContextCompat.getColor(context, R.color.colorBackground))
-            .U0(5000L)
+            .setLayout(R.layout.snippet_end_cap_menu)
+            .setArrowOrientation(ArrowOrientation.BOTTOM)
+            .setArrowPosition(0.5f)
+            .setCornerRadius(8f)
+            .setBalloonAnimation(BalloonAnimation.FADE)
+            .setDismissWhenClicked(false)
+            .setBackgroundColor(ContextCompat.getColor(context, R.color.colorBackground))
+            .setAutoDismissDuration(5000L)
             .build()
 
         // These buttons are looked up through the balloon, not through findCachedView, and are
         // wired once per balloon build.
-        val reverseButton = balloon.R().findViewById<TextView>(R.id.reverseButton)
-        val loopButton = balloon.R().findViewById<TextView>(R.id.loopButton)
-        val routeBackButton = balloon.R().findViewById<TextView>(R.id.routeBackButton)
+        val reverseButton = balloon.getContentView().findViewById<TextView>(R.id.reverseButton)
+        val loopButton = balloon.getContentView().findViewById<TextView>(R.id.loopButton)
+        val routeBackButton = balloon.getContentView().findViewById<TextView>(R.id.routeBackButton)
 
         reverseButton.setOnClickListener { presenter.reverseRoute() }
         loopButton.setOnClickListener { presenter.clearRoute() }
@@ -271,7 +275,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     }
 
     private fun initPresenter() {
-        presenter = MapPresenter(
+        presenter = RoutePresenter(
             this, this, routeSettings,
             routeRepository, chartSettings, resourceProvider,
             unitSettings, remoteConfig, analytics, billingManager
@@ -280,7 +284,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     private fun setupButtons() {
         (findCachedView(ViewIds.saveRouteButton) as MaterialButton?)?.setOnClickListener {
-            presenter.saveRoute()
+            presenter.startNavigation()
         }
 
         (findCachedView(ViewIds.resetButton) as MaterialButton?)?.setOnClickListener {
@@ -290,7 +294,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
 
         (findCachedView(ViewIds.notificationButton) as MaterialButton?)?.setOnClickListener {
-            presenter.checkNotificationPermission()
+            presenter.shareRoute()
         }
 
         (findCachedView(ViewIds.gpxButton) as MaterialButton?)?.setOnClickListener {
@@ -303,7 +307,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
         (findCachedView(ViewIds.startButton) as MaterialButton?)?.setOnClickListener {
             // routeStarted is set before the presenter call and cleared again by the stop fab.
-            routeStarted = true
+            isRouteStarted = true
             presenter.startCycling()
         }
 
@@ -315,7 +319,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
             // closeElevationButton, finishButton and timeTextView use non-null casts, so setup
             // throws if any of them is missing from the layout.
             setOnClickListener {
-                presenter.zoomIn()
+                presenter.exitElevation()
             }
         }
 
@@ -341,12 +345,12 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     private fun setupFabs() {
         (findCachedView(ViewIds.drawFab) as FloatingActionButton?)?.setOnClickListener {
-            cameraLocked = true
-            presenter.startDrawing()
+            isCameraLocked = true
+            presenter.startDriving()
         }
 
         (findCachedView(ViewIds.locationFab) as FloatingActionButton?)?.setOnClickListener {
-            presenter.checkLocationPermission()
+            presenter.recenter()
         }
 
         (findCachedView(ViewIds.resetRouteFab) as FloatingActionButton?)?.setOnClickListener {
@@ -354,38 +358,38 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
 
         (findCachedView(ViewIds.snapFab) as FloatingActionButton?)?.setOnClickListener {
-            presenter.toggleSnap(true)
+            presenter.setSnapEnabled(true)
         }
 
         (findCachedView(ViewIds.zoomFab) as FloatingActionButton?)?.setOnClickListener {
             // The zoom is read when the fab is clicked, not when the listener is set up.
             val zoom = mapZoom
-            presenter.changeZoom(zoom)
+            presenter.zoomTo(zoom)
         }
 
         (findCachedView(ViewIds.stopFab) as FloatingActionButton?)?.setOnClickListener {
-            routeStarted = false
-            presenter.stopRoute()
+            isRouteStarted = false
+            presenter.exitFullScreen()
         }
     }
 
     private fun setupMapButtons() {
         (findCachedView(ViewIds.menuButton) as ImageButton)
-            .setOnClickListener { getRouteListener()?.onMenuClicked() }
+            .setOnClickListener { getRouteListener()?.openDrawer() }
 
         (findCachedView(ViewIds.searchFab) as FloatingActionButton)
-            .setOnClickListener { presenter.openSearch() }
+            .setOnClickListener { presenter.loadMap() }
 
         (findCachedView(ViewIds.trafficFab) as FloatingActionButton?)
-            ?.setOnClickListener { presenter.showTrafficInfo() }
+            ?.setOnClickListener { presenter.finishSession() }
 
         (findCachedView(ViewIds.mapTypeSelectorFab) as FloatingActionButton?)
-            ?.setOnClickListener { presenter.showHistory() }
+            ?.setOnClickListener { presenter.openMapTypes() }
 
         (findCachedView(ViewIds.mapTypeSelectorView) as MapTypeSelectorView)
-            .setMapType(routeSettings.currentMapType())
+            .mapType = routeSettings.mapTypeCode
         (findCachedView(ViewIds.mapTypeSelectorView) as MapTypeSelectorView)
-            .setMapTypeSelected { mapType -> presenter.setMapType(mapType) }
+            .mapTypeSelected = { mapType -> presenter.setMapType(mapType) }
     }
 
     private fun buildPlaceOptions(): PlaceOptions {
@@ -408,11 +412,11 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         setupChart()
 
         (findCachedView(ViewIds.recenterFab) as FloatingActionButton?)?.setOnClickListener {
-            presenter.recenterOnUser()
+            presenter.showRouteSettings()
         }
 
         (findCachedView(ViewIds.followFab) as ExtendedFloatingActionButton?)?.setOnClickListener {
-            presenter.setCameraLocked(true)
+            presenter.showRouteSettings(osm = true)
         }
 
         (findCachedView(ViewIds.routeEndCap) as FrameLayout?)?.setOnTouchListener(mapTouchListener)
@@ -455,7 +459,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         )
     }
 
-    override fun tintDrawFab(iconColorRes: Int, backgroundColorRes: Int) {
+    override fun onMapSizeChanged(iconColorRes: Int, backgroundColorRes: Int) {
         (findCachedView(ViewIds.drawFab) as FloatingActionButton?)?.tintFloatingButton(iconColorRes, backgroundColorRes)
     }
 
@@ -530,7 +534,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override fun hideDialogs() {
         analytics.logEvent(UpgradeFromMapEvent)
-        getRouteListener()?.openPremium()
+        getRouteListener()?.requestUpgrade()
     }
 
     override fun hideOverlay() {
@@ -621,17 +625,17 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         return elevationMarker?.makeIcon(formattedDistance)
     }
 
-    override fun onMapIdle() {
+    override fun onLayersRequested() {
         activity?.runOnUiThread {
             // This runs on the UI thread whatever thread calls it. It is skipped when there is no
             // activity or no balloon yet.
             endCapBalloon?.let { balloon ->
-                balloon.B0(findCachedView(ViewIds.routeEndCap) as FrameLayout)
+                balloon.showAlignTop(findCachedView(ViewIds.routeEndCap) as FrameLayout)
             }
         }
     }
 
-    override fun onActivityTypeChanged(currentActivityType: ActivityType) {
+    override fun onToolSelected(currentActivityType: ActivityType) {
         val activity = activity ?: return
         val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
         val activityTypes = resources.getStringArray(R.array.activity_type_values)
@@ -641,7 +645,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         // The index is picked from the activity_type labels but read from activity_type_values.
         // Both arrays must have the same length and order.
         dialog.listItemsSingleChoice(R.array.activity_type, initialSelection = selectedIndex) { _, index, _ ->
-            presenter.fetchRouteForActivity(ActivityType.fromValue(activityTypes[index]))
+            presenter.fetchRouteForActivity(ActivityType.fromName(activityTypes[index]))
         }
         dialog.title(R.string.preference_activity_type)
         dialog.show()
@@ -760,7 +764,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override fun onImageLoaded(create: Uri, co2Amount: Int) {
         val activity = activity ?: return
-        LinkProvider.getDefault().createLink().setLongLink(create).buildShortLink()
+        LinkProvider.getInstance().createDynamicLink().setLongLink(create).buildShortDynamicLink()
             .addOnCompleteListener(activity) { task ->
                 if (task.isSuccessful) {
                     // A missing short link becomes an empty string, so the share text is still
@@ -778,7 +782,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     override fun loadMap() {
         // This runs on the UI thread and does nothing before the balloon exists or after the
         // fragment detaches.
-        activity?.runOnUiThread { endCapBalloon?.H() }
+        activity?.runOnUiThread { endCapBalloon?.dismiss() }
     }
 
     override fun showStopFab() {
@@ -810,8 +814,8 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     }
 
     override fun startTracking() {
-        cameraLocked = true
-        presenter.startTracking()
+        isCameraLocked = true
+        presenter.refresh()
     }
 
     override fun onStopRequested() {
@@ -883,7 +887,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         (findCachedView(ViewIds.zoomFab) as FloatingActionButton?)?.hide()
     }
 
-    override fun hideBanner() {
+    override fun enableEditing() {
         (findCachedView(ViewIds.adView) as AdView?)?.hide()
     }
 
@@ -905,12 +909,12 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     }
 
     override fun onRouteChangeRequested() {
-        presenter.toggleTraffic()
+        presenter.resetMapZoom()
     }
 
     override fun showUpgrade() {
         analytics.logEvent(UpgradeFromMapEvent)
-        getRouteListener()?.openUpgrade()
+        getRouteListener()?.upgrade()
     }
 
     override fun openFabMenu() {
@@ -936,7 +940,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun showMapControls() {
+    override fun onShowRequested() {
         (findCachedView(ViewIds.menuButton) as ImageButton?)?.scaleInView()
         (findCachedView(ViewIds.searchFab) as FloatingActionButton?)?.show()
         (findCachedView(ViewIds.trafficFab) as FloatingActionButton?)?.show()
@@ -968,7 +972,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override fun onUriReceived(create: Uri) {
         val activity = activity ?: return
-        LinkProvider.getDefault().createLink().setLongLink(create).buildShortLink()
+        LinkProvider.getInstance().createDynamicLink().setLongLink(create).buildShortDynamicLink()
             .addOnCompleteListener(activity) { task ->
                 if (getActivity() != null && task.isSuccessful) {
                     // A missing short link becomes an empty string in the shared text. A failed
@@ -983,13 +987,13 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
             }
     }
 
-    override fun toggleSearch() {
+    override fun removeLastPoint() {
         // The tag is the only link between this method and handleBackPress. Both look up the
         // search fragment under SEARCH_FRAGMENT_TAG, so a fragment already present is acted on
         // here and no second one is added.
         val existing = childFragmentManager.findFragmentByTag(SEARCH_FRAGMENT_TAG)
         if (existing != null) {
-            childFragmentManager.beginTransaction().r(existing).g()
+            childFragmentManager.beginTransaction().show(existing).commit()
             return
         }
         val searchFragment = PlaceAutocompleteFragment.newInstance(
@@ -1000,31 +1004,31 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         // and counts as a significant event for the rater.
         searchFragment.setOnPlaceSelectedListener(object : PlaceSelectionListener {
             override fun onPlaceSelected(carmenFeature: CarmenFeature) {
-                childFragmentManager.beginTransaction().m(searchFragment).g()
-                presenter.onPlaceSelected(carmenFeature.toGeoPoint(), carmenFeature.placeName())
+                childFragmentManager.beginTransaction().hide(searchFragment).commit()
+                presenter.showRouteDetails(carmenFeature.toRouteLocation(), carmenFeature.placeName())
                 appRater.onSignificantEvent(activity)
             }
 
             override fun onCancel() {
-                childFragmentManager.beginTransaction().m(searchFragment).g()
+                childFragmentManager.beginTransaction().hide(searchFragment).commit()
             }
         })
         childFragmentManager.beginTransaction()
-            .b(R.id.jdiPlaceAutoCompleteFragment, searchFragment, SEARCH_FRAGMENT_TAG).g()
+            .add(R.id.jdiPlaceAutoCompleteFragment, searchFragment, SEARCH_FRAGMENT_TAG).commit()
     }
 
     override fun onSnapLoading() {
         (findCachedView(ViewIds.snapFab) as FloatingActionButton?)?.setAnimatedImageFromResource(R.drawable.avd_circle_progress)
     }
 
-    override fun resetSnapTint() {
+    override fun onRedoRequested() {
         (findCachedView(ViewIds.snapFab) as FloatingActionButton?)?.tintFloatingButton(
             R.color.colorAccent,
             R.color.colorIcons
         )
     }
 
-    override fun showDrawTarget(title: String, description: String) {
+    override fun onTagsChanged(title: String, description: String) {
         activity?.runOnUiThread { showDrawFabTarget(title, description) }
     }
 
@@ -1040,11 +1044,11 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    override fun showBottomSheet() {
+    override fun onSnapToggled() {
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
-    override fun hideMapControls() {
+    override fun onAccepted() {
         (findCachedView(ViewIds.menuButton) as ImageButton?)?.scaleOutView()
         (findCachedView(ViewIds.searchFab) as FloatingActionButton?)?.hide()
         (findCachedView(ViewIds.trafficFab) as FloatingActionButton?)?.hide()
@@ -1052,10 +1056,10 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         (findCachedView(ViewIds.mapTypeSelectorFab) as FloatingActionButton?)?.hide()
     }
 
-    override fun showMarkerDialog(marker: RouteMarker) {
+    override fun onModeChanged(marker: RouteMarker) {
         val activity = activity ?: return
         val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
-        dialog.title(text = formatCoordinates(marker.position))
+        dialog.title(text = formatCoordinates(marker.geoPoint))
         dialog.customView(R.layout.snippet_save_marker, scrollable = true)
         dialog.findViewById<TextView>(R.id.md_text_title)?.setTextIsSelectable(true)
         val nameInput = dialog.getCustomView().findViewById<EditText>(R.id.markerName)
@@ -1063,29 +1067,29 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         nameInput.setText(marker.name)
         descriptionInput.setText(marker.description)
         dialog.positiveButton(R.string.word_save) {
-            presenter.saveMarker(
-                marker.position,
+            presenter.saveLocation(
+                marker.geoPoint,
                 nameInput.text.toString(),
                 descriptionInput.text.toString()
             )
         }
         dialog.negativeButton(android.R.string.cancel)
         dialog.neutralButton(R.string.word_delete) {
-            presenter.requestMarkerDeletion(marker.position)
+            presenter.showLocationInfo(marker.geoPoint)
         }
         // The neutral button is looked up only once the dialog is showing, and a missing button is
         // skipped.
         dialog.onShow {
-            it.getActionButton(WhichButton.NEUTRAL)?.b(resourceProvider.getColor(R.color.errorColor))
+            it.getActionButton(WhichButton.NEUTRAL)?.updateTextColor(resourceProvider.getColor(R.color.errorColor))
         }
         // This runs on every dismissal, after save, delete or cancel alike.
         dialog.onDismiss {
-            presenter.toggleTraffic()
+            presenter.resetMapZoom()
         }
         dialog.show()
     }
 
-    override fun showSaveRouteDialog(routeName: String) {
+    override fun onSearchSubmitted(routeName: String) {
         val activity = activity ?: return
         val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
         dialog.title(R.string.dialog_save_route_title)
@@ -1097,7 +1101,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
             routeNameInput.setText(routeName)
         }
         dialog.positiveButton(android.R.string.ok) {
-            presenter.saveRouteAs(routeNameInput.text.toString())
+            presenter.saveRouteName(routeNameInput.text.toString())
         }
         dialog.negativeButton(android.R.string.cancel)
         dialog.show()
@@ -1119,7 +1123,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
@@ -1147,11 +1151,11 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         remoteConfig.fetch()
     }
 
-    override fun hideDistanceBubble() {
+    override fun onDeleteRequested() {
         (findCachedView(ViewIds.distanceBubble) as TextView?)?.hide()
     }
 
-    override fun showMarkerPromo() {
+    override fun onMoreRequested() {
         val activity = activity ?: return
         val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
         dialog.title(R.string.dialog_promo_marker_title)
@@ -1160,11 +1164,11 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         dialog.show()
     }
 
-    override fun hideStopFab() {
+    override fun onCloseRequested() {
         (findCachedView(ViewIds.stopFab) as FloatingActionButton?)?.hide()
     }
 
-    override fun showSnapTooltip(info: String) {
+    override fun onLanguageSelected(info: String) {
         val activity = activity ?: return
         // The non-null cast throws if the snap fab is not in the view, even before the delay.
         val snapFab = findCachedView(ViewIds.snapFab) as FloatingActionButton
@@ -1185,14 +1189,14 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }, 300L)
     }
 
-    override fun showEncourageSaveDialog() {
+    override fun onFullscreenToggled() {
         val activity = activity ?: return
         val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
         dialog.title(R.string.encourage_save_route_title)
         dialog.message(R.string.encourage_save_route_description)
         dialog.positiveButton(R.string.route_action_save) {
             analytics.logEvent(SaveFromEncourageDialogEvent)
-            presenter.saveRoute()
+            presenter.startNavigation()
         }
         dialog.show()
     }
@@ -1204,11 +1208,11 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         // Back first closes a visible search, then a shown elevation sheet. Each of these consumes
         // the press without touching the exit timer.
         if (fragment != null && fragment.isVisible) {
-            childFragmentManager.beginTransaction().m(fragment).g()
+            childFragmentManager.beginTransaction().hide(fragment).commit()
             return true
         }
         if (elevationBottomSheetBehavior.state != BottomSheetBehavior.STATE_HIDDEN) {
-            presenter.zoomIn()
+            presenter.exitElevation()
             return true
         }
         // The first back press with nothing to close only shows the hint and returns true, meaning
@@ -1237,7 +1241,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         ).show()
     }
 
-    override fun showAddMarkerDialog(geoPoint: GeoPoint) {
+    override fun onPointDeleted(geoPoint: GeoPoint) {
         val activity = activity ?: return
         val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
         dialog.title(text = formatCoordinates(geoPoint))
@@ -1248,14 +1252,14 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
                 .text?.toString() ?: ""
             val description = shownDialog.getCustomView().findViewById<EditText>(R.id.markerDesc)
                 .text?.toString() ?: ""
-            presenter.saveMarker(geoPoint, name, description)
+            presenter.saveLocation(geoPoint, name, description)
         }
         dialog.negativeButton(android.R.string.cancel)
         dialog.show()
     }
 
     fun resetRouteState() {
-        presenter.resetState()
+        presenter.resetView()
     }
 
     protected fun setUserLocation(location: GeoLocation?) {
@@ -1265,7 +1269,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     override fun onMapTouch(event: MotionEvent) {
         // This is qualified for the same reason: the call goes explicitly to MapEventListener's
         // default implementation.
-        super<MapEventListener>.onMapTouch(event)
+        super<MapView>.onMapTouch(event)
     }
 
     override fun onRotateRequested() {
@@ -1297,7 +1301,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun hideProgress() {
+    override fun onMapTypeRequested() {
         (findCachedView(ViewIds.progressBar) as ProgressBar?)?.hide()
     }
 
@@ -1328,7 +1332,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         val dialog = DialogHolder(activity)
         dialog.message(R.string.dialog_marker_delete_confirmation_text)
         dialog.positiveButton(R.string.word_ok) {
-            presenter.routeToPosition(geoPoint)
+            presenter.selectFavoriteLocation(geoPoint)
         }
         dialog.negativeButton(R.string.word_cancel) { }
         dialog.show()
@@ -1338,13 +1342,13 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         (findCachedView(ViewIds.resetButton) as MaterialButton?)?.visibility = View.VISIBLE
     }
 
-    override fun setMapStyle(style: String) {
+    override fun showMessage(style: String) {
     }
 
     override fun invalidateMap() {
     }
 
-    override fun setMapTileSource(mapTileSource: String) {
+    override fun showTitle(mapTileSource: String) {
     }
 
     override fun onMapStyleReady() {
@@ -1371,11 +1375,11 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
                 Typeface.DEFAULT
             }
             val target = TapTarget.forView(routeEndCap, title, description)
-                .p(colorRes).o(0.86f).y(typeface).w(22).h(typeface).f(16).d(1.0f)
+                .outerCircleColor(colorRes).outerCircleAlpha(0.86f).titleTypeface(typeface).titleTextSize(22).descriptionTypeface(typeface).descriptionTextSize(16).descriptionTextAlpha(1.0f)
             val textColor = TutorialColors.textColor
             TapTargetView.showFor(
                 activity,
-                target.u(textColor).r(textColor).i(TutorialColors.dimColor).l(true).b(true).z(true).t(40),
+                target.titleTextColor(textColor).descriptionTextColor(textColor).dimColor(TutorialColors.dimColor).drawShadow(true).cancelable(true).tintTarget(true).targetRadius(40),
                 object : TapTargetView.Listener() {}
             )
         }
@@ -1395,11 +1399,11 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
                 Typeface.DEFAULT
             }
             val target = TapTarget.forView(timeTextView, title, "")
-                .p(colorRes).o(0.86f).y(typeface).w(22).h(typeface).f(16).d(1.0f)
+                .outerCircleColor(colorRes).outerCircleAlpha(0.86f).titleTypeface(typeface).titleTextSize(22).descriptionTypeface(typeface).descriptionTextSize(16).descriptionTextAlpha(1.0f)
             val textColor = TutorialColors.textColor
             TapTargetView.showFor(
                 activity,
-                target.u(textColor).r(textColor).i(TutorialColors.dimColor).l(true).b(true).z(true).t(40),
+                target.titleTextColor(textColor).descriptionTextColor(textColor).dimColor(TutorialColors.dimColor).drawShadow(true).cancelable(true).tintTarget(true).targetRadius(40),
                 object : TapTargetView.Listener() {}
             )
         }
@@ -1418,11 +1422,11 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
                 Typeface.DEFAULT
             }
             val target = TapTarget.forView(drawFab, title, description)
-                .p(colorRes).o(0.86f).y(typeface).w(22).h(typeface).f(16).d(1.0f)
+                .outerCircleColor(colorRes).outerCircleAlpha(0.86f).titleTypeface(typeface).titleTextSize(22).descriptionTypeface(typeface).descriptionTextSize(16).descriptionTextAlpha(1.0f)
             val textColor = TutorialColors.textColor
             TapTargetView.showFor(
                 activity,
-                target.u(textColor).r(textColor).i(TutorialColors.dimColor).l(true).b(true).z(true).t(40),
+                target.titleTextColor(textColor).descriptionTextColor(textColor).dimColor(TutorialColors.dimColor).drawShadow(true).cancelable(true).tintTarget(true).targetRadius(40),
                 object : TapTargetView.Listener() {}
             )
         }
@@ -1433,7 +1437,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
      * call. A cached view belongs to the current view hierarchy and stays in the map until
      * clearViewCache runs.
      */
-    fun findCachedView(id: Int): View? {
+    open fun findCachedView(id: Int): View? {
         var view = viewCache[id]
         if (view == null) {
             view = getView()?.findViewById<View>(id)
@@ -1463,8 +1467,8 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     class ChartRefreshRunnable (
             private val showEmptyState: Boolean,
             private val fragment: BaseMapFragment,
-            private val routeData: k_2?,
-            private val dataSetListener: c_2?,
+            private val routeData: LineDataSet?,
+            private val dataSetListener: Highlight?,
             private val elevationInfo: RouteElevationInfoViewModel?
     ) : Runnable { override fun run() {
         // Exactly one of the empty-state layout and the chart is visible after this branch.
@@ -1474,18 +1478,18 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         } else {
             fragment.view?.findViewById<RelativeLayout>(ViewIds.emptyStateLayout)?.hide()
             fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.show()
-            fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.h()
-            fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.data = j_2(routeData)
-            // The margin is one hundredth of a0(), and routeData must be non-null on this branch.
-            // If a0() is 200, the margin is 2f and G and F receive -2f and 201f, padding both ends
+            fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.clear()
+            fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.data = LineData(routeData)
+            // The margin is one hundredth of entryCount, and routeData must be non-null on this branch.
+            // If entryCount is 200, the margin is 2f and the axis minimum and maximum receive -2f and 201f, padding both ends
             // by the same amount.
-            val simulatedMargin : Float = (routeData!!.a0() / 100f)
-            fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.xAxis?.G(-1f * simulatedMargin)
-            fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.xAxis?.F(routeData.a0() - 1 + simulatedMargin)
+            val simulatedMargin : Float = (routeData!!.entryCount / 100f)
+            fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.xAxis?.setAxisMinimum(-1f * simulatedMargin)
+            fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.xAxis?.setAxisMaximum(routeData.entryCount - 1 + simulatedMargin)
             val autoScale : Boolean = true
-            fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.o(dataSetListener, autoScale)
+            fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.highlightValue(dataSetListener, autoScale)
             val animationDurationMilliseconds : Int = 450
-            fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.f(animationDurationMilliseconds)
+            fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.animateX(animationDurationMilliseconds)
             fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.invalidate()
             // A null elevationInfo hides the info row while keeping the chart visible.
             if (elevationInfo != null) {
@@ -1504,7 +1508,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     companion object {
         /**
-         * Both toggleSearch and handleBackPress find the search fragment under this tag.
+         * Both removeLastPoint and handleBackPress find the search fragment under this tag.
          */
         private const val SEARCH_FRAGMENT_TAG = "SEARCH_FRAGMENT"
     }

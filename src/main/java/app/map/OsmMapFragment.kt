@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import app.ads.ViewIds
+import ui.ViewIds
 
 import app.map2.RoutePolylineManager
 import app.map3.CircleOptions
@@ -21,43 +21,43 @@ import app.map3.CircleOverlay
 import app.map3.MapFragment
 import app.ui.util.moveViewTo
 import app.ui.util.saveViewSnapshot
-import app.ui.util.scaleOutAndHide
+import app.ui.util.scaleInAndShow
 
-import chartdata.RouteData
-import chartlistener.DataSetListener
+import com.github.mikephil.charting.data.LineDataSet as RouteData
+import com.github.mikephil.charting.highlight.Highlight as DataSetListener
 
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jallalio.justdrawit.R
 
-import geo.Coordinate
+import org.osmdroid.util.GeoPoint as Coordinate
 
 import location.GeoLocation
 
-import mapping.routeBoundsUpdate
-import mapping.toCoordinate
-import mapping.toCoordinateList
-import mapping.toPoint
+import map.geo.routeBoundsUpdate
+import map.geo.toCoordinate
+import map.geo.toCoordinateList
+import map.geo.toPoint
 
-import model.GeoPoint
+import activity.GeoPoint
 import activity.Perimeter
 import activity.Route
 
 import org.osmdroid.views.MapView
 
-import overlay.MapMarker
-import overlay.MapPolyline
+import org.osmdroid.views.overlay.Marker as MapMarker
+import org.osmdroid.views.overlay.Polyline as MapPolyline
 
-import textmarker.DistanceMarkerBuilder
+import com.google.maps.android.ui.IconGenerator as DistanceMarkerBuilder
 
 import app.route.elevation.RouteElevationInfoViewModel
 
-import dialog.DialogHolder
-import dialog.SizeMode
+import com.afollestad.materialdialogs.MaterialDialog as DialogHolder
+import com.afollestad.materialdialogs.LayoutMode as SizeMode
 
-import sheet.DialogLayout
+import com.afollestad.materialdialogs.bottomsheets.BottomSheet as DialogLayout
 
-import singlechoice.listItemsSingleChoice
+import com.afollestad.materialdialogs.list.listItemsSingleChoice
 
 class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
 
@@ -101,7 +101,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
     private fun restoreMapState() {
 
         // Reset camera lock
-        setCameraLocked(false)
+        isCameraLocked = false
 
         presenter.recenterMap()
 
@@ -136,12 +136,12 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
      */
     override fun onTimeout() {
         // To get the map
-        osmMap = mapFragment.mapView
+        osmMap = mapFragment.getMapView()
 
         val args = arguments
         val routes = args?.getParcelableArrayList<Route>("ROUTES")
         if (routes != null) {
-            presenter.showProvidedRoutes(routes)
+            presenter.setProvidedRoutes(routes)
         } else {
             presenter.showRoute(args?.getParcelable("ROUTE"))
         }
@@ -160,14 +160,14 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         // The child map is created here, but osmMap is only assigned later in onTimeout.
-        mapFragment = MapFragment.newInstance()
-        childFragmentManager.l()
-            .b(R.id.mapContainer, mapFragment, "OSM_MAP_FRAGMENT_TAG")
-            .g()
+        mapFragment = MapFragment.create()
+        childFragmentManager.beginTransaction()
+            .add(R.id.mapContainer, mapFragment, "OSM_MAP_FRAGMENT_TAG")
+            .commit()
         return view
     }
 
-    override fun getMapZoom(): Float {
+    override val mapZoom: Float get() {
         return osmMap.zoomLevelDouble.toFloat()
     }
 
@@ -176,11 +176,11 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
     }
 
 
-    override fun setTileSource(mapTileSource: String) {
+    override fun showTitle(mapTileSource: String) {
         mapFragment.setTileSource(mapTileSource)
     }
 
-    override fun onEditRequested(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
+    override fun showRouteDialog(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
         placeMarker = MapMarker(osmMap)
         placeMarker?.apply {
             position = geoPoint.toCoordinate()
@@ -197,10 +197,10 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
         osmMap.controller.setCenter(placeMarker?.position)
     }
 
-    override fun onLocationChanged(location: GeoLocation) {
+    override fun onLocationUpdate(location: GeoLocation) {
         presenter.updateLocation(GeoPoint(location.latitude, location.longitude))
 
-        showLocationInfo(location)
+        setUserLocation(location)
 
         // Reverse mode follows the location at the current zoom, and moveCamera checks osmMap
         // itself. Once a route has started, the camera is left alone.
@@ -268,7 +268,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
     }
 
 
-    override fun onPathChanged(points: List<GeoPoint>, width: Float, color: Int) {
+    override fun onRouteSegmentChanged(points: List<GeoPoint>, width: Float, color: Int) {
         routeLine.outlinePaint.apply {
             this.color = color
             strokeWidth = 5 * width
@@ -286,14 +286,14 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
         osmMap.invalidate()
     }
 
-    override fun onPathPointsUpdated(points: List<GeoPoint>) {
+    override fun onPointsChanged(points: List<GeoPoint>) {
         routeLine.setPoints(points.toCoordinateList())
 
         // repaint the map
         osmMap.invalidate()
     }
 
-    override fun onPathRemoved() {
+    override fun onCopyRequested() {
         osmMap.overlayManager.remove(routeLine)
 
         // repaint the map
@@ -305,23 +305,23 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
         val dst = Point()
         // rawX and rawY are screen coordinates, not relative to the map view. dst holds the point
         // used below.
-        osmMap.projection.Z(
+        osmMap.projection.unrotateAndScalePoint(
             motionEvent.rawX.toInt(), motionEvent.rawY.toInt(), dst
         )
         val touch = osmMap.projection.fromPixels(dst.x, dst.y) as Coordinate
         return GeoPoint(touch.latitude, touch.longitude)
     }
 
-    override fun onMapTouched(event: MotionEvent) {
+    override fun onMapTouch(event: MotionEvent) {
         findFeatureAt(event)?.let {
-            presenter.handleMapTouch(it)
+            presenter.handleMapEvent(event.toTouchEvent(), it)
         }
     }
 
     override fun onMarkerMoved(geoPoint: GeoPoint) {
         // The lock stays on for the 500 ms animation, and onMarkerRemoved ignores calls while it
         // is on. The posted restore clears it and recentres after the same 500 ms.
-        setCameraLocked(true)
+        isCameraLocked = true
 
         // Animate map to the point
         osmMap.controller.animateTo(geoPoint.toCoordinate(), osmMap.zoomLevelDouble, 500L)
@@ -340,14 +340,14 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
         // A route without bounds returns before reverseRoute, so the presenter is not told.
         val bounds = route.routeBoundsUpdate() ?: return
         osmMap.zoomToBoundingBox(bounds, true)
-        presenter.reverseRoute()
+        presenter.refreshState()
     }
 
-    override fun onPerimetersChanged(perimeters: List<Perimeter>) {
+    override fun setMarkers(perimeters: List<Perimeter>) {
         val activity = activity ?: return
         val builder = DistanceMarkerBuilder(activity)
         builder.setBackground(resourceProvider.getDrawable(R.drawable.bg_map_perimeter_marker))
-        builder.setPadding(markerHorizontalPadding, 0, markerHorizontalPadding, 0)
+        builder.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
         builder.setTextAppearance(R.style.MapDistanceMarker)
 
         perimeters.forEach {
@@ -355,7 +355,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
                 .center(it.centerPoint.toCoordinate())
                 .radius(it.radiusInMeters.toFloat())
                 .strokeWidth(4f)
-                .fillColor(resourceProvider.getColor(R.color.colorPerimeter))
+                .strokeColor(resourceProvider.getColor(R.color.colorPerimeter))
 
             val circleOverlay = CircleOverlay(circle)
             osmMap.overlays.add(circleOverlay)
@@ -364,7 +364,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
             marker.position = it.radiusPoint.toCoordinate()
             marker.setAnchor(0.5f, 1.0f)
 
-            val drawable = builder.build(it.label)
+            val drawable = builder.makeIcon(it.label)
             marker.icon = BitmapDrawable(resources, drawable)
             osmMap.overlays.add(marker)
         }
@@ -378,12 +378,12 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
     }
 
 
-    override fun onCopyRequested() {
+    override fun onEditRequested() {
         // Remove
         elevationMarker2?.remove(osmMap)
     }
 
-    override fun onElevationMarkerAdded(geoPoint: GeoPoint) {
+    override fun onPointSelected(geoPoint: GeoPoint) {
         elevationMarker2 = MapMarker(osmMap)
         elevationMarker2?.apply {
             position = geoPoint.toCoordinate()
@@ -408,7 +408,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
         val point = osmMap.projection.toPixels(lastPoint.toCoordinate(), null)
 
         val dst = Point()
-        osmMap.projection.R(
+        osmMap.projection.rotateAndScalePoint(
             point.x, point.y, dst
         )
 
@@ -417,12 +417,12 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
             // Subtracting half the view's size centres it on the point. A 40 px wide view at x 200
             // gets its left edge at 180.
             view.moveViewTo(
-                x = dst.x.toFloat() - view.width / 2,
-                y = dst.y.toFloat() - view.height / 2
+                xPos = dst.x.toFloat() - view.width / 2,
+                yPos = dst.y.toFloat() - view.height / 2
             )
 
-            // Hide with animation
-            view.scaleOutAndHide()
+            // Show with animation
+            view.scaleInAndShow()
         }
     }
 
@@ -433,7 +433,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
     }
 
 
-    override fun onPointSelected(geoPoints: List<GeoPoint>) {
+    override fun onSelectionChanged(geoPoints: List<GeoPoint>) {
         routeOverlay.updatePoints(geoPoints.toCoordinateList())
 
         // repaint the map
@@ -451,9 +451,9 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
         val builder = DistanceMarkerBuilder(activity)
         val drawable = resourceProvider.getDrawable(R.drawable.bg_map_km_marker) as GradientDrawable
         // The km marker background is tinted with the current route colour.
-        drawable.color = ColorStateList.valueOf(routeSettings.color)
+        drawable.color = ColorStateList.valueOf(routeSettings.routeColor)
         builder.setBackground(drawable)
-        builder.setPadding(markerHorizontalPadding, 0, markerHorizontalPadding, 0)
+        builder.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
         builder.setTextAppearance(R.style.MapDistanceMarker)
 
         val marker = MapMarker(osmMap)
@@ -463,7 +463,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
         // onProgressChanged reads this Int to decide which markers to drop, so it must stay an
         // Int.
         marker.relatedObject = totalWidth
-        val it = builder.build(totalWidth.toString())
+        val it = builder.makeIcon(totalWidth.toString())
         marker.icon = BitmapDrawable(resources, it)
         osmMap.overlays.add(marker)
         kmMarkers.add(marker)
@@ -492,7 +492,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
         return true
     }
 
-    override fun onPlayRequested() {
+    override fun pauseUpdates() {
         val activity = activity ?: return
         val dialog = DialogHolder(
             activity, DialogLayout(SizeMode.WRAP_CONTENT)
@@ -502,7 +502,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
         )
         // indexOf gives -1 when the saved source is not in the array.
         val index = mapTileSources.indexOf(
-            mapFragment.savedTileSource
+            mapFragment.getSavedTileSource()
         )
         dialog.listItemsSingleChoice(
             R.array.osm_tile_source,
@@ -518,21 +518,21 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
     }
 
     override fun onMarkerRenamed(geoPoint: GeoPoint, formattedDistance: String) {
-        val it = getPlaceMarkerBitmap(formattedDistance)
+        val it = createDistanceBitmap(formattedDistance)
         if (it != null) {
             elevationMarker2?.icon = BitmapDrawable(resources, it)
         }
         elevationMarker2?.position = geoPoint.toCoordinate()
     }
 
-    override fun onClearSelection() {
+    override fun clearSelection() {
         val activity = activity ?: return
         // A true result means permission was denied, so the user is told and the map is not moved.
         if (handleFragmentPermission(this)) {
             val parent = activity.findViewById<View>(android.R.id.content)
             Snackbar
                 .make(parent, R.string.message_location_permission_denied, Snackbar.LENGTH_LONG)
-                .Q()
+                .show()
             return
         }
         if (!::osmMap.isInitialized) return
@@ -540,8 +540,8 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
         osmMap.controller.setZoom(17.0)
         // With no known location the map keeps its centre, and a non-fatal exception is recorded
         // to Crashlytics.
-        mapFragment.myLocation?.apply {
-            osmMap.controller.panTo(this)
+        mapFragment.getMyLocation()?.apply {
+            osmMap.controller.animateTo(this)
         } ?: FirebaseCrashlytics.getInstance().recordException(RuntimeException("OSM user location is null"))
     }
 
@@ -566,8 +566,8 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
 
     override fun onLocateRequested() {
         super.onLocateRequested()
-        val balloon = getEndCapBalloon()
-        balloon?.H()
+        val balloon = endCapBalloon
+        balloon?.dismiss()
     }
 
     fun updateState(left: Int, top: Int, right: Int, bottom: Int) {

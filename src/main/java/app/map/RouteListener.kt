@@ -3,20 +3,21 @@ package app.map
 import activity.Route
 
 /**
- * Notified of route selection, route list changes and lifecycle-style events.
+ * Notified of route selection and route list changes, and asked for the upgrade screens, a GPX
+ * import, the drawer and a reset.
  */
 interface RouteListener {
-    fun onStart()
+    fun upgrade()
 
-    fun onStop()
+    fun requestUpgrade()
 
     fun onRouteSelected(route: Route)
 
     fun onRoutesChanged(routes: List<Route>)
 
-    fun onResume()
+    fun onImportGpx()
 
-    fun onPause()
+    fun openDrawer()
 
     fun onReset()
 }

@@ -21,10 +21,10 @@ import activity.GeoPoint
 import activity.Perimeter
 import activity.Route
 
-import app.ads.ViewIds
-import app.config.ApiKey
-import app.location.GeoLocation
-import app.mapbox.MapboxMapFragment
+import ui.ViewIds
+import config.PlacesAccessToken
+import location.GeoLocation
+import com.mapbox.mapboxsdk.maps.SupportMapFragment as MapboxMapFragment
 import app.route.elevation.RouteElevationInfoViewModel
 import app.ui.util.lazyDimensionInt
 import app.ui.util.moveViewTo
@@ -59,15 +59,16 @@ import com.mapbox.mapboxsdk.style.layers.PropertyFactory
 import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 
-import le.a_2
+import com.mapbox.mapboxsdk.style.expressions.Expression
 
 import map.geo.toGeoPoint
-import map.geo.toLatLngBounds
+import map.geo.toMapboxLatLngBounds as toLatLngBounds
 import map.geo.toMapboxLatLng
 import map.geo.toMapboxPoint
 import map.geo.toMapboxPoints
 
-import sd.k_2
+import com.mapbox.mapboxsdk.location.LocationComponentActivationOptions
+import com.mapbox.mapboxsdk.location.modes.RenderMode
 
 /**
  * Map screen drawn with Mapbox. Sources, layers and images are matched only by string ids made
@@ -113,10 +114,10 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
 
     override fun onCopyRequested() {
         val style = style
-        style?.q("erase-route-layer-id")
+        style?.removeLayer("erase-route-layer-id")
         // An empty LineString clears the line but keeps the source, so onPointsChanged and
         // onRouteSegmentChanged can refill it.
-        val eraseRouteSource = style?.k("erase-route-source-id") as GeoJsonSource?
+        val eraseRouteSource = style?.getSource("erase-route-source-id") as GeoJsonSource?
         if (eraseRouteSource != null) eraseRouteSource.setGeoJson(Feature.fromGeometry(LineString.fromLngLats(emptyList<Point>())))
     }
 
@@ -125,31 +126,31 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     }
 
     override fun onRecentRequested() {
-        this.view?.findViewById<FloatingActionButton?>(ViewIds.routeFab)?.t()
+        this.view?.findViewById<FloatingActionButton?>(ViewIds.routeFab)?.show()
         val style = style
-        style?.q("route-layer-id")
-        style?.q("route-border-layer-id")
-        val routeSource = style?.k("route-source-id") as GeoJsonSource?
+        style?.removeLayer("route-layer-id")
+        style?.removeLayer("route-border-layer-id")
+        val routeSource = style?.getSource("route-source-id") as GeoJsonSource?
         routeSource?.setGeoJson(Feature.fromGeometry(LineString.fromLngLats(emptyList<Point>())))
         this.placeMarkerFeature = null
-        val placeMarkerSource = style?.k("place-marker-source-id") as GeoJsonSource?
+        val placeMarkerSource = style?.getSource("place-marker-source-id") as GeoJsonSource?
         placeMarkerSource!!.setGeoJson(FeatureCollection.fromFeatures(emptyList<Feature>()))
         this.routeMarkerFeatures.clear()
-        val routeMarkerSource = style?.k("route-markers-source-id") as GeoJsonSource?
+        val routeMarkerSource = style?.getSource("route-markers-source-id") as GeoJsonSource?
         routeMarkerSource!!.setGeoJson(FeatureCollection.fromFeatures(this.routeMarkerFeatures))
         // Each distance marker's image and layer share the id kept in DISTANCE_KEY, so both calls
         // get that one key.
         for (feature in this.distanceMarkerFeatures) {
-            style?.p(feature.getStringProperty("DISTANCE_KEY"))
-            style?.q(feature.getStringProperty("DISTANCE_KEY"))
+            style?.removeImage(feature.getStringProperty("DISTANCE_KEY"))
+            style?.removeLayer(feature.getStringProperty("DISTANCE_KEY"))
         }
         this.distanceMarkerFeatures.clear()
         for (it in this.routeLayerIds) {
-            style?.q(it)
+            style?.removeLayer(it)
         }
         this.routeLayerIds.clear()
         for (it in this.routeBorderLayerIds) {
-            style?.q(it)
+            style?.removeLayer(it)
         }
 
         // The route-source, place-marker and route-marker sources are emptied above, not dropped,
@@ -166,10 +167,10 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
             it.scaleInView()
         }
         this.view?.findViewById<FloatingActionButton?>(ViewIds.primaryFab)?.let {
-            it.t()
+            it.show()
         }
         this.view?.findViewById<FloatingActionButton?>(ViewIds.secondaryFab)?.let {
-            it.t()
+            it.show()
         }
     }
 
@@ -186,7 +187,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         val style = style
         // Skips when an entry already exists under this id, so a repeated width doesn't add a
         // second feature.
-        if (style?.j("distance-marker-$width") != null) return
+        if (style?.getLayer("distance-marker-$width") != null) return
         val dmbuilder = IconGenerator(activity)
         val backgroundDrawable =
             resourceProvider.getDrawable(R.drawable.bg_map_km_marker) as GradientDrawable
@@ -201,18 +202,18 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         kmMarker.addStringProperty("DISTANCE_KEY", "distance-marker-$width")
         kmMarker.addNumberProperty("DISTANCE", width)
         distanceMarkerFeatures.add(kmMarker)
-        style?.a("distance-marker-$width", dmbuilder.makeIcon(width.toString()))
-        style?.c(
+        style?.addImage("distance-marker-$width", dmbuilder.makeIcon(width.toString()))
+        style?.addLayer(
             SymbolLayer("distance-marker-$width", "distance-markers-source-id")
                 .withProperties(
-                    PropertyFactory.j(a_2.b("DISTANCE_KEY")),
-                    PropertyFactory.h(true),
-                    PropertyFactory.f(true)
+                    PropertyFactory.iconImage(Expression.get("DISTANCE_KEY")),
+                    PropertyFactory.iconAllowOverlap(true),
+                    PropertyFactory.iconIgnorePlacement(true)
                 )
         )
 
         // The whole list is sent every time, so all markers so far are shown together.
-        val distanceMarkerSource = style?.k("distance-markers-source-id") as GeoJsonSource?
+        val distanceMarkerSource = style?.getSource("distance-markers-source-id") as GeoJsonSource?
         distanceMarkerSource?.setGeoJson(FeatureCollection.fromFeatures(distanceMarkerFeatures))
     }
 
@@ -228,15 +229,15 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
                 !(value != null && value.toInt() <= max)
             }
         for (feature in toRemove) {
-            style?.p(feature.getStringProperty("DISTANCE_KEY"))
-            style?.q(feature.getStringProperty("DISTANCE_KEY"))
+            style?.removeImage(feature.getStringProperty("DISTANCE_KEY"))
+            style?.removeLayer(feature.getStringProperty("DISTANCE_KEY"))
         }
         distanceMarkerFeatures.removeAll(toRemove)
     }
 
     override fun onPointsChanged(points: List<GeoPoint>) {
         val style = style
-        val eraseRouteSource = style?.k("erase-route-source-id") as GeoJsonSource?
+        val eraseRouteSource = style?.getSource("erase-route-source-id") as GeoJsonSource?
         if (eraseRouteSource != null) eraseRouteSource.setGeoJson(Feature.fromGeometry(LineString.fromLngLats(points.toMapboxPoints())))
     }
 
@@ -245,16 +246,16 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
      */
     override fun onRouteSegmentChanged(points: List<GeoPoint>, width: Float, color: Int) {
         val style = style
-        style?.c(
+        style?.addLayer(
             LineLayer("erase-route-layer-id", "erase-route-source-id")
                 .withProperties(
-                    PropertyFactory.p(color),
-                    PropertyFactory.r(LineWidths.of(5 * width)),
-                    PropertyFactory.o("round"),
-                    PropertyFactory.q("round")
+                    PropertyFactory.lineColor(color),
+                    PropertyFactory.lineWidth(LineWidths.of(5 * width)),
+                    PropertyFactory.lineCap("round"),
+                    PropertyFactory.lineJoin("round")
                 )
         )
-        val eraseRouteSource = style?.k("erase-route-source-id") as GeoJsonSource?
+        val eraseRouteSource = style?.getSource("erase-route-source-id") as GeoJsonSource?
         if (eraseRouteSource != null) eraseRouteSource.setGeoJson(Feature.fromGeometry(LineString.fromLngLats(points.toMapboxPoints())))
     }
 
@@ -262,7 +263,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         val latLngBounds = route.toLatLngBounds() ?: return
         // The padding is 48. The presenter state is refreshed whether the animation finishes or is
         // cancelled.
-        mapboxMap.l(CameraUpdateFactory.newLatLngBounds(latLngBounds, 48), object : MapboxMap.CancelableCallback {
+        mapboxMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 48), object : MapboxMap.CancelableCallback {
             override fun onCancel() {
                 presenter.refreshState()
             }
@@ -284,34 +285,34 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         routeLayerIds.add("route-layer-id" + route.id)
         routeBorderLayerIds.add("route-border-layer-id" + route.id)
         val style = style
-        style?.q("route-layer-id" + route.id)
-        style?.q("route-border-layer-id" + route.id)
-        style?.r("route-source-id" + route.id)
+        style?.removeLayer("route-layer-id" + route.id)
+        style?.removeLayer("route-border-layer-id" + route.id)
+        style?.removeSource("route-source-id" + route.id)
         val routeSource = GeoJsonSource("route-source-id" + route.id)
-        style?.g(routeSource)
-        style?.c(
+        style?.addSource(routeSource)
+        style?.addLayer(
             LineLayer("route-layer-id" + route.id, "route-source-id" + route.id)
                 .withProperties(
-                    PropertyFactory.p(color),
-                    PropertyFactory.r(LineWidths.of(width)),
-                    PropertyFactory.o("round"),
-                    PropertyFactory.q("round")
+                    PropertyFactory.lineColor(color),
+                    PropertyFactory.lineWidth(LineWidths.of(width)),
+                    PropertyFactory.lineCap("round"),
+                    PropertyFactory.lineJoin("round")
                 )
         )
         // Darker, wider copy of the line placed relative to the route layer as its border
-        style?.f(
+        style?.addLayerBelow(
             LineLayer("route-border-layer-id" + route.id, "route-source-id" + route.id)
                 .withProperties(
-                    PropertyFactory.p(
+                    PropertyFactory.lineColor(
                         ColorUtils.blendARGB(
                             color,
                             Color.BLACK,
                             0.4f
                         )
                     ),
-                    PropertyFactory.r(LineWidths.of(1.5f * width)),
-                    PropertyFactory.o("round"),
-                    PropertyFactory.q("round")
+                    PropertyFactory.lineWidth(LineWidths.of(1.5f * width)),
+                    PropertyFactory.lineCap("round"),
+                    PropertyFactory.lineJoin("round")
                 ), "route-layer-id" + route.id
         )
 
@@ -326,7 +327,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
      */
     override fun onSelectionChanged(geoPoints: List<GeoPoint>) {
         val style = style
-        val routeSource = style?.k("route-source-id") as GeoJsonSource?
+        val routeSource = style?.getSource("route-source-id") as GeoJsonSource?
         val feature: Feature =
             Feature.fromGeometry(LineString.fromLngLats(geoPoints.toMapboxPoints()))
         feature.addNumberProperty("ROUTE_ID", routeId)
@@ -344,12 +345,12 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         val feature = Feature.fromGeometry(geoPoint.toMapboxPoint())
         feature.addStringProperty("PLACE_MARKER_LATLNG_DMS", latLngDms)
         this.placeMarkerFeature = feature
-        val placeMarkerSource = style?.k("place-marker-source-id") as GeoJsonSource?
+        val placeMarkerSource = style?.getSource("place-marker-source-id") as GeoJsonSource?
         if (placeMarkerSource != null) {
             placeMarkerSource.setGeoJson(feature)
         }
         // Fixed zoom of 17.
-        mapboxMap.i(CameraUpdateFactory.newLatLngZoom(geoPoint.toMapboxLatLng(), 17.0))
+        mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(geoPoint.toMapboxLatLng(), 17.0))
     }
 
     override fun pauseUpdates() {
@@ -360,7 +361,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
             resources.getStringArray(R.array.mapbox_map_style_values)
         // indexOf gives -1 when the current style URI isn't one of the values. The !! needs a
         // loaded style.
-        val currentIndex = titleItems.indexOf(style!!.m())
+        val currentIndex = titleItems.indexOf(style!!.getUri())
         dialogHolder.listItemsSingleChoice(
             R.array.mapbox_map_style,
             initialSelection = currentIndex
@@ -406,31 +407,31 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
 
         for (perimeter in perimeters) {
             // Remove perimeter polygon line
-            val lineLayer = style?.j("distance-perimeters-layer-id" + perimeter.label)
+            val lineLayer = style?.getLayer("distance-perimeters-layer-id" + perimeter.label)
             if (lineLayer != null) {
-                style?.q(lineLayer.id)
+                style?.removeLayer(lineLayer.id)
             }
             // Remove perimeter distance marker
-            val symbolLayer = style?.j("perimeter-distance-marker-" + perimeter.label)
+            val symbolLayer = style?.getLayer("perimeter-distance-marker-" + perimeter.label)
             if (symbolLayer != null) {
-                style?.q(symbolLayer.id)
+                style?.removeLayer(symbolLayer.id)
             }
             if (style != null) {
-                if (style.i("perimeter-distance-marker-" + perimeter.label) != null)
-                    style.p("perimeter-distance-marker-" + perimeter.label)
+                if (style.getImage("perimeter-distance-marker-" + perimeter.label) != null)
+                    style.removeImage("perimeter-distance-marker-" + perimeter.label)
             }
-            style?.c(
+            style?.addLayer(
                 LineLayer("distance-perimeters-layer-id" + perimeter.label,
                     "distance-perimeters-source-id")
                     .withProperties(
-                        PropertyFactory.p(resourceProvider.getColor(R.color.colorPerimeter)),
-                        PropertyFactory.r(LineWidths.of(4.0f)),
-                        PropertyFactory.q("round")
+                        PropertyFactory.lineColor(resourceProvider.getColor(R.color.colorPerimeter)),
+                        PropertyFactory.lineWidth(LineWidths.of(4.0f)),
+                        PropertyFactory.lineJoin("round")
                     )
             )
 
             val polygon =
-                circlePolygon(perimeter.centerPoint, perimeter.radiusInMeters)
+                perimeter.centerPoint.circlePolygon(perimeter.radiusInMeters)
             val polygonCircleFeature: Feature = Feature.fromGeometry(polygon)
             // These lists only grow here, and nothing in this file clears perimeterFeatures or
             // perimeterMarkerFeatures.
@@ -440,26 +441,26 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
             perimeterMarker.addStringProperty("PERIMETER_DISTANCE_KEY",
                 "perimeter-distance-marker-" + perimeter.label)
             perimeterMarkerFeatures.add(perimeterMarker)
-            style?.a("perimeter-distance-marker-" + perimeter.label,
+            style?.addImage("perimeter-distance-marker-" + perimeter.label,
                 dmbuilder.makeIcon((perimeter.label)))
-            style?.c(
+            style?.addLayer(
                 SymbolLayer("perimeter-distance-marker-" + perimeter.label,
                     "distance-perimeters-markers-source-id")
                     .withProperties(
-                        PropertyFactory.j(a_2.b("PERIMETER_DISTANCE_KEY")),
-                        PropertyFactory.h(true),
-                        PropertyFactory.f(true)
+                        PropertyFactory.iconImage(Expression.get("PERIMETER_DISTANCE_KEY")),
+                        PropertyFactory.iconAllowOverlap(true),
+                        PropertyFactory.iconIgnorePlacement(true)
                     )
             )
         }
 
         // The sources are set once after the loop, carrying every feature gathered so far.
         val perimeterMarkerSource =
-            style?.k("distance-perimeters-markers-source-id") as GeoJsonSource?
+            style?.getSource("distance-perimeters-markers-source-id") as GeoJsonSource?
         perimeterMarkerSource?.setGeoJson(FeatureCollection.fromFeatures(perimeterMarkerFeatures))
 
         // Set polygon circle source
-        val perimeterSource = style?.k("distance-perimeters-source-id") as GeoJsonSource?
+        val perimeterSource = style?.getSource("distance-perimeters-source-id") as GeoJsonSource?
         perimeterSource?.setGeoJson(FeatureCollection.fromFeatures(perimeterFeatures))
     }
 
@@ -469,7 +470,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         if (handleFragmentPermission(this)) {
             Snackbar.make(activity.findViewById(android.R.id.content),
                 R.string.message_location_permission_denied,
-                Snackbar.LENGTH_LONG).Q()
+                Snackbar.LENGTH_LONG).show()
             return
         }
 
@@ -487,7 +488,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     override fun onPointAdded(geoPoint: GeoPoint) {
         val location = geoPoint.toMapboxLatLng()
         // Recentres on the point at the current zoom.
-        mapboxMap.J(CameraUpdateFactory.newLatLngZoom(location, mapboxMap.cameraPosition.zoom))
+        mapboxMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, mapboxMap.cameraPosition.zoom))
     }
 
     override fun onMarkerEdited(geoPoint: GeoPoint, name: String, desc: String) {
@@ -499,7 +500,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         feature.addStringProperty("MARKER_DESC", desc)
         routeMarkerFeatures.add(feature)
         val style = style
-        val routeMarkerSource = style?.k("route-markers-source-id") as GeoJsonSource?
+        val routeMarkerSource = style?.getSource("route-markers-source-id") as GeoJsonSource?
         if (routeMarkerSource != null) {
             routeMarkerSource.setGeoJson(FeatureCollection.fromFeatures(routeMarkerFeatures))
         }
@@ -507,7 +508,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
 
     override fun onEditRequested() {
         val style = style
-        val elevationMarkerSource = style?.k("elevation-marker-source-id") as GeoJsonSource?
+        val elevationMarkerSource = style?.getSource("elevation-marker-source-id") as GeoJsonSource?
         elevationMarkerSource?.setGeoJson(FeatureCollection.fromFeatures(emptyList<Feature>()))
     }
 
@@ -515,7 +516,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         val feature = Feature.fromGeometry(geoPoint.toMapboxPoint())
         elevationMarkerFeature = feature
         val style = style
-        val elevationMarkerSource = style?.k("elevation-marker-source-id") as GeoJsonSource?
+        val elevationMarkerSource = style?.getSource("elevation-marker-source-id") as GeoJsonSource?
         elevationMarkerSource?.setGeoJson(feature)
     }
 
@@ -535,7 +536,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         }
         val style = style
 
-        val routeMarkerSource = style?.k("route-markers-source-id") as GeoJsonSource?
+        val routeMarkerSource = style?.getSource("route-markers-source-id") as GeoJsonSource?
         routeMarkerSource!!.setGeoJson(FeatureCollection.fromFeatures(routeMarkerFeatures))
     }
 
@@ -549,24 +550,24 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         elevationMarkerFeature = elevationMarker
         val bitmap = this.createDistanceBitmap(formattedDistance)
         if (bitmap != null) {
-            style?.a("elevation-marker-image-id$formattedDistance", bitmap)
+            style?.addImage("elevation-marker-image-id$formattedDistance", bitmap)
         }
 
         // The layer is added once per distance string. The image is set again whenever a bitmap is
         // made.
-        if (style?.j("elevation-marker-$formattedDistance-id") == null)
-            style?.c(
+        if (style?.getLayer("elevation-marker-$formattedDistance-id") == null)
+            style?.addLayer(
                 SymbolLayer("elevation-marker-$formattedDistance-id", "elevation-marker-source-id")
                     .withProperties(
-                        PropertyFactory.i("elevation-marker-image-id$formattedDistance"),
-                        PropertyFactory.h(true),
-                        PropertyFactory.f(true),
-                        PropertyFactory.g("bottom")
+                        PropertyFactory.iconImage("elevation-marker-image-id$formattedDistance"),
+                        PropertyFactory.iconAllowOverlap(true),
+                        PropertyFactory.iconIgnorePlacement(true),
+                        PropertyFactory.iconAnchor("bottom")
                     )
             )
 
         // The source holds one feature, so only the latest elevation marker point is shown.
-        val elevationMarkerSource = style?.k("elevation-marker-source-id") as GeoJsonSource?
+        val elevationMarkerSource = style?.getSource("elevation-marker-source-id") as GeoJsonSource?
         elevationMarkerSource?.setGeoJson(elevationMarkerFeature)
     }
 
@@ -591,7 +592,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         val route: Route? = arguments?.getParcelable("ROUTE")
         val routeBounds = if (route != null) route.toLatLngBounds() else null
         if (routeBounds != null) {
-            mapboxMap.J(CameraUpdateFactory.newLatLngBounds(routeBounds, 48))
+            mapboxMap.moveCamera(CameraUpdateFactory.newLatLngBounds(routeBounds, 48))
         } else {
             moveCameraTo(location)
         }
@@ -605,7 +606,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         val imageView = view?.findViewById<FrameLayout?>(ViewIds.markerOverlay) ?: return
         // Centres the overlay on the point. A point at x 300 with an overlay 40 wide gives a left
         // edge of 280.
-        moveViewTo(imageView,
+        imageView.moveViewTo(
             tapLocation.x - imageView.width / 2,
             tapLocation.y - imageView.height / 2)
         val view = view?.findViewById<FrameLayout?>(ViewIds.markerOverlay)
@@ -617,7 +618,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     override fun onMarkerMoved(geoPoint: GeoPoint) {
         val mapPoint = geoPoint.toMapboxLatLng()
         // 500 ms animation.
-        mapboxMap.k(CameraUpdateFactory.newLatLng(mapPoint), 500, null)
+        mapboxMap.animateCamera(CameraUpdateFactory.newLatLng(mapPoint), 500, null)
     }
 
     override fun onSnapToggled() {
@@ -629,34 +630,34 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
      * onRouteExported.
      */
     override fun onRouteDetailsShown(route: Route, width: Float, color: Int, pattern: String) {
-        this.view?.findViewById<FloatingActionButton?>(ViewIds.routeFab)?.l()
+        this.view?.findViewById<FloatingActionButton?>(ViewIds.routeFab)?.hide()
         val style = style
-        style?.c(
+        style?.addLayer(
             LineLayer("route-layer-id", "route-source-id")
                 .withProperties(
-                    PropertyFactory.p(color),
-                    PropertyFactory.r(LineWidths.of(width)),
-                    PropertyFactory.o("round"),
-                    PropertyFactory.q("round")
+                    PropertyFactory.lineColor(color),
+                    PropertyFactory.lineWidth(LineWidths.of(width)),
+                    PropertyFactory.lineCap("round"),
+                    PropertyFactory.lineJoin("round")
                 )
         )
-        style?.f(
+        style?.addLayerBelow(
             LineLayer("route-border-layer-id", "route-source-id")
                 .withProperties(
-                    PropertyFactory.p(
+                    PropertyFactory.lineColor(
                         ColorUtils.blendARGB(
                             color,
                             Color.BLACK,
                             0.4f
                         )
                     ),
-                    PropertyFactory.r(LineWidths.of(width * 1.5f)),
-                    PropertyFactory.o("round"),
-                    PropertyFactory.q("round")
+                    PropertyFactory.lineWidth(LineWidths.of(width * 1.5f)),
+                    PropertyFactory.lineCap("round"),
+                    PropertyFactory.lineJoin("round")
                 ), "route-layer-id"
         )
         routeId = route.id
-        val routeSource = style?.k("route-source-id") as GeoJsonSource?
+        val routeSource = style?.getSource("route-source-id") as GeoJsonSource?
         val feature: Feature =
             Feature.fromGeometry(LineString.fromLngLats(route.geoPoints.toMapboxPoints()))
         feature.addNumberProperty("ROUTE_ID", routeId)
@@ -675,8 +676,8 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     }
 
     override fun onRouteLoaded(
-        dataSet: s3.k_2,
-        selection: u3.c_2?,
+        dataSet: com.github.mikephil.charting.data.LineDataSet,
+        selection: com.github.mikephil.charting.highlight.Highlight?,
         point: RouteElevationInfoViewModel?,
         reverseMode: Boolean,
     ) {
@@ -694,16 +695,16 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         prefs = context?.getSharedPreferences("jdi.mapbox.prefs",
             Context.MODE_PRIVATE)
         // Must run before the map fragment is created below.
-        Mapbox.getInstance(requireActivity(), locationTracker.getApiKey(ApiKey.MAPBOX))
+        Mapbox.getInstance(requireActivity(), remoteConfig.getString(PlacesAccessToken))
         // The tag check keeps a recreated view from adding a second map fragment.
         if (childFragmentManager.findFragmentByTag("MAPBOX_MAP_FRAGMENT_TAG") == null) {
             val options =
                 MapboxMapOptions.createFromAttributes(requireActivity(), null)
-            options.j(Gravity.TOP or Gravity.START)
-            options.l(intArrayOf(markerPadding, mapTopPadding, 0, 0))
+            options.compassGravity(Gravity.TOP or Gravity.START)
+            options.compassMargins(intArrayOf(markerPadding, mapTopPadding, 0, 0))
             mapFragment = MapboxMapFragment.newInstance(options)
             val transaction = childFragmentManager.beginTransaction()
-            transaction.b(R.id.mapContainer, mapFragment, "MAPBOX_MAP_FRAGMENT_TAG").g()
+            transaction.add(R.id.mapContainer, mapFragment, "MAPBOX_MAP_FRAGMENT_TAG").commit()
             mapFragment.getMapAsync(this)
         }
         return view
@@ -724,7 +725,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
 
     private fun moveCameraTo(location: GeoLocation, zoom: Float = 17.0f) {
         if (!this::mapboxMap.isInitialized) return
-        mapboxMap.J(CameraUpdateFactory.newLatLngZoom(LatLng(
+        mapboxMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(
             location.latitude, location.longitude),
             zoom.toDouble()))
     }
@@ -752,29 +753,29 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
             .withLayer(
                 SymbolLayer("marker-layer-id", "route-markers-source-id")
                     .withProperties(
-                        PropertyFactory.i("marker-image-id"),
-                        PropertyFactory.h(true),
-                        PropertyFactory.f(true),
-                        PropertyFactory.g("bottom")
+                        PropertyFactory.iconImage("marker-image-id"),
+                        PropertyFactory.iconAllowOverlap(true),
+                        PropertyFactory.iconIgnorePlacement(true),
+                        PropertyFactory.iconAnchor("bottom")
                     )
             )
             .withLayer(
                 SymbolLayer("place-marker-layer-id", "place-marker-source-id")
                     .withProperties(
-                        PropertyFactory.i("place-marker-image-id"),
-                        PropertyFactory.h(true),
-                        PropertyFactory.f(true),
-                        PropertyFactory.g("bottom")
+                        PropertyFactory.iconImage("place-marker-image-id"),
+                        PropertyFactory.iconAllowOverlap(true),
+                        PropertyFactory.iconIgnorePlacement(true),
+                        PropertyFactory.iconAnchor("bottom")
                     )
             )
             .withLayer(
                 SymbolLayer("elevation-marker-layer-id",
                     "elevation-marker-source-id")
                     .withProperties(
-                        PropertyFactory.i("elevation-marker-image-id"),
-                        PropertyFactory.h(false),
-                        PropertyFactory.f(false),
-                        PropertyFactory.g("bottom")
+                        PropertyFactory.iconImage("elevation-marker-image-id"),
+                        PropertyFactory.iconAllowOverlap(false),
+                        PropertyFactory.iconIgnorePlacement(false),
+                        PropertyFactory.iconAnchor("bottom")
                     )
             )
     }
@@ -789,7 +790,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         val args = arguments
         val selectedRoutes: ArrayList<Route>? = args?.getParcelableArrayList("ROUTES")
         if (selectedRoutes != null) {
-            presenter.showProvidedRoutes(selectedRoutes)
+            presenter.setProvidedRoutes(selectedRoutes)
         } else {
             presenter.showRoute(arguments?.getParcelable("ROUTE"))
         }
@@ -803,27 +804,27 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     }
 
     private fun addMapListeners() {
-        mapboxMap.a { onCameraMoveCanceled() }
-        mapboxMap.b { onCameraMoveFinished() }
+        mapboxMap.addOnCameraIdleListener { onCameraMoveCanceled() }
+        mapboxMap.addOnCameraMoveStartedListener { onCameraMoveFinished() }
     }
 
     private fun onCameraMoveFinished() {
-        setCameraLocked(true)
+        isCameraLocked = true
     }
 
     private fun onCameraMoveCanceled() {
-        setCameraLocked(false)
+        isCameraLocked = false
         presenter.recenterMap()
     }
 
     private fun setMapClickListeners(mapboxMap: MapboxMap) {
-        mapboxMap.e { point: LatLng ->
+        mapboxMap.addOnMapClickListener { point: LatLng ->
             handleMapClick(
                 mapboxMap,
                 point
             )
         }
-        mapboxMap.f { point: LatLng -> handleMapLongClick(point) }
+        mapboxMap.addOnMapLongClickListener { point: LatLng -> handleMapLongClick(point) }
     }
 
     /**
@@ -884,10 +885,10 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         val activity = activity ?: return
         val style = style ?: return
         val locationComponent = mapboxMap.locationComponent
-        locationComponent.p(k_2.a(activity, style)
-            .a())
-        locationComponent.M(true)
-        locationComponent.P(4)
+        locationComponent.activateLocationComponent(LocationComponentActivationOptions.builder(activity, style)
+            .build())
+        locationComponent.isLocationComponentEnabled = true
+        locationComponent.renderMode = RenderMode.COMPASS
     }
 
     /**

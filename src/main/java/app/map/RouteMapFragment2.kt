@@ -41,10 +41,10 @@ import map.geo.toLatLngBounds
 import map.geo.toLatLngList
 import map.geo.toPolylineOptions
 import location.GeoLocation
-import chartdata.RouteData
-import maps.MapSupportFragment
-import chartlistener.DataSetListener
-import marker.DistanceMarkerBuilder
+import com.github.mikephil.charting.data.LineDataSet as RouteData
+import com.google.android.gms.maps.SupportMapFragment as MapSupportFragment
+import com.github.mikephil.charting.highlight.Highlight as DataSetListener
+import com.google.maps.android.ui.IconGenerator as DistanceMarkerBuilder
 
 class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMapLoadedCallback {
 
@@ -111,7 +111,7 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         // list, showRoute receives the single route, which may be null.
         arguments
             ?.getParcelableArrayList<Route>(ARG_ROUTES)?.let { routes ->
-                presenter.showProvidedRoutes(routes)
+                presenter.setProvidedRoutes(routes)
             } ?: presenter.showRoute(
             arguments?.getParcelable(ARG_ROUTE)
         )
@@ -164,14 +164,14 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     private fun applyMapStyle(map: GoogleMap) {
         // Configure map settings
-        googleMap.mapType = routeSettings.mapType
-        val mapStyle = PreferenceMapStyle.MapStyleOption.fromName(routeSettings.mapStyleName)
+        googleMap.mapType = routeSettings.mapTypeCode
+        val mapStyle = PreferenceMapStyle.MapStyle.fromIndex(routeSettings.mapStyle)
         analytics.logEvent(
             MapStyleEvent,
             Bundle().apply { putString("map_style", resources.getResourceEntryName(mapStyle.titleRes)) }
         )
         map.setMapStyle(MapStyleOptions(resourceProvider.readRawText(mapStyle.titleRes)))
-        map.isBuildingsEnabled = routeSettings.buildingsEnabled
+        map.isBuildingsEnabled = routeSettings.is3DBuildings
     }
 
     private fun setupZoomWarning() {
@@ -191,7 +191,7 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
                         Snackbar.LENGTH_INDEFINITE
                     )
                         .setAction(R.string.word_ok) {
-                            routeSettings.acknowledgeZoomWarning()
+                            routeSettings.incrementZoomWarningCounter()
                         }
                     snackbar?.show()
                     zoomWarningShown = true
@@ -385,8 +385,8 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
     override fun setMarkers(perimeters: List<Perimeter>) {
         if (activity == null) return
         val distanceMarkerBuilder = DistanceMarkerBuilder(requireActivity()).apply {
-            setIconDrawable(resourceProvider.getDrawable(R.drawable.bg_map_perimeter_marker))
-            setPadding(designPadding4dp, 0, designPadding4dp, 0)
+            setBackground(resourceProvider.getDrawable(R.drawable.bg_map_perimeter_marker))
+            setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
             setTextAppearance(R.style.MapDistanceMarker)
         }
         perimeters.forEach { perimeter ->
@@ -399,7 +399,7 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
             )
             val newMarker = googleMap.addMarker(
                 MarkerOptions()
-                    .icon(BitmapDescriptorFactory.fromBitmap(distanceMarkerBuilder.createBitmap(perimeter.label)))
+                    .icon(BitmapDescriptorFactory.fromBitmap(distanceMarkerBuilder.makeIcon(perimeter.label)))
                     .position(perimeter.radiusPoint.toLatLng())
                     .anchor(0.5f, 0.5f)
             )
@@ -415,7 +415,7 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     override fun onLocationUpdate(location: GeoLocation) {
         presenter.updateLocation(GeoPoint(location.latitude, location.longitude))
-        userLocation = location
+        setUserLocation(location)
 
         // Keep camera locked to user location
         if (isReverseMode) {
@@ -489,17 +489,17 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
     override fun onWidthChanged(distance: Int, geoPoint: GeoPoint) {
         activity ?: return
         val distanceMarkerBuilder = DistanceMarkerBuilder(requireActivity()).apply {
-            setIconDrawable(
+            setBackground(
                 (resourceProvider.getDrawable(R.drawable.bg_map_km_marker) as GradientDrawable).apply {
-                    setColor(ColorStateList.valueOf(routeSettings.kmMarkerColor))
+                    setColor(ColorStateList.valueOf(routeSettings.routeColor))
                 }
             )
-            setPadding(designPadding4dp, 0, designPadding4dp, 0)
+            setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
             setTextAppearance(R.style.MapDistanceMarker)
         }
         googleMap.addMarker(
             MarkerOptions()
-                .icon(BitmapDescriptorFactory.fromBitmap(distanceMarkerBuilder.createBitmap(distance.toString())))
+                .icon(BitmapDescriptorFactory.fromBitmap(distanceMarkerBuilder.makeIcon(distance.toString())))
                 .position(geoPoint.toLatLng())
                 .anchor(0.5f, 0.5f)
         )
@@ -548,11 +548,10 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         if (isCameraLocked) return
 
         val point = googleMap.projection.toScreenLocation(lastPoint.toLatLng())
-        val markerContainer = view?.findViewById<FrameLayout>(R.id.mapMarkerContainer) ?: return
+        val markerContainer = view?.findViewById<FrameLayout>(R.id.routeEndCap) ?: return
         // This centers the container on the point. For example, a point at x = 300 with a width of
         // 80 gives a left edge of 260.
-        moveViewTo(
-            markerContainer,
+        markerContainer.moveViewTo(
             point.x.toFloat() - markerContainer.width / 2,
             point.y.toFloat() - markerContainer.height / 2
         )
@@ -579,10 +578,10 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         // findMyLocationButton checks isInitialized.
         if (childFragmentManager.findFragmentByTag(mapFragmentTag) == null) {
             mapFragment = MapSupportFragment.newInstance()
-            childFragmentManager.beginTransaction().b(
+            childFragmentManager.beginTransaction().add(
                 R.id.mapContainer, mapFragment,
                 mapFragmentTag
-            ).g()
+            ).commit()
             mapFragment.getMapAsync(this)
         }
         return view

@@ -1,19 +1,20 @@
 package app.map2
 
 import activity.GeoPoint
+import com.mapbox.api.geocoding.v5.models.CarmenFeature
 
 /**
  * Returns null unless both coordinates exist; altitude may stay null.
  */
-fun hd.i_2.toRouteLocation(): GeoPoint? {
-    val latitude = c()?.latitude()
-    val longitude = c()?.longitude()
-    val altitude = c()?.altitude()
+fun CarmenFeature.toRouteLocation(): GeoPoint? {
+    val latitude = center()?.latitude()
+    val longitude = center()?.longitude()
+    val altitude = center()?.altitude()
     return if (latitude != null && longitude != null) {
         GeoPoint(
             latitude = latitude,
             longitude = longitude,
-            altitude = altitude
+            elevation = altitude
         )
     } else {
         null

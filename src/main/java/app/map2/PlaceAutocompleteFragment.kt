@@ -7,9 +7,9 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jallalio.justdrawit.R
 import com.mapbox.core.exceptions.ServicesException
 import com.mapbox.mapboxsdk.plugins.places.autocomplete.ui.SearchView
-import com.mapbox.mapboxsdk.plugins.places.autocomplete.ui.a_2
+import com.mapbox.mapboxsdk.plugins.places.autocomplete.model.PlaceOptions
 
-class PlaceAutocompleteFragment : a_2() {
+class PlaceAutocompleteFragment : com.mapbox.mapboxsdk.plugins.places.autocomplete.ui.PlaceAutocompleteFragment() {
 
     /**
      * Every step is null-safe, so nothing happens before the view exists or when either nested
@@ -47,13 +47,13 @@ class PlaceAutocompleteFragment : a_2() {
     /**
      * Ignores queries of one or two characters and reports service errors instead of crashing.
      */
-    override fun q(charSequence: CharSequence) {
+    override fun onQueryChange(charSequence: CharSequence) {
         // Empty input still reaches super, so clearing the field is handled; only lengths 1 and 2
         // are dropped.
         if (1 <= charSequence.length && charSequence.length < 3) return
 
         try {
-            super.q(charSequence)
+            super.onQueryChange(charSequence)
         } catch (e: ServicesException) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
@@ -67,7 +67,7 @@ class PlaceAutocompleteFragment : a_2() {
 
         fun newInstance(
             accessToken: String,
-            placeOptions: fe.c_2
+            placeOptions: PlaceOptions
         ) =
             PlaceAutocompleteFragment().apply {
                 arguments = Bundle().apply {

@@ -54,6 +54,16 @@ class ResourceProvider(private val context: Context) {
         return ContextCompat.getColor(context, resId)
     }
 
+    /**
+     * The text of the raw resource named like the given resource, e.g. the map style JSON
+     * res/raw/dark_style.json for the string R.string.dark_style.
+     */
+    fun readRawText(resId: Int): String {
+        val name = context.resources.getResourceEntryName(resId)
+        val rawId = context.resources.getIdentifier(name, "raw", context.packageName)
+        return context.resources.openRawResource(rawId).bufferedReader().use { it.readText() }
+    }
+
     fun getFont(@FontRes resId: Int): Typeface? {
         return ResourcesCompat.getFont(context, resId)
     }
