@@ -2,6 +2,7 @@ package app.map
 
 import activity.ActivityType
 import activity.GeoPoint
+import activity.Route
 import activity.RouteMarker
 import activity.formatCoordinates
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -635,7 +636,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun onToolSelected(currentActivityType: ActivityType) {
+    override fun onActivityTypeChanged(currentActivityType: ActivityType) {
         val activity = activity ?: return
         val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
         val activityTypes = resources.getStringArray(R.array.activity_type_values)
@@ -1056,7 +1057,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         (findCachedView(ViewIds.mapTypeSelectorFab) as FloatingActionButton?)?.hide()
     }
 
-    override fun onModeChanged(marker: RouteMarker) {
+    override fun showMarkerDialog(marker: RouteMarker) {
         val activity = activity ?: return
         val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
         dialog.title(text = formatCoordinates(marker.geoPoint))
@@ -1089,7 +1090,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         dialog.show()
     }
 
-    override fun onSearchSubmitted(routeName: String) {
+    override fun showSaveRouteDialog(routeName: String) {
         val activity = activity ?: return
         val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
         dialog.title(R.string.dialog_save_route_title)
@@ -1241,7 +1242,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         ).show()
     }
 
-    override fun onPointDeleted(geoPoint: GeoPoint) {
+    override fun showAddMarkerDialog(geoPoint: GeoPoint) {
         val activity = activity ?: return
         val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
         dialog.title(text = formatCoordinates(geoPoint))
@@ -1355,6 +1356,78 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     }
 
     override fun setMapType(mapType: Int) {
+    }
+
+    override fun showUndoButton() {
+        (findCachedView(ViewIds.resetRouteFab) as FloatingActionButton?)?.show()
+    }
+
+    override fun hideUndoButton() {
+        (findCachedView(ViewIds.resetRouteFab) as FloatingActionButton?)?.hide()
+    }
+
+    override fun closeMenu() {
+        onDoneRequested()
+    }
+
+    // The map screen has no loop indicator and no separate route-updated notice: the redrawn route
+    // is the feedback.
+    override fun showLoopIndicator() {
+    }
+
+    override fun hideLoopIndicator() {
+    }
+
+    override fun showRouteUpdated() {
+    }
+
+    // Listener events that no map state sends; nothing to do for them.
+    override fun onPointDeleted(point: GeoPoint) {
+    }
+
+    override fun onTapped() {
+    }
+
+    override fun onModeChanged(mode: RouteMarker) {
+    }
+
+    override fun onToolSelected(mode: ActivityType) {
+    }
+
+    override fun onPlayRequested() {
+    }
+
+    override fun onCancelled() {
+    }
+
+    override fun onRestoreRequested() {
+    }
+
+    override fun onSearchSubmitted(query: String) {
+    }
+
+    override fun onHideRequested() {
+    }
+
+    override fun onHelpClosed() {
+    }
+
+    override fun centerRoute(route: Route, onContent: Boolean) {
+    }
+
+    override fun onLockToggled() {
+    }
+
+    override fun onResetRequested() {
+    }
+
+    override fun onNextRequested() {
+    }
+
+    override fun onShareRequested() {
+    }
+
+    override fun onMenuOpened() {
     }
 
     private fun showEndCapTarget(title: String, description: String) {

@@ -4,13 +4,9 @@ import android.view.MotionEvent
 
 /**
  * The map screen's own view operations beyond the presenter's and the map states' callbacks:
- * button states, the fab menu, messages, the upgrade screen and the view cache.
+ * screen-on, messages, the reset and stop buttons, the map style hooks and the view cache.
  */
 interface MapView {
-    fun onSnapLoading()
-
-    fun resetSaveButton()
-
     fun allowScreenOff()
 
     fun onRouteError()
@@ -23,21 +19,11 @@ interface MapView {
 
     fun onCenterRequested()
 
-    fun onNavigationLoading()
-
-    fun onGpxReady()
-
     fun showStopFab()
 
     fun startTracking()
 
     fun onRouteChangeRequested()
-
-    fun showUpgrade()
-
-    fun openFabMenu()
-
-    fun showGenericError()
 
     fun clearViewCache()
 

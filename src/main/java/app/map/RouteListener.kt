@@ -3,21 +3,20 @@ package app.map
 import activity.Route
 
 /**
- * Notified of route selection and route list changes, and asked for the upgrade screens, a GPX
- * import, the drawer and a reset.
+ * Notified of route selection, route list changes and lifecycle-style events.
  */
 interface RouteListener {
-    fun upgrade()
+    fun onStart()
 
-    fun requestUpgrade()
+    fun onStop()
 
     fun onRouteSelected(route: Route)
 
     fun onRoutesChanged(routes: List<Route>)
 
-    fun onImportGpx()
+    fun onResume()
 
-    fun openDrawer()
+    fun onPause()
 
     fun onReset()
 }

@@ -7,8 +7,8 @@ import activity.Route
 import activity.RouteMarker
 import app.route.elevation.RouteElevationInfoViewModel
 import java.io.File
-import com.github.mikephil.charting.data.LineDataSet
-import com.github.mikephil.charting.highlight.Highlight
+import s3.k_2
+import u3.c_2
 
 /**
  * Callbacks raised by the map and its editing UI. Every member is abstract, so an implementer must
@@ -24,18 +24,20 @@ interface MapEventListener {
      * k_2 and c_2 are taken as they stand. The enabled flag is passed straight through alongside
      * the elevation info.
      */
-    fun onRouteLoaded(route: LineDataSet, listener: Highlight?, info: RouteElevationInfoViewModel?, enabled: Boolean)
+    fun onRouteLoaded(route: k_2, listener: c_2, info: RouteElevationInfoViewModel, enabled: Boolean)
 
     /**
      * segmentIndex picks the segment whose points and distance are reported.
      */
-    fun onRouteSegmentChanged(points: List<GeoPoint>, distance: Float, segmentIndex: Int)
+    fun onRouteSegmentChanged(points: MutableList<GeoPoint>, distance: Float, segmentIndex: Int)
 
-    fun onPointsChanged(points: List<GeoPoint>)
+    fun onPointsChanged(points: MutableList<GeoPoint>)
 
     fun onPointAdded(point: GeoPoint)
 
     fun onPointDeleted(point: GeoPoint)
+
+    fun onTapped()
 
     fun onModeChanged(mode: RouteMarker)
 
@@ -65,9 +67,13 @@ interface MapEventListener {
 
     fun onMarkerRemoved(marker: GeoPoint)
 
+    fun onPlayRequested()
+
     fun onExportRequested()
 
     fun onBackRequested()
+
+    fun onCancelled()
 
     fun onNameSubmitted(text: String)
 
@@ -94,11 +100,13 @@ interface MapEventListener {
 
     fun onStartRequested()
 
+    fun onRestoreRequested()
+
     fun onPurchaseRequested()
 
     fun onSearchSubmitted(query: String)
 
-    fun onSelectionChanged(selectedItems: List<GeoPoint>)
+    fun onSelectionChanged(selectedItems: MutableList<GeoPoint>)
 
     fun onConfirmRequested()
 
@@ -108,17 +116,23 @@ interface MapEventListener {
 
     fun onShowRequested()
 
+    fun onHideRequested()
+
+    fun onHelpClosed()
+
     /**
      * onContent defaults to false. Under Kotlin rules, an override inherits this default and may
      * not declare its own.
      */
-    fun onRouteFlagChanged(route: Route, onContent: Boolean = false)
+    fun centerRoute(route: Route, onContent: Boolean = false)
 
     fun onFullscreenToggled()
 
     fun onZoomInRequested()
 
     fun onMarkerEdited(marker: GeoPoint, toRgbHex: String, toHtmlString: String)
+
+    fun onLockToggled()
 
     fun onSnapToggled()
 
@@ -135,6 +149,8 @@ interface MapEventListener {
     fun onImageLoaded(uri: Uri, imageHeight: Int)
 
     fun onLocateRequested()
+
+    fun onResetRequested()
 
     fun onCopyRequested()
 
@@ -159,6 +175,10 @@ interface MapEventListener {
 
     fun onMapTypeRequested()
 
+    fun onNextRequested()
+
+    fun onShareRequested()
+
     fun onUriReceived(uri: Uri)
 
     fun onSettingsOpened()
@@ -178,6 +198,8 @@ interface MapEventListener {
     fun onProgressChanged(progress: Int)
 
     fun onRecentRequested()
+
+    fun onMenuOpened()
 
     fun onMoreRequested()
 }
