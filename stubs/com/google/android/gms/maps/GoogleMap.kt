@@ -47,6 +47,12 @@ class GoogleMap internal constructor(private val view: MapRendererView?) {
 
     fun interface OnCameraMoveStartedListener {
         fun onCameraMoveStarted(reason: Int)
+
+        companion object {
+            const val REASON_GESTURE = 1
+            const val REASON_API_ANIMATION = 2
+            const val REASON_DEVELOPER_ANIMATION = 3
+        }
     }
 
     fun interface OnCameraMoveListener {
@@ -94,11 +100,6 @@ class GoogleMap internal constructor(private val view: MapRendererView?) {
     val projection: Projection
         get() = Projection(cameraPosition, view?.width ?: 0, view?.height ?: 0, padding)
 
-    /** Answers at once with null: the stand-in draws no map tiles to give a picture of. */
-    fun snapshot(callback: SnapshotReadyCallback) {
-        callback.onSnapshotReady(null)
-    }
-
     fun setPadding(left: Int, top: Int, right: Int, bottom: Int) {
         padding = intArrayOf(left, top, right, bottom)
         redraw()
@@ -124,19 +125,19 @@ class GoogleMap internal constructor(private val view: MapRendererView?) {
     fun setOnCameraMoveListener(listener: OnCameraMoveListener?) { cameraMoveListener = listener }
 
     fun moveCamera(update: CameraUpdate) {
-        changeCamera(update, REASON_API_ANIMATION, null)
+        changeCamera(update, OnCameraMoveStartedListener.REASON_API_ANIMATION, null)
     }
 
     fun animateCamera(update: CameraUpdate) {
-        changeCamera(update, REASON_API_ANIMATION, null)
+        changeCamera(update, OnCameraMoveStartedListener.REASON_API_ANIMATION, null)
     }
 
     fun animateCamera(update: CameraUpdate, callback: CancelableCallback?) {
-        changeCamera(update, REASON_API_ANIMATION, callback)
+        changeCamera(update, OnCameraMoveStartedListener.REASON_API_ANIMATION, callback)
     }
 
     fun animateCamera(update: CameraUpdate, durationMs: Int, callback: CancelableCallback?) {
-        changeCamera(update, REASON_API_ANIMATION, callback)
+        changeCamera(update, OnCameraMoveStartedListener.REASON_API_ANIMATION, callback)
     }
 
     /** A gesture or an animation: the camera jumps to its end and the listeners hear of it. */
@@ -174,14 +175,16 @@ class GoogleMap internal constructor(private val view: MapRendererView?) {
         view?.invalidate()
     }
 
+    /** Answers at once with null, as the SDK does when it cannot take a snapshot. */
+    fun snapshot(callback: SnapshotReadyCallback) {
+        callback.onSnapshotReady(null)
+    }
+
     companion object {
         const val MAP_TYPE_NONE = 0
         const val MAP_TYPE_NORMAL = 1
         const val MAP_TYPE_SATELLITE = 2
         const val MAP_TYPE_TERRAIN = 3
         const val MAP_TYPE_HYBRID = 4
-        const val REASON_GESTURE = 1
-        const val REASON_API_ANIMATION = 2
-        const val REASON_DEVELOPER_ANIMATION = 3
     }
 }
