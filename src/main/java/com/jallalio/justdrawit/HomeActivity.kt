@@ -66,7 +66,7 @@ import activity.MapProvider
 import activity.Route
 import activity.Tier
 import org.koin.android.ext.android.inject
-import products.Product
+import products.ProductDetails
 import app.rating.AppRater
 import app.resources2.ResourceProvider
 import savedroutes.SavedRoutesFragment
@@ -311,7 +311,7 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 	}
 
 	private fun createMapFragment(routes: List<Route>): BaseMapFragment {
-		return when (appSettings.getMapProvider()) {
+		return when (appSettings.mapProvider) {
 			MapProvider.GoogleMapsProvider -> RouteMapFragment2.factory(routes)
 			MapProvider.MapboxProvider -> RouteMapFragment.newInstance(routes)
 			MapProvider.OsmProvider -> OsmMapFragment.newInstance(routes)
@@ -319,7 +319,7 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 	}
 
 	private fun createMapFragmentForRoute(route: Route?): BaseMapFragment {
-		return when (appSettings.getMapProvider()) {
+		return when (appSettings.mapProvider) {
 			MapProvider.GoogleMapsProvider -> RouteMapFragment2.factory(route)
 			MapProvider.MapboxProvider -> RouteMapFragment.newInstance(route)
 			MapProvider.OsmProvider -> OsmMapFragment.newInstance(route)
@@ -334,7 +334,7 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 		billingManager.addListener(purchaseListener)
 	}
 
-	private fun initAds() = AdManager.initialize(this)
+	private fun initAds() = AdManager.start(this)
 
 	private fun importGpx(uri: Uri) {
 		GpxImporter(contentResolver, analytics).execute(uri) { either ->
@@ -637,19 +637,19 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 		when (requestCode) {
 			// The upgrade screen returns the chosen product; the outcome arrives through
 			// purchaseListener.
-			UPGRADE_REQUEST_CODE -> data.getParcelableExtra<Product>("JDI_PRODUCT_ID_EXTRA")?.let {
+			UPGRADE_REQUEST_CODE -> data.getParcelableExtra<ProductDetails>("JDI_PRODUCT_ID_EXTRA")?.let {
 				billingManager.startPurchase(this, it)
 			}
 			SELECT_GPX_REQUEST_CODE -> {
 				data.data?.let {
 					importGpx(it)
-					appRater.bumpSigEventCount(this)
+					appRater.onSignificantEvent(this)
 				} ?: showGenericError()
 			}
 			GOOGLE_SIGN_IN_REQUEST_CODE -> {
 				googleSignInHelper.handleSignInResult(data, { user ->
 					syncAndRefreshRoutes()
-					billingManager.restorePurchases(user.uid) {
+					billingManager.logIn(user.uid) {
 						// The Timer callback runs on a background thread, which is why
 						// checkSavedRouteLimit posts its dialog through runOnUiThread.
 						Timer().schedule(1000L) {
@@ -689,14 +689,14 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 
 	override fun onRouteSelected(route: Route) {
 		checkLoginAndShowAds()
-		appRater.bumpSigEventCount(this)
+		appRater.onSignificantEvent(this)
 		analytics.logEvent(ClickSavedRouteEvent)
 		showMapFragment(savedState, route)
 	}
 
 	override fun onRoutesChanged(routes: List<Route>) {
 		checkLoginAndShowAds()
-		appRater.bumpSigEventCount(this)
+		appRater.onSignificantEvent(this)
 		analytics.logEvent(OpenMultipleSavedRoutesEvent)
 		showMapFragmentList(savedState, routes)
 	}
