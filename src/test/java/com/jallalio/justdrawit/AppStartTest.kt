@@ -1,6 +1,8 @@
 package com.jallalio.justdrawit
 
 import analytics.AnalyticsTracker
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import app.billing.BillingManager
 import app.data.AppSettings
@@ -20,9 +22,12 @@ import com.revenuecat.purchases.StandInStore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
 import routing.RouteBackDataSource
 
 /**
@@ -67,5 +72,22 @@ class AppStartTest {
             StandInStore.clear()
             FirebaseAuth.getInstance().currentUser = null
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun launcherOpensTheHomeScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(HomeActivity::class.java.name, launch.component!!.className)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, launch).setup().get()
+        repeat(50) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals("MAP_BASE_FRAGMENT", home.supportFragmentManager.findFragmentById(R.id.container)!!.tag)
+        val view = home.window.decorView
+        val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(shot))
+        val file = File("target/start.png")
+        file.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("HOME SCREEN ${view.width}x${view.height} saved to ${file.absolutePath}")
     }
 }
