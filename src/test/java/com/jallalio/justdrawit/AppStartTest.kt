@@ -1,8 +1,6 @@
 package com.jallalio.justdrawit
 
 import analytics.AnalyticsTracker
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Looper
 import app.billing.BillingManager
 import app.data.AppSettings
@@ -26,13 +24,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
-import java.io.File
 import routing.RouteBackDataSource
 
 /**
  * The app's start as Android runs it: the manifest's Application starts Koin with the app's module.
- * `mvn -B test -Dtest=AppStartTest` is the README's start command; it prints what started.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -50,7 +45,6 @@ class AppStartTest {
         repeat(200) { if (properties.isEmpty()) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() } }
         assertEquals("false", properties["is_vip_plus"])
         assertEquals("walking", properties["activity_type"])
-        println("STARTED ${app.javaClass.superclass.name} with ${started.joinToString()}; user properties $properties")
     }
 
     @Test
@@ -75,7 +69,6 @@ class AppStartTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun launcherOpensTheHomeScreen() {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -83,11 +76,5 @@ class AppStartTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java, launch).setup().get()
         repeat(50) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals("MAP_BASE_FRAGMENT", home.supportFragmentManager.findFragmentById(R.id.container)!!.tag)
-        val view = home.window.decorView
-        val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(shot))
-        val file = File("target/start.png")
-        file.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("HOME SCREEN ${view.width}x${view.height} saved to ${file.absolutePath}")
     }
 }
