@@ -1,8 +1,9 @@
 // Stand-in for the app's snap server (the placeholder host api.routesnap.example, which can't be
 // had): a small HTTP server on this machine that answers POST /match in GraphHopper's map-matching
 // shape from the GPX points it is sent. The path goes through those points in order, encoded as a
-// 3D polyline; there is no road or elevation data here, so the elevations are those of a made-up
-// smooth terrain. Point the app at it with the system property snap.base.url set to [url].
+// 3D polyline; there is no road or elevation data here, so each point keeps the elevation it was
+// sent with (0 m when it has none). Point the app at it with the system property snap.base.url set
+// to [url].
 package snapserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -11,9 +12,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import javax.xml.parsers.DocumentBuilderFactory
-import kotlin.math.cos
 import kotlin.math.roundToInt
-import kotlin.math.sin
 import org.w3c.dom.Element
 
 class SnapServer(port: Int = 0) {
@@ -51,12 +50,13 @@ class SnapServer(port: Int = 0) {
         }
     }
 
-    private fun readPoints(exchange: HttpExchange): List<Pair<Double, Double>> {
+    private fun readPoints(exchange: HttpExchange): List<Triple<Double, Double, Double>> {
         val document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(exchange.requestBody)
         val trackPoints = document.getElementsByTagName("trkpt")
         return (0 until trackPoints.length).map { i ->
             val point = trackPoints.item(i) as Element
-            point.getAttribute("lat").toDouble() to point.getAttribute("lon").toDouble()
+            val ele = point.getElementsByTagName("ele").item(0)?.textContent?.toDouble() ?: 0.0
+            Triple(point.getAttribute("lat").toDouble(), point.getAttribute("lon").toDouble(), ele)
         }
     }
 
@@ -68,15 +68,12 @@ class SnapServer(port: Int = 0) {
     }
 
     companion object {
-        /** Made-up terrain: a smooth height in meters between 100 and 300. */
-        fun elevation(lat: Double, lon: Double): Double = 200 + 100 * sin(lat * 100) * cos(lon * 100)
-
         /** GraphHopper's polyline: latitude and longitude at 1e5, elevation at 1e2, as deltas. */
-        fun encode(points: List<Pair<Double, Double>>): String {
+        fun encode(points: List<Triple<Double, Double, Double>>): String {
             val out = StringBuilder()
             val previous = IntArray(3)
-            points.forEach { (lat, lon) ->
-                val values = intArrayOf((lat * 1e5).roundToInt(), (lon * 1e5).roundToInt(), (elevation(lat, lon) * 100).roundToInt())
+            points.forEach { (lat, lon, ele) ->
+                val values = intArrayOf((lat * 1e5).roundToInt(), (lon * 1e5).roundToInt(), (ele * 100).roundToInt())
                 values.forEachIndexed { i, value ->
                     var v = value - previous[i]
                     v = if (v < 0) (v shl 1).inv() else v shl 1

@@ -49,7 +49,7 @@ class RouteSnapperTest {
         val snapped = snapper.snap(listOf(Segment(drawn), Segment(drawn.take(3))), "bike") as Either.Right
 
         assertEquals(listOf(drawn.e5(), drawn.take(3).e5()), snapped.b.map { it.geoPoints.e5() })
-        assertTrue(snapped.b.all { s -> s.isSnapped && s.geoPoints.all { it.elevation!! in 100.0..300.0 } })
+        assertTrue(snapped.b.all { it.isSnapped })
         assertEquals(listOf(200, 200, 50, 3), events.filter { it.first == "snap_chunk_request" }.map { it.second!!.getInt("points") })
 
         val back = routeBack.routeBetween(drawn.last(), drawn.first(), "foot") as Either.Right
