@@ -307,7 +307,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
 
         (findCachedView(ViewIds.startButton) as MaterialButton?)?.setOnClickListener {
-            // routeStarted is set before the presenter call and cleared again by the stop fab.
+            // isRouteStarted is set before the presenter call and cleared again by the stop fab.
             isRouteStarted = true
             presenter.startCycling()
         }
@@ -1268,7 +1268,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     }
 
     override fun onMapTouch(event: MotionEvent) {
-        // This is qualified for the same reason: the call goes explicitly to MapEventListener's
+        // This is qualified for the same reason: the call goes explicitly to MapView's
         // default implementation.
         super<MapView>.onMapTouch(event)
     }

@@ -59,7 +59,7 @@ import com.afollestad.materialdialogs.bottomsheets.BottomSheet as DialogLayout
 
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 
-class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
+class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.events.MapEventListener {
 
     private lateinit var mapFragment: MapFragment
     private lateinit var osmMap: MapView
@@ -75,7 +75,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
 
     companion object {
 
-        // The keys must match the ones read in onTimeout, onLocationChanged and onRecentRequested.
+        // The keys must match the ones read in onTimeout, onLocationUpdate and onRecentRequested.
         fun newInstance(routes: List<Route>) =
             OsmMapFragment().apply {
                 arguments = Bundle().apply {
@@ -312,6 +312,12 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
         return GeoPoint(touch.latitude, touch.longitude)
     }
 
+    // The child map's gestures: this screen takes its touches through onMapTouch instead.
+    override fun onMapSingleTap() {}
+    override fun onMapLongPress(e: MotionEvent) {}
+    override fun onMapTouchDown() {}
+    override fun onMapTouchUp() {}
+
     override fun onMapTouch(event: MotionEvent) {
         findFeatureAt(event)?.let {
             presenter.handleMapEvent(event.toTouchEvent(), it)
@@ -337,7 +343,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
         if (reverse) {
             updateState(defaultPadding, topPadding, defaultPadding, bottomPadding)
         }
-        // A route without bounds returns before reverseRoute, so the presenter is not told.
+        // A route without bounds returns before refreshState, so the presenter is not told.
         val bounds = route.routeBoundsUpdate() ?: return
         osmMap.zoomToBoundingBox(bounds, true)
         presenter.refreshState()
@@ -355,7 +361,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback {
                 .center(it.centerPoint.toCoordinate())
                 .radius(it.radiusInMeters.toFloat())
                 .strokeWidth(4f)
-                .strokeColor(resourceProvider.getColor(R.color.colorPerimeter))
+                .fillColor(resourceProvider.getColor(R.color.colorPerimeter))
 
             val circleOverlay = CircleOverlay(circle)
             osmMap.overlays.add(circleOverlay)

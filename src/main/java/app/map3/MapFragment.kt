@@ -138,9 +138,9 @@ class MapFragment : Fragment() {
         // onCreateView runs first, so mapView is set before onActivityCreated uses it.
         mapView = MapView(inflater.context)
         mapView.setDestroyMode(false)
-        // A parent that is not a MapEventListener, or no parent, leaves the listener null, so the
-        // touches only reach the map.
-        mapView.setOnTouchListener(MapTouchListener(inflater.context, parentFragment as? MapEventListener))
+        // A parent that is not a MapEventListener makes this cast throw. With no parent, the
+        // listener is null.
+        mapView.setOnTouchListener(MapTouchListener(inflater.context, parentFragment as MapEventListener?))
         return mapView
     }
 

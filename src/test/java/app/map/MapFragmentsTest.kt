@@ -10,6 +10,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import android.os.Bundle
 import androidx.preference.PreferenceManager
 import app.map3.MapFragment
 import app.route.elevation.RouteElevationInfoViewModel
@@ -48,6 +50,12 @@ class MapFragmentsTest {
     /** Hosts the fragment as HomeActivity does and lets timers and posted work run for [millis]. */
     private fun <T : Fragment> host(fragment: T, millis: Long = 400): T {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // No tile is fetched: the OpenStreetMap view works offline.
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                (v as? org.osmdroid.views.MapView)?.setUseDataConnection(false)
+            }
+        }, true)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "MAP_BASE_FRAGMENT").commitNow()
         settle(millis)
         return fragment
@@ -59,11 +67,13 @@ class MapFragmentsTest {
 
     @Test
     fun openStreetMapShowsTheRouteItWasOpenedWith() {
-        val fragment = host(OsmMapFragment.newInstanceForRoute(route), millis = 2500)
+        val fragment = host(OsmMapFragment.newInstanceForRoute(route))
         val map = (fragment.childFragmentManager.findFragmentByTag("OSM_MAP_FRAGMENT_TAG") as MapFragment).getMapView()
-
-        val lines = map.overlayManager.filterIsInstance<Polyline>().map { line -> line.actualPoints.map { it.latitude to it.longitude } }
-        assertTrue(lines.contains(points.map { it.latitude to it.longitude }))
+        val routeLine = points.map { it.latitude to it.longitude }
+        fun lines() = map.overlayManager.filterIsInstance<Polyline>().map { line -> line.actualPoints.map { it.latitude to it.longitude } }
+        // The route is drawn by a timer of the screen: wait for it, within ten seconds.
+        repeat(500) { if (!lines().contains(routeLine)) settle(20) }
+        assertTrue(lines().contains(routeLine))
         assertEquals(route.id, fragment.getCurrentRoute()!!.id)
     }
 

@@ -34,9 +34,10 @@ class IsSnapAvailableTest {
         val settings = AppSettings(context)
         val gate = IsSnapAvailable(settings, BillingManager(context).apply { configure() }, AnalyticsTracker(context), RemoteConfig())
 
-        // Default limit 3: the pending snap counts, so 2 remain before any snap.
+        // Default limit 3: the pending snap counts, so the third snap is the last free one.
+        repeat(2) { settings.incrementConsumedSnaps() }
         assertTrue((gate.run(Unit) as Result.Success).value is Selection.SelectionById)
-        repeat(3) { settings.incrementConsumedSnaps() }
+        settings.incrementConsumedSnaps()
         assertEquals(Result.Success(Selection.SelectionNone), gate.run(Unit))
 
         StandInStore.recordPurchase("VIP")

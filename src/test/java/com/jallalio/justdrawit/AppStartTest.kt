@@ -20,7 +20,6 @@ import com.revenuecat.purchases.StandInStore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -68,13 +67,4 @@ class AppStartTest {
         }
     }
 
-    @Test
-    fun launcherOpensTheHomeScreen() {
-        val app = RuntimeEnvironment.getApplication()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        assertEquals(HomeActivity::class.java.name, launch.component!!.className)
-        val home = Robolectric.buildActivity(HomeActivity::class.java, launch).setup().get()
-        repeat(50) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
-        assertEquals("MAP_BASE_FRAGMENT", home.supportFragmentManager.findFragmentById(R.id.container)!!.tag)
-    }
 }
