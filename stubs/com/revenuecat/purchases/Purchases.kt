@@ -2,8 +2,8 @@
 // billing code run. It answers UNPAID: no entitlement is active unless a test records a purchase
 // with StandInStore.recordPurchase. It serves the "vip_plus" offering (the app's default offering
 // id) with lifetime, monthly and annual packages at plain prices. A purchase started through
-// purchaseWith fails with a store error, since no store is reachable on this machine. Callbacks
-// run at once, on the caller's thread.
+// purchaseWith fails with a store error, since no store is reachable on this machine, unless a test
+// approved it with StandInStore.approveNextPurchase. Callbacks run at once, on the caller's thread.
 package com.revenuecat.purchases
 
 import android.app.Activity
@@ -40,8 +40,20 @@ object StandInStore {
         activeEntitlements.add(entitlementId)
     }
 
+    private var approvedPurchase: String? = null
+
+    /** For tests only: the next purchase the app starts goes through and activates this entitlement. */
+    fun approveNextPurchase(entitlementId: String) {
+        approvedPurchase = entitlementId
+    }
+
     /** Forgets every recorded purchase (back to unpaid). */
-    fun clear() = activeEntitlements.clear()
+    fun clear() {
+        activeEntitlements.clear()
+        approvedPurchase = null
+    }
+
+    internal fun takeApprovedPurchase() = approvedPurchase.also { approvedPurchase = null }
 
     internal fun customerInfo() =
         CustomerInfo(EntitlementInfos(activeEntitlements.associateWith { EntitlementInfo(it) }))
@@ -126,4 +138,9 @@ fun Purchases.purchaseWith(
     purchaseParams: PurchaseParams,
     onError: (PurchasesError, Boolean) -> Unit,
     onSuccess: (StoreTransaction?, CustomerInfo) -> Unit
-) = onError(PurchasesError(PurchasesErrorCode.StoreProblemError), false)
+) {
+    val approved = StandInStore.takeApprovedPurchase()
+        ?: return onError(PurchasesError(PurchasesErrorCode.StoreProblemError), false)
+    StandInStore.recordPurchase(approved)
+    onSuccess(StoreTransaction(listOf(purchaseParams.packageToPurchase.product.sku)), StandInStore.customerInfo())
+}

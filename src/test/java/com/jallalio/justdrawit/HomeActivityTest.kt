@@ -17,6 +17,8 @@ import com.jallalio.justdrawit.ui.tutorial.TutorialActivity
 import com.jallalio.justdrawit.ui.upgrade.EnhancedUpgradeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.revenuecat.purchases.StandInStore
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,12 +33,15 @@ import savedroutes.SavedRoutesFragment
 class HomeActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    @After
+    fun forgetPurchases() = StandInStore.clear()
+
     private fun launch(intent: Intent = Intent(Intent.ACTION_MAIN)): HomeActivity =
         Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get().also { idle() }
 
     /** Use cases answer from a background thread onto the main one: let both run. */
     private fun idle(until: () -> Boolean = { false }) {
-        repeat(100) {
+        repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (until()) return
             Thread.sleep(10)
@@ -118,5 +123,12 @@ class HomeActivityTest {
             Intent().putExtra("JDI_PRODUCT_ID_EXTRA", ProductDetails("vip_plus_annual", ProductType.Annual)))
         assertTrue(activity.snackbarShows(R.string.message_generic_error))
         assertTrue(FirebaseAnalytics.getInstance(app).events.any { it.first == "upgrade_fail" })
+
+        // a purchase the store goes through with is reported as a success
+        StandInStore.approveNextPurchase("VIP_PLUS")
+        shadow.receiveResult(paywall.intent, Activity.RESULT_OK,
+            Intent().putExtra("JDI_PRODUCT_ID_EXTRA", ProductDetails("vip_plus_annual", ProductType.Annual)))
+        val success = FirebaseAnalytics.getInstance(app).events.lastOrNull { it.first == "upgrade_success" }
+        assertEquals("vip_plus_annual", success!!.second!!.getString("product"))
     }
 }
