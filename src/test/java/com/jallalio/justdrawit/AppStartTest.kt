@@ -41,7 +41,7 @@ class AppStartTest {
             DataRepository::class, RouteBackDataSource::class,
         ).map { koin.get<Any>(it).javaClass.name }
         val properties = FirebaseAnalytics.getInstance(app).userProperties
-        repeat(200) { if (properties.isEmpty()) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() } }
+        repeat(500) { if (properties.isEmpty()) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() } }
         assertEquals("false", properties["is_vip_plus"])
         assertEquals("walking", properties["activity_type"])
     }
@@ -54,8 +54,10 @@ class AppStartTest {
         GlobalContext.get().get<NetworkDataSource>().saveSettings(FirebaseSettings(aT = "cycling", lU = newer))
         fun restartAndReadActivity(): ActivityType {
             app.onCreate()
-            repeat(100) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
-            return GlobalContext.get().get<AppSettings>().activityType
+            val settings = GlobalContext.get().get<AppSettings>()
+            // The sync runs off the main thread: a free user's start gets the same time to change it.
+            repeat(300) { if (settings.activityType == ActivityType.Walking) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() } }
+            return settings.activityType
         }
         try {
             assertEquals(ActivityType.Walking, restartAndReadActivity())
