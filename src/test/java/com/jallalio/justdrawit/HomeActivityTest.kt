@@ -1,5 +1,9 @@
 package com.jallalio.justdrawit
 
+import activity.ActivityType
+import activity.GeoPoint
+import activity.Route
+import activity.Segment
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -10,9 +14,15 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.about.AboutFragment
 import app.map.BaseMapFragment
+import app.data.NetworkDataSource
 import app.map.RouteMapFragment2
+import app.map.ShareLinks
 import app.settings.SettingsFragment
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.material.navigation.NavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.jallalio.justdrawit.ui.tutorial.TutorialActivity
 import com.jallalio.justdrawit.ui.upgrade.EnhancedUpgradeActivity
 import org.junit.Assert.assertEquals
@@ -20,11 +30,13 @@ import org.junit.Assert.assertTrue
 import com.revenuecat.purchases.StandInStore
 import org.junit.After
 import org.junit.Test
+import org.koin.core.context.GlobalContext
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import products.ProductDetails
 import products.ProductType
 import savedroutes.SavedRoutesFragment
@@ -33,8 +45,15 @@ import savedroutes.SavedRoutesFragment
 class HomeActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
+    private val ridge = Route(id = 9, name = "Ridge", created = 500, distance = 150,
+        segments = listOf(Segment(listOf(GeoPoint(47.0, 8.0, 400.0), GeoPoint(47.001, 8.001, 410.0)))),
+        activityType = ActivityType.Hiking)
+
     @After
-    fun forgetPurchases() = StandInStore.clear()
+    fun forgetPurchasesAndAccount() {
+        StandInStore.clear()
+        FirebaseAuth.getInstance().signOut()
+    }
 
     private fun launch(intent: Intent = Intent(Intent.ACTION_MAIN)): HomeActivity =
         Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get().also { idle() }
@@ -54,6 +73,9 @@ class HomeActivityTest {
         onNavigationItemSelected(findViewById<com.google.android.material.navigation.NavigationView>(R.id.navView).menu.findItem(id))
         supportFragmentManager.executePendingTransactions()
     }
+
+    private fun HomeActivity.mapRoute(): Route? =
+        (supportFragmentManager.findFragmentByTag("MAP_BASE_FRAGMENT") as BaseMapFragment?)?.getCurrentRoute()
 
     private fun View.texts(): List<String> = when (this) {
         is TextView -> listOf(text.toString())
@@ -130,5 +152,68 @@ class HomeActivityTest {
             Intent().putExtra("JDI_PRODUCT_ID_EXTRA", ProductDetails("vip_plus_annual", ProductType.Annual)))
         val success = FirebaseAnalytics.getInstance(app).events.lastOrNull { it.first == "upgrade_success" }
         assertEquals("vip_plus_annual", success!!.second!!.getString("product"))
+    }
+
+    @Test
+    fun sharedRouteLinkOpensThatRouteOnTheMap() {
+        val koin = GlobalContext.get()
+        val id = koin.get<NetworkDataSource>().saveSharedRoute(ridge)
+        val long = ShareLinks(koin.get(), koin.get()).routeLink(ridge, id)
+        val short = FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(long)
+            .buildShortDynamicLink().result.shortLink
+        // an ACTION_VIEW intent's data is imported as a GPX file (intentUri), so the link comes on the launcher intent
+        val activity = launch(Intent(Intent.ACTION_MAIN, short))
+        idle { activity.mapRoute()?.name == "Ridge" }
+        assertEquals(listOf(47.0, 47.001), activity.mapRoute()!!.geoPoints.map { it.latitude })
+    }
+
+    @Test
+    fun savedRoutePickedInTheListOpensOnTheMap() {
+        val activity = launch()
+        activity.select(R.id.navMyRoutes)
+        activity.onRouteSelected(ridge) // what SavedRoutesFragment calls when a row is tapped
+        idle { activity.mapRoute()?.name == "Ridge" }
+        assertTrue(activity.shown() is BaseMapFragment)
+        assertEquals(listOf(47.0, 47.001), activity.mapRoute()!!.geoPoints.map { it.latitude })
+    }
+
+    @Test
+    fun drawerShowsTheTierAndTheSignedInAccount() {
+        val activity = launch()
+        val header = activity.findViewById<NavigationView>(R.id.navView).getHeaderView(0)
+        fun text(id: Int) = header.findViewById<TextView>(id).text.toString()
+        StandInStore.recordPurchase("VIP_PLUS")
+        activity.openDrawer()
+        idle { text(R.id.chipTier) == "VIP+" }
+        assertEquals("VIP+", text(R.id.chipTier))
+
+        StandInStore.clear()
+        header.findViewById<View>(R.id.navHeaderLayout).performClick()
+        val signIn = shadowOf(activity).nextStartedActivityForResult.intent
+        // what Google sign-in returns: the account with an ID token (a JWT naming the user)
+        val token = "h.eyJzdWIiOiI0MiIsIm5hbWUiOiJBZGEiLCJlbWFpbCI6ImFkYUBleGFtcGxlLm9yZyJ9.s"
+        val account = GoogleSignInAccount.zaa("42", token, "ada@example.org", "Ada", null, null, null, 0L, "42", emptySet())
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
+        idle { text(R.id.nameText) == "Ada" }
+        assertEquals(listOf("Ada", "ada@example.org", "Free"), listOf(text(R.id.nameText), text(R.id.emailText), text(R.id.chipTier)))
+        // a second later a user without VIP+ is offered the upgrade
+        idle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(activity.getString(R.string.upgrade_dialog_limited_info) in ShadowDialog.getLatestDialog().window!!.decorView.texts())
+    }
+
+    @Test
+    fun shareItemSendsTheAppLinkThroughAChooser() {
+        val activity = launch()
+        val shadow = shadowOf(activity).apply { clearNextStartedActivities() }
+        activity.select(R.id.navShare)
+        idle { shadow.peekNextStartedActivity() != null }
+        val chooser = shadow.nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val text = send.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text.startsWith(activity.getString(R.string.share_text)))
+        val link = FirebaseDynamicLinks.getInstance().getDynamicLink(Intent(Intent.ACTION_VIEW, Uri.parse(text.substringAfterLast(' '))))
+        assertEquals(Uri.parse("https://api.app.example"), link.result!!.link)
     }
 }
