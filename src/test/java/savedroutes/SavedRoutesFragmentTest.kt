@@ -1,5 +1,6 @@
 package savedroutes
 
+import app.data.forgetSavedData
 import activity.ActivityType
 import activity.Route
 import android.os.Bundle
@@ -44,12 +45,6 @@ class SavedRoutesFragmentTest {
         override fun requestUpgrade() {}
     }
 
-    /** Saved routes and collections live in one database for the whole run: each test starts and ends empty. */
-    private fun forgetSavedData() = runBlocking(Dispatchers.IO) {
-        val settings = AppSettings(RuntimeEnvironment.getApplication())
-        settings.getRoutes().forEach(settings::deleteRoute)
-        settings.getCollections().forEach { settings.deleteRouteCollections(it.collectionId) }
-    }
 
     @After
     fun tearDown() {

@@ -1,5 +1,6 @@
 package app.usecase
 
+import app.data.forgetSavedData
 import activity.ActivityType
 import activity.Choice
 import activity.Collection2
@@ -30,12 +31,6 @@ import snapping.RouteSnapper
 class ArchiveRouteTest {
 
 
-    /** Saved routes and collections live in one database for the whole run: each test starts and ends empty. */
-    private fun forgetSavedData() = runBlocking(Dispatchers.IO) {
-        val settings = AppSettings(RuntimeEnvironment.getApplication())
-        settings.getRoutes().forEach(settings::deleteRoute)
-        settings.getCollections().forEach { settings.deleteRouteCollections(it.collectionId) }
-    }
 
     @After
     fun tearDown() {

@@ -1,5 +1,6 @@
 package app.usecase
 
+import app.data.forgetSavedData
 import activity.ActivityType
 import activity.Collection2
 import activity.Route
@@ -23,12 +24,6 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class FilterAndSortRoutesUseCaseTest {
 
-    /** Saved routes and collections live in one database for the whole run: each test starts and ends empty. */
-    private fun forgetSavedData() = runBlocking(Dispatchers.IO) {
-        val settings = AppSettings(RuntimeEnvironment.getApplication())
-        settings.getRoutes().forEach(settings::deleteRoute)
-        settings.getCollections().forEach { settings.deleteRouteCollections(it.collectionId) }
-    }
 
     @Before
     @After
