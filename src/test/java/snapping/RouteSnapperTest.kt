@@ -42,14 +42,15 @@ class RouteSnapperTest {
     }
 
     @Test
-    fun drawnSegmentSnapsThroughServerInChunksOf200() {
-        val drawn = (0 until 450).map { GeoPoint(48.0 + it * 0.0001, 11.5 + it * 0.0002) }
+    fun drawnSegmentSnapsThroughServerInChunksOf200KeepingItsElevations() {
+        val drawn = (0 until 450).map { GeoPoint(48.0 + it * 0.0001, 11.5 + it * 0.0002, 400.0 + it) }
         val (snapper, routeBack) = snapper(server.url)
 
         val snapped = snapper.snap(listOf(Segment(drawn), Segment(drawn.take(3))), "bike") as Either.Right
 
         assertEquals(listOf(drawn.e5(), drawn.take(3).e5()), snapped.b.map { it.geoPoints.e5() })
         assertTrue(snapped.b.all { it.isSnapped })
+        assertEquals(drawn.map { it.elevation }, snapped.b[0].geoPoints.map { it.elevation })
         assertEquals(listOf(200, 200, 50, 3), events.filter { it.first == "snap_chunk_request" }.map { it.second!!.getInt("points") })
 
         val back = routeBack.routeBetween(drawn.last(), drawn.first(), "foot") as Either.Right

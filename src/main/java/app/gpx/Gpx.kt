@@ -9,7 +9,8 @@ import okhttp3.RequestBody
  */
 fun SnapRequestEntity.toGpxBody(): RequestBody {
     val trackPoints = points.joinToString("") { point ->
-        "<trkpt lat=\"${point.latitude}\" lon=\"${point.longitude}\"></trkpt>"
+        val elevation = point.elevation?.let { "<ele>$it</ele>" }.orEmpty()
+        "<trkpt lat=\"${point.latitude}\" lon=\"${point.longitude}\">$elevation</trkpt>"
     }
     val gpx = "<gpx><trk><trkseg>$trackPoints</trkseg></trk></gpx>"
     return RequestBody.create(

@@ -1366,8 +1366,9 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         (findCachedView(ViewIds.resetRouteFab) as FloatingActionButton?)?.hide()
     }
 
+    // Closes the end-cap menu; the edit buttons stay as they are.
     override fun closeMenu() {
-        onDoneRequested()
+        loadMap()
     }
 
     // The map screen has no loop indicator and no separate route-updated notice: the redrawn route

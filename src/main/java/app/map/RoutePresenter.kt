@@ -263,7 +263,7 @@ class RoutePresenter(
     fun finishNavigation() {
         tracker.logEvent(UpgradeForElevationEvent)
         state = state.onResume()
-        view.disableEditing()
+        view.hideDialogs()
     }
 
     fun exitElevation() {
@@ -329,7 +329,7 @@ class RoutePresenter(
 
     fun startDriving() {
         tracker.logEvent(ClickDrawEvent)
-        state = state.onConfirm()
+        state = state.onCancel()
         view.hideOverlay()
     }
 
@@ -363,7 +363,9 @@ class RoutePresenter(
             MapTypeOption.Terrain -> ClickMapTerrainEvent
         }
         tracker.logEvent(event)
+        localDataSource.setMapType(mapType.code.toString())
         view.setMapType(mapType.code)
+        view.clearRoute()
     }
 
     fun openMapTypes() {

@@ -169,15 +169,22 @@ open class MapState(val bundle: MapStateBundle) {
     }
 
     /**
-     * Flags and draws the route with the current width, colour and pattern, then adds its markers,
-     * and hands over to a RouteEditPresenter for it.
+     * Flags the route and hands over to a RouteEditPresenter for it, which renders it.
      */
     protected fun loadRoute(route: Route, modeChanged: Boolean = false): MapState {
         actions.onRouteFlagChanged(route, true)
+        return RouteEditPresenter(bundle, route, modeChanged)
+    }
+
+    /**
+     * Draws the route with the current width, colour and pattern, then adds its km markers in
+     * place of those shown.
+     */
+    protected fun renderRoute(route: Route) {
+        actions.onProgressChanged(0)
         actions.onRouteDetailsShown(route, localDataSource.routeWidth,
                 localDataSource.routeColor, localDataSource.routePattern)
         loadRouteStops(route)
-        return RouteEditPresenter(bundle, route, modeChanged)
     }
 
     /**

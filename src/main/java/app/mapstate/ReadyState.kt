@@ -33,7 +33,7 @@ internal class ReadyState(
         }
     }
 
-    override fun onConfirm(): MapState {
+    override fun onCancel(): MapState {
         actions.onMapSizeChanged(colorIcons = R.color.colorAccent, colorRoute = R.color.colorIcons)
         actions.onAccepted()
         actions.onZoomInRequested()

@@ -188,7 +188,7 @@ open class RouteEditPresenter(
         showRouteEndCapIfNeeded(true)
         actions.onDismissed()
         actions.onMapTypeRequested()
-        loadRouteStops(route)
+        renderRoute(route)
     }
 
     private fun bindRoute(route: Route) {
@@ -319,7 +319,8 @@ open class RouteEditPresenter(
                     applyRoute(route)
                     showRouteEndCapIfNeeded()
                 }
-                is Either.Left -> Unit
+                // A failed snap shows the route as drawn.
+                is Either.Left -> prepareRoute(route)
             }
         }
     }
@@ -403,6 +404,35 @@ open class RouteEditPresenter(
     }
 
     override fun onUndo(): MapState {
+        showRouteEndCapIfNeeded()
+        return this
+    }
+
+    /**
+     * Full screen: the edit controls hide, the stop button shows and the screen is kept on.
+     */
+    override fun resetSelection(): MapState {
+        if (!modeFlipped) {
+            toggleMode()
+        }
+        actions.onZoomOutRequested()
+        actions.onLocateRequested()
+        actions.showStopFab()
+        actions.onLayoutRequested()
+        return this
+    }
+
+    /**
+     * Leaves full screen: the edit controls come back, the stop button hides and the screen may
+     * turn off again.
+     */
+    override fun onExitFullScreen(): MapState {
+        if (modeFlipped) {
+            toggleMode()
+        }
+        actions.onStopRequested()
+        actions.onCloseRequested()
+        actions.allowScreenOff()
         showRouteEndCapIfNeeded()
         return this
     }
@@ -628,6 +658,7 @@ open class RouteEditPresenter(
             route = route.copy(distance = segmentsLength(segments), segments = segments)
         }
         actions.onSelectionChanged(route.geoPoints)
+        actions.onTitleChanged(DistanceFormatter.formatDistance(route.distance, deviceProvider, localDataSource.isDistanceHighAccuracy))
         // A route left empty by the undo leaves edit mode for the summary. The paywall check runs
         // afterwards and shows only when the user lacks VIP and the undo paywall flag is on.
         if (route.isEmpty()) {

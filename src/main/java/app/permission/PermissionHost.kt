@@ -31,11 +31,13 @@ interface PermissionHost {
 
     /**
      * True when the fine location permission is missing; the permission is then asked for, and
-     * onMapIdle is called once it is granted.
+     * onMapIdle is called once it is granted. With the permission, a fragment bound to its fixes
+     * gets one new fix (as when locate me is pressed).
      */
     fun handleFragmentPermission(fragment: Fragment): Boolean {
         val context = fragment.context ?: return true
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            updates[fragment]?.requestFix()
             return false
         }
         if (fragment.isAdded) {
@@ -44,7 +46,10 @@ interface PermissionHost {
         return true
     }
 
-    /** Sends the fragment's location fixes to onLocationUpdate while it is started; once per fragment. */
+    /**
+     * Sends the fragment a fix when it starts (the last known one, else the next one) to
+     * onLocationUpdate; once per fragment.
+     */
     fun bindLifecycle(fragment: Fragment) {
         if (updates.containsKey(fragment)) return
         val context = fragment.context ?: return
@@ -67,33 +72,51 @@ interface PermissionHost {
 }
 
 /**
- * Listens to the GPS and network providers between start and stop, and gives the last known
- * fix on start.
+ * Gives the last known fix of the GPS and network providers on start, or waits for the next one;
+ * a fix asked for while started is the next one. It stops listening after each fix and on stop.
  */
 private class LocationUpdates(private val context: Context, private val host: PermissionHost) :
     LifecycleEventObserver, LocationListener {
 
     private val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
+    private var started = false
+
+    private val providers: List<String>
+        get() = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
+            .filter { manager?.allProviders?.contains(it) == true }
+
+    private val permitted: Boolean
+        get() = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
     @SuppressLint("MissingPermission")
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         val manager = manager ?: return
         when (event) {
             Lifecycle.Event.ON_START -> {
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) return
-                val providers = listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)
-                    .filter { manager.allProviders.contains(it) }
+                started = true
+                if (!permitted) return
                 providers.mapNotNull { manager.getLastKnownLocation(it) }
                     .maxByOrNull { it.time }
                     ?.let(::onLocationChanged)
-                providers.forEach { manager.requestLocationUpdates(it, 1000L, 0f, this, Looper.getMainLooper()) }
+                    ?: requestFix()
             }
-            Lifecycle.Event.ON_STOP -> manager.removeUpdates(this)
+            Lifecycle.Event.ON_STOP -> {
+                started = false
+                manager.removeUpdates(this)
+            }
             else -> Unit
         }
     }
 
+    @SuppressLint("MissingPermission")
+    fun requestFix() {
+        val manager = manager ?: return
+        if (!started || !permitted) return
+        providers.forEach { manager.requestLocationUpdates(it, 0L, 0f, this, Looper.getMainLooper()) }
+    }
+
     override fun onLocationChanged(location: Location) {
+        manager?.removeUpdates(this)
         host.onLocationUpdate(GeoLocation(location.latitude, location.longitude, location.accuracy))
     }
 

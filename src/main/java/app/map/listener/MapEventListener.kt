@@ -187,6 +187,10 @@ interface MapEventListener {
 
     fun onLayoutRequested()
 
+    fun allowScreenOff()
+
+    fun showStopFab()
+
     fun onLayersRequested()
 
     fun onDismissed()

@@ -79,6 +79,11 @@ class GoogleMap internal constructor(private val view: MapRendererView?) {
             redraw()
         }
     var isMyLocationEnabled = false
+        set(value) {
+            field = value
+            onMyLocationEnabled(value)
+        }
+    internal var onMyLocationEnabled: (Boolean) -> Unit = {}
     var isBuildingsEnabled = true
     var mapStyle: MapStyleOptions? = null
         private set
