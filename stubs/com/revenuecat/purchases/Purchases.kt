@@ -26,6 +26,9 @@ class Purchases private constructor(val configuration: PurchasesConfiguration) {
         fun configure(configuration: PurchasesConfiguration): Purchases =
             Purchases(configuration).also { instance = it }
 
+        val isConfigured: Boolean
+            get() = instance != null
+
         val sharedInstance: Purchases
             get() = instance ?: throw UninitializedPropertyAccessException("Purchases.configure was not called")
     }

@@ -11,6 +11,7 @@ import com.revenuecat.purchases.getCustomerInfoWith
 import com.revenuecat.purchases.getOfferingsWith
 import com.revenuecat.purchases.logInWith
 import com.revenuecat.purchases.purchaseWith
+import com.jallalio.justdrawit.domain.products.ProductType as TierType
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import products.Entitlement
@@ -205,6 +206,38 @@ class BillingManager(private val context: Context) {
 
     fun addListener(listener: PurchaseListener) {
         listeners.add(listener)
+    }
+
+    /**
+     * RevenueCat keeps the store connection itself: the client counts as connected once
+     * configure() has run.
+     */
+    fun connect(listener: Listener) {
+        if (Purchases.isConfigured) listener.onConnected() else listener.onDisconnected()
+    }
+
+    /**
+     * The one-payment package of the tier's offering ("pro", "vip" or "vip_plus"); null when the
+     * offerings fail to load or the store holds no such package.
+     */
+    fun queryProductDetails(type: TierType, callback: (PackageInfo?) -> Unit) {
+        val offeringId = when (type) {
+            TierType.Pro -> "pro"
+            TierType.Vip -> "vip"
+            TierType.VipPlus -> "vip_plus"
+        }
+        Purchases.sharedInstance.getOfferingsWith(
+            onError = { callback(null) },
+            onSuccess = { offerings -> callback(offerings.all[offeringId]?.let { getLifetimeItem(it) }) }
+        )
+    }
+
+    /** What a connected client hears; each callback does nothing unless overridden. */
+    interface Listener {
+        fun onConnected() {}
+        fun onDisconnected() {}
+        fun onProductPurchased(productId: String) {}
+        fun onError(error: String) {}
     }
 
     interface PurchaseListener {

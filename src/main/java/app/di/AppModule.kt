@@ -9,6 +9,7 @@ import app.data.NetworkDataSource
 import app.rating.AppRater
 import app.resources2.ResourceProvider
 import auth.google.GoogleSignInHelper
+import com.jallalio.billing.persistence.BillingRepository
 import config.RemoteConfig
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
@@ -37,6 +38,7 @@ object AppModule {
         single { RouteBackDataSource(get()) }
         single { DataRepository(get(), get<RouteSnapper>(), get()) }
         single { GoogleSignInHelper(androidContext()) }
+        single { BillingRepository(get()) }
     }
 
     fun modules(): List<Module> = listOf(appModule)

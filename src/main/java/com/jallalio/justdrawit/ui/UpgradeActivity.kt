@@ -12,6 +12,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
+import analytics.AnalyticsTracker
+import app.analytics.ClickUpgradeNowEvent
+import app.billing.BillingManager
+import app.ui.util.ResourceUtils
+import app.ui.util.finishWithTransition
+import app.ui.util.hide
 import arrow.core.Either
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
@@ -25,17 +31,11 @@ import com.jallalio.justdrawit.domain.products.ProductType
 import com.jallalio.justdrawit.domain.usecases.PromoInfoLoader
 import com.jallalio.justdrawit.events.ProChipSelectedEvent
 import com.jallalio.justdrawit.events.RewardedAdClickedEvent
-import com.jallalio.justdrawit.events.UpgradeClickedEvent
 import com.jallalio.justdrawit.events.VipChipSelectedEvent
 import com.jallalio.justdrawit.events.VipPlusChipSelectedEvent
-import core.common.analytics.Analytics
-import core.common.billing.client.BillingManager
-import core.common.config.FeatureAccess
-import core.common.ui.extensions.closeWithTransition
+import config.RemoteConfig
 import core.common.ui.extensions.fadeIn
 import core.common.ui.extensions.fadeOut
-import core.common.ui.extensions.gone
-import core.common.ui.extensions.statusBarHeight
 import org.koin.android.ext.android.inject
 
 /** The upgrade dialog. */
@@ -43,11 +43,11 @@ class UpgradeActivity : AppCompatActivity() {
 
   private val billingRepository: BillingRepository by inject()
 
-  private val analytics: Analytics by inject()
+  private val analytics: AnalyticsTracker by inject()
 
   private val billingClient: BillingManager by inject()
 
-  private val featureAccess: FeatureAccess by inject()
+  private val featureAccess: RemoteConfig by inject()
 
   override fun onBackPressed() {
     super.onBackPressed()
@@ -64,7 +64,7 @@ class UpgradeActivity : AppCompatActivity() {
         relativeLayout.layoutParams as ViewGroup.MarginLayoutParams
     val resources = resources
     // The top margin equals the status bar height so the layout starts below it.
-    relativeLayoutParams.setMargins(0, resources.statusBarHeight(), 0, 0)
+    relativeLayoutParams.setMargins(0, ResourceUtils.topMargin(resources), 0, 0)
     relativeLayout.layoutParams = relativeLayoutParams
   }
 
@@ -86,7 +86,7 @@ class UpgradeActivity : AppCompatActivity() {
             // Show the fee
             findViewById<TextView>(R.id.feeInfo)?.text = getString(
                 R.string.upgrade_dialog_fee_info,
-                it.price
+                it.priceFormatted
             )
           } else {
             // Without product details the fee text stays as laid out; the failure is recorded and
@@ -128,7 +128,7 @@ class UpgradeActivity : AppCompatActivity() {
     // Setup UX layout depending on the extras received in the intent
     applyIntentState()
 
-    findViewById<ImageView>(R.id.closeButton).setOnClickListener { closeWithTransition() }
+    findViewById<ImageView>(R.id.closeButton).setOnClickListener { finishWithTransition() }
     // ChipGroup listener showing the promos of the selected product
     findViewById<ChipGroup>(R.id.chipGroup).setOnCheckedChangeListener { group, checkedId ->
       when (checkedId) {
@@ -162,7 +162,7 @@ class UpgradeActivity : AppCompatActivity() {
 
     // Set the listener for the upgrade button
     findViewById<MaterialButton>(R.id.upgradeAction).setOnClickListener {
-      analytics.logEvent(UpgradeClickedEvent)
+      analytics.logEvent(ClickUpgradeNowEvent)
       val intent = Intent()
       // The caller reads the checked chip id; this is View.NO_ID when no chip is checked.
       intent.putExtra(
@@ -170,7 +170,7 @@ class UpgradeActivity : AppCompatActivity() {
           findViewById<ChipGroup>(R.id.chipGroup).checkedChipId
       )
       setResult(Activity.RESULT_OK, intent)
-      closeWithTransition()
+      finishWithTransition()
     }
 
     // Set the listener for rewarded ad button
@@ -181,7 +181,7 @@ class UpgradeActivity : AppCompatActivity() {
       // actions apart by value.
       intent.putExtra("CHIP_ID_EXTRA", R.id.rewardedAdAction)
       setResult(Activity.RESULT_OK, intent)
-      closeWithTransition()
+      finishWithTransition()
     }
   }
 
@@ -215,7 +215,7 @@ class UpgradeActivity : AppCompatActivity() {
         }
         ProductType.Vip -> {
           // With VIP as the minimum, the PRO chip is removed so the lower tier cannot be chosen.
-          findViewById<Chip>(R.id.chipPRO).gone()
+          findViewById<Chip>(R.id.chipPRO).hide()
         }
         ProductType.Pro -> {
           // Do nothing, PRO is the default
@@ -235,10 +235,10 @@ class UpgradeActivity : AppCompatActivity() {
         if (promoEither.b) {
           val promoInfo = findViewById<TextView>(R.id.promoInfo)
           promoInfo.text = getText(R.string.upgrade_dialog_vip_plus_info)
-          findViewById<RelativeLayout>(R.id.shapesPromoLayout).gone()
-          findViewById<RelativeLayout>(R.id.adsPromoLayout).gone()
-          findViewById<RelativeLayout>(R.id.snapPromoLayout).gone()
-          findViewById<RelativeLayout>(R.id.searchPromoLayout).gone()
+          findViewById<RelativeLayout>(R.id.shapesPromoLayout).hide()
+          findViewById<RelativeLayout>(R.id.adsPromoLayout).hide()
+          findViewById<RelativeLayout>(R.id.snapPromoLayout).hide()
+          findViewById<RelativeLayout>(R.id.searchPromoLayout).hide()
 
         }
       }
