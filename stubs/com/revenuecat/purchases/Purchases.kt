@@ -1,9 +1,12 @@
 // Stand-in for the RevenueCat Purchases SDK (not served here): a plain local store that lets the
 // billing code run. It answers UNPAID: no entitlement is active unless a test records a purchase
 // with StandInStore.recordPurchase. It serves the "vip_plus" offering (the app's default offering
-// id) with lifetime, monthly and annual packages at plain prices. A purchase started through
-// purchaseWith fails with a store error, since no store is reachable on this machine, unless a test
-// approved it with StandInStore.approveNextPurchase. Callbacks run at once, on the caller's thread.
+// id) with lifetime, monthly and annual packages at plain prices; each product is attached to the
+// entitlements a VIP+ buyer holds (VIP_PLUS, VIP and PRO), as a store attaches a product to every
+// entitlement it grants. A purchase started through purchaseWith fails with a store error, since no
+// store is reachable on this machine, unless a test approved it with
+// StandInStore.approveNextPurchase; then it activates the entitlements of the product bought.
+// Callbacks run at once, on the caller's thread.
 package com.revenuecat.purchases
 
 import android.app.Activity
@@ -40,20 +43,24 @@ object StandInStore {
         activeEntitlements.add(entitlementId)
     }
 
-    private var approvedPurchase: String? = null
+    private var purchaseApproved = false
 
-    /** For tests only: the next purchase the app starts goes through and activates this entitlement. */
-    fun approveNextPurchase(entitlementId: String) {
-        approvedPurchase = entitlementId
+    /** For tests only: the next purchase the app starts goes through and activates its product's entitlements. */
+    fun approveNextPurchase() {
+        purchaseApproved = true
     }
 
     /** Forgets every recorded purchase (back to unpaid). */
     fun clear() {
         activeEntitlements.clear()
-        approvedPurchase = null
+        purchaseApproved = false
     }
 
-    internal fun takeApprovedPurchase() = approvedPurchase.also { approvedPurchase = null }
+    internal fun takeApprovedPurchase() = purchaseApproved.also { purchaseApproved = false }
+
+    /** The entitlements each product grants: every VIP+ plan also holds VIP and Pro. */
+    internal val entitlementsOf = listOf("lifetime", "monthly", "annual")
+        .associate { "vip_plus_$it" to listOf("VIP_PLUS", "VIP", "PRO") }
 
     internal fun customerInfo() =
         CustomerInfo(EntitlementInfos(activeEntitlements.associateWith { EntitlementInfo(it) }))
@@ -139,8 +146,9 @@ fun Purchases.purchaseWith(
     onError: (PurchasesError, Boolean) -> Unit,
     onSuccess: (StoreTransaction?, CustomerInfo) -> Unit
 ) {
-    val approved = StandInStore.takeApprovedPurchase()
-        ?: return onError(PurchasesError(PurchasesErrorCode.StoreProblemError), false)
-    StandInStore.recordPurchase(approved)
-    onSuccess(StoreTransaction(listOf(purchaseParams.packageToPurchase.product.sku)), StandInStore.customerInfo())
+    if (!StandInStore.takeApprovedPurchase())
+        return onError(PurchasesError(PurchasesErrorCode.StoreProblemError), false)
+    val sku = purchaseParams.packageToPurchase.product.sku
+    StandInStore.entitlementsOf[sku].orEmpty().forEach(StandInStore::recordPurchase)
+    onSuccess(StoreTransaction(listOf(sku)), StandInStore.customerInfo())
 }

@@ -147,11 +147,32 @@ class HomeActivityTest {
         assertTrue(FirebaseAnalytics.getInstance(app).events.any { it.first == "upgrade_fail" })
 
         // a purchase the store goes through with is reported as a success
-        StandInStore.approveNextPurchase("VIP_PLUS")
+        StandInStore.approveNextPurchase()
         shadow.receiveResult(paywall.intent, Activity.RESULT_OK,
             Intent().putExtra("JDI_PRODUCT_ID_EXTRA", ProductDetails("vip_plus_annual", ProductType.Annual)))
         val success = FirebaseAnalytics.getInstance(app).events.lastOrNull { it.first == "upgrade_success" }
         assertEquals("vip_plus_annual", success!!.second!!.getString("product"))
+    }
+
+    @Test
+    fun planBoughtOnThePaywallLetsAShareGoPastTheFreeQuota() {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("consumed_shares", 5).commit()
+        val activity = launch()
+        activity.onRouteSelected(ridge)
+        idle { activity.mapRoute()?.name == "Ridge" }
+        val shadow = shadowOf(activity).apply { clearNextStartedActivities() }
+        val share = { activity.findViewById<View>(R.id.notificationButton).performClick() }
+        fun started(): Intent? { idle { shadow.peekNextStartedActivity() != null }; return shadow.nextStartedActivity }
+
+        share() // past the free quota an unpaid user is sent to the paywall
+        val paywall = started()!!
+        assertEquals(EnhancedUpgradeActivity::class.java.name, paywall.component!!.className)
+        StandInStore.approveNextPurchase()
+        shadow.receiveResult(paywall, Activity.RESULT_OK,
+            Intent().putExtra("JDI_PRODUCT_ID_EXTRA", ProductDetails("vip_plus_monthly", ProductType.Monthly)))
+
+        share()
+        assertEquals(Intent.ACTION_CHOOSER, started()!!.action)
     }
 
     @Test
