@@ -123,10 +123,11 @@ class SettingsFragmentTest {
 
         host.tap(1) // a free row: no request
         host.tap(9) // map provider
-        waitFor { host.upgradeRequests == 1 }
+        host.tap(17) // app theme
+        waitFor { host.upgradeRequests == 2 }
 
         host.choose(13, 1) // activity type: Running, taken back after the check
-        waitFor { host.upgradeRequests == 2 }
+        waitFor { host.upgradeRequests == 3 }
         assertEquals(ActivityType.Walking, settings.activityType)
         assertEquals("walking", (host.pref("activity_type") as ListPreference).value)
 

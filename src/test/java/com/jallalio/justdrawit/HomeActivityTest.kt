@@ -18,7 +18,11 @@ import app.data.NetworkDataSource
 import app.map.RouteMapFragment2
 import app.map.ShareLinks
 import app.settings.SettingsFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.Marker
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
@@ -173,6 +177,29 @@ class HomeActivityTest {
 
         share()
         assertEquals(Intent.ACTION_CHOOSER, started()!!.action)
+    }
+
+    @Test
+    fun distanceMarkersSwitchedOffInSettingsLeaveTheMapWithoutThem() {
+        val long = ridge.copy(id = 10, name = "Long", segments = listOf(Segment((0..30).map { GeoPoint(47.0 + it * 0.001, 8.0) })))
+        val activity = launch()
+        fun distanceMarkers(): List<Marker> { // on the map once the route shows
+            idle { activity.mapRoute()?.name == "Long" }
+            val maps = activity.supportFragmentManager.findFragmentByTag("MAP_BASE_FRAGMENT")!!.childFragmentManager
+            var map: GoogleMap? = null
+            (maps.findFragmentByTag("GOOGLE_MAP_FRAGMENT_TAG") as SupportMapFragment).getMapAsync { map = it }
+            idle { map?.markers?.any { it.tag is Int } == true }
+            return map!!.markers.filter { it.tag is Int } // a distance marker is tagged with its count
+        }
+        activity.onRouteSelected(long)
+        assertTrue(distanceMarkers().isNotEmpty()) // on by default
+
+        activity.select(R.id.navSettings)
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!.apply { scrollToPosition(5) }
+        idle()
+        list.findViewHolderForAdapterPosition(5)!!.itemView.performClick() // distance markers: off
+        activity.onRouteSelected(long)
+        assertEquals(emptyList<Marker>(), distanceMarkers())
     }
 
     @Test
