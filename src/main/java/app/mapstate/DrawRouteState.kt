@@ -55,6 +55,11 @@ class DrawRouteState(bundle: MapStateBundle, private val tolerance: Float, priva
         }
     }
 
+    /**
+     * The draw button leaves erasing and draws on from the route.
+     */
+    override fun onCancel(): MapState = RouteRecordingState(bundle, route)
+
     override fun onMapEvent(mapEvent: TouchEvent, position: GeoPoint): MapState {
         // TouchUp always goes through, even when tiny, so a stroke always ends.
         if (!isSignificantMove(mapEvent) && mapEvent !is TouchEvent.Up) {
