@@ -9,6 +9,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -18,6 +19,9 @@ import app.data.NetworkDataSource
 import app.map.RouteMapFragment2
 import app.map.ShareLinks
 import app.settings.SettingsFragment
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -175,6 +179,42 @@ class HomeActivityTest {
         idle { activity.mapRoute()?.name == "Ridge" }
         assertTrue(activity.shown() is BaseMapFragment)
         assertEquals(listOf(47.0, 47.001), activity.mapRoute()!!.geoPoints.map { it.latitude })
+    }
+
+    /** A finger on the window through [points] (pixels), held [holdMillis] after it lands, as a touch screen sends it. */
+    private fun HomeActivity.stroke(points: List<android.graphics.Point>, holdMillis: Long = 0) {
+        val down = android.os.SystemClock.uptimeMillis()
+        points.forEachIndexed { i, p ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, down + holdMillis + i * 20L, action, p.x.toFloat(), p.y.toFloat(), 0))
+            if (i == 0) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMillis))
+        }
+    }
+
+    /** A user who has seen the first-run hints, which lie over the whole map until tapped. */
+    private fun hintsSeen() = androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+        .putInt("tap_target_counter", 1).putInt("tap_target_cap_counter", 1)
+
+    @Test
+    fun eraserStrokeOnTheMapTakesPointsOffTheEditedRoute() {
+        hintsSeen().commit()
+        val activity = launch()
+        val line = ridge.copy(id = 11, name = "Line", segments = listOf(Segment((0..8).map { GeoPoint(47.0 + it * 0.001, 8.0) })))
+        activity.onRouteSelected(line)
+        idle { activity.mapRoute()?.name == "Line" }
+        val eraser = activity.findViewById<View>(R.id.zoomFab)
+        idle { eraser.isShown } // the edit menu is open
+        eraser.performClick()
+        val mapFragment = activity.shown()!!.childFragmentManager.findFragmentByTag("GOOGLE_MAP_FRAGMENT_TAG") as SupportMapFragment
+        var map: GoogleMap? = null
+        mapFragment.getMapAsync { map = it }
+        idle { map != null }
+        // across the route's third point, clear of the controls
+        val at = map!!.projection.toScreenLocation(LatLng(47.002, 8.0))
+        activity.stroke((-40..40 step 10).map { android.graphics.Point(at.x + it, at.y) })
+        idle { (activity.mapRoute()?.geoPoints?.size ?: 9) < 9 }
+        val left = activity.mapRoute()?.geoPoints.orEmpty().map { it.latitude }
+        assertTrue(47.002 !in left && 47.0 in left && 47.008 in left)
     }
 
     @Test
