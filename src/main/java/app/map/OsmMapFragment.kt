@@ -312,9 +312,12 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         return GeoPoint(touch.latitude, touch.longitude)
     }
 
-    // The child map's gestures: this screen takes its touches through onMapTouch instead.
+    // The child map's gestures: a long press adds a marker at the point under the finger; the
+    // other touches come through onMapTouch instead.
     override fun onMapSingleTap() {}
-    override fun onMapLongPress(e: MotionEvent) {}
+    override fun onMapLongPress(e: MotionEvent) {
+        findFeatureAt(e)?.let { presenter.addWaypoint(it) }
+    }
     override fun onMapTouchDown() {}
     override fun onMapTouchUp() {}
 

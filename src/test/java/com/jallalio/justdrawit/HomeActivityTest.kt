@@ -23,6 +23,7 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.afollestad.materialdialogs.actions.getActionButton
 import com.google.android.material.navigation.NavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
@@ -215,6 +216,29 @@ class HomeActivityTest {
         idle { (activity.mapRoute()?.geoPoints?.size ?: 9) < 9 }
         val left = activity.mapRoute()?.geoPoints.orEmpty().map { it.latitude }
         assertTrue(47.002 !in left && 47.0 in left && 47.008 in left)
+    }
+
+    @Test
+    fun longPressOnOpenStreetMapAddsAMarker() {
+        // what a Pro user's pick of OpenStreetMap in Settings stores
+        hintsSeen().putString("map_provider", "osm").commit()
+        val activity = launch()
+        activity.onRouteSelected(ridge)
+        idle { activity.mapRoute()?.name == "Ridge" }
+        val map = (activity.shown()!!.childFragmentManager.findFragmentByTag("OSM_MAP_FRAGMENT_TAG") as app.map3.MapFragment).getMapView()
+        map.setUseDataConnection(false)
+        val finger = android.graphics.Point(map.width / 2 + 30, map.height / 2) // clear of the controls
+        activity.stroke(listOf(finger, finger), holdMillis = 1000)
+        val dialog = ShadowDialog.getLatestDialog() as com.afollestad.materialdialogs.MaterialDialog
+        dialog.findViewById<android.widget.EditText>(R.id.markerName).setText("Spring")
+        dialog.getActionButton(com.afollestad.materialdialogs.WhichButton.POSITIVE).performClick()
+        idle { activity.mapRoute()?.markers?.isNotEmpty() == true }
+
+        val pressed = map.projection.fromPixels(finger.x, finger.y)
+        val marker = map.overlays.filterIsInstance<org.osmdroid.views.overlay.Marker>().single { it.title == "Spring" }
+        assertEquals(pressed.latitude, marker.position.latitude, 1e-6)
+        assertEquals(pressed.longitude, marker.position.longitude, 1e-6)
+        assertEquals("Spring", activity.mapRoute()!!.markers.single().name)
     }
 
     @Test
