@@ -404,10 +404,12 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
 
     override fun onMarkerSelected(geoPoint: GeoPoint) {
-        // Only the first marker at exactly this coordinate is taken off the map. Positions must be
-        // equal, not just close.
-        markers.firstOrNull { it.position == geoPoint.toCoordinate() }
-            ?.remove(osmMap)
+        // Only the first marker at exactly this coordinate is taken off the map and out of the
+        // list. Positions must be equal, not just close.
+        markers.firstOrNull { it.position == geoPoint.toCoordinate() }?.let {
+            it.remove(osmMap)
+            markers.remove(it)
+        }
     }
 
     override fun onMarkerRemoved(lastPoint: GeoPoint) {
