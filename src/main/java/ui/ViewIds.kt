@@ -30,6 +30,7 @@ object ViewIds {
     val gpxButton = R.id.gpxButton
     val jdiPlaceAutoCompleteFragment = R.id.jdiPlaceAutoCompleteFragment
     val locationFab = R.id.locationFab
+    val loopIndicator = R.id.loopIndicator
     val mapTypeSelectorFab = R.id.mapTypeSelectorFab
     val mapTypeSelectorView = R.id.mapTypeSelectorView
     val menuButton = R.id.menuButton

@@ -1370,15 +1370,22 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         onDoneRequested()
     }
 
-    // The map screen has no loop indicator and no separate route-updated notice: the redrawn route
-    // is the feedback.
+    // A mark in the route sheet while the route is a loop.
     override fun showLoopIndicator() {
+        findCachedView(ViewIds.loopIndicator)?.show()
     }
 
     override fun hideLoopIndicator() {
+        findCachedView(ViewIds.loopIndicator)?.hide()
     }
 
     override fun showRouteUpdated() {
+        val activity = activity ?: return
+        Snackbar.make(
+            activity.findViewById<View>(android.R.id.content),
+            R.string.message_route_updated,
+            Snackbar.LENGTH_SHORT
+        ).show()
     }
 
     // Listener events that no map state sends; nothing to do for them.

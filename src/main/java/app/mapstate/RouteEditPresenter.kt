@@ -644,6 +644,7 @@ open class RouteEditPresenter(
         }
         displayRoute(route)
         observeRouteSave(route)
+        updateLoopIndicator(route)
         // Distance markers past the distance, in display units, are removed.
         actions.onProgressChanged(route.distance / deviceType)
         showRouteEndCapIfNeeded()
