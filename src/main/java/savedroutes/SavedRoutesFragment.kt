@@ -38,6 +38,7 @@ import app.ui.util.hide
 import app.ui.util.hideFragmentKeyboard
 import app.ui.util.onTextChanged
 import app.ui.util.show
+import app.ui.util.showToolbarLayout
 import auth.google.GoogleSignInHelper
 import com.jallalio.justdrawit.R
 import config.RemoteConfig
@@ -99,8 +100,17 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
         setHasOptionsMenu(true)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_saved_routes, container, false)
+    /** The activity's toolbar shows above this screen (its options menu opens there), as in Settings. */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        container?.showToolbarLayout(true)
+        activity?.setTitle(R.string.nav_menu_my_routes)
+        return inflater.inflate(R.layout.fragment_saved_routes, container, false)
+    }
+
+    override fun onDestroyView() {
+        activity?.findViewById<ViewGroup>(id)?.showToolbarLayout(false)
+        super.onDestroyView()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -145,6 +155,7 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.syncRoutes -> true.also { presenter.uploadRoutes() }
         R.id.shareAllRoutes -> true.also { presenter.checkSignIn() }
+        R.id.importGpx -> true.also { listener?.onImportGpx() }
         else -> super.onOptionsItemSelected(item)
     }
 

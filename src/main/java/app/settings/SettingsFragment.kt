@@ -30,6 +30,7 @@ import app.data.LanguageResolver
 import app.map.RouteListener
 import app.map2.RecyclerClickListener
 import app.ui.util.ResourceUtils
+import app.ui.util.showToolbarLayout
 import app.units.SpeedFormatter
 import app.usecase.IsEntitledUseCase
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -493,6 +494,12 @@ class SettingsFragment : PreferenceFragmentCompat() {
         )
 
         return view
+    }
+
+    override fun onDestroyView() {
+        // Put back the layout that adjustToolbarLayout changed, so the next screen has no toolbar
+        activity?.findViewById<ViewGroup>(id)?.showToolbarLayout(false)
+        super.onDestroyView()
     }
 
     override fun onDetach() {

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.annotation.DimenRes
 import androidx.fragment.app.Fragment
@@ -45,6 +46,20 @@ fun Context.hideSoftKeyboard(view: View) {
     val imm: InputMethodManager =
         this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.hideSoftInputFromWindow(view.windowToken, 0)
+}
+
+/**
+ * Shows or hides the host's toolbar layout beside this fragment container, with the status bar's
+ * top margin on their parent while it shows. A screen that shows it hides it again when it goes.
+ */
+fun ViewGroup.showToolbarLayout(show: Boolean) {
+    (parent as? View)?.apply {
+        (layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+            it.setMargins(0, if (show) ResourceUtils.topMargin(resources) else 0, 0, 0)
+            layoutParams = it
+        }
+        findViewById<View>(R.id.toolbarLayout)?.visibility = if (show) View.VISIBLE else View.GONE
+    }
 }
 
 /**

@@ -200,7 +200,7 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 	private fun intentUri(): Uri? {
 		return when(intent?.action) {
 			Intent.ACTION_SEND -> intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as Uri
-			Intent.ACTION_VIEW -> intent?.data
+			Intent.ACTION_VIEW -> intent?.data?.takeIf { it.scheme == "content" || it.scheme == "file" }
 			else -> null
 		}
 	}

@@ -1,6 +1,7 @@
 package com.jallalio.justdrawit
 
 import activity.ActivityType
+import activity.Collection2
 import activity.GeoPoint
 import activity.Route
 import activity.Segment
@@ -12,9 +13,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import app.about.AboutFragment
 import app.map.BaseMapFragment
 import app.data.NetworkDataSource
+import app.data.forgetSavedData
 import app.map.RouteMapFragment2
 import app.map.ShareLinks
 import app.settings.SettingsFragment
@@ -154,17 +157,77 @@ class HomeActivityTest {
         assertEquals("vip_plus_annual", success!!.second!!.getString("product"))
     }
 
+    /** A tap on a link: the intent the browser sends, which the package manager must give to the app. */
+    private fun tap(link: Uri): Intent = Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE).also {
+        assertEquals(HomeActivity::class.java.name, app.packageManager.resolveActivity(it, 0)!!.activityInfo.name)
+    }
+
+    private fun short(long: Uri) =
+        FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(long).buildShortDynamicLink().result.shortLink!!
+
     @Test
     fun sharedRouteLinkOpensThatRouteOnTheMap() {
         val koin = GlobalContext.get()
         val id = koin.get<NetworkDataSource>().saveSharedRoute(ridge)
         val long = ShareLinks(koin.get(), koin.get()).routeLink(ridge, id)
-        val short = FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(long)
-            .buildShortDynamicLink().result.shortLink
-        // an ACTION_VIEW intent's data is imported as a GPX file (intentUri), so the link comes on the launcher intent
-        val activity = launch(Intent(Intent.ACTION_MAIN, short))
-        idle { activity.mapRoute()?.name == "Ridge" }
-        assertEquals(listOf(47.0, 47.001), activity.mapRoute()!!.geoPoints.map { it.latitude })
+        for (link in listOf(short(long), long)) {
+            val activity = launch(tap(link))
+            idle { activity.mapRoute()?.name == "Ridge" }
+            assertEquals(listOf(47.0, 47.001), activity.mapRoute()!!.geoPoints.map { it.latitude })
+        }
+    }
+
+    @Test
+    fun sharedLinksOfSeveralRoutesAndOfACollectionSaveThemAndOpenTheSavedRoutes() {
+        val koin = GlobalContext.get()
+        val network = koin.get<NetworkDataSource>()
+        val ids = listOf(ridge, ridge.copy(id = 10, name = "Lake", created = 600)).map { network.saveSharedRoute(it) }
+        val links = ShareLinks(koin.get(), koin.get())
+        try {
+            val routes = launch(tap(short(links.routesLink(ids))))
+            val list = { routes.findViewById<View>(R.id.routesRecyclerView)?.texts().orEmpty() }
+            idle { "Lake" in list() && "Ridge" in list() }
+            assertTrue(routes.shown() is SavedRoutesFragment)
+            assertTrue(list().containsAll(listOf("Lake", "Ridge")))
+            forgetSavedData()
+
+            val collectionId = network.saveSharedCollectionRoutes(Collection2(77, "Alps", null), ids.take(1))
+            val collection = launch(tap(short(links.collectionLink(collectionId))))
+            val strip = { collection.findViewById<View>(R.id.collectionsRecyclerView)?.texts().orEmpty() }
+            idle { "Alps" in strip() }
+            assertTrue(collection.shown() is SavedRoutesFragment)
+            assertTrue("Alps" in strip())
+        } finally {
+            forgetSavedData()
+        }
+    }
+
+    @Test
+    fun importItemOfTheSavedRoutesMenuPicksAGpxFileThatOpensOnTheMap() {
+        val gpx = Uri.parse("content://files/ride.gpx")
+        shadowOf(app.contentResolver).registerInputStream(gpx, """<gpx><trk><trkseg>
+            <trkpt lat="46.0" lon="7.0"/><trkpt lat="46.001" lon="7.0"/></trkseg></trk></gpx>""".byteInputStream())
+        val activity = launch()
+        val shadow = shadowOf(activity).apply { clearNextStartedActivities() }
+        val toolbarLayout = activity.findViewById<View>(R.id.toolbarLayout)
+        val topMargin = { ((activity.findViewById<View>(R.id.container).parent as View).layoutParams as ViewGroup.MarginLayoutParams).topMargin }
+        activity.select(R.id.navSettings)
+        activity.select(R.id.navMyRoutes)
+        idle()
+        // the saved routes screen shows the toolbar, whose menu holds the import item
+        assertEquals(View.VISIBLE, toolbarLayout.visibility)
+        assertTrue(topMargin() > 0)
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        assertTrue(toolbar.menu.findItem(R.id.importGpx).isVisible)
+        toolbar.menu.performIdentifierAction(R.id.importGpx, 0)
+        val chooser = shadow.nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        shadow.receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(gpx))
+        idle { activity.mapRoute()?.geoPoints?.size == 2 }
+        assertEquals(listOf(46.0, 46.001), activity.mapRoute()!!.geoPoints.map { it.latitude })
+        // the map gets the whole window back
+        assertEquals(View.GONE, toolbarLayout.visibility)
+        assertEquals(0, topMargin())
     }
 
     @Test
