@@ -1,5 +1,6 @@
 package savedroutes
 
+import activity.ActivityType
 import activity.Collection2
 import activity.Route
 import activity.SavedRoute
@@ -7,6 +8,7 @@ import analytics.AnalyticsTracker
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -18,6 +20,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -36,6 +39,7 @@ import app.resources2.ResourceProvider
 import app.routes.RoutePresenter
 import app.ui.util.hide
 import app.ui.util.hideFragmentKeyboard
+import app.ui.util.loadBitmapFromUri
 import app.ui.util.onTextChanged
 import app.ui.util.show
 import app.ui.util.showToolbarLayout
@@ -43,7 +47,9 @@ import auth.google.GoogleSignInHelper
 import com.jallalio.justdrawit.R
 import config.RemoteConfig
 import org.koin.android.ext.android.inject
+import sort.AscendingSort
 import sort.DescendingSort
+import sort.SortOrder
 import java.io.File
 
 /**
@@ -56,6 +62,7 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
 
     companion object {
         private const val CREATE_GPX_REQUEST_CODE = 7301
+        private const val PICK_IMAGE_REQUEST_CODE = 7302
 
         fun newInstance() = SavedRoutesFragment()
     }
@@ -84,6 +91,12 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
     private var isPro = false
     /** The route whose GPX goes into the document the user is creating. */
     private var pendingGpxRouteId: Long? = null
+    /** The list's order and the activity types it shows (none: all), chosen from the options menu. */
+    private var sortOrder: SortOrder = DescendingSort
+    private var activityTypes: List<ActivityType> = emptyList()
+    /** The cover image picked in the open collection dialog, and that dialog's image button. */
+    private var pickedImage: Bitmap? = null
+    private var imageButton: Button? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -156,12 +169,21 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
         R.id.syncRoutes -> true.also { presenter.uploadRoutes() }
         R.id.shareAllRoutes -> true.also { presenter.checkSignIn() }
         R.id.importGpx -> true.also { listener?.onImportGpx() }
+        R.id.sortRoutes -> true.also { chooseOrder() }
+        R.id.filterActivityTypes -> true.also { chooseActivityTypes() }
         else -> super.onOptionsItemSelected(item)
     }
 
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == PICK_IMAGE_REQUEST_CODE) {
+            data?.data?.takeIf { resultCode == Activity.RESULT_OK }?.let {
+                pickedImage = it.loadBitmapFromUri(requireContext().contentResolver)
+                imageButton?.setText(R.string.saved_collection_image_chosen)
+            }
+            return
+        }
         val routeId = pendingGpxRouteId
         if (requestCode != CREATE_GPX_REQUEST_CODE || routeId == null) return
         pendingGpxRouteId = null
@@ -184,8 +206,34 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
     fun handleBackPressed(): Boolean = handleSelectionBack()
 
     private fun applyFilter() = presenter.applyFilter(
-        searchEditText.text.toString(), emptyList(), collectionsAdapter.selectedCollection, DescendingSort
+        searchEditText.text.toString(), activityTypes, collectionsAdapter.selectedCollection, sortOrder
     )
+
+    private fun chooseOrder() {
+        val orders = listOf(DescendingSort, AscendingSort)
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.saved_sort)
+            .setSingleChoiceItems(R.array.saved_sort_orders, orders.indexOf(sortOrder)) { dialog, which ->
+                sortOrder = orders[which]
+                applyFilter()
+                dialog.dismiss()
+            }
+            .show()
+    }
+
+    private fun chooseActivityTypes() {
+        val types = resources.getStringArray(R.array.activity_type_values).map { ActivityType.fromName(it) }
+        val checked = BooleanArray(types.size) { types[it] in activityTypes }
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.saved_activity_types)
+            .setMultiChoiceItems(R.array.activity_type, checked) { _, which, isChecked -> checked[which] = isChecked }
+            .setPositiveButton(R.string.saved_ok) { _, _ ->
+                activityTypes = types.filterIndexed { i, _ -> checked[i] }
+                applyFilter()
+            }
+            .setNegativeButton(R.string.saved_cancel, null)
+            .show()
+    }
 
     private fun onRouteAction(route: SavedRoute, action: SavedRouteViewHolder.Action) {
         when (action) {
@@ -220,14 +268,14 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
         when (selection) {
             is CollectionSelection.CollectionItem -> applyFilter()
             CollectionSelection.PromoClick ->
-                if (isPro) askCollectionName(R.string.saved_new_collection, "") { presenter.createCollection(it, null) }
+                if (isPro) askCollectionName(R.string.saved_new_collection, "", null) { presenter.createCollection(it, pickedImage) }
                 else listener?.requestUpgrade()
         }
     }
 
     private fun onCollectionLongClick(item: CollectionSelection.CollectionItem) {
-        askCollectionName(R.string.saved_edit_collection, item.collection.name) {
-            presenter.updateCollection(item.collection.collectionId, it, null)
+        askCollectionName(R.string.saved_edit_collection, item.collection.name, item.collection.uri) {
+            presenter.updateCollection(item.collection.collectionId, it, pickedImage)
         }
     }
 
@@ -238,14 +286,32 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
         }
     }
 
-    private fun askCollectionName(title: Int, name: String, onName: (String) -> Unit) {
+    /**
+     * The name, and a cover image picked with the dialog's button (kept in [pickedImage]); an edit
+     * keeps the collection's own image unless another is picked.
+     */
+    private fun askCollectionName(title: Int, name: String, image: Uri?, onName: (String) -> Unit) {
+        pickedImage = image?.loadBitmapFromUri(requireContext().contentResolver)
         val input = EditText(requireContext()).apply {
             setText(name)
             setHint(R.string.saved_collection_name)
         }
+        imageButton = Button(requireContext()).apply {
+            setText(if (pickedImage == null) R.string.saved_collection_image else R.string.saved_collection_image_chosen)
+            setOnClickListener {
+                @Suppress("DEPRECATION")
+                this@SavedRoutesFragment.startActivityForResult(
+                    Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_IMAGE_REQUEST_CODE
+                )
+            }
+        }
         AlertDialog.Builder(requireContext())
             .setTitle(title)
-            .setView(input)
+            .setView(LinearLayout(requireContext()).apply {
+                orientation = LinearLayout.VERTICAL
+                addView(input)
+                addView(imageButton)
+            })
             .setPositiveButton(R.string.saved_ok) { _, _ ->
                 input.text.toString().trim().takeIf { it.isNotEmpty() }?.let(onName)
             }
@@ -289,7 +355,11 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
         listener?.requestUpgrade()
     }
 
-    override fun showCollections(collections: List<Collection2>) = collectionsAdapter.updateCollections(collections)
+    /** The strip loses its selection on a reload, so the list is filtered again to match it. */
+    override fun showCollections(collections: List<Collection2>) {
+        collectionsAdapter.updateCollections(collections)
+        applyFilter()
+    }
 
     /** A collection link or a link to all routes. */
     override fun showImage(uri: Uri) = shareLink(uri)

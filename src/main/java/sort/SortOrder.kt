@@ -11,3 +11,8 @@ interface SortOrder {
 object DescendingSort : SortOrder {
     override fun sort(routes: List<SavedRoute>): List<SavedRoute> = routes.sortedByDescending { it.created }
 }
+
+/** Oldest first, by creation time. */
+object AscendingSort : SortOrder {
+    override fun sort(routes: List<SavedRoute>): List<SavedRoute> = routes.sortedBy { it.created }
+}

@@ -2,19 +2,31 @@ package savedroutes
 
 import app.data.forgetSavedData
 import activity.ActivityType
+import activity.Collection2
 import activity.Route
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.data.AppSettings
 import app.map.RouteListener
 import com.jallalio.justdrawit.R
+import com.revenuecat.purchases.StandInStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +34,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.io.File
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp") // tall enough that every row is laid out below the toolbar
@@ -47,10 +64,12 @@ class SavedRoutesFragmentTest {
         override fun requestUpgrade() {}
     }
 
+    private val settings = AppSettings(RuntimeEnvironment.getApplication())
 
     @After
     fun tearDown() {
         forgetSavedData()
+        StandInStore.clear()
     }
 
     private fun waitFor(done: () -> Boolean) {
@@ -62,26 +81,83 @@ class SavedRoutesFragmentTest {
         throw AssertionError("timed out")
     }
 
-    @Test
-    fun listsSavedRoutesNewestFirstAndATapOpensThatRoute() {
-        forgetSavedData()
-        val settings = AppSettings(RuntimeEnvironment.getApplication())
-        val older = Route(id = 31, name = "Canal walk", created = 100, distance = 1200, activityType = ActivityType.Walking)
-        val newer = Route(id = 32, name = "Hill ride", created = 200, distance = 8000, activityType = ActivityType.Cycling)
-        runBlocking(Dispatchers.IO) {
-            settings.saveRoute(older)
-            settings.saveRoute(newer)
-        }
+    private fun open(vararg routes: Route): HostActivity {
+        runBlocking(Dispatchers.IO) { routes.forEach { settings.saveRoute(it) } }
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, SavedRoutesFragment.newInstance()).commitNow()
+        return activity
+    }
+
+    private fun View.all(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    private fun HostActivity.names() = findViewById<View>(R.id.routesRecyclerView).all()
+        .filter { it.id == R.id.routeNameTextView }.map { (it as TextView).text.toString() }
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    private val canal = Route(id = 31, name = "Canal walk", created = 100, distance = 1200, activityType = ActivityType.Walking)
+    private val hill = Route(id = 32, name = "Hill ride", created = 200, distance = 8000, activityType = ActivityType.Cycling)
+
+    @Test
+    fun listsSavedRoutesNewestFirstAndATapOpensThatRoute() {
+        val activity = open(canal, hill)
         val list = activity.findViewById<RecyclerView>(R.id.routesRecyclerView)
         waitFor { list.childCount == 2 }
 
-        val names = (0..1).map { list.getChildAt(it).findViewById<TextView>(R.id.routeNameTextView).text.toString() }
-        assertEquals(listOf("Hill ride", "Canal walk"), names)
+        assertEquals(listOf("Hill ride", "Canal walk"), activity.names())
         list.getChildAt(1).performClick()
         waitFor { activity.selected.isNotEmpty() }
-        assertEquals(listOf(older), activity.selected)
+        assertEquals(listOf(canal), activity.selected)
+    }
+
+    @Test
+    fun orderAndActivityTypesChosenFromTheMenuSortAndFilterTheList() {
+        val lake = Route(id = 33, name = "Lake walk", created = 300, distance = 3000, activityType = ActivityType.Walking)
+        val activity = open(canal, hill, lake)
+        waitFor { activity.names() == listOf("Lake walk", "Hill ride", "Canal walk") }
+
+        shadowOf(activity).clickMenuItem(R.id.sortRoutes)
+        latestDialog().listView.performItemClick(null, 1, 1) // oldest first
+        waitFor { activity.names() == listOf("Canal walk", "Hill ride", "Lake walk") }
+
+        shadowOf(activity).clickMenuItem(R.id.filterActivityTypes)
+        latestDialog().run {
+            listView.performItemClick(null, 0, 0) // walking
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        waitFor { activity.names() == listOf("Canal walk", "Lake walk") }
+    }
+
+    @Test
+    fun collectionCreatedWithAPickedImageKeepsItAndTheListFollowsTheStrip() {
+        StandInStore.recordPurchase("PRO") // Pro users create collections
+        runBlocking(Dispatchers.IO) { settings.saveCollection(Collection2(5, "Empty", null)) }
+        val activity = open(canal)
+        val strip = activity.findViewById<RecyclerView>(R.id.collectionsRecyclerView)
+        waitFor { strip.childCount == 2 && activity.names() == listOf("Canal walk") }
+        strip.getChildAt(0).performClick()
+        waitFor { activity.names().isEmpty() }
+
+        strip.getChildAt(1).performClick() // the new-collection card
+        val dialog = latestDialog().window!!.decorView.all()
+        dialog.filterIsInstance<EditText>().single().setText("Alps")
+        dialog.filterIsInstance<Button>().single { it.text == activity.getString(R.string.saved_collection_image) }.performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        assertEquals("image/*", pick.intent.type)
+        val image = Uri.parse("content://gallery/cover.png")
+        val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", it) }
+        shadowOf(activity.contentResolver).registerInputStream(image, png.toByteArray().inputStream())
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(image))
+        shadowOf(Looper.getMainLooper()).idle()
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        // the new collection keeps its image; the strip lost its selection, and so did the list
+        val cover = { name: String -> runBlocking(Dispatchers.IO) { settings.getCollections() }.singleOrNull { it.name == name }?.uri }
+        waitFor { cover("Alps") != null }
+        assertTrue(File(cover("Alps")!!.path!!).length() > 0)
+        waitFor { activity.names() == listOf("Canal walk") }
     }
 }
