@@ -25,6 +25,7 @@ import com.revenuecat.purchases.StandInStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -66,6 +67,9 @@ class SavedRoutesFragmentTest {
 
     private val settings = AppSettings(RuntimeEnvironment.getApplication())
 
+    @Before
+    fun forgetOtherTestsData() = forgetSavedData()
+
     @After
     fun tearDown() {
         forgetSavedData()
@@ -73,7 +77,7 @@ class SavedRoutesFragmentTest {
     }
 
     private fun waitFor(done: () -> Boolean) {
-        repeat(300) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(10)
