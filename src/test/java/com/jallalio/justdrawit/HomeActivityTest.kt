@@ -130,7 +130,8 @@ class HomeActivityTest {
 
         val csv = Uri.parse("content://files/walk.csv")
         shadowOf(app.contentResolver).registerInputStream(csv, "lat,lon\n45.0,7.0\n".byteInputStream())
-        val other = launch(Intent(Intent.ACTION_VIEW, csv))
+        // watched from the start: a later message from either map (one snackbar queue) replaces it
+        val other = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, csv)).setup().get()
         assertTrue(other.snackbarShows(R.string.message_import_gpx_error))
         assertTrue(other.shown() is BaseMapFragment)
     }
