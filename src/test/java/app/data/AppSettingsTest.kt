@@ -9,6 +9,7 @@ import activity.RouteMarker
 import activity.Segment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,6 +23,9 @@ class AppSettingsTest {
 
     // Room refuses the main thread, so the calls run on a background one as the use cases do.
     private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
+
+    @Before
+    fun forgetOtherTestsData() = forgetSavedData()
 
     @Test
     fun routeSavedThroughSettingsReadsBackEqual() {

@@ -9,6 +9,7 @@ import app.billing.BillingManager
 import app.data.AppSettings
 import app.data.DataRepository
 import app.data.NetworkDataSource
+import app.data.forgetSavedData
 import arrow.core.Either
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
@@ -17,6 +18,7 @@ import elevation.ElevationRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +37,9 @@ class SyncRoutesUseCaseTest {
     }
 
     private val settings = AppSettings(context)
+
+    @Before
+    fun forgetOtherTestsData() = forgetSavedData()
 
     @After
     fun reset() = runBlocking(Dispatchers.IO) {
