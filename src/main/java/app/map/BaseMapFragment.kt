@@ -540,9 +540,9 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override fun hideOverlay() {
         (findCachedView(ViewIds.recenterFab) as FloatingActionButton?)?.scaleOutView()
-        (findCachedView(ViewIds.recenterFab) as FloatingActionButton?)?.enableClick()
+        (findCachedView(ViewIds.recenterFab) as FloatingActionButton?)?.disableClick()
         (findCachedView(ViewIds.followFab) as ExtendedFloatingActionButton?)?.scaleOutView()
-        (findCachedView(ViewIds.followFab) as ExtendedFloatingActionButton?)?.enableClick()
+        (findCachedView(ViewIds.followFab) as ExtendedFloatingActionButton?)?.disableClick()
     }
 
     override fun onHelpRequested() {
@@ -601,7 +601,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
                 wobbleView()
             }
             (findCachedView(ViewIds.recenterFab) as FloatingActionButton?)?.apply {
-                disableClick()
+                enableClick()
             }
             // If the follow fab is missing, -1 is stored, so the next call shows the recenter fab
             // again.
@@ -615,7 +615,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
                 wobbleView()
             }
             (findCachedView(ViewIds.followFab) as ExtendedFloatingActionButton?)?.apply {
-                disableClick()
+                enableClick()
             }
             lastSelectedFabId = (findCachedView(ViewIds.recenterFab) as FloatingActionButton?)?.id ?: -1
         }

@@ -30,6 +30,10 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.jallalio.justdrawit.R
 
+import org.osmdroid.events.DelayedMapListener
+import org.osmdroid.events.MapListener
+import org.osmdroid.events.ScrollEvent
+import org.osmdroid.events.ZoomEvent
 import org.osmdroid.util.GeoPoint as Coordinate
 
 import location.GeoLocation
@@ -137,6 +141,11 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     override fun onTimeout() {
         // To get the map
         osmMap = mapFragment.getMapView()
+        // As the Google map's camera idle: once a pan or zoom ends, the end cap follows the route.
+        osmMap.addMapListener(DelayedMapListener(object : MapListener {
+            override fun onScroll(event: ScrollEvent?) = true.also { restoreMapState() }
+            override fun onZoom(event: ZoomEvent?) = true.also { restoreMapState() }
+        }))
 
         val args = arguments
         val routes = args?.getParcelableArrayList<Route>("ROUTES")
@@ -250,6 +259,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
         routeOverlay.removeRoute(osmMap.overlayManager)
         markers.forEach { it.remove(osmMap) }
+        markers.clear()
         kmMarkers.forEach { it.remove(osmMap) }
 
         // repaint the map

@@ -309,6 +309,7 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         polylineHelper.removeRoutes()
         placeMarker?.remove()
         kmMarkers.forEach(Marker::remove)
+        kmMarkers.clear()
         distanceMarkers.forEach(Marker::remove)
         distanceMarkers.clear()
         // Dropping the route stops later location updates from fitting the camera back to it.
@@ -378,8 +379,8 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     override fun onMarkerSelected(geoPoint: GeoPoint) {
         // Matching uses exact LatLng equality, and only the first matching marker is removed from
-        // the map.
-        kmMarkers.find { it.position == geoPoint.toLatLng() }?.remove()
+        // the map and the list.
+        kmMarkers.find { it.position == geoPoint.toLatLng() }?.let { it.remove(); kmMarkers.remove(it) }
     }
 
     override fun setMarkers(perimeters: List<Perimeter>) {

@@ -138,7 +138,7 @@ class RoutePresenter(
             else -> ClickUpgradeFabEvent
         }
         tracker.logEvent(event)
-        view.disableEditing()
+        view.hideDialogs()
     }
 
     /**

@@ -45,7 +45,7 @@ class GoogleRouteRenderer {
         dummyPolylines[polyline] = route.id
     }
 
-    // Add route with a darker outline below it
+    // Add route with a darker outline below it, in place of the pair drawn before
     fun addOutlinedRoute(
         googleMap: GoogleMap,
         route: Route,
@@ -53,6 +53,8 @@ class GoogleRouteRenderer {
         routeColor: Int,
         pattern: String
     ) {
+        outlinePolyline?.remove()
+        routePolyline?.let { it.remove(); dummyPolylines.remove(it) }
         // 1. Darker, wider outline drawn first; dotted routes get none
         outlinePolyline = if (pattern != "dot") {
             // Width 8 gives an outline 12 wide under the 8-wide route.

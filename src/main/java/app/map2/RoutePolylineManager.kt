@@ -43,7 +43,9 @@ class RoutePolylineManager {
         outlinePolyline.isGeodesic = false
         outlinePolyline.setPoints(route.geoPoints.toCoordinateList())
 
-        // Add outline first (bottom layer)
+        // Add outline first (bottom layer), once: a redraw takes the earlier pair off
+        overlayManager.remove(outlinePolyline)
+        overlayManager.remove(routePolyline)
         overlayManager.add(outlinePolyline)
         // Add main route (top layer)
         overlayManager.add(routePolyline)

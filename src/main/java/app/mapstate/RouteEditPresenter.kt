@@ -119,6 +119,8 @@ open class RouteEditPresenter(
 
     private fun addRouteMarkers(route: Route) {
         route.markers.forEach { point ->
+            // A redraw puts each marker back in place of the one shown, as onAddPlacemark does.
+            actions.onMarkerSelected(point.geoPoint)
             actions.onMarkerEdited(
                 point.geoPoint,
                 point.name,

@@ -58,7 +58,8 @@ class MapScreenTest {
     private fun route() = (activity.supportFragmentManager.findFragmentByTag("MAP_BASE_FRAGMENT") as BaseMapFragment).getCurrentRoute()
 
     /** Taps the draw button and drags a finger across the map, as a user draws. */
-    private fun drawStroke() {
+    private fun drawStroke(y: Float = 200f) {
+        val before = route()?.segments?.size ?: 0
         view(R.id.drawFab).performClick()
         idle()
         val overlay = view(R.id.drawingOverlay)
@@ -66,9 +67,9 @@ class MapScreenTest {
         val xs = (0..10).map { 40f + it * 24f }
         xs.forEachIndexed { i, x ->
             val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; xs.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            overlay.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20L, action, x, 200f + i * 6f, 0))
+            overlay.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20L, action, x, y + i * 6f, 0))
         }
-        idle { route()?.geoPoints?.isNotEmpty() == true && map.polylines.isNotEmpty() }
+        idle { (route()?.segments?.size ?: 0) > before && map.polylines.isNotEmpty() }
     }
 
     private fun drawnLines() = map.polylines.map { line -> line.points.map { it.latitude to it.longitude } }
@@ -82,6 +83,19 @@ class MapScreenTest {
         idle()
         val kmMarkers = map.markers.mapNotNull { it.tag as? Int }
         assertEquals((1..route()!!.distance / 1000).toList(), kmMarkers.sorted())
+    }
+
+    @Test
+    fun undoLeavesOnlyTheFirstStrokeDrawn() {
+        drawStroke()
+        val first = route()!!.geoPoints.map { it.latitude to it.longitude }
+        drawStroke(y = 400f)
+        assertEquals(2, route()!!.segments.size)
+        view(R.id.resetRouteFab).performClick()
+        idle()
+        assertEquals(first, route()!!.geoPoints.map { it.latitude to it.longitude })
+        // the route with its outline, each once, and no line left from before
+        assertEquals(listOf(first, first), drawnLines())
     }
 
     @Test

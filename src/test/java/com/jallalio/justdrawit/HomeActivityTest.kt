@@ -329,6 +329,29 @@ class HomeActivityTest {
     }
 
     @Test
+    fun upgradeButtonOnTheMapOpensThePaywallAndTakesNoTouchOnceDrawingHidesIt() {
+        hintsSeen().commit()
+        val activity = launch()
+        val upgrade = activity.findViewById<View>(R.id.recenterFab)
+        idle { upgrade.isShown }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)) // scaled in, wobbled
+        val shadow = shadowOf(activity).apply { clearNextStartedActivities() }
+        val at = IntArray(2).also { upgrade.getLocationInWindow(it) }
+        val corner = android.graphics.Point(at[0] + upgrade.width / 2, at[1] + upgrade.height / 2)
+        activity.stroke(listOf(corner, corner))
+        idle { shadow.peekNextStartedActivity() != null }
+        assertEquals(EnhancedUpgradeActivity::class.java.name, shadow.nextStartedActivity?.component?.className)
+
+        // drawing scales it out: a stroke from that corner draws
+        activity.findViewById<View>(R.id.drawFab).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        activity.stroke((0..10).map { android.graphics.Point(corner.x + it * 30, corner.y + it * 30) })
+        idle { activity.mapRoute()?.geoPoints?.isNotEmpty() == true }
+        assertTrue(activity.mapRoute()!!.geoPoints.size > 2)
+        assertEquals(null, shadow.nextStartedActivity)
+    }
+
+    @Test
     fun longPressOnOpenStreetMapAddsAMarker() {
         // what a Pro user's pick of OpenStreetMap in Settings stores
         hintsSeen().putString("map_provider", "osm").commit()
@@ -349,6 +372,13 @@ class HomeActivityTest {
         assertEquals(pressed.latitude, marker.position.latitude, 1e-6)
         assertEquals(pressed.longitude, marker.position.longitude, 1e-6)
         assertEquals("Spring", activity.mapRoute()!!.markers.single().name)
+
+        // drawing on redraws the route, and the marker is still on the map once
+        activity.findViewById<View>(R.id.drawFab).performClick()
+        activity.stroke((0..8).map { android.graphics.Point(finger.x + it * 20, finger.y + 150) })
+        idle { (activity.mapRoute()?.segments?.size ?: 0) > 1 }
+        idle()
+        assertEquals(1, map.overlays.filterIsInstance<org.osmdroid.views.overlay.Marker>().count { it.title == "Spring" })
     }
 
     @Test
