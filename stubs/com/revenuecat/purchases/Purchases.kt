@@ -1,9 +1,9 @@
 // Stand-in for the RevenueCat Purchases SDK (not served here): a plain local store that lets the
 // billing code run. It answers UNPAID: no entitlement is active unless a test records a purchase
-// with StandInStore.recordPurchase. It serves the "vip_plus" offering (the app's default offering
-// id) with lifetime, monthly and annual packages at plain prices; each product is attached to the
-// entitlements a VIP+ buyer holds (VIP_PLUS, VIP and PRO), as a store attaches a product to every
-// entitlement it grants. A purchase started through purchaseWith fails with a store error, since no
+// with StandInStore.recordPurchase. It serves one offering per tier, "pro", "vip" and "vip_plus"
+// (the app's default offering id), each with lifetime, monthly and annual packages at plain prices;
+// each product is attached to the entitlements its tier holds (Pro: PRO; VIP: VIP and PRO; VIP+:
+// VIP_PLUS, VIP and PRO), as a store attaches a product to every entitlement it grants. A purchase started through purchaseWith fails with a store error, since no
 // store is reachable on this machine, unless a test approved it with
 // StandInStore.approveNextPurchase; then it activates the entitlements of the product bought.
 // Callbacks run at once, on the caller's thread.
@@ -61,30 +61,43 @@ object StandInStore {
 
     internal fun takeApprovedPurchase() = purchaseApproved.also { purchaseApproved = false }
 
-    /** The entitlements each product grants: every VIP+ plan also holds VIP and Pro. */
-    internal val entitlementsOf = listOf("lifetime", "monthly", "annual")
-        .associate { "vip_plus_$it" to listOf("VIP_PLUS", "VIP", "PRO") }
+    /** The entitlements each tier's products grant: VIP+ also holds VIP and Pro, VIP also holds Pro. */
+    private val tiers = mapOf(
+        "pro" to listOf("PRO"),
+        "vip" to listOf("VIP", "PRO"),
+        "vip_plus" to listOf("VIP_PLUS", "VIP", "PRO")
+    )
+
+    /** The entitlements each product grants, by product id ("vip_annual" grants VIP's). */
+    internal val entitlementsOf = tiers.flatMap { (tier, entitlements) ->
+        listOf("lifetime", "monthly", "annual").map { "${tier}_$it" to entitlements }
+    }.toMap()
 
     internal fun customerInfo() =
         CustomerInfo(EntitlementInfos(activeEntitlements.associateWith { EntitlementInfo(it) }))
 
-    private fun pkg(id: String, micros: Long, trial: String?) = Package(
+    private fun pkg(tier: String, id: String, micros: Long, trial: String?) = Package(
         id,
         StoreProduct(
-            "vip_plus_$id",
+            "${tier}_$id",
             Price("€%.2f".format(java.util.Locale.ROOT, micros / 1_000_000.0), micros, "EUR"),
             if (id == "lifetime") null else SubscriptionOptions(trial?.let { SubscriptionOption(Period(it)) })
         )
     )
 
+    /** One offering per tier, under the tier's id, with its lifetime, monthly and annual prices. */
+    private fun offering(tier: String, lifetime: Long, monthly: Long, annual: Long) = tier to Offering(
+        tier,
+        lifetime = pkg(tier, "lifetime", lifetime, null),
+        monthly = pkg(tier, "monthly", monthly, null),
+        annual = pkg(tier, "annual", annual, "P1W")
+    )
+
     internal val offerings = Offerings(
         mapOf(
-            "vip_plus" to Offering(
-                "vip_plus",
-                lifetime = pkg("lifetime", 29_990_000, null),
-                monthly = pkg("monthly", 2_990_000, null),
-                annual = pkg("annual", 14_990_000, "P1W")
-            )
+            offering("pro", 9_990_000, 990_000, 4_990_000),
+            offering("vip", 19_990_000, 1_990_000, 9_990_000),
+            offering("vip_plus", 29_990_000, 2_990_000, 14_990_000)
         )
     )
 }

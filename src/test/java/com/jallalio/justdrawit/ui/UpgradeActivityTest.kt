@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.jallalio.justdrawit.R
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -19,10 +20,13 @@ import org.robolectric.Shadows.shadowOf
 class UpgradeActivityTest {
 
     @Test
-    fun vipPickedShowsItsPromosAndUpgradeReturnsTheVipChip() {
+    fun vipPickedShowsItsPromosAndPriceAndUpgradeReturnsTheVipChip() {
         val intent = Intent(RuntimeEnvironment.getApplication(), UpgradeActivity::class.java)
         val activity = Robolectric.buildActivity(UpgradeActivity::class.java, intent).setup().get()
         val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        // the store's one-payment price of VIP
+        assertEquals("VIP: one payment of €19.99", activity.findViewById<TextView>(R.id.feeInfo).text.toString())
         val rows = listOf(R.id.snapPromoLayout, R.id.searchPromoLayout, R.id.syncPromoLayout)
             .map { activity.findViewById<View>(it) }
 
