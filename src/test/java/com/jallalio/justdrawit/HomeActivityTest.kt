@@ -93,8 +93,12 @@ class HomeActivityTest {
         else -> emptyList()
     }
 
+    /**
+     * Snackbars share one queue across activities, and one waits for the one before to animate
+     * out: the clock moves on in small steps, as on a device, and each step is looked at.
+     */
     private fun HomeActivity.snackbarShows(text: Int): Boolean {
-        idle { getString(text) in window.decorView.texts() }
+        idle { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); getString(text) in window.decorView.texts() }
         return getString(text) in window.decorView.texts()
     }
 
