@@ -9,6 +9,7 @@ import activity.RouteMarker
 import activity.Segment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +26,7 @@ class AppSettingsTest {
     private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
     @Before
+    @After
     fun forgetOtherTestsData() = forgetSavedData()
 
     @Test

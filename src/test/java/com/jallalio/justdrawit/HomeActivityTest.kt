@@ -235,6 +235,7 @@ class HomeActivityTest {
 
     @Test
     fun sharedLinksOfSeveralRoutesAndOfACollectionSaveThemAndOpenTheSavedRoutes() {
+        forgetSavedData() // routes other tests saved would push these off the screen
         val koin = GlobalContext.get()
         val network = koin.get<NetworkDataSource>()
         val ids = listOf(ridge, ridge.copy(id = 10, name = "Lake", created = 600)).map { network.saveSharedRoute(it) }
