@@ -3,9 +3,10 @@
 // with StandInStore.recordPurchase. It serves one offering per tier, "pro", "vip" and "vip_plus"
 // (the app's default offering id), each with lifetime, monthly and annual packages at plain prices;
 // each product is attached to the entitlements its tier holds (Pro: PRO; VIP: VIP and PRO; VIP+:
-// VIP_PLUS, VIP and PRO), as a store attaches a product to every entitlement it grants. A purchase started through purchaseWith fails with a store error, since no
-// store is reachable on this machine, unless a test approved it with
-// StandInStore.approveNextPurchase; then it activates the entitlements of the product bought.
+// VIP_PLUS, VIP and PRO), as a store attaches a product to every entitlement it grants. A purchase
+// started through purchaseWith fails with a store error, since no store is reachable on this
+// machine, unless a test approved it with StandInStore.approveNextPurchase; then it activates the
+// entitlements of the product bought.
 // Callbacks run at once, on the caller's thread.
 package com.revenuecat.purchases
 
