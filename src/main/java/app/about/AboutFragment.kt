@@ -22,6 +22,7 @@ import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import com.jallalio.justdrawit.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.ViewIds
@@ -39,10 +40,12 @@ class AboutFragment : BaseFragment() {
         AdapterFactory()
     )
     /**
-     * Only assigned in onCreateView, so it is null before the first view exists; every use goes
-     * through a safe call.
+     * Assigned in onCreateView and cleared in onDestroyView, so it is null while no view exists;
+     * every use goes through a safe call.
      */
     private var recyclerView: RecyclerView? = null
+    /** The card list being built for the current view; cancelled when that view goes. */
+    private var cardsJob: Job? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -64,6 +67,9 @@ class AboutFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        cardsJob?.cancel()
+        recyclerView?.adapter = null
+        recyclerView = null
         super.onDestroyView()
     }
 
@@ -72,16 +78,17 @@ class AboutFragment : BaseFragment() {
         activity?.setTitle(getString(R.string.nav_menu_about))
 
         // The list is built off the main thread inside getMaterialAboutList, and this block
-        // resumes on Main, so setData always runs on the UI thread.
-        GlobalScope.launch(Dispatchers.Main) { // Create the about ui list
+        // resumes on Main, so setData always runs on the UI thread, unless the view went meanwhile.
+        cardsJob = GlobalScope.launch(Dispatchers.Main) { // Create the about ui list
             adapter.setData(getMaterialAboutList().getCards())
         }
     }
 
     //***** Card creation stuff
     private suspend fun getMaterialAboutList(): MaterialAboutList {
-        // Read once so the null check and the card builders see the same activity. If the fragment
-        // is detached, an empty list is returned and the adapter gets no cards.
+        // Read once so the null check and the card builders see the same activity, whose strings
+        // they read, as the fragment may be detached meanwhile. If the fragment is detached, an
+        // empty list is returned and the adapter gets no cards.
         val c = activity
         return if (c == null)
             MaterialAboutList()
@@ -111,13 +118,13 @@ class AboutFragment : BaseFragment() {
                     .build()
             )
             .addItem(
-                AboutItemFactory.createVersionItem(c, c.getDrawable(R.drawable.ic_info), getString(R.string.about_version), false)
+                AboutItemFactory.createVersionItem(c, c.getDrawable(R.drawable.ic_info), c.getString(R.string.about_version), false)
             )
             .addItem(
                 AboutItemFactory.createWebsiteItem(
                     c,
                     c.getDrawable(R.drawable.ic_policy),
-                    getString(R.string.about_privacy_policy),
+                    c.getString(R.string.about_privacy_policy),
                     false,
                     Uri.parse("https://privacy.example/")
                 )
@@ -131,17 +138,17 @@ class AboutFragment : BaseFragment() {
                 AboutItemFactory.createRateItem(
                     c,
                     c.getDrawable(R.drawable.ic_nav_star),
-                    getString(R.string.nav_menu_rate),
+                    c.getString(R.string.nav_menu_rate),
                     null as String?
                 )
             ).addItem(
                 AboutItemFactory.createEmailItem(
                     c,
                     c.getDrawable(R.drawable.ic_email),
-                    getString(R.string.about_email_title),
+                    c.getString(R.string.about_email_title),
                     true,
-                    getString(R.string.about_email),
-                    getString(R.string.about_email_subject)
+                    c.getString(R.string.about_email),
+                    c.getString(R.string.about_email_subject)
                 )
             )
     }

@@ -61,6 +61,7 @@ object AdManager {
             // Only success is handled; after a failed load the previous ad, or null, stays in
             // place.
             AdManager.interstitialAd = ad
+            AdManager.loaded = true
         }
     }
 
@@ -73,7 +74,12 @@ object AdManager {
     }
 
     fun showInterstitial(activity: Activity) {
-        // Does nothing until a load has succeeded.
-        interstitialAd?.show(activity)
+        // Does nothing until a load has succeeded. An ad shows once, so the next one is loaded.
+        interstitialAd?.let {
+            it.show(activity)
+            interstitialAd = null
+            loaded = false
+            loadInterstitial(activity)
+        }
     }
 }

@@ -23,8 +23,8 @@ import products.ProductType
 class BillingManager(private val context: Context) {
 
     /**
-     * Being a set, adding the same listener twice still notifies it once. Listeners are never
-     * removed.
+     * Being a set, adding the same listener twice still notifies it once. A screen removes its
+     * listener when it goes.
      */
     private val listeners = mutableSetOf<PurchaseListener>()
 
@@ -206,6 +206,10 @@ class BillingManager(private val context: Context) {
 
     fun addListener(listener: PurchaseListener) {
         listeners.add(listener)
+    }
+
+    fun removeListener(listener: PurchaseListener) {
+        listeners.remove(listener)
     }
 
     /**

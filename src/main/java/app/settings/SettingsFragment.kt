@@ -75,6 +75,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
      * BillingManager manager, which is used to check whether someone has bought some bits and bobs or not
      */
     private val billing: BillingManager by inject()
+    private var purchaseListener: BillingManager.PurchaseListener? = null
 
     /**
      * Kind of prefs that we store things to
@@ -209,6 +210,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
                                         } else {
                                             resetActivityType(this@apply)
                                         }
+                                        timer.cancel()
                                     }
                                 },
                                 100
@@ -286,10 +288,13 @@ class SettingsFragment : PreferenceFragmentCompat() {
     private fun bindDistanceUnits(pacePref: EditTextPreference?) {
         (findPreference<Preference>("distance_units") as? DropDownPreference)?.apply {
             setOnPreferenceChangeListener { _, newValue ->
+                // A custom pace is in the old units: it is taken to km/h before they change. Without
+                // one, the activity's speed is used. The summary and the pace value are then
+                // written in the newly chosen units.
+                val speed = pacePref?.text?.toFloatOrNull()
+                    ?.let { SpeedFormatter.getPaceValue(it, prefs.activityType, prefs.activityType, units) * 3.6f }
+                    ?: prefs.activityType.getSpeed()
                 prefs.setDistanceUnits(newValue as String)
-                val speed = prefs.activityType.getSpeed()
-                // The summary uses the activity speed captured when the units changed, and the
-                // pace value is rewritten in the newly chosen units.
                 pacePref?.apply {
                     setSummaryProvider { formatDistanceSummary(speed, this) }
                     setText(
@@ -480,7 +485,8 @@ class SettingsFragment : PreferenceFragmentCompat() {
         setupRecyclerView(view)
 
         // Both a purchase and a purchase error refresh the state, so the rows follow whatever
-        // billing reports afterwards. A new listener is added on every onCreateView.
+        // billing reports afterwards. A new listener is added on every onCreateView and removed
+        // with the view.
         billing.addListener(
             object : BillingManager.PurchaseListener {
                 override fun onProductPurchased(productId: String) {
@@ -490,13 +496,14 @@ class SettingsFragment : PreferenceFragmentCompat() {
                 override fun onPurchaseError(error: String) {
                     refreshPremiumState()
                 }
-            }
+            }.also { purchaseListener = it }
         )
 
         return view
     }
 
     override fun onDestroyView() {
+        purchaseListener?.let { billing.removeListener(it) }
         // Put back the layout that adjustToolbarLayout changed, so the next screen has no toolbar
         activity?.findViewById<ViewGroup>(id)?.showToolbarLayout(false)
         super.onDestroyView()

@@ -112,6 +112,12 @@ class SettingsFragmentTest {
         assertTrue(settings.lastUpdateSettings > 0)
         assertEquals("5.0", (host.pref("pace") as EditTextPreference).text) // walking's, in km/h
         assertEquals("5 km/h", host.pref("pace").summary)
+
+        // a pace of one's own is converted, not replaced
+        (host.pref("pace") as EditTextPreference).apply { if (callChangeListener("12")) text = "12" }
+        host.choose(1, 2) // miles
+        assertEquals(7.44f, settings.pace, 0.01f)
+        assertEquals("7.4 mph", host.pref("pace").summary)
     }
 
     @Test

@@ -162,6 +162,11 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 		} ?: handleDeepLink()
 	}
 
+	override fun onDestroy() {
+		billingManager.removeListener(purchaseListener)
+		super.onDestroy()
+	}
+
 	private fun setupToolbar() {
 		val toolbar = toolbarWrapper.findViewById<Toolbar>(R.id.toolbar)
 
@@ -199,7 +204,7 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 	}
 	private fun intentUri(): Uri? {
 		return when(intent?.action) {
-			Intent.ACTION_SEND -> intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as Uri
+			Intent.ACTION_SEND -> intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM) as? Uri
 			Intent.ACTION_VIEW -> intent?.data?.takeIf { it.scheme == "content" || it.scheme == "file" }
 			else -> null
 		}
@@ -584,7 +589,8 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 		supportFragmentManager.findFragmentByTag("SAVED_ROUTES_FRAGMENT")?.let {
 			return (it as SavedRoutesFragment).handleSelectionBack()
 		}
-		showMapFragment(savedState, currentRoute)
+		// No saved state, so the map replaces the screen even after recreation.
+		showMapFragment(null, currentRoute)
 		return true
 	}
 
@@ -652,8 +658,10 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 					billingManager.logIn(user.uid) {
 						// The Timer callback runs on a background thread, which is why
 						// checkSavedRouteLimit posts its dialog through runOnUiThread.
-						Timer().schedule(1000L) {
+						val timer = Timer()
+						timer.schedule(1000L) {
 							checkSavedRouteLimit()
+							timer.cancel()
 						}
 						// The header and chip are refreshed once purchases are restored for this
 						// account.

@@ -138,6 +138,32 @@ class HomeActivityTest {
         val other = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, csv)).setup().get()
         assertTrue(other.snackbarShows(R.string.message_import_gpx_error))
         assertTrue(other.shown() is BaseMapFragment)
+
+        // plain text shared to the app holds no file: the map opens
+        val text = launch(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "a walk"))
+        assertTrue(text.shown() is BaseMapFragment)
+    }
+
+    @Test
+    fun afterTheScreenIsRecreatedBackLeadsToTheMapAndAPurchaseIsReportedOnce() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        idle()
+        controller.get().select(R.id.navAbout)
+        controller.recreate() // a rotation
+        idle()
+        val activity = controller.get()
+        assertTrue(activity.shown() is AboutFragment)
+        activity.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK))
+        activity.supportFragmentManager.executePendingTransactions()
+        assertTrue(activity.shown() is BaseMapFragment)
+
+        // only the screen now shown hears of a purchase
+        val successes = { FirebaseAnalytics.getInstance(app).events.count { it.first == "upgrade_success" } }
+        val before = successes()
+        StandInStore.approveNextPurchase()
+        GlobalContext.get().get<app.billing.BillingManager>().startPurchase(activity, ProductDetails("vip_plus_monthly", ProductType.Monthly))
+        assertEquals(before + 1, successes())
     }
 
     @Test
