@@ -14,6 +14,7 @@ import app.data.AppSettings
 import app.data.LanguageResolver
 import app.resources2.ResourceProvider
 import app.ui.util.hide
+import app.ui.util.show
 import app.ui.util.wobbleView
 import app.units.DistanceFormatter
 import app.units.SpeedFormatter
@@ -66,9 +67,15 @@ class SavedRouteViewHolder(
             // Returning true consumes the long press so the click listener does not also fire.
             true
         }
-        // Clears a highlight left over from a previously bound route.
-        selectedView.hide()
-        itemView.setBackgroundColor(Color.TRANSPARENT)
+        // Shows whether the adapter holds this route as selected, which also clears a highlight
+        // left over from a previously bound route.
+        if (savedRoute in adapter.getSelectedRoutes()) {
+            selectedView.show()
+            itemView.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.colorAccentLight))
+        } else {
+            selectedView.hide()
+            itemView.setBackgroundColor(Color.TRANSPARENT)
+        }
         moreView.setOnClickListener { view ->
             showOptionsMenu(view, savedRoute, listener)
         }

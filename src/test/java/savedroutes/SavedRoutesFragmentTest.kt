@@ -114,6 +114,12 @@ class SavedRoutesFragmentTest {
         list.getChildAt(1).performClick()
         waitFor { activity.selected.isNotEmpty() }
         assertEquals(listOf(canal), activity.selected)
+
+        // a long press selects a row, which stays shown as selected when it is bound again
+        list.getChildAt(0).performLongClick()
+        list.adapter!!.notifyItemChanged(0) // as when it scrolls back into view
+        waitFor { !list.isLayoutRequested }
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.selectedImageView).visibility)
     }
 
     @Test

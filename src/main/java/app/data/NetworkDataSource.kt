@@ -38,13 +38,15 @@ class NetworkDataSource(
         val user = FirebaseAuth.getInstance().currentUser
             ?: return@runBlocking Choice.ChoiceNone.left()
 
-        // There is no try here, so a failed get makes await throw out of runBlocking instead of
-        // returning Left(ChoiceNone).
-        val collections =
+        // A failed get returns Left(ChoiceNone), as a missing user does.
+        val collections = try {
             FirebaseFirestore.getInstance().collection(USERS).document(user.uid)
                 .collection(COLLECTIONS)
                 .get()
                 .await()
+        } catch (e: Throwable) {
+            return@runBlocking Choice.ChoiceNone.left()
+        }
 
         if (collections.isEmpty) {
             emptyList<FirebaseCollection>().right()
@@ -56,11 +58,14 @@ class NetworkDataSource(
     fun getRoutes(): Either<Choice, List<Route>> = runBlocking {
         val user = FirebaseAuth.getInstance().currentUser
             ?: return@runBlocking Choice.ChoiceNone.left()
-        val routes =
+        val routes = try {
             FirebaseFirestore.getInstance().collection(USERS).document(user.uid)
                 .collection(ROUTES)
                 .get()
                 .await()
+        } catch (e: Throwable) {
+            return@runBlocking Choice.ChoiceNone.left()
+        }
 
         if (routes.isEmpty) {
             emptyList<Route>().right()

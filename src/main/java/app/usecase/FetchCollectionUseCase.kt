@@ -50,8 +50,8 @@ class FetchCollectionUseCase(
                     //then save them in the local database
                     it.map { route ->
                         localDataSource.saveRoute(route)
-                        // This replaces the route's collection list with this single collection.
-                        localDataSource.replaceRouteCollections(route.id, listOf(localCollection.collectionId))
+                        // The route keeps the collections it is already in.
+                        localDataSource.addRouteToCollection(route.id, localCollection.collectionId)
                     }
                 }
                 // Success is returned whether or not the routes were saved.

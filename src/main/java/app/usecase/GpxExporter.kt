@@ -30,7 +30,7 @@ class GpxExporter(
     private fun writeGpx(route: Route): Boolean {
         // The literal 'Z' suffix is only correct because the zone is set to UTC below; e.g. time 0
         // becomes "1970-01-01T00:00:00Z".
-        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+        val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
         format.timeZone = TimeZone.getTimeZone("UTC")
         // An empty route name falls back to a fixed track name.
         val fileName = if (route.name.isEmpty()) {

@@ -26,8 +26,9 @@ class SaveRouteImage(
                 imageFile.delete()
                 imageFile.createNewFile()
             }
-            val outputStream = FileOutputStream(imageFile)
-            it.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            FileOutputStream(imageFile).use { outputStream ->
+                it.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+            }
             // The bitmap is recycled here, so the caller cannot draw it again.
             it.recycle()
             imageFile

@@ -42,6 +42,7 @@ class SyncSettingsUseCase(
         localDataSource.setEstimateSteps(settings.eS)
         localDataSource.setCenterRouteOnSave(settings.cR)
         localDataSource.setDistanceMarkers(settings.dM)
+        localDataSource.setDistanceUnits(settings.dU)
         // Width is uploaded with toInt(), so a local 7.5 comes back as 7.0 after a round trip.
         localDataSource.setRouteWidth(settings.rW)
         localDataSource.setRouteColor(settings.rC)

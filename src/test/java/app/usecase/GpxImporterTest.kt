@@ -65,7 +65,13 @@ class GpxImporterTest {
         val markers = listOf(RouteMarker(GeoPoint(45.01, 7.02), "Top <1>", "Cafe & view"))
         val route = Route(name = "a/b", segments = listOf(Segment(points.take(2)), Segment(points.drop(2))), markers = markers, activityType = ActivityType.Cycling)
         val out = ByteArrayOutputStream()
-        assertEquals(Result.Success(true), runBlocking { GpxExporter(out, tracker).execute(route) })
+        val locale = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.forLanguageTag("ar-EG")) // a device whose digits are not Latin
+        try {
+            assertEquals(Result.Success(true), runBlocking { GpxExporter(out, tracker).execute(route) })
+        } finally {
+            java.util.Locale.setDefault(locale)
+        }
         val file = File.createTempFile("route", ".gpx").apply { writeBytes(out.toByteArray()) }
 
         val imported = (runBlocking { GpxImporter(app.contentResolver, tracker).execute(Uri.fromFile(file)) } as Result.Success).value

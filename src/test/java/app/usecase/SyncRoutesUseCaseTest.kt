@@ -13,6 +13,7 @@ import app.data.forgetSavedData
 import arrow.core.Either
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
+import com.jallalio.justdrawit.data.persistence.firebase.FirebaseSettings
 import com.revenuecat.purchases.StandInStore
 import elevation.ElevationRepository
 import kotlinx.coroutines.Dispatchers
@@ -71,5 +72,17 @@ class SyncRoutesUseCaseTest {
         assertEquals(Either.Right(Unit), sync.run(Unit))
         assertEquals(mapOf(1L to 200L, 2L to 300L, 3L to 50L, 4L to 70L), local())
         assertEquals(mapOf(1L to (200L to true), 2L to (300L to false), 3L to (50L to true), 4L to (70L to false)), remote())
+    }
+
+    @Test
+    fun newerRemoteSettingsAreTakenUnitsIncluded() = runBlocking(Dispatchers.IO) {
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("settings-user-token", null))
+        val network = NetworkDataSource()
+        settings.setDistanceUnits("kilometers")
+        network.saveSettings(FirebaseSettings(aT = "cycling", dU = "nautical", lU = System.currentTimeMillis()))
+
+        assertEquals(Either.Right(Unit), SyncSettingsUseCase(settings, network).run(Unit))
+        assertEquals(ActivityType.Cycling, settings.activityType)
+        assertEquals("nautical", settings.distanceUnits)
     }
 }

@@ -274,12 +274,18 @@ class HomeActivityTest {
             assertTrue(list().containsAll(listOf("Lake", "Ridge")))
             forgetSavedData()
 
+            // Ridge is already in a collection of the user's, and stays in it
+            val settings = koin.get<app.data.AppSettings>()
+            kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) {
+                settings.saveRoute(ridge); settings.saveCollection(Collection2(78, "Hikes", null)); settings.addRouteToCollection(9, 78)
+            }
             val collectionId = network.saveSharedCollectionRoutes(Collection2(77, "Alps", null), ids.take(1))
             val collection = launch(tap(short(links.collectionLink(collectionId))))
             val strip = { collection.findViewById<View>(R.id.collectionsRecyclerView)?.texts().orEmpty() }
             idle { "Alps" in strip() }
             assertTrue(collection.shown() is SavedRoutesFragment)
             assertTrue("Alps" in strip())
+            assertEquals(setOf(77L, 78L), kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { settings.getCollectionIdsByRoute(9).toSet() })
         } finally {
             forgetSavedData()
         }
