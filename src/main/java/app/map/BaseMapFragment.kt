@@ -1542,8 +1542,8 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     }
 
     /**
-     * Every lookup goes through fragment.view?, so the chart steps are skipped without error once
-     * the fragment has no view. The info texts below are the exception.
+     * Every lookup goes through fragment.view?, so the steps are skipped without error once the
+     * fragment has no view.
      */
     class ChartRefreshRunnable (
             private val showEmptyState: Boolean,
@@ -1575,12 +1575,10 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
             // A null elevationInfo hides the info row while keeping the chart visible.
             if (elevationInfo != null) {
                 fragment.view?.findViewById<LinearLayout>(ViewIds.elevationInfoLayout)?.apply { show() }
-                // Unlike the calls above, this uses view!!, so it throws if the view is gone by
-                // the time this runs.
-                fragment.view!!.findViewById<TextView>(ViewIds.elevationGainText).text = elevationInfo.gain
-                fragment.view!!.findViewById<TextView>(ViewIds.elevationLossText).text = elevationInfo.loss
-                fragment.view!!.findViewById<TextView>(ViewIds.elevationMaxText).text = elevationInfo.maximum
-                fragment.view!!.findViewById<TextView>(ViewIds.elevationMinText).text = elevationInfo.minimum
+                fragment.view?.findViewById<TextView>(ViewIds.elevationGainText)?.text = elevationInfo.gain
+                fragment.view?.findViewById<TextView>(ViewIds.elevationLossText)?.text = elevationInfo.loss
+                fragment.view?.findViewById<TextView>(ViewIds.elevationMaxText)?.text = elevationInfo.maximum
+                fragment.view?.findViewById<TextView>(ViewIds.elevationMinText)?.text = elevationInfo.minimum
             } else {
                 fragment.view?.findViewById<LinearLayout>(ViewIds.elevationInfoLayout)?.hide()
             }

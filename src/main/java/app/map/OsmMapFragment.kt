@@ -190,6 +190,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     }
 
     override fun showRouteDialog(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
+        osmMap.overlays.remove(placeMarker)
         placeMarker = MapMarker(osmMap)
         placeMarker?.apply {
             position = geoPoint.toCoordinate()
@@ -211,10 +212,10 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
         setUserLocation(location)
 
-        // Reverse mode follows the location at the current zoom, and moveCamera checks osmMap
-        // itself. Once a route has started, the camera is left alone.
+        // Reverse mode follows the location at the current zoom, once there is a map to read it
+        // from. Once a route has started, the camera is left alone.
         if (isReverseMode) {
-            moveCamera(location, osmMap.zoomLevelDouble.toFloat())
+            if (::osmMap.isInitialized) moveCamera(location, osmMap.zoomLevelDouble.toFloat())
             return
         }
         if (isRouteStarted) {
@@ -313,10 +314,11 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     override fun findFeatureAt(motionEvent: MotionEvent): GeoPoint? {
         if (!::osmMap.isInitialized) return null
         val dst = Point()
-        // rawX and rawY are screen coordinates, not relative to the map view. dst holds the point
-        // used below.
+        // rawX and rawY are screen coordinates, so they are taken relative to the map view. dst
+        // holds the point used below.
+        val origin = IntArray(2).also { osmMap.getLocationOnScreen(it) }
         osmMap.projection.unrotateAndScalePoint(
-            motionEvent.rawX.toInt(), motionEvent.rawY.toInt(), dst
+            motionEvent.rawX.toInt() - origin[0], motionEvent.rawY.toInt() - origin[1], dst
         )
         val touch = osmMap.projection.fromPixels(dst.x, dst.y) as Coordinate
         return GeoPoint(touch.latitude, touch.longitude)

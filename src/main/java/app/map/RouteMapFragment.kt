@@ -388,7 +388,9 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
 
     override fun findFeatureAt(motionEvent: MotionEvent): GeoPoint? {
         if (!this::mapboxMap.isInitialized) return null
-        val latLng = mapboxMap.projection.fromScreenLocation(PointF(motionEvent.rawX, motionEvent.rawY))
+        // Screen coordinates are taken relative to the map view, whose pixels the projection uses.
+        val origin = IntArray(2).also { mapFragment.view?.getLocationOnScreen(it) }
+        val latLng = mapboxMap.projection.fromScreenLocation(PointF(motionEvent.rawX - origin[0], motionEvent.rawY - origin[1]))
         return latLng.toGeoPoint()
     }
 
@@ -405,6 +407,9 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         dmbuilder.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
         dmbuilder.setTextAppearance(R.style.MapDistanceMarker)
 
+        // Only the perimeters passed now are drawn.
+        perimeterFeatures.clear()
+        perimeterMarkerFeatures.clear()
         for (perimeter in perimeters) {
             // Remove perimeter polygon line
             val lineLayer = style?.getLayer("distance-perimeters-layer-id" + perimeter.label)
@@ -433,8 +438,6 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
             val polygon =
                 perimeter.centerPoint.circlePolygon(perimeter.radiusInMeters)
             val polygonCircleFeature: Feature = Feature.fromGeometry(polygon)
-            // These lists only grow here, and nothing in this file clears perimeterFeatures or
-            // perimeterMarkerFeatures.
             perimeterFeatures.add(polygonCircleFeature)
 
             val perimeterMarker: Feature = Feature.fromGeometry(perimeter.radiusPoint.toMapboxPoint())
@@ -454,7 +457,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
             )
         }
 
-        // The sources are set once after the loop, carrying every feature gathered so far.
+        // The sources are set once after the loop, carrying the features gathered in it.
         val perimeterMarkerSource =
             style?.getSource("distance-perimeters-markers-source-id") as GeoJsonSource?
         perimeterMarkerSource?.setGeoJson(FeatureCollection.fromFeatures(perimeterMarkerFeatures))
@@ -696,7 +699,8 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
             Context.MODE_PRIVATE)
         // Must run before the map fragment is created below.
         Mapbox.getInstance(requireActivity(), remoteConfig.getString(PlacesAccessToken))
-        // The tag check keeps a recreated view from adding a second map fragment.
+        // The tag check keeps a recreated view from adding a second map fragment; it asks the
+        // restored one for its map instead.
         if (childFragmentManager.findFragmentByTag("MAPBOX_MAP_FRAGMENT_TAG") == null) {
             val options =
                 MapboxMapOptions.createFromAttributes(requireActivity(), null)
@@ -705,6 +709,9 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
             mapFragment = MapboxMapFragment.newInstance(options)
             val transaction = childFragmentManager.beginTransaction()
             transaction.add(R.id.mapContainer, mapFragment, "MAPBOX_MAP_FRAGMENT_TAG").commit()
+            mapFragment.getMapAsync(this)
+        } else {
+            mapFragment = childFragmentManager.findFragmentByTag("MAPBOX_MAP_FRAGMENT_TAG") as MapboxMapFragment
             mapFragment.getMapAsync(this)
         }
         return view

@@ -334,13 +334,15 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
     override fun findFeatureAt(motionEvent: MotionEvent): GeoPoint? {
         if (!::googleMap.isInitialized) return null
         val projection = googleMap.projection
-        // The raw screen coordinates of the event are converted to a map position through the
-        // current projection.
-        return projection.fromScreenLocation(Point(motionEvent.rawX.toInt(), motionEvent.rawY.toInt()))
+        // The event's screen coordinates, taken relative to the map view, are converted to a map
+        // position through the current projection.
+        val origin = IntArray(2).also { mapFragment.view?.getLocationOnScreen(it) }
+        return projection.fromScreenLocation(Point(motionEvent.rawX.toInt() - origin[0], motionEvent.rawY.toInt() - origin[1]))
             .toGeoPoint()
     }
 
     override fun onPointSelected(geoPoint: GeoPoint) {
+        elevationMarker?.remove()
         elevationMarker = googleMap.addMarker(
             MarkerOptions()
                 .position(geoPoint.toLatLng())
@@ -574,8 +576,8 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
     ): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         val mapFragmentTag = "GOOGLE_MAP_FRAGMENT_TAG"
-        // A new map fragment is only created when none with this tag exists. This is the only path
-        // where mapFragment is assigned and getMapAsync is called, which is why
+        // A new map fragment is only created when none with this tag exists; a recreated view
+        // asks the restored one for its map. mapFragment is assigned only here, which is why
         // findMyLocationButton checks isInitialized.
         if (childFragmentManager.findFragmentByTag(mapFragmentTag) == null) {
             mapFragment = MapSupportFragment.newInstance()
@@ -583,6 +585,9 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
                 R.id.mapContainer, mapFragment,
                 mapFragmentTag
             ).commit()
+            mapFragment.getMapAsync(this)
+        } else {
+            mapFragment = childFragmentManager.findFragmentByTag(mapFragmentTag) as MapSupportFragment
             mapFragment.getMapAsync(this)
         }
         return view

@@ -607,7 +607,10 @@ open class RouteEditPresenter(
                     SaveRouteUseCase(localDataSource).execute(route) { }
                     updateRouteTitle(saved)
                 }
-                is Result.Failure -> Unit
+                is Result.Failure -> {
+                    actions.onMapTypeRequested()
+                    actions.showGenericError()
+                }
             }
         }
         return this

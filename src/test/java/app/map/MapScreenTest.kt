@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MapScreenTest {
     private val app = RuntimeEnvironment.getApplication()
+    private val controller = Robolectric.buildActivity(HomeActivity::class.java)
     private lateinit var activity: HomeActivity
     private lateinit var map: GoogleMap
 
@@ -35,7 +36,11 @@ class MapScreenTest {
     fun openTheMap() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("auto_snap", false).commit()
-        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity = controller.setup().get()
+        findTheMap()
+    }
+
+    private fun findTheMap() {
         idle()
         val fragment = activity.supportFragmentManager.findFragmentByTag("MAP_BASE_FRAGMENT") as BaseMapFragment
         (fragment.childFragmentManager.findFragmentByTag("GOOGLE_MAP_FRAGMENT_TAG") as SupportMapFragment)
@@ -83,6 +88,32 @@ class MapScreenTest {
         idle()
         val kmMarkers = map.markers.mapNotNull { it.tag as? Int }
         assertEquals((1..route()!!.distance / 1000).toList(), kmMarkers.sorted())
+    }
+
+    @Test
+    fun aScreenRecreatedByARotationDrawsOnItsRestoredMap() {
+        controller.recreate()
+        activity = controller.get()
+        findTheMap()
+        drawStroke()
+        assertTrue(drawnLines().contains(route()!!.geoPoints.map { it.latitude to it.longitude }))
+    }
+
+    @Test
+    fun aStrokeStartsUnderTheFingerOnAMapLowerOnTheScreen() {
+        view(android.R.id.content).translationY = 120f // as below a status bar
+        view(R.id.drawFab).performClick()
+        idle()
+        val underTheFinger = map.projection.fromScreenLocation(android.graphics.Point(40, 200)) // before the camera follows
+        val time = SystemClock.uptimeMillis()
+        (0..10).forEach { i -> // what the drawing overlay gets: screen coordinates, and its own 120 px higher
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 10 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(time, time + i * 20L, action, 40f + i * 24f, 320f, 0).apply { offsetLocation(0f, -120f) }
+            view(R.id.drawingOverlay).dispatchTouchEvent(event)
+        }
+        idle { route()?.geoPoints?.isNotEmpty() == true }
+        assertEquals(underTheFinger.latitude, route()!!.geoPoints.first().latitude, 1e-6)
+        assertEquals(underTheFinger.longitude, route()!!.geoPoints.first().longitude, 1e-6)
     }
 
     @Test

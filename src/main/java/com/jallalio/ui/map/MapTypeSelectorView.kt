@@ -48,18 +48,18 @@ class MapTypeSelectorView(context: Context, attrs: AttributeSet) : ConstraintLay
     }
 
     /**
-     * The click handlers redraw and notify directly, without going through the mapType setter.
+     * The click handlers go through the mapType setter, which redraws and notifies.
      */
     private fun onFirstTypeClick(view: View) {
-        updateMapType(1)
+        mapType = 1
     }
 
     private fun onSecondTypeClick(view: View) {
-        updateMapType(2)
+        mapType = 2
     }
 
     private fun onThirdTypeClick(view: View) {
-        updateMapType(3)
+        mapType = 3
     }
 
     private fun updateMapType(mapType: Int) {
