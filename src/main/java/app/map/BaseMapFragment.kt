@@ -799,11 +799,13 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         val activity = activity ?: return
         // The Timer thread runs the task after 25 ms. The chart update is posted back with
         // runOnUiThread because views may only be touched on the main thread.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 activity.runOnUiThread {
                     ChartRefreshRunnable(animate, this@BaseMapFragment, dataSet, highlight, elevationInfo).run()
                 }
+                timer.cancel()
             }
         }, 25L)
         // The sheet is collapsed right away, before the delayed chart update runs.
