@@ -134,27 +134,9 @@ class HomeActivityTest {
 
         val csv = Uri.parse("content://files/walk.csv")
         shadowOf(app.contentResolver).registerInputStream(csv, "lat,lon\n45.0,7.0\n".byteInputStream())
-        // every message put up on the screen is noted: any activity's later one (one snackbar queue
-        // for all) may take its place at once
-        val shown = mutableListOf<String>()
-        app.registerActivityLifecycleCallbacks(object : android.app.Application.ActivityLifecycleCallbacks {
-            override fun onActivityPostCreated(a: Activity, state: android.os.Bundle?) {
-                a.findViewById<ViewGroup>(android.R.id.content).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
-                    override fun onChildViewAdded(parent: View, child: View) { shown += child.texts() }
-                    override fun onChildViewRemoved(parent: View, child: View) {}
-                })
-            }
-            override fun onActivityCreated(a: Activity, state: android.os.Bundle?) {}
-            override fun onActivityStarted(a: Activity) {}
-            override fun onActivityResumed(a: Activity) {}
-            override fun onActivityPaused(a: Activity) {}
-            override fun onActivityStopped(a: Activity) {}
-            override fun onActivitySaveInstanceState(a: Activity, state: android.os.Bundle) {}
-            override fun onActivityDestroyed(a: Activity) {}
-        })
-        val other = launch(Intent(Intent.ACTION_VIEW, csv))
-        idle { app.getString(R.string.message_import_gpx_error) in shown }
-        assertTrue(app.getString(R.string.message_import_gpx_error) in shown)
+        // watched from the start: a later message from either map (one snackbar queue) replaces it
+        val other = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, csv)).setup().get()
+        assertTrue(other.snackbarShows(R.string.message_import_gpx_error))
         assertTrue(other.shown() is BaseMapFragment)
 
         // plain text shared to the app holds no file: the map opens
