@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.jallalio.justdrawit.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed views of activity_enhanced_upgrade. multiPlanLayout, paywall and singlePlanLayout
@@ -78,19 +78,19 @@ public final class EnhancedUpgradeBinding {
         int id;
         missingId: {
             id = R.id.closeIcon;
-            ImageView closeIcon = ViewLookup.findChildViewById(rootView, id);
+            ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
             if (closeIcon == null) {
                 break missingId;
             }
 
             id = R.id.content;
-            RelativeLayout content = ViewLookup.findChildViewById(rootView, id);
+            RelativeLayout content = ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
             id = R.id.multiPlanLayout;
-            View multiPlanLayout = ViewLookup.findChildViewById(rootView, id);
+            View multiPlanLayout = ViewBindings.findChildViewById(rootView, id);
             if (multiPlanLayout == null) {
                 break missingId;
             }
@@ -99,20 +99,20 @@ public final class EnhancedUpgradeBinding {
             PlanCardsBinding binding_multiPlanLayout = PlanCardsBinding.bind(multiPlanLayout);
 
             id = R.id.paywall;
-            View paywall = ViewLookup.findChildViewById(rootView, id);
+            View paywall = ViewBindings.findChildViewById(rootView, id);
             if (paywall == null) {
                 break missingId;
             }
             PaywallBinding binding_paywall = PaywallBinding.bind(paywall);
 
             id = R.id.progress;
-            ProgressBar progress = ViewLookup.findChildViewById(rootView, id);
+            ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
 
             id = R.id.singlePlanLayout;
-            View singlePlanLayout = ViewLookup.findChildViewById(rootView, id);
+            View singlePlanLayout = ViewBindings.findChildViewById(rootView, id);
             if (singlePlanLayout == null) {
                 break missingId;
             }

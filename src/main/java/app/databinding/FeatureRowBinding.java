@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.jallalio.justdrawit.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one row made of a name text and a status image, under a RelativeLayout root.
@@ -36,13 +36,13 @@ public final class FeatureRowBinding {
         int id;
         missingId: {
             id = R.id.featureName;
-            TextView featureName = ViewLookup.findChildViewById(rootView, id);
+            TextView featureName = ViewBindings.findChildViewById(rootView, id);
             if (featureName == null) {
                 break missingId;
             }
 
             id = R.id.featureStatus;
-            ImageView featureStatus = ViewLookup.findChildViewById(rootView, id);
+            ImageView featureStatus = ViewBindings.findChildViewById(rootView, id);
             if (featureStatus == null) {
                 break missingId;
             }

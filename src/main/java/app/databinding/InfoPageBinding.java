@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.jallalio.justdrawit.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one info page: title, description and an image, under a FrameLayout root.
@@ -39,19 +39,19 @@ public final class InfoPageBinding {
         int id;
         missingId: {
             id = R.id.description;
-            TextView description = ViewLookup.findChildViewById(rootView, id);
+            TextView description = ViewBindings.findChildViewById(rootView, id);
             if (description == null) {
                 break missingId;
             }
 
             id = R.id.infoImage;
-            ImageView infoImage = ViewLookup.findChildViewById(rootView, id);
+            ImageView infoImage = ViewBindings.findChildViewById(rootView, id);
             if (infoImage == null) {
                 break missingId;
             }
 
             id = R.id.title;
-            TextView title = ViewLookup.findChildViewById(rootView, id);
+            TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

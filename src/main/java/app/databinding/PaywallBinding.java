@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallalio.justdrawit.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the paywall include: a RecyclerView of features and the plan name text, under a
@@ -38,13 +38,13 @@ public final class PaywallBinding {
         int id;
         missingId: {
             id = R.id.featuresRecyclerView;
-            RecyclerView featuresRecyclerView = ViewLookup.findChildViewById(rootView, id);
+            RecyclerView featuresRecyclerView = ViewBindings.findChildViewById(rootView, id);
             if (featuresRecyclerView == null) {
                 break missingId;
             }
 
             id = R.id.planName;
-            TextView planName = ViewLookup.findChildViewById(rootView, id);
+            TextView planName = ViewBindings.findChildViewById(rootView, id);
             if (planName == null) {
                 break missingId;
             }

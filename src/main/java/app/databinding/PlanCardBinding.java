@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.google.android.material.card.MaterialCardView;
 import com.jallalio.justdrawit.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds one plan card whose root is itself a MaterialCardView, so cardView and rootView hold the
@@ -34,7 +34,7 @@ public final class PlanCardBinding {
         int id;
         missingId: {
             id = R.id.desc;
-            TextView desc = ViewLookup.findChildViewById(rootView, id);
+            TextView desc = ViewBindings.findChildViewById(rootView, id);
             if (desc == null) {
                 break missingId;
             }
@@ -45,7 +45,7 @@ public final class PlanCardBinding {
             MaterialCardView cardView = (MaterialCardView) rootView;
 
             id = R.id.price;
-            TextView price = ViewLookup.findChildViewById(rootView, id);
+            TextView price = ViewBindings.findChildViewById(rootView, id);
             if (price == null) {
                 break missingId;
             }

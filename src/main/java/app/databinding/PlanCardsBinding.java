@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.jallalio.justdrawit.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the plan choice section: three cards of the same PlanCardBinding type, two texts, and the
@@ -54,7 +54,7 @@ public final class PlanCardsBinding {
         int id;
         missingId: {
             id = R.id.annualCard;
-            View annualCard = ViewLookup.findChildViewById(rootView, id);
+            View annualCard = ViewBindings.findChildViewById(rootView, id);
             if (annualCard == null) {
                 break missingId;
             }
@@ -65,33 +65,33 @@ public final class PlanCardsBinding {
             // A missing view here is reported under the resource name cancel_info, not the field
             // name.
             id = R.id.cancel_info;
-            TextView cancelInfo = ViewLookup.findChildViewById(rootView, id);
+            TextView cancelInfo = ViewBindings.findChildViewById(rootView, id);
             if (cancelInfo == null) {
                 break missingId;
             }
 
             id = R.id.headline;
-            TextView headline = ViewLookup.findChildViewById(rootView, id);
+            TextView headline = ViewBindings.findChildViewById(rootView, id);
             if (headline == null) {
                 break missingId;
             }
 
             id = R.id.lifetimeCard;
-            View lifetimeCard = ViewLookup.findChildViewById(rootView, id);
+            View lifetimeCard = ViewBindings.findChildViewById(rootView, id);
             if (lifetimeCard == null) {
                 break missingId;
             }
             PlanCardBinding binding_lifetimeCard = PlanCardBinding.bind(lifetimeCard);
 
             id = R.id.monthlyCard;
-            View monthlyCard = ViewLookup.findChildViewById(rootView, id);
+            View monthlyCard = ViewBindings.findChildViewById(rootView, id);
             if (monthlyCard == null) {
                 break missingId;
             }
             PlanCardBinding binding_monthlyCard = PlanCardBinding.bind(monthlyCard);
 
             id = R.id.planCards;
-            LinearLayout planCards = ViewLookup.findChildViewById(rootView, id);
+            LinearLayout planCards = ViewBindings.findChildViewById(rootView, id);
             if (planCards == null) {
                 break missingId;
             }

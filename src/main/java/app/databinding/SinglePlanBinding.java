@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.jallalio.justdrawit.R;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the single-plan layout: description, price, cancel info text and the upgrade button, under
@@ -47,25 +47,25 @@ public final class SinglePlanBinding {
         int id;
         missingId: {
             id = R.id.desc;
-            TextView desc = ViewLookup.findChildViewById(rootView, id);
+            TextView desc = ViewBindings.findChildViewById(rootView, id);
             if (desc == null) {
                 break missingId;
             }
 
             id = R.id.price;
-            TextView price = ViewLookup.findChildViewById(rootView, id);
+            TextView price = ViewBindings.findChildViewById(rootView, id);
             if (price == null) {
                 break missingId;
             }
 
             id = R.id.singlePlanCancelInfo;
-            TextView singlePlanCancelInfo = ViewLookup.findChildViewById(rootView, id);
+            TextView singlePlanCancelInfo = ViewBindings.findChildViewById(rootView, id);
             if (singlePlanCancelInfo == null) {
                 break missingId;
             }
 
             id = R.id.upgradeAction;
-            MaterialButton upgradeAction = ViewLookup.findChildViewById(rootView, id);
+            MaterialButton upgradeAction = ViewBindings.findChildViewById(rootView, id);
             if (upgradeAction == null) {
                 break missingId;
             }

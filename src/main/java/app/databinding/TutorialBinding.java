@@ -14,7 +14,7 @@ import com.google.android.material.button.MaterialButton;
 import com.jallalio.justdrawit.R;
 import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed views of activity_tutorial, all plain views with no nested bindings.
@@ -83,37 +83,37 @@ public final class TutorialBinding {
         int id;
         missingId: {
             id = R.id.action;
-            MaterialButton action = ViewLookup.findChildViewById(rootView, id);
+            MaterialButton action = ViewBindings.findChildViewById(rootView, id);
             if (action == null) {
                 break missingId;
             }
 
             id = R.id.closeIcon;
-            ImageView closeIcon = ViewLookup.findChildViewById(rootView, id);
+            ImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
             if (closeIcon == null) {
                 break missingId;
             }
 
             id = R.id.content;
-            RelativeLayout content = ViewLookup.findChildViewById(rootView, id);
+            RelativeLayout content = ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
             id = R.id.dotsIndicator;
-            WormDotsIndicator dotsIndicator = ViewLookup.findChildViewById(rootView, id);
+            WormDotsIndicator dotsIndicator = ViewBindings.findChildViewById(rootView, id);
             if (dotsIndicator == null) {
                 break missingId;
             }
 
             id = R.id.headline;
-            TextView headline = ViewLookup.findChildViewById(rootView, id);
+            TextView headline = ViewBindings.findChildViewById(rootView, id);
             if (headline == null) {
                 break missingId;
             }
 
             id = R.id.progress;
-            ProgressBar progress = ViewLookup.findChildViewById(rootView, id);
+            ProgressBar progress = ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
@@ -123,7 +123,7 @@ public final class TutorialBinding {
             RelativeLayout rootLayout = (RelativeLayout) rootView;
 
             id = R.id.viewPager;
-            ViewPager2 viewPager = ViewLookup.findChildViewById(rootView, id);
+            ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
             if (viewPager == null) {
                 break missingId;
             }
