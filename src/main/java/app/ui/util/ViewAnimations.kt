@@ -92,8 +92,8 @@ fun View.saveViewSnapshot(
 ) {
     this.apply {
         isDrawingCacheEnabled = true
-        val b = Bitmap.createBitmap(drawingCache)
-        saveBitmapToFile(applicationContext, b, duration)
+        val bitmap = Bitmap.createBitmap(drawingCache)
+        saveBitmapToFile(applicationContext, bitmap, duration)
     }
 }
 
@@ -142,7 +142,7 @@ fun Drawable.toBitmapDescriptor(): BitmapDescriptor {
 
 private fun saveBitmapToFile(
     applicationContext: Context?,
-    b: Bitmap,
+    bitmap: Bitmap,
     duration: Long
 ) {
     // Filename comes from duration, so 1500 gives "1500.png". An existing file with that name is
@@ -158,17 +158,17 @@ private fun saveBitmapToFile(
     // Shrinks each side to an eighth, rounded down. Example: 1080x1920 becomes 135x240, then
     // 240x135 after the -90° rotation.
     ThumbnailUtils.extractThumbnail(
-        b,
-        b.width / 8,
-        b.height / 8
+        bitmap,
+        bitmap.width / 8,
+        bitmap.height / 8
     )?.let { bitmapShrink = it }
     bitmapShrink?.also {
-        it.rotateBitmap(-90f)?.let { x ->
-            bitmapResult = x
-            val canvas1 = Canvas(x)
+        it.rotateBitmap(-90f)?.let { rotated ->
+            bitmapResult = rotated
+            val canvas = Canvas(rotated)
             // Dims with black at alpha 50 of 255, about 20%.
-            canvas1.drawARGB(50, 0, 0, 0)
-            canvas1.drawBitmap(x, Matrix(), Paint())
+            canvas.drawARGB(50, 0, 0, 0)
+            canvas.drawBitmap(rotated, Matrix(), Paint())
         }
     }
     val fos = path.outputStream()
@@ -184,10 +184,10 @@ private fun saveBitmapToFile(
 
 fun MaterialButton.setIconAndText(textRes: Int, iconRes: Int, colorRes: Int) {
     // Leaves the button untouched when it has no context.
-    val c = context ?: return
+    val context = context ?: return
     setIconFromResource(iconRes)
 
-    iconTint = ContextCompat.getColorStateList(c, colorRes)
+    iconTint = ContextCompat.getColorStateList(context, colorRes)
     setText(textRes)
 }
 
