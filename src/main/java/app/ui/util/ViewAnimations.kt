@@ -229,8 +229,7 @@ fun View.circularHide(switchView: View, duration: Long = 200L) {
                 this.width.toFloat(),
                 switchView.width.div(2f)
             ).apply {
-                val anim = this
-                anim.duration = duration
+                this.duration = duration
                 interpolator = AccelerateDecelerateInterpolator()
                 addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
@@ -263,8 +262,7 @@ fun View.circularReveal(switchView: View, duration: Long = 200L) {
         switchView.width.div(2f),
         this.width.toFloat()
     ).apply {
-        val anim = this
-        anim.duration = duration
+        this.duration = duration
         interpolator = AccelerateDecelerateInterpolator()
         addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator) {
