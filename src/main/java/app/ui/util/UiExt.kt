@@ -33,7 +33,7 @@ fun Activity.finishWithTransition() {
 fun Uri.loadBitmapFromUri(contentResolver: ContentResolver): Bitmap =
     when {
         // ImageDecoder exists only from API 28, so older devices use the MediaStore call.
-        Build.VERSION.SDK_INT < 28 ->
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.P ->
             MediaStore.Images.Media.getBitmap(contentResolver, this)
         else -> {
             val source = ImageDecoder.createSource(contentResolver, this)
