@@ -5,13 +5,13 @@ package app.booking;
  */
 public class Prices {
 
-    private final Double price;
+    private final Double base;
     private final Double discount;
     private final Double tax;
     private final Double total;
 
     private Prices(PricesBuilder builder) {
-        this.price = PricesBuilder.getBase(builder);
+        this.base = PricesBuilder.getBase(builder);
         this.discount = PricesBuilder.getDiscount(builder);
         this.tax = PricesBuilder.getTax(builder);
         this.total = PricesBuilder.getTotal(builder);
@@ -19,7 +19,7 @@ public class Prices {
 
     public static class PricesBuilder {
 
-        private Double price;
+        private Double base;
         private Double discount;
         private Double tax;
         private Double total;
@@ -42,11 +42,8 @@ public class Prices {
             return this;
         }
 
-        /**
-         * The base amount is stored in the field named price.
-         */
         public PricesBuilder setBase(Double base) {
-            this.price = base;
+            this.base = base;
             return this;
         }
 
@@ -65,7 +62,7 @@ public class Prices {
         }
 
         static Double getBase(PricesBuilder builder) {
-            return builder.price;
+            return builder.base;
         }
 
         static Double getDiscount(PricesBuilder builder) {
