@@ -12,7 +12,7 @@ public interface FrameReader extends Closeable {
      * Callbacks follow the HTTP/2 frame types, one method per frame kind.
      */
     interface FrameHandler {
-        void data(boolean inFinished, int streamId, bh.e_2 source, int length)
+        void data(boolean inFinished, int streamId, okio.BufferedSource source, int length)
                 throws EOFException;
         /**
          * The two ints carry the 8 opaque bytes of an HTTP/2 PING; ack marks a reply.
@@ -28,7 +28,7 @@ public interface FrameReader extends Closeable {
         /**
          * Under HTTP/2, streams above lastGoodStreamId were not processed by the peer.
          */
-        void goAway(int lastGoodStreamId, ErrorCode errorCode, bh.f_2 debugData);
+        void goAway(int lastGoodStreamId, ErrorCode errorCode, okio.ByteString debugData);
         void headers(boolean inFinished, boolean outFinished,int streamId, int associatedStreamId, List<Header> headerBlock,
                      HeadersMode headersMode);
         void priority(int streamId, int streamDependency, int weight, boolean exclusive);

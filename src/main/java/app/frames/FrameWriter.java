@@ -32,7 +32,7 @@ public interface FrameWriter extends Closeable {
             boolean outFinished, boolean inFinished, int streamId, int associatedStreamId, List<Header> headerBlock)
             throws IOException;
 
-    void data(boolean outFinished, int streamId, bh.c_2 source, int byteCount)
+    void data(boolean outFinished, int streamId, okio.Buffer source, int byteCount)
             throws IOException;
 
     void rstStream(int streamId, ErrorCode errorCode) throws IOException;
