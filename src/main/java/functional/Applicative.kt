@@ -10,8 +10,8 @@ import arrow.core.right
  */
 interface Applicative<L> : arrow.typeclasses.Applicative<Kind<Any, L>> {
 
-    fun <A> pure(o: A): Either<L, A> {
-        return o.right()
+    fun <A> pure(value: A): Either<L, A> {
+        return value.right()
     }
 
     /**
