@@ -30,7 +30,7 @@ open class JustDrawItApplication : Application() {
     private val settings: AppSettings by inject()
     private val store: NetworkDataSource by inject()
     private val analytics: AnalyticsTracker by inject()
-    private val purchases: AppRater by inject()
+    private val appRater: AppRater by inject()
     private val ads: BillingManager by inject()
 
     private fun configureOsmdroid() {
@@ -56,7 +56,7 @@ open class JustDrawItApplication : Application() {
         configureOsmdroid()
 
         ads.configure()
-        purchases.load()
+        appRater.load()
 
         AdManager.setListener(analytics)
 
