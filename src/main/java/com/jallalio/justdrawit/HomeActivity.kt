@@ -228,7 +228,7 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 		val id = linkData?.link?.getQueryParameter("id")
 		val ids = linkData?.link?.getQueryParameter("ids")
 		if (id == null && ids == null) {
-			setCollectionPending(true)
+			showTutorialIfDue(true)
 			showMapFragment(savedState, null)
 			return
 		}
@@ -559,7 +559,7 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 	 * entitled users get the plain tutorial and others the result-returning one, whose RESULT_OK
 	 * leads to upgrade().
 	 */
-	fun setCollectionPending(ignore: Boolean) {
+	fun showTutorialIfDue(ignore: Boolean) {
 		val tutorialEnabled = remoteConfig.isEnabled(TutorialFlag)
 		if (ignore && !tutorialEnabled) {
 			return
