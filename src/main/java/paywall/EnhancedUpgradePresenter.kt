@@ -14,11 +14,11 @@ import config.RemoteConfig
 class EnhancedUpgradePresenter(
     private val view: EnhancedUpgradeView,
     billingManager: BillingManager,
-    productRepository: ResourceProvider,
+    resourceProvider: ResourceProvider,
     remoteConfig: RemoteConfig
 ) {
     private val getUpgradeProducts =
-        GetUpgradeProductsUseCase(billingManager, productRepository, remoteConfig)
+        GetUpgradeProductsUseCase(billingManager, resourceProvider, remoteConfig)
 
     private var selectedProduct: ProductInfo? = null
 

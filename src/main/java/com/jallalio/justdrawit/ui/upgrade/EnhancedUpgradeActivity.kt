@@ -42,10 +42,10 @@ class EnhancedUpgradeActivity : AppCompatActivity(),
     // Dependencies
     ////////////////////////////////////////////////////////////////////////////////
 
-    private val adManager: BillingManager by inject()
-    private val purchaseRepository: ResourceProvider by inject()
+    private val billingManager: BillingManager by inject()
+    private val resourceProvider: ResourceProvider by inject()
     private val analytics: AnalyticsTracker by inject()
-    private val settingsStore: RemoteConfig by inject()
+    private val remoteConfig: RemoteConfig by inject()
 
     ////////////////////////////////////////////////////////////////////////////////
     // Passive State
@@ -56,9 +56,9 @@ class EnhancedUpgradeActivity : AppCompatActivity(),
         // exists.
         EnhancedUpgradePresenter(
             view = this,
-            billingManager = adManager,
-            productRepository = purchaseRepository,
-            remoteConfig = settingsStore
+            billingManager = billingManager,
+            resourceProvider = resourceProvider,
+            remoteConfig = remoteConfig
         )
     }
 
@@ -115,7 +115,7 @@ class EnhancedUpgradeActivity : AppCompatActivity(),
         selectedProduct: ProductInfo
     ) {
         // Read on every bind, so a flag change takes effect the next time the model is bound.
-        val useMulti = settingsStore.isEnabled(FeatureFlag.MULTI_PLAN)
+        val useMulti = remoteConfig.isEnabled(FeatureFlag.MULTI_PLAN)
 
         PaywallBinder.bind(
             root = binding,
