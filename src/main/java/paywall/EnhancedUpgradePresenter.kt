@@ -44,7 +44,7 @@ class EnhancedUpgradePresenter(
     }
 
     /** Returns the selected product to the caller; does nothing before a plan is loaded. */
-    fun updatePurchaseState() {
+    fun confirmSelection() {
         selectedProduct?.let { view.returnSelectedProduct(it.product) }
     }
 }

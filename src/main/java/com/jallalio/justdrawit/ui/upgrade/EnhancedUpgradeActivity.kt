@@ -99,7 +99,7 @@ class EnhancedUpgradeActivity : AppCompatActivity(),
     private fun onUpgradeClick(view: View) {
         // The same event is also logged when a plan is tapped inside bindModel.
         analytics.logEvent(ClickUpgradeNowEvent)
-        presenter.updatePurchaseState()
+        presenter.confirmSelection()
     }
 
     ////////////////////////////////////////////////////////////////////////////////
@@ -125,9 +125,9 @@ class EnhancedUpgradeActivity : AppCompatActivity(),
         ) { product ->
             product?.let {
                 // A null product from the binder is ignored. Selection comes before
-                // updatePurchaseState so the purchase uses the tapped product.
+                // confirmSelection so the purchase uses the tapped product.
                 presenter.selectProduct(it)
-                presenter.updatePurchaseState()
+                presenter.confirmSelection()
                 analytics.logEvent(ClickUpgradeNowEvent)
             }
         }
