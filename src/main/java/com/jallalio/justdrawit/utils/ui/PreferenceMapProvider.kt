@@ -24,7 +24,7 @@ class PreferenceMapProvider @JvmOverloads constructor(context: Context, attrs: A
         setLayoutResource(R.layout.preference_map_provider)
         mapProviders.add(MapProvider.Google)
         mapProviders.add(MapProvider.OpenStreetMap)
-        mapProviders.add(MapProvider.Mapbox2)
+        mapProviders.add(MapProvider.Mapbox)
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
@@ -63,7 +63,7 @@ class PreferenceMapProvider @JvmOverloads constructor(context: Context, attrs: A
 
         object Google : MapProvider(activity.MapProvider.GoogleMapsProvider.toString(), R.id.google_maps, R.string.preference_map_provider_google_maps)
         object OpenStreetMap : MapProvider(activity.MapProvider.OsmProvider.toString(), R.id.open_street_maps, R.string.preference_map_provider_osm)
-        object Mapbox2 : MapProvider(activity.MapProvider.MapboxProvider.toString(), R.id.mapbox, R.string.preference_map_provider_mapbox)
+        object Mapbox : MapProvider(activity.MapProvider.MapboxProvider.toString(), R.id.mapbox, R.string.preference_map_provider_mapbox)
 
         companion object {
             /**
@@ -73,7 +73,7 @@ class PreferenceMapProvider @JvmOverloads constructor(context: Context, attrs: A
             fun fromKey(key: String?): MapProvider {
                 return when (key) {
                     activity.MapProvider.OsmProvider.toString() -> OpenStreetMap
-                    activity.MapProvider.MapboxProvider.toString() -> Mapbox2
+                    activity.MapProvider.MapboxProvider.toString() -> Mapbox
                     else -> Google
                 }
             }
