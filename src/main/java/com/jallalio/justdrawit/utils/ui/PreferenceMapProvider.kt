@@ -49,8 +49,8 @@ class PreferenceMapProvider @JvmOverloads constructor(context: Context, attrs: A
         }
     }
 
-    override fun onSetInitialValue(o: Any?) {
-        super.onSetInitialValue(o)
+    override fun onSetInitialValue(defaultValue: Any?) {
+        super.onSetInitialValue(defaultValue)
         val persistedMapProvider = MapProvider.fromKey(getPersistedString(MapProvider.Google.key))
         setSummary(context.getString(persistedMapProvider.titleRes))
     }

@@ -53,8 +53,8 @@ class PreferenceMapStyle @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
-    override fun onSetInitialValue(o: Any?) {
-        super.onSetInitialValue(o)
+    override fun onSetInitialValue(defaultValue: Any?) {
+        super.onSetInitialValue(defaultValue)
         val persistedMapStyle = MapStyle.fromIndex(getPersistedInt(MapStyle.GoogleStyle.index))
         setSummary(context.getString(persistedMapStyle.summaryRes))
     }
