@@ -139,7 +139,7 @@ class AboutFragment : BaseFragment() {
                     c,
                     c.getDrawable(R.drawable.ic_nav_star),
                     c.getString(R.string.nav_menu_rate),
-                    null as String?
+                    null
                 )
             ).addItem(
                 AboutItemFactory.createEmailItem(
@@ -322,7 +322,7 @@ class AboutFragment : BaseFragment() {
      */
     private val htmlLibs: List<Pair<String, String>>
         get() {
-            val libs = listOf(
+            return listOf(
                 Pair("Galileo - Jordan Avery", "https://github.com/javery/galileo"),
                 Pair("Material About Library - Morgan Reed", "https://github.com/morgan-reed/material-about-library"),
                 Pair("Material Dialogs - Casey Lind", "https://github.com/clind/material-dialogs"),
@@ -337,7 +337,6 @@ class AboutFragment : BaseFragment() {
                 Pair("Android GPX Parser - Taylor Brook/Brookway", "https://github.com/tbrook/android-gpx-parser"),
                 Pair("Joda Time - Jamie Cole", "https://github.com/jcole/joda-time-android")
             )
-            return libs
         }
 
     companion object {

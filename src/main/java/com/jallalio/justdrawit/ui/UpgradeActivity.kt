@@ -62,7 +62,6 @@ class UpgradeActivity : AppCompatActivity() {
     val relativeLayout = findViewById<RelativeLayout>(R.id.upgradeLayout)
     val relativeLayoutParams =
         relativeLayout.layoutParams as ViewGroup.MarginLayoutParams
-    val resources = resources
     // The top margin equals the status bar height so the layout starts below it.
     relativeLayoutParams.setMargins(0, ResourceUtils.topMargin(resources), 0, 0)
     relativeLayout.layoutParams = relativeLayoutParams
