@@ -52,12 +52,4 @@ object ViewIds {
     val topLayout = R.id.topLayout
     val trafficFab = R.id.trafficFab
     val zoomFab = R.id.zoomFab
-
-    // The route end cap and map controls as the OpenStreetMap and Mapbox fragments name them.
-    val lastPointIndicator = R.id.routeEndCap
-    val markerOverlay = R.id.routeEndCap
-    val controlsButton = R.id.menuButton
-    val primaryFab = R.id.searchFab
-    val secondaryFab = R.id.mapTypeSelectorFab
-    val routeFab = R.id.drawFab
 }

@@ -435,7 +435,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
             point.x, point.y, dst
         )
 
-        val view = findCachedView(ViewIds.lastPointIndicator) as FrameLayout?
+        val view = findCachedView(ViewIds.routeEndCap) as FrameLayout?
         if (view != null) {
             // Subtracting half the view's size centres it on the point. A 40 px wide view at x 200
             // gets its left edge at 180.

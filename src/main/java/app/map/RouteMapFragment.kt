@@ -126,7 +126,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     }
 
     override fun onRecentRequested() {
-        this.view?.findViewById<FloatingActionButton?>(ViewIds.routeFab)?.show()
+        this.view?.findViewById<FloatingActionButton?>(ViewIds.drawFab)?.show()
         val style = style
         style?.removeLayer("route-layer-id")
         style?.removeLayer("route-border-layer-id")
@@ -163,13 +163,13 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     }
 
     override fun onShowRequested() {
-        this.view?.findViewById<ImageButton?>(ViewIds.controlsButton)?.let {
+        this.view?.findViewById<ImageButton?>(ViewIds.menuButton)?.let {
             it.scaleInView()
         }
-        this.view?.findViewById<FloatingActionButton?>(ViewIds.primaryFab)?.let {
+        this.view?.findViewById<FloatingActionButton?>(ViewIds.searchFab)?.let {
             it.show()
         }
-        this.view?.findViewById<FloatingActionButton?>(ViewIds.secondaryFab)?.let {
+        this.view?.findViewById<FloatingActionButton?>(ViewIds.mapTypeSelectorFab)?.let {
             it.show()
         }
     }
@@ -606,13 +606,13 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         if (isCameraLocked) return
         val tapLocation =
             mapboxMap.projection.toScreenLocation(lastPoint.toMapboxLatLng())
-        val imageView = view?.findViewById<FrameLayout?>(ViewIds.markerOverlay) ?: return
+        val imageView = view?.findViewById<FrameLayout?>(ViewIds.routeEndCap) ?: return
         // Centres the overlay on the point. A point at x 300 with an overlay 40 wide gives a left
         // edge of 280.
         imageView.moveViewTo(
             tapLocation.x - imageView.width / 2,
             tapLocation.y - imageView.height / 2)
-        val view = view?.findViewById<FrameLayout?>(ViewIds.markerOverlay)
+        val view = view?.findViewById<FrameLayout?>(ViewIds.routeEndCap)
         if (view != null) {
             view.scaleInAndShow()
         }
@@ -633,7 +633,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
      * onRouteExported.
      */
     override fun onRouteDetailsShown(route: Route, width: Float, color: Int, pattern: String) {
-        this.view?.findViewById<FloatingActionButton?>(ViewIds.routeFab)?.hide()
+        this.view?.findViewById<FloatingActionButton?>(ViewIds.drawFab)?.hide()
         val style = style
         style?.addLayer(
             LineLayer("route-layer-id", "route-source-id")
