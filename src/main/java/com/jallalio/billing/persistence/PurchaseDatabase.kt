@@ -83,10 +83,10 @@ abstract class PurchaseDatabase : RoomDatabase() {
       synchronized(
           this
       ) {
-        val tempInstance2 =
+        val instance =
           INSTANCE
-        if (tempInstance2 != null) {
-          return tempInstance2
+        if (instance != null) {
+          return instance
         }
 
         val newInstance =
