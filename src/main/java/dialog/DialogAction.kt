@@ -7,7 +7,7 @@ enum class DialogAction(val index: Int) {
     NEGATIVE(1),
     NEUTRAL(2);
 
-    companion object factory {
+    companion object {
         /**
          * Inverse of index; any value outside 0..2 throws IndexOutOfBoundsException instead of
          * defaulting.
