@@ -14,11 +14,11 @@ import config.RemoteConfig
 class EnhancedUpgradePresenter(
     private val view: EnhancedUpgradeView,
     billingManager: BillingManager,
-    productRepository: ResourceProvider,
+    resourceProvider: ResourceProvider,
     remoteConfig: RemoteConfig
 ) {
     private val getUpgradeProducts =
-        GetUpgradeProductsUseCase(billingManager, productRepository, remoteConfig)
+        GetUpgradeProductsUseCase(billingManager, resourceProvider, remoteConfig)
 
     private var selectedProduct: ProductInfo? = null
 
@@ -44,7 +44,7 @@ class EnhancedUpgradePresenter(
     }
 
     /** Returns the selected product to the caller; does nothing before a plan is loaded. */
-    fun updatePurchaseState() {
+    fun confirmSelection() {
         selectedProduct?.let { view.returnSelectedProduct(it.product) }
     }
 }
