@@ -33,7 +33,7 @@ class JustDrawItRouter(private val tracker: AnalyticsTracker) : RouteDataSource 
      * Snaps the request's points to the road network. An unsuccessful response yields an empty path;
      * a failure is reported and mapped to [Choice.ChoiceNone].
      */
-    override fun snap(p: SnapRequestEntity): Either<Choice, PointsHolder> {
+    override fun snap(request: SnapRequestEntity): Either<Choice, PointsHolder> {
         // Building the request body is inside the try, so it is reported like any other failure if
         // it throws.
         val attempt: Try<GraphHopperSnapResponseEntity> = try {
@@ -41,8 +41,8 @@ class JustDrawItRouter(private val tracker: AnalyticsTracker) : RouteDataSource 
             val hashedApiSecret = HmacSigner.hmacSha256Hex(text = "4.1.7")
             val result = service.snap(
                 apiKey = hashedApiSecret,
-                points = p.toGpxBody(),
-                profile = p.vehicle,
+                points = request.toGpxBody(),
+                profile = request.vehicle,
             ).execute()
             val entity = if (result.isSuccessful) {
                 // A null body throws here and is caught below, so it is reported as a failure.
@@ -62,7 +62,7 @@ class JustDrawItRouter(private val tracker: AnalyticsTracker) : RouteDataSource 
         }
         return attempt.toEither { ex ->
             tracker.logEvent(event = SnapChunkErrorEvent, bundle = Bundle().apply {
-                putInt("points", p.points.size)
+                putInt("points", request.points.size)
                 // A throwable without a message is logged with an empty error string.
                 putString("error", ex.message ?: "")
             })

@@ -9,5 +9,5 @@ import com.jallalio.justdrawit.data.repository.entity.SnapRequestEntity
  * A router that also snaps a chunk of points to the road network.
  */
 interface RouteDataSource : Router {
-    fun snap(p: SnapRequestEntity): Either<Choice, PointsHolder>
+    fun snap(request: SnapRequestEntity): Either<Choice, PointsHolder>
 }
