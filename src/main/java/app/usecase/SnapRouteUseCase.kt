@@ -26,16 +26,16 @@ class SnapRouteUseCase(
         val segments = params.segments
         // Segments must be non-empty, since last() throws otherwise. Only this final segment is
         // ever snapped.
-        val firstSegment = segments.last()
+        val lastSegment = segments.last()
         // The segment is already snapped, or the route is a single point, so there is nothing to
         // snap and the route is returned unchanged.
-        if (firstSegment.isSnapped || (segments.size == 1 && firstSegment.geoPoints.size == 1)) {
+        if (lastSegment.isSnapped || (segments.size == 1 && lastSegment.geoPoints.size == 1)) {
             return params.right()
         }
 
         // A one-point final segment is routed from the end of the previous segment to that point.
         // Longer segments go to the repository instead.
-        val segmentsToSnap = if (firstSegment.geoPoints.size == 1) {
+        val snappedSegments = if (lastSegment.geoPoints.size == 1) {
             // At least two segments exist here, because the single-segment, single-point case
             // returned above.
             val penultimate = params.segments.takeLast(2).first()
@@ -48,7 +48,7 @@ class SnapRouteUseCase(
                 return params.right()
             }
             val start = penultimate.geoPoints.last()
-            val end = firstSegment.geoPoints.last()
+            val end = lastSegment.geoPoints.last()
             when (val result = routeBackDataSource.routeBetween(
                 start,
                 end,
@@ -66,9 +66,9 @@ class SnapRouteUseCase(
                 is Either.Left -> Either.Left(result.a)
             }
         } else {
-            repository.snapSegments(listOf(firstSegment), params.activityType.routingProfile)
+            repository.snapSegments(listOf(lastSegment), params.activityType.routingProfile)
         }
-        return when (segmentsToSnap) {
+        return when (snappedSegments) {
             is Either.Right -> {
                 // The snap quota is counted only on success.
                 localDataSource.incrementConsumedSnaps()
@@ -76,8 +76,8 @@ class SnapRouteUseCase(
                 // The final segment is replaced by the snapped ones. The distance is recomputed,
                 // e.g. 2000 for the earlier segments plus 500 snapped gives 2500.
                 val previousSegments = segments.dropLast(1)
-                val newSegments = previousSegments + segmentsToSnap.b
-                val newDistance = segmentsLength(previousSegments) + segmentsLength(segmentsToSnap.b)
+                val newSegments = previousSegments + snappedSegments.b
+                val newDistance = segmentsLength(previousSegments) + segmentsLength(snappedSegments.b)
                 Either.Right(
                     Route(
                         id = params.id,
@@ -94,7 +94,7 @@ class SnapRouteUseCase(
             is Either.Left -> {
                 // On failure no snap is counted and the Choice is passed through.
                 tracker.logEvent(SnapErrorEvent)
-                Either.Left(segmentsToSnap.a)
+                Either.Left(snappedSegments.a)
             }
         }
     }
