@@ -33,13 +33,12 @@ class GpxExporter(
         val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
         format.timeZone = TimeZone.getTimeZone("UTC")
         // An empty route name falls back to a fixed track name.
-        val fileName = if (route.name.isEmpty()) {
+        val trackName = if (route.name.isEmpty()) {
             "JustDrawItRoute"
         } else {
             // Characters not allowed in file names become underscores, e.g. "a/b:c" becomes
             // "a_b_c".
-            val regExpName = Regex("[\\\\/:*?\"<>|]").replace(route.name, "_")
-            regExpName
+            Regex("[\\\\/:*?\"<>|]").replace(route.name, "_")
         }
         return try {
             val output = OutputStreamWriter(outputStream)
@@ -60,7 +59,7 @@ class GpxExporter(
                     "<wpt lat=\"${it.geoPoint.latitude}\" " + "lon=\"${it.geoPoint.longitude}\">$name$desc</wpt>\n",
                 )
             }
-            appendOutput("<trk>\n<name>${escapeXml(fileName)}</name>\n<trkseg>\n")
+            appendOutput("<trk>\n<name>${escapeXml(trackName)}</name>\n<trkseg>\n")
             route.geoPoints.forEach { geoPoint ->
                 val elevationGpx = geoPoint.elevation?.let { "<ele>$it</ele>" }.orEmpty()
                 val timeString = format.format(Date(geoPoint.time))
