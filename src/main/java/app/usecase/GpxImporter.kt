@@ -26,14 +26,13 @@ class GpxImporter(
     override suspend fun execute(input: Uri): Result<Unit, Route> {
         tracker.logEvent(ImportGpxEvent)
         return try {
-            var targetUri = input
             // File URIs are read straight from their path; any other scheme goes through the
             // ContentResolver.
-            val inputStream = if (targetUri.scheme == ContentResolver.SCHEME_FILE) {
-                val file = File(targetUri.path.orEmpty())
+            val inputStream = if (input.scheme == ContentResolver.SCHEME_FILE) {
+                val file = File(input.path.orEmpty())
                 file.inputStream()
             } else {
-                contentResolver.openInputStream(targetUri)
+                contentResolver.openInputStream(input)
             }
 
             // A null parse result is reported as failure.
@@ -45,11 +44,11 @@ class GpxImporter(
 
                 tracks.flatMap { track ->
                     track.trackSegments.map { trackSegment ->
-                        val seg = trackSegment.trackPoints.map {
+                        val points = trackSegment.trackPoints.map {
                             // A track point without a time gets the import time.
                             GeoPoint(it.latitude.toDouble(), it.longitude.toDouble(), it.elevation, 0, it.time?.millis ?: System.currentTimeMillis())
                         }
-                        Segment(seg)
+                        Segment(points)
                     }
                 }
             } else {
