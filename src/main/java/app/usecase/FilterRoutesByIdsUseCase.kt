@@ -16,8 +16,7 @@ class FilterRoutesByIdsUseCase(
         localDataSource.getRoutes()
             .filter { route -> params.contains(route.id) }
             .let { validRoutes ->
-                val dataSourceResult = ArrayList(validRoutes)
-                return dataSourceResult.right()
+                return ArrayList(validRoutes).right()
             }
     }
 

@@ -14,8 +14,7 @@ class GetRouteIdsUseCase(
 
     override suspend fun run(params: Long): Either<Unit, List<Long>> {
         // Never fails. Returns the ids stored for the given id as they are.
-        val routeIds = localDataSource.getCollectionIdsByRoute(params)
-        return routeIds.right()
+        return localDataSource.getCollectionIdsByRoute(params).right()
     }
 
 }
