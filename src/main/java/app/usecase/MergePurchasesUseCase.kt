@@ -25,7 +25,7 @@ class MergePurchasesUseCase(
      *
      * For each route of [first] that is also in [second], keeps the copy with the later created time.
      */
-    private fun mergeEarlier(first: List<Route>, second: List<Route>): List<Route> {
+    private fun keepLaterCopies(first: List<Route>, second: List<Route>): List<Route> {
         val merged = mutableListOf<Route>()
 
         //go through each route in the first list and check for same route in second
@@ -104,7 +104,7 @@ class MergePurchasesUseCase(
         /**
          * Get all purchased routes from the repository
          */
-        val result = params.map { repository.getRoute(it) }
+        return params.map { repository.getRoute(it) }
                 .filter { it.isRight() }
                 .k()
                 .traverse(Either.applicative<Choice>(), ::identity)
@@ -113,15 +113,15 @@ class MergePurchasesUseCase(
                     val currentRoutes = localDataSource.getRoutes()
 
                     // For ids held both locally and remotely, this keeps the later copy.
-                    val earliest = mergeEarlier(currentRoutes,
+                    val laterCopies = keepLaterCopies(currentRoutes,
                             routes)
-                    // Remote routes with no local copy. Their ids are absent from earliest because
+                    // Remote routes with no local copy. Their ids are absent from laterCopies because
                     // it only holds shared ids.
-                    val missingRoutes = onlyInFirst(routes, earliest)
+                    val missingRoutes = onlyInFirst(routes, laterCopies)
                     // Remote copies strictly newer than the local one. For example, local 100
                     // against remote 200 saves the remote copy, and local 300 against remote 150
                     // keeps the local one.
-                    val latest = mergeLater(currentRoutes, earliest)
+                    val latest = mergeLater(currentRoutes, laterCopies)
 
                     missingRoutes.forEach { route ->
                         localDataSource.saveRoute(route)
@@ -131,8 +131,5 @@ class MergePurchasesUseCase(
                         localDataSource.saveRoute(route)
                     }
                 }
-
-        return result
-
     }
 }
