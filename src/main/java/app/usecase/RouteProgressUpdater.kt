@@ -47,10 +47,10 @@ class RouteProgressUpdater(
     val segments = ArrayList<Segment>()
     // Slices are taken in segment order. Segment point counts must sum to at most the total point
     // count, or slice throws.
-    item.segments.forEach { sec ->
-      points.slice(index until index + sec.geoPoints.size).also {
-        segments.add(sec.copy(geoPoints = it))
-        index += sec.geoPoints.size
+    item.segments.forEach { segment ->
+      points.slice(index until index + segment.geoPoints.size).also {
+        segments.add(segment.copy(geoPoints = it))
+        index += segment.geoPoints.size
       }
     }
 
