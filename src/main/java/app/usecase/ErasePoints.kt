@@ -31,18 +31,18 @@ class ErasePoints() : UseCase<ErasePoints.ErasePointsInput, Result<Choice, Route
          * A point is dropped when it is strictly closer than the tolerance to any erase point.
          * Segments left empty are removed.
          */
-        val smoothedSegments = route.segments.map { segment ->
-            val smoothedPoints = segment.geoPoints.filter { point ->
+        val remainingSegments = route.segments.map { segment ->
+            val remainingPoints = segment.geoPoints.filter { point ->
                 pointsToErase.none { pointToErase ->
                     distanceBetween(point, pointToErase) < eraseTolerance
                 }
             }
-            segment.copy(geoPoints = smoothedPoints)
+            segment.copy(geoPoints = remainingPoints)
         }.filter { it.geoPoints.isNotEmpty() }
 
         return route.copy(
-            distance = segmentsLength(smoothedSegments),
-            segments = smoothedSegments,
+            distance = segmentsLength(remainingSegments),
+            segments = remainingSegments,
         ).success()
     }
 
