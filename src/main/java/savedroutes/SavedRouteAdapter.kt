@@ -60,7 +60,7 @@ class SavedRouteAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): SavedRouteViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SavedRouteViewHolder {
         return SavedRouteViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.saved_route_item, parent, false),
             this,
