@@ -29,7 +29,7 @@ class RouteSnapper(private val dataSource: RouteDataSource, private val tracker:
         vehicle: String
     ): Either<Choice, List<Segment>> {
         return segments.map { segment ->
-            val response = dataSource.chunkPoints(segment.geoPoints).map {
+            val snappedChunks = dataSource.chunkPoints(segment.geoPoints).map {
                 // One event is logged per chunk, before its snap request, with its point count and
                 // length in meters.
                 tracker.logEvent(
@@ -46,7 +46,7 @@ class RouteSnapper(private val dataSource: RouteDataSource, private val tracker:
                     is Either.Left -> response
                 }
             }.k().traverse(Either.applicative<Choice>(), ::identity)
-            response.map { points: ListK<List<GeoPoint>> -> Segment(points.flatten(), true) }
+            snappedChunks.map { points: ListK<List<GeoPoint>> -> Segment(points.flatten(), true) }
 
         }.takeIf {
             // No segments gives Choice.ChoiceNone rather than a traversal over an empty list.
