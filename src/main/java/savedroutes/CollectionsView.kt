@@ -13,29 +13,30 @@ interface CollectionsView {
     fun goBack()
     fun showCollections(collections: List<Collection2>)
     fun showImage(uri: Uri)
-    fun dismissDialog()
+    fun hideListProgress()
     fun close()
     fun showLoading()
-    fun dismissLoading()
-    fun showSaveDialog()
+    fun showExportProgress()
+    fun showRouteList()
     fun showEmptyState()
     /**
-     * Passes the toggled id along with the whole current selection and collection list.
+     * Passes the route's id along with the ids of the collections it is in and the whole collection
+     * list.
      */
-    fun updateSelection(id: Long, selectedIds: List<Long>, collections: List<Collection2>)
+    fun chooseCollections(routeId: Long, selectedIds: List<Long>, collections: List<Collection2>)
     fun showItems(items: List<SavedRoute>)
-    fun showTitle(title: String)
+    fun showEmptyCollection(name: String)
     fun hideEmptyState()
     fun showRetry()
     fun showError()
     fun openFile(uri: Uri)
     fun showRoute(route: Route)
     fun showRoutes(routes: List<Route>)
-    fun notifyDataChanged()
+    fun showNoMatches()
     fun clearSelection()
     fun shareGpxFile(file: File)
     fun hideKeyboard()
-    fun showDownloadStarted()
+    fun onRouteCollectionsChanged()
     fun showExportSuccess()
     fun showRouteLink(uri: Uri)
     /**

@@ -143,7 +143,7 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
         routesRecyclerView.adapter = routesAdapter
         ItemTouchHelper(object : SwipeToDeleteCallback(requireContext()) {
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                presenter.moveRoute(routesAdapter.getRoute(viewHolder.adapterPosition).id)
+                presenter.deleteRoute(routesAdapter.getRoute(viewHolder.adapterPosition).id)
             }
         }).attachToRecyclerView(routesRecyclerView)
 
@@ -153,10 +153,10 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
         collectionsRecyclerView.adapter = collectionsAdapter
 
         searchEditText.onTextChanged { applyFilter() }
-        searchEditText.setOnEditorActionListener { _, _, _ -> presenter.refreshView(); true }
+        searchEditText.setOnEditorActionListener { _, _, _ -> presenter.hideKeyboard(); true }
         view.findViewById<View>(R.id.drawRouteButton).setOnClickListener { listener?.onReset() }
         openSelectedButton.setOnClickListener {
-            presenter.deleteRoutes(routesAdapter.getSelectedRoutes().map { it.id })
+            presenter.openRoutes(routesAdapter.getSelectedRoutes().map { it.id })
         }
         presenter.reloadList()
     }
@@ -240,12 +240,12 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
             SavedRouteViewHolder.Action.LOAD -> presenter.openRoute(route.id)
             SavedRouteViewHolder.Action.MULTIPLE_LOAD ->
                 if (routesAdapter.hasSelection()) openSelectedButton.show() else openSelectedButton.hide()
-            SavedRouteViewHolder.Action.DELETE -> presenter.moveRoute(route.id)
+            SavedRouteViewHolder.Action.DELETE -> presenter.deleteRoute(route.id)
             SavedRouteViewHolder.Action.EXPORT_GPX -> presenter.saveRouteToCache(route.id)
             SavedRouteViewHolder.Action.DOWNLOAD_GPX -> downloadGpx(route)
-            SavedRouteViewHolder.Action.DUPLICATE -> presenter.deleteRoute(route.id)
+            SavedRouteViewHolder.Action.DUPLICATE -> presenter.duplicateRoute(route.id)
             SavedRouteViewHolder.Action.SHARE -> presenter.syncRoute(route.id)
-            SavedRouteViewHolder.Action.ADD_TO_COLLECTION -> presenter.fetchRouteData(route.id)
+            SavedRouteViewHolder.Action.ADD_TO_COLLECTION -> presenter.addToCollection(route.id)
         }
     }
 
@@ -281,8 +281,8 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
 
     private fun onCollectionMenu(collection: Collection2, action: CollectionViewHolder.MenuAction) {
         when (action) {
-            CollectionViewHolder.MenuAction.DELETE -> presenter.reloadRoute(collection.collectionId)
-            CollectionViewHolder.MenuAction.SHARE -> presenter.shareRouteText(collection.collectionId)
+            CollectionViewHolder.MenuAction.DELETE -> presenter.deleteCollection(collection.collectionId)
+            CollectionViewHolder.MenuAction.SHARE -> presenter.shareCollection(collection.collectionId)
         }
     }
 
@@ -367,7 +367,7 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
     override fun showRouteLink(uri: Uri) = shareLink(uri)
 
     /** The filter's answer came. */
-    override fun dismissDialog() {
+    override fun hideListProgress() {
         progressBar.hide()
     }
 
@@ -387,19 +387,19 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
     }
 
     /** A GPX export starts. */
-    override fun dismissLoading() {
+    override fun showExportProgress() {
         progressBar.show()
     }
 
     /** Routes matched: the list replaces any empty state. */
-    override fun showSaveDialog() {
+    override fun showRouteList() {
         emptyLayout.hide()
     }
 
     override fun showEmptyState() = showEmpty(getString(R.string.saved_empty))
 
     /** Asks which collections the route belongs to. */
-    override fun updateSelection(id: Long, selectedIds: List<Long>, collections: List<Collection2>) {
+    override fun chooseCollections(routeId: Long, selectedIds: List<Long>, collections: List<Collection2>) {
         val context = context ?: return
         val checked = BooleanArray(collections.size) { collections[it].collectionId in selectedIds }
         AlertDialog.Builder(context)
@@ -408,7 +408,7 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
                 checked[which] = isChecked
             }
             .setPositiveButton(R.string.saved_ok) { _, _ ->
-                presenter.removeFromCollection(id, collections.filterIndexed { i, _ -> checked[i] }.map { it.collectionId })
+                presenter.setRouteCollections(routeId, collections.filterIndexed { i, _ -> checked[i] }.map { it.collectionId })
             }
             .setNegativeButton(R.string.saved_cancel) { _, _ -> clearSelection() }
             .show()
@@ -417,7 +417,7 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
     override fun showItems(items: List<SavedRoute>) = routesAdapter.setRoutes(items)
 
     /** The chosen collection holds no route. */
-    override fun showTitle(title: String) = showEmpty(getString(R.string.saved_empty_collection, title))
+    override fun showEmptyCollection(name: String) = showEmpty(getString(R.string.saved_empty_collection, name))
 
     /** The cloud sync is over. */
     override fun hideEmptyState() {
@@ -443,7 +443,7 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
     }
 
     /** No route matches the search. */
-    override fun notifyDataChanged() = showEmpty(getString(R.string.saved_empty_filter))
+    override fun showNoMatches() = showEmpty(getString(R.string.saved_empty_filter))
 
     override fun clearSelection() {
         routesAdapter.clearSelection()
@@ -462,7 +462,7 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
     override fun hideKeyboard() = hideFragmentKeyboard()
 
     /** The route's collections were changed: the list is filtered again. */
-    override fun showDownloadStarted() = applyFilter()
+    override fun onRouteCollectionsChanged() = applyFilter()
 
     override fun showExportSuccess() = toast(getString(R.string.saved_gpx_exported))
 

@@ -79,7 +79,7 @@ class RoutePresenter(
 
     /**
      * The defaults here (no collection, empty name, no types, DescendingSort) are the state in
-     * which applyFilter treats the filter as unset. Keep them in step with the filterHasNoResults
+     * which applyFilter treats the filter as unset. Keep them in step with the hasOtherCriteria
      * test.
      */
     private var collection: Collection2? = null
@@ -102,10 +102,10 @@ class RoutePresenter(
                 }
             }
         }
-        loadRoutes()
+        loadCollections()
     }
 
-    fun refreshView() {
+    fun hideKeyboard() {
         view.hideKeyboard()
     }
 
@@ -115,8 +115,8 @@ class RoutePresenter(
         collection: Collection2?,
         sortOrder: SortOrder
     ) {
-        // The criteria are stored so that later refreshes from deleteRoute, moveRoute, reloadRoute
-        // and so on re-run the same filter.
+        // The criteria are stored so that later refreshes from duplicateRoute, deleteRoute,
+        // deleteCollection and so on re-run the same filter.
         this.name = name
         activityTypes = activityTypesChecked
         this.collection = collection
@@ -133,7 +133,7 @@ class RoutePresenter(
         })
         // True when a user-set criterion other than the collection is active. A name of only
         // spaces still builds a NameFilter below, but it does not count here.
-        val filterHasNoResults: Boolean =
+        val hasOtherCriteria: Boolean =
             activityTypesChecked.isNotEmpty() || sortOrder != DescendingSort || name.isNotBlank()
         val nameFilter = if (name.isEmpty()) EmptyFilter else NameFilter(name)
         val activityTypeFilter =
@@ -154,22 +154,22 @@ class RoutePresenter(
                 is Either.Right -> {
                     val filteredRoutes = it.b
                     // The dialog is dismissed whether or not any routes matched.
-                    view.dismissDialog()
+                    view.hideListProgress()
                     if (filteredRoutes.isEmpty()) {
                         // With no matches, the user-set criteria are checked before the
                         // collection. The collection title shows only when the other criteria are
                         // at their defaults.
-                        if (filterHasNoResults) {
-                            view.notifyDataChanged()
+                        if (hasOtherCriteria) {
+                            view.showNoMatches()
                         } else if (collectionFilter !is EmptyFilter) {
                             // collectionFilter is non-empty only when collection was non-null, so
                             // the !! here cannot throw.
-                            view.showTitle(collection!!.name)
+                            view.showEmptyCollection(collection!!.name)
                         } else {
                             view.showEmptyState()
                         }
                     } else {
-                        view.showSaveDialog()
+                        view.showRouteList()
                         view.showItems(filteredRoutes)
                         maybeShowTapTargetHint(filteredRoutes)
                     }
@@ -180,7 +180,7 @@ class RoutePresenter(
         }
     }
 
-    private fun loadRoutes() {
+    private fun loadCollections() {
         GetCollectionsUseCase(localDataSource).invoke(Unit) {
             when (it) {
                 is Either.Right -> view.showCollections(it.b)
@@ -193,7 +193,7 @@ class RoutePresenter(
 
     // region Routes
 
-    fun deleteRoute(routeId: Long) {
+    fun duplicateRoute(routeId: Long) {
         // The list is re-filtered whatever the SaveRoute callback reports. A failed fetch stops
         // before this and resets progress and selection.
         fetchRoute(routeId) { route ->
@@ -211,7 +211,7 @@ class RoutePresenter(
     }
 
     private fun exportToDownloads(routeId: Long) {
-        view.dismissLoading()
+        view.showExportProgress()
         fetchRoute(routeId) { fullRoute ->
             val directory = File("${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)}")
             // The third argument is true only on this path. saveToCache builds the exporter
@@ -243,7 +243,7 @@ class RoutePresenter(
     }
 
     private fun writeToStream(routeId: Long, stream: OutputStream?) {
-        view.dismissLoading()
+        view.showExportProgress()
         // A null stream ends the flow before any route is fetched. Progress and selection are
         // reset as they are on an export error.
         if (stream == null) {
@@ -267,17 +267,17 @@ class RoutePresenter(
         }
     }
 
-    fun reloadRoute(routeId: Long) {
+    fun deleteCollection(collectionId: Long) {
         tracker.logEvent(DeleteCollectionEvent)
         // Collections are reloaded before the list is re-filtered. Both run whatever the removal
         // reports.
-        RemoveItem(localDataSource, repository).invoke(routeId) {
-            loadRoutes()
+        RemoveItem(localDataSource, repository).invoke(collectionId) {
+            loadCollections()
             applyFilter(name, activityTypes,collection,sortOrder)
         }
     }
 
-    fun moveRoute(routeId: Long) {
+    fun deleteRoute(routeId: Long) {
         fetchRoute(routeId) {
             ArchiveRoute(repository, localDataSource, billingClient).invoke(it) {
                 applyFilter(name, activityTypes, collection, sortOrder)
@@ -291,7 +291,7 @@ class RoutePresenter(
         }
     }
 
-    fun deleteRoutes(ids: List<Long>) {
+    fun openRoutes(ids: List<Long>) {
         FilterRoutesByIdsUseCase(localDataSource).invoke(ids) {
             when (it) {
                 is Either.Right -> {
@@ -318,16 +318,16 @@ class RoutePresenter(
 
     // region Collections
 
-    fun removeFromCollection(routeId: Long, ids: List<Long>) {
+    fun setRouteCollections(routeId: Long, collectionIds: List<Long>) {
         RemoveFromCollectionUseCase(localDataSource).invoke(
             RemoveFromCollectionUseCase.RemoveFromCollectionArgs(
                 routeId,
-                ids
+                collectionIds
             )
         ) {
             when (it) {
                 is Result.Success -> {
-                    view.showDownloadStarted()
+                    view.onRouteCollectionsChanged()
                 }
                 is Result.Failure -> {
                     view.clearSelection()
@@ -336,7 +336,7 @@ class RoutePresenter(
         }
     }
 
-    fun fetchRouteData(routeId: Long) {
+    fun addToCollection(routeId: Long) {
         tracker.logEvent(AddRouteToCollectionEvent)
         GetCollectionsUseCase(localDataSource).invoke(Unit) {
             when (it) {
@@ -347,7 +347,7 @@ class RoutePresenter(
                     GetRouteIdsUseCase(localDataSource).invoke(routeId) {
                         when (it) {
                             is Either.Right -> {
-                                view.updateSelection(routeId, it.b, collections)
+                                view.chooseCollections(routeId, it.b, collections)
                             }
                             is Either.Left -> {
                                 view.clearSelection()
@@ -369,18 +369,18 @@ class RoutePresenter(
         })
         val input = SaveRouteImage.Input(System.currentTimeMillis(), name, image)
         SaveRouteImage(localDataSource, resourcesProvider).invoke(input) {
-            loadRoutes()
+            loadCollections()
         }
     }
 
-    fun updateCollection(routeId: Long, name: String, image: Bitmap?) {
+    fun updateCollection(collectionId: Long, name: String, image: Bitmap?) {
         tracker.logEvent(EditCollectionEvent, Bundle().apply {
             putString("name", name)
             putBoolean("image", image != null)
         })
-        val input = SaveRouteImage.Input(routeId, name, image)
+        val input = SaveRouteImage.Input(collectionId, name, image)
         SaveRouteImage(localDataSource, resourcesProvider).invoke(input) {
-            loadRoutes()
+            loadCollections()
         }
     }
 
@@ -422,9 +422,9 @@ class RoutePresenter(
         }
     }
 
-    fun shareRouteText(routeId: Long) {
+    fun shareCollection(collectionId: Long) {
         tracker.logEvent(ShareCollectionEvent)
-        GetRouteDescriptionUseCase(localDataSource, repository).invoke(routeId) {
+        GetRouteDescriptionUseCase(localDataSource, repository).invoke(collectionId) {
             when (it) {
                 is Result.Success -> {
                     val url = ShareLinks(resourcesProvider, deviceProvider).collectionLink(it.value)
@@ -479,7 +479,7 @@ class RoutePresenter(
      * share flow.
      */
     private fun saveToCache(routeId: Long) {
-        view.dismissLoading()
+        view.showExportProgress()
         fetchRoute(routeId) { route ->
             ExportGpxUseCase(resourcesProvider.getFilesDir(), tracker).invoke(route) {
                 when (it) {
