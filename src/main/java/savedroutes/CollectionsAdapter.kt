@@ -23,15 +23,16 @@ class CollectionsAdapter(
 
     private var collections = mutableListOf<Collection2>()
     /**
-     * -1 means nothing is selected; getOrNull turns it into a null selectedCollection.
+     * RecyclerView.NO_POSITION means nothing is selected; getOrNull turns it into a null
+     * selectedCollection.
      */
-    private var selectedPosition = -1
+    private var selectedPosition = RecyclerView.NO_POSITION
     val selectedCollection get() = collections.getOrNull(selectedPosition)
 
     fun updateCollections(savedCollections: List<Collection2>) {
         // Selection is cleared before diffing, since the old index may point at a different
         // collection afterwards.
-        toggleSelection(-1)
+        toggleSelection(RecyclerView.NO_POSITION)
         DiffUtil
             .calculateDiff(CollectionDiffCallback(collections, savedCollections))
             .dispatchUpdatesTo(this)
@@ -66,7 +67,7 @@ class CollectionsAdapter(
     private fun toggleSelection(position: Int) {
         val prevPosition = selectedPosition
         // Tapping the selected item again deselects it.
-        selectedPosition = if (prevPosition == position) -1 else position
+        selectedPosition = if (prevPosition == position) RecyclerView.NO_POSITION else position
         notifyItemChanged(prevPosition)
         notifyItemChanged(selectedPosition)
     }
