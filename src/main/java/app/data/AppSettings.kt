@@ -15,7 +15,7 @@ import com.jallalio.justdrawit.R
 import com.jallalio.justdrawit.data.persistence.AppDatabase
 import com.jallalio.justdrawit.utils.ui.PreferenceMapStyle
 import app.route.entity.CollectionRouteLink
-import app.route.entity.Route as RouteEntity
+import app.route.entity.RouteEntity
 import java.util.concurrent.TimeUnit
 
 class AppSettings(context: Context) {

@@ -4,9 +4,9 @@ import activity.ElevationInfo
 import activity.GeoPoint
 import activity.RouteMarker
 import app.route.entity.MarkerEntity
-import app.route.entity.SampleEntity
+import app.route.entity.ElevationInfoEntity
 
-internal fun SampleEntity.toElevationInfo(): ElevationInfo = ElevationInfo(
+internal fun ElevationInfoEntity.toElevationInfo(): ElevationInfo = ElevationInfo(
     gain = gain,
     loss = loss,
     maximum = maximum,
@@ -14,21 +14,21 @@ internal fun SampleEntity.toElevationInfo(): ElevationInfo = ElevationInfo(
 )
 
 /**
- * geoId links the sample to its owning record.
+ * routeId links the row to its route.
  */
-internal fun ElevationInfo.toSampleEntity(geoId: Long): SampleEntity = SampleEntity(
+internal fun ElevationInfo.toSampleEntity(routeId: Long): ElevationInfoEntity = ElevationInfoEntity(
     gain = gain,
     loss = loss,
     maximum = maximum,
     minimum = minimum,
-    geoId = geoId
+    routeId = routeId
 )
 
 /**
  * Only the point's latitude and longitude are stored; other GeoPoint fields are lost.
  */
-internal fun RouteMarker.toMarkerEntity(geoId: Long): MarkerEntity = MarkerEntity(
-    geoId = geoId,
+internal fun RouteMarker.toMarkerEntity(routeId: Long): MarkerEntity = MarkerEntity(
+    routeId = routeId,
     latitude = geoPoint.latitude,
     longitude = geoPoint.longitude,
     name = name,

@@ -1,24 +1,24 @@
 package app.mapper
 
 import activity.GeoPoint
-import app.route.entity.LapEntity
+import app.route.entity.PointEntity
 
 /**
- * elevation is stored as altitude; toGeoPoint maps it back.
+ * segmentId is the id of the point's segment row; toGeoPoint maps the point back.
  */
-fun GeoPoint.toLapEntity(geoId: Long): LapEntity = LapEntity(
+fun GeoPoint.toLapEntity(segmentId: Long): PointEntity = PointEntity(
     latitude = latitude,
     longitude = longitude,
-    altitude = elevation,
+    elevation = elevation,
     distance = distance,
     time = time,
-    geoId = geoId
+    segmentId = segmentId
 )
 
-fun LapEntity.toGeoPoint(): GeoPoint = GeoPoint(
+fun PointEntity.toGeoPoint(): GeoPoint = GeoPoint(
     latitude = latitude,
     longitude = longitude,
-    elevation = altitude,
+    elevation = elevation,
     distance = distance,
     time = time
 )

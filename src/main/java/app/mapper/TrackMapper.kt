@@ -4,7 +4,7 @@ import activity.ElevationInfo
 import activity.Route
 import activity.RouteMarker
 import activity.Segment
-import app.route.entity.Route as RouteEntity
+import app.route.entity.RouteEntity
 
 /**
  * vip is stored as 1 or 0; segments, markers and elevation info are not part of the entity.

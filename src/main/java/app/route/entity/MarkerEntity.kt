@@ -6,15 +6,15 @@ import androidx.room.ForeignKey
 import androidx.room.PrimaryKey
 
 /**
- * A row of `markers`: a marker of the route geoId (column routeId); description is column info.
+ * A row of `markers`: a marker of the route routeId; description is column info.
  */
 @Entity(
     tableName = "markers",
-    foreignKeys = [ForeignKey(entity = Route::class, parentColumns = ["id"], childColumns = ["routeId"],
+    foreignKeys = [ForeignKey(entity = RouteEntity::class, parentColumns = ["id"], childColumns = ["routeId"],
         onDelete = ForeignKey.CASCADE)]
 )
 data class MarkerEntity(
-    @ColumnInfo(name = "routeId") val geoId: Long,
+    @ColumnInfo(name = "routeId") val routeId: Long,
     val latitude: Double,
     val longitude: Double,
     val name: String,

@@ -9,7 +9,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.route.entity.SampleEntity;
+import app.route.entity.ElevationInfoEntity;
 
 /**
  * Room DAO for the `elevation_info` table, written in the pattern of Room's generated code; the
@@ -17,30 +17,30 @@ import app.route.entity.SampleEntity;
  */
 public final class ElevationInfoRoomDao implements SampleDao {
     private final RoomDatabase database;
-    private final EntityInsertionAdapter<SampleEntity> insertAdapter;
+    private final EntityInsertionAdapter<ElevationInfoEntity> insertAdapter;
 
     public ElevationInfoRoomDao(RoomDatabase database) {
         this.database = database;
-        insertAdapter = new EntityInsertionAdapter<SampleEntity>(database) {
+        insertAdapter = new EntityInsertionAdapter<ElevationInfoEntity>(database) {
             @Override
             public String createQuery() {
                 return "INSERT OR REPLACE INTO `elevation_info`(`gain`,`loss`,`maximum`,`minimum`,`routeId`,`id`) VALUES (?,?,?,?,?,nullif(?, 0))";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, SampleEntity value) {
+            public void bind(SupportSQLiteStatement stmt, ElevationInfoEntity value) {
                 stmt.bindDouble(1, value.getGain());
                 stmt.bindDouble(2, value.getLoss());
                 stmt.bindDouble(3, value.getMaximum());
                 stmt.bindDouble(4, value.getMinimum());
-                stmt.bindLong(5, value.getGeoId());
+                stmt.bindLong(5, value.getRouteId());
                 stmt.bindLong(6, value.getId());
             }
         };
     }
 
     @Override
-    public long insertSample(final SampleEntity sample) {
+    public long insertSample(final ElevationInfoEntity sample) {
         long result;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
@@ -54,7 +54,7 @@ public final class ElevationInfoRoomDao implements SampleDao {
     }
 
     @Override
-    public SampleEntity getSample(long routeId) {
+    public ElevationInfoEntity getSample(long routeId) {
         final String sql = "SELECT * FROM elevation_info where routeId=?";
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         statement.bindLong(1, routeId);
@@ -68,7 +68,7 @@ public final class ElevationInfoRoomDao implements SampleDao {
             final int routeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "routeId");
             final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             if (cursor.moveToFirst()) {
-                return new SampleEntity(cursor.getDouble(gainIndex), cursor.getDouble(lossIndex),
+                return new ElevationInfoEntity(cursor.getDouble(gainIndex), cursor.getDouble(lossIndex),
                         cursor.getDouble(maximumIndex), cursor.getDouble(minimumIndex),
                         cursor.getLong(routeIdIndex), cursor.getLong(idIndex));
             }

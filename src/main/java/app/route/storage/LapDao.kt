@@ -1,13 +1,13 @@
 package app.route.storage
 
-import app.route.entity.LapEntity
+import app.route.entity.PointEntity
 
 interface LapDao {
     
-    fun insertLaps(laps: List<LapEntity>)
+    fun insertLaps(laps: List<PointEntity>)
     
     /**
      * Laps are selected by the owning segment's id, not by lap id.
      */
-    fun getLaps(routeId: Long): List<LapEntity>
+    fun getLaps(routeId: Long): List<PointEntity>
 }

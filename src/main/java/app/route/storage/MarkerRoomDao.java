@@ -31,7 +31,7 @@ public final class MarkerRoomDao implements MarkerDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, MarkerEntity value) {
-                stmt.bindLong(1, value.getGeoId());
+                stmt.bindLong(1, value.getRouteId());
                 stmt.bindDouble(2, value.getLatitude());
                 stmt.bindDouble(3, value.getLongitude());
                 stmt.bindString(4, value.getName());

@@ -9,7 +9,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.route.entity.LapEntity;
+import app.route.entity.PointEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,35 +20,35 @@ import java.util.List;
  */
 public final class PointRoomDao implements LapDao {
     private final RoomDatabase database;
-    private final EntityInsertionAdapter<LapEntity> insertAdapter;
+    private final EntityInsertionAdapter<PointEntity> insertAdapter;
 
     public PointRoomDao(RoomDatabase database) {
         this.database = database;
-        insertAdapter = new EntityInsertionAdapter<LapEntity>(database) {
+        insertAdapter = new EntityInsertionAdapter<PointEntity>(database) {
             @Override
             public String createQuery() {
                 return "INSERT OR REPLACE INTO `points`(`latitude`,`longitude`,`elevation`,`distance`,`time`,`segmentId`,`id`) VALUES (?,?,?,?,?,?,nullif(?, 0))";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, LapEntity value) {
+            public void bind(SupportSQLiteStatement stmt, PointEntity value) {
                 stmt.bindDouble(1, value.getLatitude());
                 stmt.bindDouble(2, value.getLongitude());
-                if (value.getAltitude() == null) {
+                if (value.getElevation() == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindDouble(3, value.getAltitude());
+                    stmt.bindDouble(3, value.getElevation());
                 }
                 stmt.bindLong(4, value.getDistance());
                 stmt.bindLong(5, value.getTime());
-                stmt.bindLong(6, value.getGeoId());
+                stmt.bindLong(6, value.getSegmentId());
                 stmt.bindLong(7, value.getId());
             }
         };
     }
 
     @Override
-    public void insertLaps(final List<LapEntity> laps) {
+    public void insertLaps(final List<PointEntity> laps) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -60,7 +60,7 @@ public final class PointRoomDao implements LapDao {
     }
 
     @Override
-    public List<LapEntity> getLaps(long segmentId) {
+    public List<PointEntity> getLaps(long segmentId) {
         final String sql = "SELECT * FROM points where segmentId=?";
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         statement.bindLong(1, segmentId);
@@ -74,10 +74,10 @@ public final class PointRoomDao implements LapDao {
             final int timeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time");
             final int segmentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "segmentId");
             final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            final List<LapEntity> result = new ArrayList<LapEntity>(cursor.getCount());
+            final List<PointEntity> result = new ArrayList<PointEntity>(cursor.getCount());
             while (cursor.moveToNext()) {
                 final Double elevation = cursor.isNull(elevationIndex) ? null : cursor.getDouble(elevationIndex);
-                result.add(new LapEntity(cursor.getDouble(latitudeIndex), cursor.getDouble(longitudeIndex),
+                result.add(new PointEntity(cursor.getDouble(latitudeIndex), cursor.getDouble(longitudeIndex),
                         elevation, cursor.getInt(distanceIndex), cursor.getLong(timeIndex),
                         cursor.getLong(segmentIdIndex), cursor.getLong(idIndex)));
             }

@@ -11,7 +11,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import activity.ActivityType;
-import app.route.entity.Route;
+import app.route.entity.RouteEntity;
 import app.route.text.RouteTextConverter;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public final class RouteRoomDao implements TrackDao {
 
     public RouteRoomDao(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new EntityInsertionAdapter<Route>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<RouteEntity>(database) {
             @Override
             public String createQuery() {
                 // OR REPLACE means a route whose id already exists overwrites that row instead of
@@ -39,7 +39,7 @@ public final class RouteRoomDao implements TrackDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, Route value) {
+            public void bind(SupportSQLiteStatement stmt, RouteEntity value) {
                 stmt.bindLong(1, value.getId());
                 // The name may be null; it is bound as SQL NULL because bindString does not accept
                 // null.
@@ -63,7 +63,7 @@ public final class RouteRoomDao implements TrackDao {
                 stmt.bindLong(6, value.getVip());
             }
         };
-        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Route>(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<RouteEntity>(database) {
             @Override
             public String createQuery() {
                 // Deletes by id alone; the other fields of the passed route are ignored.
@@ -71,14 +71,14 @@ public final class RouteRoomDao implements TrackDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, Route value) {
+            public void bind(SupportSQLiteStatement stmt, RouteEntity value) {
                 stmt.bindLong(1, value.getId());
             }
         };
     }
 
     @Override
-    public void deleteTrack(final Route route) {
+    public void deleteTrack(final RouteEntity route) {
         // Throws if called inside a suspending Room transaction on this thread, where a blocking
         // call would be unsafe.
         database.assertNotSuspendingTransaction();
@@ -93,7 +93,7 @@ public final class RouteRoomDao implements TrackDao {
     }
 
     @Override
-    public List<Route> getAllTracks() {
+    public List<RouteEntity> getAllTracks() {
         // Newest routes first, by the created column.
         final String sql = "SELECT * FROM routes ORDER BY created DESC";
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
@@ -109,7 +109,7 @@ public final class RouteRoomDao implements TrackDao {
             final int activityTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "activityType");
             final int vipIndex = CursorUtil.getColumnIndexOrThrow(cursor, "VIP");
             // An empty table gives an empty list, never null.
-            final List<Route> result = new ArrayList<Route>(cursor.getCount());
+            final List<RouteEntity> result = new ArrayList<RouteEntity>(cursor.getCount());
             while(cursor.moveToNext()) {
                 final long id = cursor.getLong(idIndex);
                 final String name = cursor.getString(nameIndex);
@@ -118,7 +118,7 @@ public final class RouteRoomDao implements TrackDao {
                 final String tmp = cursor.getString(activityTypeIndex);
                 final ActivityType activityType = converter.toActivityType(tmp);
                 final int is_vip = cursor.getInt(vipIndex);
-                result.add(new Route(id, name, created, distance, activityType, is_vip));
+                result.add(new RouteEntity(id, name, created, distance, activityType, is_vip));
             }
             return result;
         } finally {
@@ -129,7 +129,7 @@ public final class RouteRoomDao implements TrackDao {
     }
 
     @Override
-    public long insertRoute(final Route route) {
+    public long insertRoute(final RouteEntity route) {
         long _result;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
@@ -166,7 +166,7 @@ public final class RouteRoomDao implements TrackDao {
     }
 
     @Override
-    public Route getRoute(long id) {
+    public RouteEntity getRoute(long id) {
         final String sql = "SELECT * FROM routes where id=?";
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         int argIndex = 1;
@@ -180,7 +180,7 @@ public final class RouteRoomDao implements TrackDao {
             final int distanceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "distance");
             final int activityTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "activityType");
             final int vipIndex = CursorUtil.getColumnIndexOrThrow(cursor, "VIP");
-            final Route result;
+            final RouteEntity result;
             if(cursor.moveToFirst()) {
                 final long id_ = cursor.getLong(idIndex);
                 final String name = cursor.getString(nameIndex);
@@ -189,7 +189,7 @@ public final class RouteRoomDao implements TrackDao {
                 final String tmp = cursor.getString(activityTypeIndex);
                 final ActivityType activityType = converter.toActivityType(tmp);
                 final int is_vip = cursor.getInt(vipIndex);
-                result = new Route(id_, name, created, distance, activityType, is_vip);
+                result = new RouteEntity(id_, name, created, distance, activityType, is_vip);
             } else {
                 // No row with this id gives null, so callers must check the result.
                 result = null;

@@ -1,13 +1,13 @@
 package app.route.storage
 
-import app.route.entity.SampleEntity
+import app.route.entity.ElevationInfoEntity
 
 interface SampleDao {
     
-    fun insertSample(sample: SampleEntity): Long
+    fun insertSample(sample: ElevationInfoEntity): Long
     
     /**
      * A null result must be handled by callers.
      */
-    fun getSample(sampleId: Long): SampleEntity?
+    fun getSample(sampleId: Long): ElevationInfoEntity?
 }

@@ -9,7 +9,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.route.entity.ElevationEntity;
+import app.route.entity.SegmentEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public final class SegmentRoomDao implements ElevationDao2 {
 
     public SegmentRoomDao(RoomDatabase database) {
         this.database = database;
-        insertAdapter = new EntityInsertionAdapter<ElevationEntity>(database) {
+        insertAdapter = new EntityInsertionAdapter<SegmentEntity>(database) {
             @Override
             public String createQuery() {
                 // an id of 0 is stored as NULL so that SQLite assigns a new row id
@@ -31,7 +31,7 @@ public final class SegmentRoomDao implements ElevationDao2 {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, ElevationEntity value) {
+            public void bind(SupportSQLiteStatement stmt, SegmentEntity value) {
                 stmt.bindLong(1, value.getRouteId());
                 stmt.bindLong(2, value.getSnapped());
                 // The id goes to the third placeholder, so 0 gets a new row id while any other
@@ -42,7 +42,7 @@ public final class SegmentRoomDao implements ElevationDao2 {
     }
 
     @Override
-    public List<ElevationEntity> getElevations(long routeId) {
+    public List<SegmentEntity> getElevations(long routeId) {
         // There is no ORDER BY, so rows come back in whatever order SQLite returns them.
         final String sql = "SELECT * FROM segments where routeId=?";
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
@@ -54,12 +54,12 @@ public final class SegmentRoomDao implements ElevationDao2 {
             final int routeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "routeId");
             final int snappedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "snapped");
             final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            final List<ElevationEntity> result = new ArrayList<ElevationEntity>(cursor.getCount());
+            final List<SegmentEntity> result = new ArrayList<SegmentEntity>(cursor.getCount());
             while(cursor.moveToNext()) {
                 final long routeId_ = cursor.getLong(routeIdIndex);
                 final int snapped = cursor.getInt(snappedIndex);
                 // The id is not a constructor argument, so it is set afterwards from the column.
-                final ElevationEntity item = new ElevationEntity(routeId_,snapped);
+                final SegmentEntity item = new SegmentEntity(routeId_,snapped);
                 final long id = cursor.getLong(idIndex);
                 item.setId(id);
                 result.add(item);
@@ -72,7 +72,7 @@ public final class SegmentRoomDao implements ElevationDao2 {
     }
 
     @Override
-    public long insertElevation(final ElevationEntity route) {
+    public long insertElevation(final SegmentEntity route) {
         long _result;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();

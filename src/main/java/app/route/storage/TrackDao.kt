@@ -1,19 +1,19 @@
 package app.route.storage
 
-import app.route.entity.Route
+import app.route.entity.RouteEntity
 
 interface TrackDao {
 
-    fun insertRoute(route: Route): Long
+    fun insertRoute(route: RouteEntity): Long
     
-    fun getRoute(routeId: Long): Route?
+    fun getRoute(routeId: Long): RouteEntity?
     
-    fun getAllTracks(): List<Route>
+    fun getAllTracks(): List<RouteEntity>
 
     fun hasTrack(id: Long): Boolean
     
     /**
      * Deletes by the entity's id alone.
      */
-    fun deleteTrack(route: Route)
+    fun deleteTrack(route: RouteEntity)
 }

@@ -14,15 +14,15 @@ import app.route.storage.SampleDao
 import app.route.storage.TrackDao
 import app.route.entity.CollectionEntity
 import app.route.entity.CollectionRouteLink
-import app.route.entity.ElevationEntity
-import app.route.entity.LapEntity
+import app.route.entity.SegmentEntity
+import app.route.entity.PointEntity
 import app.route.entity.MarkerEntity
-import app.route.entity.Route
-import app.route.entity.SampleEntity
+import app.route.entity.RouteEntity
+import app.route.entity.ElevationInfoEntity
 
 @Database(
-    entities = [Route::class, ElevationEntity::class, LapEntity::class, MarkerEntity::class,
-        SampleEntity::class, CollectionEntity::class, CollectionRouteLink::class],
+    entities = [RouteEntity::class, SegmentEntity::class, PointEntity::class, MarkerEntity::class,
+        ElevationInfoEntity::class, CollectionEntity::class, CollectionRouteLink::class],
     version = 14, exportSchema = false
 )
 abstract class AppDatabase : RoomDatabase() {

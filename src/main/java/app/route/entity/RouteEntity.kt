@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
  * route's own id (not generated); vip is 1 or 0.
  */
 @Entity(tableName = "routes")
-data class Route(
+data class RouteEntity(
     @PrimaryKey val id: Long,
     val name: String,
     val created: Long,

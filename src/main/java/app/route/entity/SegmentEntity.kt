@@ -10,10 +10,10 @@ import androidx.room.PrimaryKey
  */
 @Entity(
     tableName = "segments",
-    foreignKeys = [ForeignKey(entity = Route::class, parentColumns = ["id"], childColumns = ["routeId"],
+    foreignKeys = [ForeignKey(entity = RouteEntity::class, parentColumns = ["id"], childColumns = ["routeId"],
         onDelete = ForeignKey.CASCADE)]
 )
-data class ElevationEntity(val routeId: Long, val snapped: Int) {
+data class SegmentEntity(val routeId: Long, val snapped: Int) {
     @PrimaryKey(autoGenerate = true)
     var id: Long = 0
 }
