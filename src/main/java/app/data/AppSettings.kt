@@ -76,15 +76,15 @@ class AppSettings(context: Context) {
      * Each access queries the database again. Nothing is cached here.
      */
     fun getRoutes(): List<Route> =
-        database.collectionDao.getAllTracks().map { buildRoute(it) }
+        database.trackDao.getAllTracks().map { buildRoute(it) }
 
     fun getRouteSummaries(): List<SavedRoute> =
-        database.collectionDao.getAllTracks().map { buildRouteSummary(it) }
+        database.trackDao.getAllTracks().map { buildRouteSummary(it) }
 
-    fun getRoute(id: Long): Route = buildRoute(database.collectionDao.getRoute(id)!!)
+    fun getRoute(id: Long): Route = buildRoute(database.trackDao.getRoute(id)!!)
 
     fun getCollections(): List<Collection2> =
-        database.routeDao.getAllRoutes().map { it.toUriFile() }
+        database.collectionDao.getAllCollections().map { it.toUriFile() }
 
     val mapProvider: MapProvider
         get() = MapProvider.fromKey(prefs.getString("map_provider", "googlemaps") ?: "googlemaps")
@@ -195,7 +195,7 @@ class AppSettings(context: Context) {
     val consumedGpxExports: Int get() = prefs.getInt("consumed_gpx_exports", 0)
 
     fun isRouteSaved(route: Route): Boolean {
-        return database.collectionDao.hasTrack(route.id)
+        return database.trackDao.hasTrack(route.id)
     }
 
     /**
@@ -206,18 +206,18 @@ class AppSettings(context: Context) {
      */
     fun saveRoute(route: Route): Boolean {
         database.runInTransaction {
-            val id = database.collectionDao.insertRoute(route.toRouteEntity())
+            val id = database.trackDao.insertRoute(route.toRouteEntity())
             route.segments.forEach { segment ->
-                val segId = database.purchaseDao.insertElevation(segment.toElevationEntity(id))
-                database.segmentDao.insertLaps(
+                val segId = database.segmentDao.insertSegment(segment.toElevationEntity(id))
+                database.pointDao.insertPoints(
                     segment.geoPoints.map { it.toLapEntity(segId) }
                 )
             }
-            database.elevationInfoDao.insertMarkers(
+            database.markerDao.insertMarkers(
                 route.markers.map { it.toMarkerEntity(id) }
             )
             route.elevationInfo?.let {
-                database.markerDao.insertSample(it.toSampleEntity(id))
+                database.elevationInfoDao.insertElevationInfo(it.toSampleEntity(id))
             }
         }
         return true
@@ -228,14 +228,14 @@ class AppSettings(context: Context) {
      */
     fun deleteRoute(route: Route) {
         database.runInTransaction {
-            database.collectionDao.deleteTrack(route.toRouteEntity())
-            database.routeDao.deleteLinksByRoute(route.id)
+            database.trackDao.deleteTrack(route.toRouteEntity())
+            database.collectionDao.deleteLinksByRoute(route.id)
         }
     }
 
     fun saveCollection(collection: Collection2): Boolean {
         database.runInTransaction {
-            database.routeDao.insertRoute(collection.toPlainFile())
+            database.collectionDao.insertCollection(collection.toPlainFile())
         }
         return true
     }
@@ -246,8 +246,8 @@ class AppSettings(context: Context) {
      */
     fun deleteRouteCollections(id: Long): Boolean {
         database.runInTransaction {
-            database.routeDao.deleteRouteWithPoints(id)
-            database.routeDao.deleteRoute(id)
+            database.collectionDao.deleteLinksByCollection(id)
+            database.collectionDao.deleteCollection(id)
         }
         return true
     }
@@ -559,9 +559,9 @@ class AppSettings(context: Context) {
      */
     fun replaceRouteCollections(routeId: Long, collectionIds: List<Long>): Boolean {
         database.runInTransaction {
-            database.routeDao.deleteLinksByRoute(routeId)
+            database.collectionDao.deleteLinksByRoute(routeId)
             collectionIds.forEach { collectionId ->
-                database.routeDao.insertLink(CollectionRouteLink(routeId = routeId, collectionId = collectionId))
+                database.collectionDao.insertLink(CollectionRouteLink(routeId = routeId, collectionId = collectionId))
             }
         }
         return true
@@ -571,15 +571,15 @@ class AppSettings(context: Context) {
      * This is a single insert outside a transaction, unlike replaceRouteCollections.
      */
     fun addRouteToCollection(routeId: Long, collectionId: Long) {
-        database.routeDao.insertLink(CollectionRouteLink(routeId = routeId, collectionId = collectionId))
+        database.collectionDao.insertLink(CollectionRouteLink(routeId = routeId, collectionId = collectionId))
     }
 
     fun getCollectionIdsByRoute(routeId: Long): List<Long> {
-        return database.routeDao.getLinksByRoute(routeId).map { it.collectionId }
+        return database.collectionDao.getLinksByRoute(routeId).map { it.collectionId }
     }
 
     fun getRouteIdsByCollection(collectionId: Long): List<Long> {
-        return database.routeDao.getPointsForRoute(collectionId).mapNotNull { it?.routeId }
+        return database.collectionDao.getLinksByCollection(collectionId).mapNotNull { it?.routeId }
     }
 
     fun setEstimateSteps(value: Boolean) {
@@ -595,19 +595,19 @@ class AppSettings(context: Context) {
     }
 
     /**
-     * Inside the segment lambda, entity is the segment row, so getLaps uses the segment id.
+     * Inside the segment lambda, entity is the segment row, so getPoints uses the segment id.
      * Markers and elevation use the route id. It makes one points query per segment.
      */
     fun buildRoute(entity: RouteEntity): Route {
-        val segments = database.purchaseDao.getElevations(entity.id).map { entity ->
+        val segments = database.segmentDao.getSegments(entity.id).map { entity ->
             entity.toSegment(
-                database.segmentDao.getLaps(entity.id).map { it.toGeoPoint() },
+                database.pointDao.getPoints(entity.id).map { it.toGeoPoint() },
             )
         }
-        val markers = database.elevationInfoDao.getMarkers(entity.id).map {
+        val markers = database.markerDao.getMarkers(entity.id).map {
             it.toRouteMarker()
         }
-        val elevation = database.markerDao.getSample(entity.id)?.let {
+        val elevation = database.elevationInfoDao.getElevationInfo(entity.id)?.let {
             it.toElevationInfo()
         }
         return entity.toRoute(segments, markers, elevation)
@@ -618,8 +618,8 @@ class AppSettings(context: Context) {
      * collections the route is in.
      */
     private fun buildRouteSummary(entity: RouteEntity): SavedRoute {
-        val collections = database.routeDao.getLinksByRoute(entity.id)
-            .map { database.routeDao.getRoute(it.collectionId) }
+        val collections = database.collectionDao.getLinksByRoute(entity.id)
+            .map { database.collectionDao.getCollection(it.collectionId) }
             .map { it!!.toUriFile() }
         return SavedRoute(entity.id, entity.name, entity.created, entity.distance, entity.activityType, collections)
     }

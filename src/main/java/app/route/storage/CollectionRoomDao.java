@@ -18,10 +18,9 @@ import java.util.List;
 
 /**
  * Room DAO for the `collections` table and the `route_collection` links, written in the pattern
- * of Room's generated code. In RouteDao's names a "route" is a collection; getPointsForRoute and
- * deleteRouteWithPoints take a collection id.
+ * of Room's generated code.
  */
-public final class CollectionRoomDao implements RouteDao {
+public final class CollectionRoomDao implements CollectionDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<CollectionEntity> insertCollectionAdapter;
     private final EntityInsertionAdapter<CollectionRouteLink> insertLinkAdapter;
@@ -77,7 +76,7 @@ public final class CollectionRoomDao implements RouteDao {
     }
 
     @Override
-    public long insertRoute(final CollectionEntity collection) {
+    public long insertCollection(final CollectionEntity collection) {
         long result;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
@@ -103,7 +102,7 @@ public final class CollectionRoomDao implements RouteDao {
     }
 
     @Override
-    public void deleteRoute(final long collectionId) {
+    public void deleteCollection(final long collectionId) {
         deleteById(deleteCollectionStatement, collectionId);
     }
 
@@ -113,7 +112,7 @@ public final class CollectionRoomDao implements RouteDao {
     }
 
     @Override
-    public void deleteRouteWithPoints(final long collectionId) {
+    public void deleteLinksByCollection(final long collectionId) {
         deleteById(deleteLinksByCollectionStatement, collectionId);
     }
 
@@ -132,13 +131,13 @@ public final class CollectionRoomDao implements RouteDao {
     }
 
     @Override
-    public CollectionEntity getRoute(long collectionId) {
+    public CollectionEntity getCollection(long collectionId) {
         final List<CollectionEntity> result = queryCollections("SELECT * FROM collections where id=?", collectionId);
         return result.isEmpty() ? null : result.get(0);
     }
 
     @Override
-    public List<CollectionEntity> getAllRoutes() {
+    public List<CollectionEntity> getAllCollections() {
         return queryCollections("SELECT * FROM collections", null);
     }
 
@@ -171,7 +170,7 @@ public final class CollectionRoomDao implements RouteDao {
     }
 
     @Override
-    public List<CollectionRouteLink> getPointsForRoute(long collectionId) {
+    public List<CollectionRouteLink> getLinksByCollection(long collectionId) {
         return queryLinks("SELECT * FROM route_collection where collectionId=?", collectionId);
     }
 

@@ -15,7 +15,7 @@ import app.route.entity.ElevationInfoEntity;
  * Room DAO for the `elevation_info` table, written in the pattern of Room's generated code; the
  * row is looked up by its route's id.
  */
-public final class ElevationInfoRoomDao implements SampleDao {
+public final class ElevationInfoRoomDao implements ElevationInfoDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<ElevationInfoEntity> insertAdapter;
 
@@ -40,12 +40,12 @@ public final class ElevationInfoRoomDao implements SampleDao {
     }
 
     @Override
-    public long insertSample(final ElevationInfoEntity sample) {
+    public long insertElevationInfo(final ElevationInfoEntity elevationInfo) {
         long result;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            result = insertAdapter.insertAndReturnId(sample);
+            result = insertAdapter.insertAndReturnId(elevationInfo);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -54,7 +54,7 @@ public final class ElevationInfoRoomDao implements SampleDao {
     }
 
     @Override
-    public ElevationInfoEntity getSample(long routeId) {
+    public ElevationInfoEntity getElevationInfo(long routeId) {
         final String sql = "SELECT * FROM elevation_info where routeId=?";
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         statement.bindLong(1, routeId);

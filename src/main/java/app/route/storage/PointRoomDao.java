@@ -18,7 +18,7 @@ import java.util.List;
  * Room DAO for the `points` table, written in the pattern of Room's generated code; rows are read
  * back by their segment's id.
  */
-public final class PointRoomDao implements LapDao {
+public final class PointRoomDao implements PointDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<PointEntity> insertAdapter;
 
@@ -48,11 +48,11 @@ public final class PointRoomDao implements LapDao {
     }
 
     @Override
-    public void insertLaps(final List<PointEntity> laps) {
+    public void insertPoints(final List<PointEntity> points) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
-            insertAdapter.insert(laps);
+            insertAdapter.insert(points);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -60,7 +60,7 @@ public final class PointRoomDao implements LapDao {
     }
 
     @Override
-    public List<PointEntity> getLaps(long segmentId) {
+    public List<PointEntity> getPoints(long segmentId) {
         final String sql = "SELECT * FROM points where segmentId=?";
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         statement.bindLong(1, segmentId);

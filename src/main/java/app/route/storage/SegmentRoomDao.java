@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Room DAO for the `segments` table, whose rows are read back by routeId.
  */
-public final class SegmentRoomDao implements ElevationDao2 {
+public final class SegmentRoomDao implements SegmentDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter insertAdapter;
 
@@ -42,7 +42,7 @@ public final class SegmentRoomDao implements ElevationDao2 {
     }
 
     @Override
-    public List<SegmentEntity> getElevations(long routeId) {
+    public List<SegmentEntity> getSegments(long routeId) {
         // There is no ORDER BY, so rows come back in whatever order SQLite returns them.
         final String sql = "SELECT * FROM segments where routeId=?";
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
@@ -72,14 +72,14 @@ public final class SegmentRoomDao implements ElevationDao2 {
     }
 
     @Override
-    public long insertElevation(final SegmentEntity route) {
+    public long insertSegment(final SegmentEntity segment) {
         long _result;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
             // The entity passed in is not given the new id; use the returned row id, which for id
             // 0 is freshly assigned.
-            _result = insertAdapter.insertAndReturnId(route);
+            _result = insertAdapter.insertAndReturnId(segment);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

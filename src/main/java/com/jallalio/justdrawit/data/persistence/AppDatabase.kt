@@ -6,19 +6,19 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase as SqlDatabase
-import app.route.storage.ElevationDao2
-import app.route.storage.LapDao
+import app.route.storage.CollectionDao
+import app.route.storage.ElevationInfoDao
 import app.route.storage.MarkerDao
-import app.route.storage.RouteDao
-import app.route.storage.SampleDao
+import app.route.storage.PointDao
+import app.route.storage.SegmentDao
 import app.route.storage.TrackDao
 import app.route.entity.CollectionEntity
 import app.route.entity.CollectionRouteLink
-import app.route.entity.SegmentEntity
-import app.route.entity.PointEntity
-import app.route.entity.MarkerEntity
-import app.route.entity.RouteEntity
 import app.route.entity.ElevationInfoEntity
+import app.route.entity.MarkerEntity
+import app.route.entity.PointEntity
+import app.route.entity.RouteEntity
+import app.route.entity.SegmentEntity
 
 @Database(
     entities = [RouteEntity::class, SegmentEntity::class, PointEntity::class, MarkerEntity::class,
@@ -26,12 +26,12 @@ import app.route.entity.ElevationInfoEntity
     version = 14, exportSchema = false
 )
 abstract class AppDatabase : RoomDatabase() {
-    abstract val routeDao: RouteDao
-    abstract val markerDao: SampleDao
-    abstract val segmentDao: LapDao
-    abstract val elevationInfoDao: MarkerDao
-    abstract val collectionDao: TrackDao
-    abstract val purchaseDao: ElevationDao2
+    abstract val collectionDao: CollectionDao
+    abstract val elevationInfoDao: ElevationInfoDao
+    abstract val pointDao: PointDao
+    abstract val markerDao: MarkerDao
+    abstract val trackDao: TrackDao
+    abstract val segmentDao: SegmentDao
 
     companion object {
         /**

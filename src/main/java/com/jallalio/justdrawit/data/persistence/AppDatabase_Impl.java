@@ -8,16 +8,16 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import app.route.storage.CollectionDao;
 import app.route.storage.CollectionRoomDao;
-import app.route.storage.ElevationDao2;
+import app.route.storage.ElevationInfoDao;
 import app.route.storage.ElevationInfoRoomDao;
-import app.route.storage.LapDao;
 import app.route.storage.MarkerDao;
 import app.route.storage.MarkerRoomDao;
+import app.route.storage.PointDao;
 import app.route.storage.PointRoomDao;
-import app.route.storage.RouteDao;
 import app.route.storage.RouteRoomDao;
-import app.route.storage.SampleDao;
+import app.route.storage.SegmentDao;
 import app.route.storage.SegmentRoomDao;
 import app.route.storage.TrackDao;
 
@@ -31,12 +31,12 @@ import java.util.Set;
  * migrations in AppDatabase; the schema is not validated after a migration.
  */
 public final class AppDatabase_Impl extends AppDatabase {
-    private volatile RouteDao routeDao;
-    private volatile SampleDao markerDao;
-    private volatile LapDao segmentDao;
-    private volatile MarkerDao elevationInfoDao;
-    private volatile TrackDao collectionDao;
-    private volatile ElevationDao2 purchaseDao;
+    private volatile CollectionDao collectionDao;
+    private volatile ElevationInfoDao elevationInfoDao;
+    private volatile PointDao pointDao;
+    private volatile MarkerDao markerDao;
+    private volatile TrackDao trackDao;
+    private volatile SegmentDao segmentDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -143,80 +143,80 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public RouteDao getRouteDao() {
-        if (routeDao != null) {
-            return routeDao;
-        }
-        synchronized (this) {
-            if (routeDao == null) {
-                routeDao = new CollectionRoomDao(this);
-            }
-            return routeDao;
-        }
-    }
-
-    @Override
-    public SampleDao getMarkerDao() {
-        if (markerDao != null) {
-            return markerDao;
-        }
-        synchronized (this) {
-            if (markerDao == null) {
-                markerDao = new ElevationInfoRoomDao(this);
-            }
-            return markerDao;
-        }
-    }
-
-    @Override
-    public LapDao getSegmentDao() {
-        if (segmentDao != null) {
-            return segmentDao;
-        }
-        synchronized (this) {
-            if (segmentDao == null) {
-                segmentDao = new PointRoomDao(this);
-            }
-            return segmentDao;
-        }
-    }
-
-    @Override
-    public MarkerDao getElevationInfoDao() {
-        if (elevationInfoDao != null) {
-            return elevationInfoDao;
-        }
-        synchronized (this) {
-            if (elevationInfoDao == null) {
-                elevationInfoDao = new MarkerRoomDao(this);
-            }
-            return elevationInfoDao;
-        }
-    }
-
-    @Override
-    public TrackDao getCollectionDao() {
+    public CollectionDao getCollectionDao() {
         if (collectionDao != null) {
             return collectionDao;
         }
         synchronized (this) {
             if (collectionDao == null) {
-                collectionDao = new RouteRoomDao(this);
+                collectionDao = new CollectionRoomDao(this);
             }
             return collectionDao;
         }
     }
 
     @Override
-    public ElevationDao2 getPurchaseDao() {
-        if (purchaseDao != null) {
-            return purchaseDao;
+    public ElevationInfoDao getElevationInfoDao() {
+        if (elevationInfoDao != null) {
+            return elevationInfoDao;
         }
         synchronized (this) {
-            if (purchaseDao == null) {
-                purchaseDao = new SegmentRoomDao(this);
+            if (elevationInfoDao == null) {
+                elevationInfoDao = new ElevationInfoRoomDao(this);
             }
-            return purchaseDao;
+            return elevationInfoDao;
+        }
+    }
+
+    @Override
+    public PointDao getPointDao() {
+        if (pointDao != null) {
+            return pointDao;
+        }
+        synchronized (this) {
+            if (pointDao == null) {
+                pointDao = new PointRoomDao(this);
+            }
+            return pointDao;
+        }
+    }
+
+    @Override
+    public MarkerDao getMarkerDao() {
+        if (markerDao != null) {
+            return markerDao;
+        }
+        synchronized (this) {
+            if (markerDao == null) {
+                markerDao = new MarkerRoomDao(this);
+            }
+            return markerDao;
+        }
+    }
+
+    @Override
+    public TrackDao getTrackDao() {
+        if (trackDao != null) {
+            return trackDao;
+        }
+        synchronized (this) {
+            if (trackDao == null) {
+                trackDao = new RouteRoomDao(this);
+            }
+            return trackDao;
+        }
+    }
+
+    @Override
+    public SegmentDao getSegmentDao() {
+        if (segmentDao != null) {
+            return segmentDao;
+        }
+        synchronized (this) {
+            if (segmentDao == null) {
+                segmentDao = new SegmentRoomDao(this);
+            }
+            return segmentDao;
         }
     }
 }
