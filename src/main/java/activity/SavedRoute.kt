@@ -1,7 +1,7 @@
 package activity
 
 /**
- * Route summary with no segments or markers, plus a list of Collection2.
+ * Route summary with no segments or markers, plus a list of RouteCollection.
  */
 data class SavedRoute(
     val id: Long,
@@ -9,4 +9,4 @@ data class SavedRoute(
     val created: Long,
     val distance: Int,
     val activityType: ActivityType,
-    val collections: List<Collection2>)
+    val collections: List<RouteCollection>)

@@ -1,11 +1,11 @@
 package savedroutes
 
-import activity.Collection2
+import activity.RouteCollection
 import androidx.recyclerview.widget.DiffUtil
 
 class CollectionDiffCallback(
-    private val oldItems: List<Collection2>,
-    private val newItems: List<Collection2>
+    private val oldItems: List<RouteCollection>,
+    private val newItems: List<RouteCollection>
 ) : DiffUtil.Callback() {
 
     /**

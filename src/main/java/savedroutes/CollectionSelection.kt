@@ -1,6 +1,6 @@
 package savedroutes
 
-import activity.Collection2
+import activity.RouteCollection
 
 // Event configurations
 sealed class CollectionSelection {
@@ -9,7 +9,7 @@ sealed class CollectionSelection {
      * position is the adapter index; selected reflects the state after the click's toggle.
      */
     data class CollectionItem(
-        val collection: Collection2, val position: Int, val selected: Boolean
+        val collection: RouteCollection, val position: Int, val selected: Boolean
     ) : CollectionSelection()
 
     object PromoClick : CollectionSelection()

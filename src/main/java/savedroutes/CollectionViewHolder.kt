@@ -1,6 +1,6 @@
 package savedroutes
 
-import activity.Collection2
+import activity.RouteCollection
 import android.graphics.Color
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
@@ -26,7 +26,7 @@ sealed class CollectionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         private var clickListener: ((Int) -> Unit)? = null
         private var longClickListener: ((Int) -> Unit)? = null
-        private var menuListener: ((Collection2, MenuAction) -> Unit)? = null
+        private var menuListener: ((RouteCollection, MenuAction) -> Unit)? = null
 
         /**
          * Listeners are registered once and read the mutable fields, so rebinding only swaps the
@@ -43,11 +43,11 @@ sealed class CollectionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         }
 
         fun bind(
-            item: Collection2,
+            item: RouteCollection,
             selected: Boolean,
             listener: (Int) -> Unit,
             longClickListener: (Int) -> Unit,
-            menuListener: (Collection2, MenuAction) -> Unit
+            menuListener: (RouteCollection, MenuAction) -> Unit
         ) {
             with(itemView) {
                 clickListener = listener
@@ -96,7 +96,7 @@ sealed class CollectionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         }
 
         private fun showPopupMenu(
-            v: View, collection: Collection2, listener: ((Collection2, MenuAction) -> Unit)?
+            v: View, collection: RouteCollection, listener: ((RouteCollection, MenuAction) -> Unit)?
         ) {
             with(PopupMenu(v.context, v)) {
                 inflate(R.menu.collection_options)

@@ -1,6 +1,6 @@
 package savedroutes
 
-import activity.Collection2
+import activity.RouteCollection
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
@@ -10,7 +10,7 @@ import com.jallalio.justdrawit.R
 class CollectionsAdapter(
     private val clickListener: (CollectionSelection) -> Unit,
     private val longClickListener: (CollectionSelection.CollectionItem) -> Unit,
-    private val menuListener: (Collection2, CollectionViewHolder.MenuAction) -> Unit
+    private val menuListener: (RouteCollection, CollectionViewHolder.MenuAction) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
@@ -21,14 +21,14 @@ class CollectionsAdapter(
         private const val VIEW_TYPE_FOOTER = R.layout.snippet_collection_promo_item
     }
 
-    private var collections = mutableListOf<Collection2>()
+    private var collections = mutableListOf<RouteCollection>()
     /**
      * -1 means nothing is selected; getOrNull turns it into a null selectedCollection.
      */
     private var selectedPosition = -1
     val selectedCollection get() = collections.getOrNull(selectedPosition)
 
-    fun updateCollections(savedCollections: List<Collection2>) {
+    fun updateCollections(savedCollections: List<RouteCollection>) {
         // Selection is cleared before diffing, since the old index may point at a different
         // collection afterwards.
         toggleSelection(-1)

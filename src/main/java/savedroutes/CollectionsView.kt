@@ -1,6 +1,6 @@
 package savedroutes
 
-import activity.Collection2
+import activity.RouteCollection
 import activity.Route
 import activity.SavedRoute
 import android.net.Uri
@@ -11,7 +11,7 @@ interface CollectionsView {
     fun hideProgress()
     fun showMessage(title: String, message: String)
     fun goBack()
-    fun showCollections(collections: List<Collection2>)
+    fun showCollections(collections: List<RouteCollection>)
     fun showImage(uri: Uri)
     fun dismissDialog()
     fun close()
@@ -22,7 +22,7 @@ interface CollectionsView {
     /**
      * Passes the toggled id along with the whole current selection and collection list.
      */
-    fun updateSelection(id: Long, selectedIds: List<Long>, collections: List<Collection2>)
+    fun updateSelection(id: Long, selectedIds: List<Long>, collections: List<RouteCollection>)
     fun showItems(items: List<SavedRoute>)
     fun showTitle(title: String)
     fun hideEmptyState()

@@ -1,7 +1,7 @@
 package savedroutes
 
 import activity.ActivityType
-import activity.Collection2
+import activity.RouteCollection
 import activity.Route
 import activity.SavedRoute
 import analytics.AnalyticsTracker
@@ -279,7 +279,7 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
         }
     }
 
-    private fun onCollectionMenu(collection: Collection2, action: CollectionViewHolder.MenuAction) {
+    private fun onCollectionMenu(collection: RouteCollection, action: CollectionViewHolder.MenuAction) {
         when (action) {
             CollectionViewHolder.MenuAction.DELETE -> presenter.reloadRoute(collection.collectionId)
             CollectionViewHolder.MenuAction.SHARE -> presenter.shareRouteText(collection.collectionId)
@@ -356,7 +356,7 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
     }
 
     /** The strip loses its selection on a reload, so the list is filtered again to match it. */
-    override fun showCollections(collections: List<Collection2>) {
+    override fun showCollections(collections: List<RouteCollection>) {
         collectionsAdapter.updateCollections(collections)
         applyFilter()
     }
@@ -399,7 +399,7 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
     override fun showEmptyState() = showEmpty(getString(R.string.saved_empty))
 
     /** Asks which collections the route belongs to. */
-    override fun updateSelection(id: Long, selectedIds: List<Long>, collections: List<Collection2>) {
+    override fun updateSelection(id: Long, selectedIds: List<Long>, collections: List<RouteCollection>) {
         val context = context ?: return
         val checked = BooleanArray(collections.size) { collections[it].collectionId in selectedIds }
         AlertDialog.Builder(context)

@@ -2,7 +2,7 @@ package savedroutes
 
 import app.data.forgetSavedData
 import activity.ActivityType
-import activity.Collection2
+import activity.RouteCollection
 import activity.Route
 import android.app.Activity
 import android.content.DialogInterface
@@ -143,7 +143,7 @@ class SavedRoutesFragmentTest {
     @Test
     fun collectionCreatedWithAPickedImageKeepsItAndTheListFollowsTheStrip() {
         StandInStore.recordPurchase("PRO") // Pro users create collections
-        runBlocking(Dispatchers.IO) { settings.saveCollection(Collection2(5, "Empty", null)) }
+        runBlocking(Dispatchers.IO) { settings.saveCollection(RouteCollection(5, "Empty", null)) }
         val activity = open(canal)
         val strip = activity.findViewById<RecyclerView>(R.id.collectionsRecyclerView)
         waitFor { strip.childCount == 2 && activity.names() == listOf("Canal walk") }

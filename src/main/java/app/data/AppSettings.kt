@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import app.mapper.*
 import activity.ActivityType
-import activity.Collection2
+import activity.RouteCollection
 import activity.MapProvider
 import activity.Route
 import activity.SavedRoute
@@ -83,7 +83,7 @@ class AppSettings(context: Context) {
 
     fun getRoute(id: Long): Route = buildRoute(database.trackDao.getRoute(id)!!)
 
-    fun getCollections(): List<Collection2> =
+    fun getCollections(): List<RouteCollection> =
         database.collectionDao.getAllCollections().map { it.toUriFile() }
 
     val mapProvider: MapProvider
@@ -233,7 +233,7 @@ class AppSettings(context: Context) {
         }
     }
 
-    fun saveCollection(collection: Collection2): Boolean {
+    fun saveCollection(collection: RouteCollection): Boolean {
         database.runInTransaction {
             database.collectionDao.insertCollection(collection.toPlainFile())
         }

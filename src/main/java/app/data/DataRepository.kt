@@ -1,6 +1,6 @@
 package app.data
 
-import activity.Collection2
+import activity.RouteCollection
 import activity.Choice
 import activity.Route
 import activity.Segment
@@ -56,7 +56,7 @@ class DataRepository(
     }
 
     fun addRoutesToCollection(
-        collection: Collection2,
+        collection: RouteCollection,
         routeIds: List<String>
     ) = networkDataSource.saveCollection(collection, routeIds)
 
@@ -65,7 +65,7 @@ class DataRepository(
     }
 
     fun buildCollectionQuery(
-        collection: Collection2,
+        collection: RouteCollection,
         routeIds: List<String>
     ): String {
         return networkDataSource.saveSharedCollectionRoutes(

@@ -3,7 +3,7 @@ package app.data
 import app.data.mapper.toFirebaseRoute
 import app.data.mapper.toRoute
 import activity.Choice
-import activity.Collection2
+import activity.RouteCollection
 import activity.Route
 import arrow.core.Either
 import arrow.core.left
@@ -125,7 +125,7 @@ class NetworkDataSource(
     }
 
     fun saveCollection(
-        collection: Collection2,
+        collection: RouteCollection,
         routeIds: List<String>
     ) {
         val user = FirebaseAuth.getInstance().currentUser ?: return
@@ -165,7 +165,7 @@ class NetworkDataSource(
 
     // Stores the collection under a new shared document and returns its id.
     fun saveSharedCollectionRoutes(
-        collection: Collection2,
+        collection: RouteCollection,
         routeIds: List<String>
     ): String =
         runBlocking {

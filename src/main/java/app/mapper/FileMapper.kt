@@ -1,6 +1,6 @@
 package app.mapper
 
-import activity.Collection2 as Collection
+import activity.RouteCollection
 import android.net.Uri
 import app.route.entity.CollectionEntity
 import java.io.File
@@ -8,7 +8,7 @@ import java.io.File
 /**
  * uri is null when the stored path no longer exists on disk.
  */
-fun CollectionEntity.toUriFile(): Collection = Collection(
+fun CollectionEntity.toUriFile(): RouteCollection = RouteCollection(
     collectionId = id,
     name = name,
     uri = if (File(path).exists()) Uri.fromFile(File(path)) else null
@@ -17,7 +17,7 @@ fun CollectionEntity.toUriFile(): Collection = Collection(
 /**
  * A null uri or path stores an empty path.
  */
-fun Collection.toPlainFile(): CollectionEntity = CollectionEntity(
+fun RouteCollection.toPlainFile(): CollectionEntity = CollectionEntity(
     id = collectionId,
     name = name,
     path = uri?.path.orEmpty()

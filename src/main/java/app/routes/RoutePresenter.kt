@@ -43,7 +43,7 @@ import app.usecase.SyncRoutesUseCase
 import app.usecase.IsGpxExportAvailable
 import activity.ActivityType
 import activity.Route
-import activity.Collection2
+import activity.RouteCollection
 import activity.SavedRoute
 import activity.Selection
 import activity.Tier
@@ -82,7 +82,7 @@ class RoutePresenter(
      * which applyFilter treats the filter as unset. Keep them in step with the filterHasNoResults
      * test.
      */
-    private var collection: Collection2? = null
+    private var collection: RouteCollection? = null
     private var name: String = ""
     private var activityTypes: List<ActivityType> = listOf()
     private var sortOrder: SortOrder = DescendingSort
@@ -112,7 +112,7 @@ class RoutePresenter(
     fun applyFilter(
         name: String,
         activityTypesChecked: List<ActivityType>,
-        collection: Collection2?,
+        collection: RouteCollection?,
         sortOrder: SortOrder
     ) {
         // The criteria are stored so that later refreshes from deleteRoute, moveRoute, reloadRoute

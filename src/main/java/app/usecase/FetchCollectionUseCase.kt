@@ -1,7 +1,7 @@
 package app.usecase
 
 import activity.Choice
-import activity.Collection2
+import activity.RouteCollection
 import activity.Route
 import app.data.AppSettings
 import app.data.DataRepository
@@ -20,15 +20,15 @@ import usecase.UseCase
 class FetchCollectionUseCase(
         private val repository: DataRepository,
         private val localDataSource: AppSettings
-) : UseCase<String, Either<Choice, Collection2>>() {
+) : UseCase<String, Either<Choice, RouteCollection>>() {
 
-    override suspend fun run(params: String): Either<Choice, Collection2> {
+    override suspend fun run(params: String): Either<Choice, RouteCollection> {
 
         return when (val result = repository.getCollection(params)) {
             is Either.Right -> {
                 val collection = result.b
                 // The preview URL is never filled in here.
-                val localCollection = Collection2(
+                val localCollection = RouteCollection(
                         collectionId = collection.i,
                         name = collection.n,
                         uri = null

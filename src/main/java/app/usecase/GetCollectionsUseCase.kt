@@ -1,6 +1,6 @@
 package app.usecase
 
-import activity.Collection2
+import activity.RouteCollection
 import app.data.AppSettings
 import arrow.core.Either
 import arrow.core.right
@@ -11,9 +11,9 @@ import usecase.UseCase
  */
 class GetCollectionsUseCase(
     private val localDataSource: AppSettings
-) : UseCase<Unit, Either<Unit, List<Collection2>>>() {
+) : UseCase<Unit, Either<Unit, List<RouteCollection>>>() {
 
-    override suspend fun run(params: Unit): Either<Unit, List<Collection2>> {
+    override suspend fun run(params: Unit): Either<Unit, List<RouteCollection>> {
         // Never fails. The result is the locally stored collections, possibly empty.
         return localDataSource.getCollections().right()
     }

@@ -3,7 +3,7 @@ package app.usecase
 import android.graphics.Bitmap
 import android.net.Uri
 import activity.Choice
-import activity.Collection2
+import activity.RouteCollection
 import app.data.AppSettings
 import app.resources2.ResourceProvider
 import java.io.File
@@ -33,7 +33,7 @@ class SaveRouteImage(
             it.recycle()
             imageFile
         }
-        val collection = Collection2(input.id, input.name, imageFile?.let { Uri.fromFile(it) })
+        val collection = RouteCollection(input.id, input.name, imageFile?.let { Uri.fromFile(it) })
         return localDataSource.saveCollection(collection).success()
     }
 

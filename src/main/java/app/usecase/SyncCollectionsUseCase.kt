@@ -1,7 +1,7 @@
 package app.usecase
 
 import activity.Choice
-import activity.Collection2
+import activity.RouteCollection
 import activity.Tier
 import app.billing.BillingManager
 import app.data.AppSettings
@@ -59,7 +59,7 @@ class SyncCollectionsUseCase(
                 // An unmatched remote collection is created locally under its remote id and name,
                 // and all of its routes are linked.
                 localDataSource.saveCollection(
-                    Collection2(
+                    RouteCollection(
                         remote.i,
                         remote.n,
                         null

@@ -1,7 +1,7 @@
 package app.data
 
 import activity.ActivityType
-import activity.Collection2
+import activity.RouteCollection
 import activity.ElevationInfo
 import activity.GeoPoint
 import activity.Route
@@ -56,11 +56,11 @@ class AppSettingsTest {
     fun collectionLinksFollowRoutesAndCollections() {
         val settings = AppSettings(RuntimeEnvironment.getApplication())
         val route = Route(id = 7L, activityType = ActivityType.Walking)
-        val album = Collection2(3L, "Hikes", null)
+        val album = RouteCollection(3L, "Hikes", null)
         io {
             settings.saveRoute(route)
             settings.saveCollection(album)
-            settings.saveCollection(Collection2(4L, "Rides", null))
+            settings.saveCollection(RouteCollection(4L, "Rides", null))
             settings.replaceRouteCollections(7L, listOf(3L, 4L))
         }
         assertEquals(listOf(3L, 4L), io { settings.getCollectionIdsByRoute(7L) })

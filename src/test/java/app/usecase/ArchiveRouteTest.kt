@@ -3,7 +3,7 @@ package app.usecase
 import app.data.forgetSavedData
 import activity.ActivityType
 import activity.Choice
-import activity.Collection2
+import activity.RouteCollection
 import activity.Route
 import activity.Segment
 import analytics.AnalyticsTracker
@@ -53,7 +53,7 @@ class ArchiveRouteTest {
         val kept = Route(id = 21, activityType = ActivityType.Walking)
         val gone = Route(id = 22, activityType = ActivityType.Walking)
         listOf(kept, gone).forEach { settings.saveRoute(it); repository.createRoute(it) }
-        settings.saveCollection(Collection2(9L, "Hikes", null))
+        settings.saveCollection(RouteCollection(9L, "Hikes", null))
         settings.replaceRouteCollections(21, listOf(9L))
         settings.replaceRouteCollections(22, listOf(9L))
         fun remoteIds() = (repository.getRoutes() as Either.Right).b.map { it.id }.toSet()

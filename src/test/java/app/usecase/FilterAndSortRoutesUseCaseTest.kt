@@ -2,7 +2,7 @@ package app.usecase
 
 import app.data.forgetSavedData
 import activity.ActivityType
-import activity.Collection2
+import activity.RouteCollection
 import activity.Route
 import app.data.AppSettings
 import arrow.core.Either
@@ -32,7 +32,7 @@ class FilterAndSortRoutesUseCaseTest {
     @Test
     fun savedRoutesNewestFirstNarrowedByEachFilterInTurn() = runBlocking(Dispatchers.IO) {
         val settings = AppSettings(RuntimeEnvironment.getApplication())
-        settings.saveCollection(Collection2(5L, "Hikes", null))
+        settings.saveCollection(RouteCollection(5L, "Hikes", null))
         settings.saveRoute(Route(id = 1, name = "Morning loop", created = 100, activityType = ActivityType.Walking))
         settings.saveRoute(Route(id = 2, name = "Ridge", created = 300, activityType = ActivityType.Hiking))
         settings.saveRoute(Route(id = 3, name = "LOOP to the lake", created = 200, activityType = ActivityType.Cycling))

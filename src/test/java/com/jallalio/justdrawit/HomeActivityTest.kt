@@ -1,7 +1,7 @@
 package com.jallalio.justdrawit
 
 import activity.ActivityType
-import activity.Collection2
+import activity.RouteCollection
 import activity.GeoPoint
 import activity.Route
 import activity.Segment
@@ -277,9 +277,9 @@ class HomeActivityTest {
             // Ridge is already in a collection of the user's, and stays in it
             val settings = koin.get<app.data.AppSettings>()
             kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) {
-                settings.saveRoute(ridge); settings.saveCollection(Collection2(78, "Hikes", null)); settings.addRouteToCollection(9, 78)
+                settings.saveRoute(ridge); settings.saveCollection(RouteCollection(78, "Hikes", null)); settings.addRouteToCollection(9, 78)
             }
-            val collectionId = network.saveSharedCollectionRoutes(Collection2(77, "Alps", null), ids.take(1))
+            val collectionId = network.saveSharedCollectionRoutes(RouteCollection(77, "Alps", null), ids.take(1))
             val collection = launch(tap(short(links.collectionLink(collectionId))))
             val strip = { collection.findViewById<View>(R.id.collectionsRecyclerView)?.texts().orEmpty() }
             idle { "Alps" in strip() }

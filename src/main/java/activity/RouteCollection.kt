@@ -8,14 +8,14 @@ import android.os.Parcelable
  * Equality and hash cover id, name and uri. The id defaults to the creation time in milliseconds,
  * so two collections made in the same millisecond with equal name and uri compare equal.
  */
-class Collection2(
+class RouteCollection(
     val collectionId: Long = System.currentTimeMillis(),
     val name: String,
     val uri: Uri?
 ) : Parcelable {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Collection2) return false
+        if (other !is RouteCollection) return false
         if (collectionId != other.collectionId) return false
         if (name != other.name) return false
         if (uri != other.uri) return false
@@ -52,26 +52,26 @@ class Collection2(
          * You must define a static field called CREATOR that is a Parcelable.Creator.
          */
         @JvmField
-        val CREATOR: Parcelable.Creator<Collection2> = CollectionCreator()
+        val CREATOR: Parcelable.Creator<RouteCollection> = CollectionCreator()
     }
 
     /**
      * Reads fields positionally in writeToParcel order. A null name in the parcel throws, because
      * name is non-null.
      */
-    class CollectionCreator : Parcelable.Creator<Collection2> {
+    class CollectionCreator : Parcelable.Creator<RouteCollection> {
         /**
          * Create a new object instance from a Parcel.
          * @param parcel The Parcel.
          * @return Collection object.
          */
         override fun createFromParcel(parcel: Parcel) =
-            Collection2(
+            RouteCollection(
                 parcel.readLong(),
                 parcel.readString()!!,
-                parcel.readParcelable(Collection2::class.java.classLoader)
+                parcel.readParcelable(RouteCollection::class.java.classLoader)
             )
 
-        override fun newArray(size: Int) = arrayOfNulls<Collection2>(size)
+        override fun newArray(size: Int) = arrayOfNulls<RouteCollection>(size)
     }
 }
