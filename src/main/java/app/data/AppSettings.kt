@@ -84,7 +84,7 @@ class AppSettings(context: Context) {
     fun getRoute(id: Long): Route = buildRoute(database.trackDao.getRoute(id)!!)
 
     fun getCollections(): List<RouteCollection> =
-        database.collectionDao.getAllCollections().map { it.toUriFile() }
+        database.collectionDao.getAllCollections().map { it.toRouteCollection() }
 
     val mapProvider: MapProvider
         get() = MapProvider.fromKey(prefs.getString("map_provider", "googlemaps") ?: "googlemaps")
@@ -208,16 +208,16 @@ class AppSettings(context: Context) {
         database.runInTransaction {
             val id = database.trackDao.insertRoute(route.toRouteEntity())
             route.segments.forEach { segment ->
-                val segId = database.segmentDao.insertSegment(segment.toElevationEntity(id))
+                val segId = database.segmentDao.insertSegment(segment.toSegmentEntity(id))
                 database.pointDao.insertPoints(
-                    segment.geoPoints.map { it.toLapEntity(segId) }
+                    segment.geoPoints.map { it.toPointEntity(segId) }
                 )
             }
             database.markerDao.insertMarkers(
                 route.markers.map { it.toMarkerEntity(id) }
             )
             route.elevationInfo?.let {
-                database.elevationInfoDao.insertElevationInfo(it.toSampleEntity(id))
+                database.elevationInfoDao.insertElevationInfo(it.toElevationInfoEntity(id))
             }
         }
         return true
@@ -235,7 +235,7 @@ class AppSettings(context: Context) {
 
     fun saveCollection(collection: RouteCollection): Boolean {
         database.runInTransaction {
-            database.collectionDao.insertCollection(collection.toPlainFile())
+            database.collectionDao.insertCollection(collection.toCollectionEntity())
         }
         return true
     }
@@ -620,7 +620,7 @@ class AppSettings(context: Context) {
     private fun buildRouteSummary(entity: RouteEntity): SavedRoute {
         val collections = database.collectionDao.getLinksByRoute(entity.id)
             .map { database.collectionDao.getCollection(it.collectionId) }
-            .map { it!!.toUriFile() }
+            .map { it!!.toRouteCollection() }
         return SavedRoute(entity.id, entity.name, entity.created, entity.distance, entity.activityType, collections)
     }
 

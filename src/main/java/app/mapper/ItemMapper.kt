@@ -3,8 +3,8 @@ package app.mapper
 import activity.ElevationInfo
 import activity.GeoPoint
 import activity.RouteMarker
-import app.route.entity.MarkerEntity
 import app.route.entity.ElevationInfoEntity
+import app.route.entity.MarkerEntity
 
 internal fun ElevationInfoEntity.toElevationInfo(): ElevationInfo = ElevationInfo(
     gain = gain,
@@ -16,7 +16,7 @@ internal fun ElevationInfoEntity.toElevationInfo(): ElevationInfo = ElevationInf
 /**
  * routeId links the row to its route.
  */
-internal fun ElevationInfo.toSampleEntity(routeId: Long): ElevationInfoEntity = ElevationInfoEntity(
+internal fun ElevationInfo.toElevationInfoEntity(routeId: Long): ElevationInfoEntity = ElevationInfoEntity(
     gain = gain,
     loss = loss,
     maximum = maximum,

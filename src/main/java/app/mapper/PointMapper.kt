@@ -6,7 +6,7 @@ import app.route.entity.PointEntity
 /**
  * segmentId is the id of the point's segment row; toGeoPoint maps the point back.
  */
-fun GeoPoint.toLapEntity(segmentId: Long): PointEntity = PointEntity(
+fun GeoPoint.toPointEntity(segmentId: Long): PointEntity = PointEntity(
     latitude = latitude,
     longitude = longitude,
     elevation = elevation,

@@ -7,7 +7,7 @@ import app.route.entity.SegmentEntity
 /**
  * snapped is stored as 1 or 0; the points themselves are not stored here.
  */
-internal fun Segment.toElevationEntity(routeId: Long): SegmentEntity = SegmentEntity(
+internal fun Segment.toSegmentEntity(routeId: Long): SegmentEntity = SegmentEntity(
     routeId = routeId,
     snapped = if (isSnapped) 1 else 0,
 )

@@ -8,7 +8,7 @@ import java.io.File
 /**
  * uri is null when the stored path no longer exists on disk.
  */
-fun CollectionEntity.toUriFile(): RouteCollection = RouteCollection(
+fun CollectionEntity.toRouteCollection(): RouteCollection = RouteCollection(
     collectionId = id,
     name = name,
     uri = if (File(path).exists()) Uri.fromFile(File(path)) else null
@@ -17,7 +17,7 @@ fun CollectionEntity.toUriFile(): RouteCollection = RouteCollection(
 /**
  * A null uri or path stores an empty path.
  */
-fun RouteCollection.toPlainFile(): CollectionEntity = CollectionEntity(
+fun RouteCollection.toCollectionEntity(): CollectionEntity = CollectionEntity(
     id = collectionId,
     name = name,
     path = uri?.path.orEmpty()
