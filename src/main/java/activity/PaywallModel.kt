@@ -7,7 +7,7 @@ data class PaywallModel(
     val lifetime: ProductInfo?,
     val monthly: ProductInfo?,
     val annual: ProductInfo?,
-    val features: List<Feature2>
+    val features: List<Feature>
 ) {
     override fun toString(): String {
         return "JDIPaywallModel(lifetime=$lifetime, monthly=$monthly, annual=$annual, features=$features)"
@@ -15,16 +15,16 @@ data class PaywallModel(
 
     companion object {
         /**
-         * All seven Feature2 cases, in declaration order.
+         * All seven Feature cases, in declaration order.
          */
         val defaultFeatures = listOf(
-            Feature2.AdsFeature,
-            Feature2.SettingsFeature,
-            Feature2.OsmFeature,
-            Feature2.SnapFeature,
-            Feature2.ElevationFeature,
-            Feature2.RouteActionsFeature,
-            Feature2.SyncFeature
+            Feature.AdsFeature,
+            Feature.SettingsFeature,
+            Feature.OsmFeature,
+            Feature.SnapFeature,
+            Feature.ElevationFeature,
+            Feature.RouteActionsFeature,
+            Feature.SyncFeature
         )
     }
 }

@@ -1,6 +1,6 @@
 package paywall
 
-import activity.Feature2
+import activity.Feature
 import activity.PaywallModel
 import activity.ProductInfo
 import android.app.Activity
@@ -52,7 +52,7 @@ object PaywallBinder {
         card.cardView.setOnClickListener { onSelected(product) }
     }
 
-    private class FeaturesAdapter(private val features: List<Feature2>) :
+    private class FeaturesAdapter(private val features: List<Feature>) :
         RecyclerView.Adapter<FeaturesAdapter.Holder>() {
 
         class Holder(val row: FeatureRowBinding, view: View) : RecyclerView.ViewHolder(view)

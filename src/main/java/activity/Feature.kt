@@ -6,34 +6,34 @@ import com.jallalio.justdrawit.R
  * Each case names its upgrade info text by string resource id. PaywallModel.defaultFeatures lists
  * all seven cases.
  */
-sealed class Feature2 {
+sealed class Feature {
     abstract val infoResId: Int
 
-    object AdsFeature : Feature2() {
+    object AdsFeature : Feature() {
         override val infoResId = R.string.upgrade_ads_info
     }
 
-    object SettingsFeature : Feature2() {
+    object SettingsFeature : Feature() {
         override val infoResId = R.string.upgrade_settings_info
     }
 
-    object OsmFeature : Feature2() {
+    object OsmFeature : Feature() {
         override val infoResId = R.string.upgrade_osm_info
     }
 
-    object SnapFeature : Feature2() {
+    object SnapFeature : Feature() {
         override val infoResId = R.string.upgrade_snap_info
     }
 
-    object ElevationFeature : Feature2() {
+    object ElevationFeature : Feature() {
         override val infoResId = R.string.upgrade_elevation_info
     }
 
-    object RouteActionsFeature : Feature2() {
+    object RouteActionsFeature : Feature() {
         override val infoResId = R.string.upgrade_dialog_route_actions_info
     }
 
-    object SyncFeature : Feature2() {
+    object SyncFeature : Feature() {
         override val infoResId = R.string.upgrade_sync_info
     }
 }
