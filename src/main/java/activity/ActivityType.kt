@@ -371,7 +371,7 @@ sealed class ActivityType private constructor(
         }
     }
 
-    companion object factory {
+    companion object {
 
         /**
          * Matching is exact and case-sensitive. Any unrecognised name, including "Walking" with a

@@ -166,7 +166,7 @@ class AppSettings(context: Context) {
             val key = "activity_type"
             val defaultType = "walking"
             val name = prefs.getString(key, defaultType) ?: defaultType
-            return ActivityType.factory.fromName(name)
+            return ActivityType.fromName(name)
         }
 
     /**
