@@ -98,14 +98,14 @@ fun hasElevationData(route: Route): Boolean {
 }
 
 
-fun hasValidAltitudes(route: Route): Boolean =
+fun hasAllDistances(route: Route): Boolean =
     route.geoPoints
         .drop(1)
         .all {
             it.distance != 0
         }
 
-fun hasAllDistances(route: Route): Boolean = route.geoPoints.all {
+fun hasAllElevations(route: Route): Boolean = route.geoPoints.all {
     it.elevation != null
 }
 

@@ -7,7 +7,7 @@ import activity.RouteMarker
 import activity.Selection
 import activity.Tier
 import activity.segmentsLength
-import activity.hasAllDistances
+import activity.hasAllElevations
 import activity.isLoop
 import com.jallalio.justdrawit.R
 import config.RemoteFlag
@@ -161,11 +161,11 @@ open class RouteEditPresenter(
     }
 
     /**
-     * Routes that already have all distances start at once; otherwise progress is recomputed
+     * Routes whose points all have an elevation start at once; otherwise progress is recomputed
      * first. On failure nothing is drawn and the progress overlay stays up.
      */
     private fun prepareRoute(route: Route) {
-        if (hasAllDistances(route)) {
+        if (hasAllElevations(route)) {
             startRoute()
         } else {
             RouteProgressUpdater(localDataSource, deviceProvider).execute(route) {

@@ -3,7 +3,7 @@ package app.usecase
 import activity.Choice
 import activity.ElevationInfo
 import activity.Route
-import activity.hasAllDistances
+import activity.hasAllElevations
 import result.Result
 import result.success
 import usecase.UseCase
@@ -12,9 +12,9 @@ class ElevationRangeCalculator : UseCase<Route, Result<Choice, Route>>() {
 
   override suspend fun execute(item: Route): Result<Choice, Route> {
 
-    // Elevation is computed only when every point has a distance; otherwise the route is returned
-    // unchanged.
-    if (hasAllDistances(item)) {
+    // Elevation is computed only when every point has an elevation; otherwise the route is
+    // returned unchanged.
+    if (hasAllElevations(item)) {
 
       var previous: Double? = null
       var highestAltitude = -Double.MAX_VALUE
