@@ -244,7 +244,7 @@ class AppSettings(context: Context) {
      * Links are removed before the collection so that no link is left pointing at a collection
      * that no longer exists.
      */
-    fun deleteRouteCollections(id: Long): Boolean {
+    fun deleteCollection(id: Long): Boolean {
         database.runInTransaction {
             database.collectionDao.deleteLinksByCollection(id)
             database.collectionDao.deleteCollection(id)

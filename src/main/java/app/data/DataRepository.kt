@@ -22,7 +22,7 @@ class DataRepository(
     /**
      * Ids here are Long, while the shared lookups below take String ids.
      */
-    fun deleteRoute(id: Long) = networkDataSource.deleteCollection(id)
+    fun deleteCollection(id: Long) = networkDataSource.deleteCollection(id)
 
     /**
      * Segments and vehicle go to the elevation source unchanged, and its Result is returned as is.
@@ -64,7 +64,7 @@ class DataRepository(
         return networkDataSource.saveRoute(route)
     }
 
-    fun buildCollectionQuery(
+    fun saveSharedCollection(
         collection: RouteCollection,
         routeIds: List<String>
     ): String {

@@ -23,6 +23,6 @@ class GetRouteDescriptionUseCase(
             ?: return Choice.ChoiceNone.failure()
         val sharedRouteIds = localDataSource.getRouteIdsByCollection(params)
             .map { repository.buildRouteKey(localDataSource.getRoute(it)) }
-        return repository.buildCollectionQuery(collection, sharedRouteIds).success()
+        return repository.saveSharedCollection(collection, sharedRouteIds).success()
     }
 }

@@ -13,11 +13,11 @@ class RemoveItem(
 ) : UseCase<Long, Result<Choice, Boolean>>() {
 
   /**
-   * The route is deleted from the repository first. The result reflects only removing its
-   * collections from local settings.
+   * The collection is deleted from the repository first. The result reflects only removing it
+   * and its links from local settings.
    */
   override suspend fun execute(item: Long): Result<Choice, Boolean> {
-    repository.deleteRoute(item)
-    return success(localDataSource.deleteRouteCollections(item))
+    repository.deleteCollection(item)
+    return success(localDataSource.deleteCollection(item))
   }
 }

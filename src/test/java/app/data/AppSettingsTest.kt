@@ -66,7 +66,7 @@ class AppSettingsTest {
         assertEquals(listOf(3L, 4L), io { settings.getCollectionIdsByRoute(7L) })
         assertEquals(listOf(7L), io { settings.getRouteIdsByCollection(4L) })
         assertEquals(2, io { settings.getRouteSummaries().single().collections.size })
-        io { settings.deleteRouteCollections(4L) }
+        io { settings.deleteCollection(4L) }
         assertEquals(listOf(album), io { settings.getCollections() })
         assertEquals(listOf(3L), io { settings.getCollectionIdsByRoute(7L) })
         io { settings.deleteRoute(route) }

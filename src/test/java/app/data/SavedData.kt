@@ -8,5 +8,5 @@ import org.robolectric.RuntimeEnvironment
 fun forgetSavedData() = runBlocking(Dispatchers.IO) {
     val settings = AppSettings(RuntimeEnvironment.getApplication())
     settings.getRoutes().forEach(settings::deleteRoute)
-    settings.getCollections().forEach { settings.deleteRouteCollections(it.collectionId) }
+    settings.getCollections().forEach { settings.deleteCollection(it.collectionId) }
 }
