@@ -595,13 +595,13 @@ class AppSettings(context: Context) {
     }
 
     /**
-     * Inside the segment lambda, entity is the segment row, so getPoints uses the segment id.
-     * Markers and elevation use the route id. It makes one points query per segment.
+     * Points are read by each segment row's id; markers and elevation by the route id. It makes
+     * one points query per segment.
      */
     fun buildRoute(entity: RouteEntity): Route {
-        val segments = database.segmentDao.getSegments(entity.id).map { entity ->
-            entity.toSegment(
-                database.pointDao.getPoints(entity.id).map { it.toGeoPoint() },
+        val segments = database.segmentDao.getSegments(entity.id).map { segmentEntity ->
+            segmentEntity.toSegment(
+                database.pointDao.getPoints(segmentEntity.id).map { it.toGeoPoint() },
             )
         }
         val markers = database.markerDao.getMarkers(entity.id).map {
