@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.data.AppSettings
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import app.resources2.ResourceProvider
 import com.jallalio.justdrawit.R
 
 class SavedRouteAdapter(
     private val resourcesProvider: ResourceProvider,
-    private val deviceProvider: LanguageResolver,
+    private val deviceProvider: DistanceUnitResolver,
     private val localDataSource: AppSettings,
     private val listener: (SavedRoute, SavedRouteViewHolder.Action) -> Unit
 ) :

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.data.AppSettings
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import app.resources2.ResourceProvider
 import app.ui.util.hide
 import app.ui.util.show
@@ -27,7 +27,7 @@ import java.io.File
 
 class SavedRouteViewHolder(
     view: View, private val adapter: SavedRouteAdapter, private val resourcesProvider: ResourceProvider,
-    private val deviceProvider: LanguageResolver,
+    private val deviceProvider: DistanceUnitResolver,
     private val localDataSource: AppSettings
 ) : RecyclerView.ViewHolder(view) {
 

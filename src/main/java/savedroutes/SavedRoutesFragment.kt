@@ -33,7 +33,7 @@ import app.base.BaseFragment
 import app.billing.BillingManager
 import app.data.AppSettings
 import app.data.DataRepository
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import app.map.RouteListener
 import app.resources2.ResourceProvider
 import app.routes.RoutePresenter
@@ -70,7 +70,7 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
     private val repository: DataRepository by inject()
     private val localDataSource: AppSettings by inject()
     private val resourcesProvider: ResourceProvider by inject()
-    private val deviceProvider: LanguageResolver by inject()
+    private val deviceProvider: DistanceUnitResolver by inject()
     private val signInClient: GoogleSignInHelper by inject()
     private val tracker: AnalyticsTracker by inject()
     private val remoteConfig: RemoteConfig by inject()

@@ -4,7 +4,7 @@ import analytics.AnalyticsTracker
 import app.billing.BillingManager
 import app.data.AppSettings
 import app.data.DataRepository
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import app.data.NetworkDataSource
 import app.rating.AppRater
 import app.resources2.ResourceProvider
@@ -32,7 +32,7 @@ object AppModule {
         single { RemoteConfig() }
         single { AppRater.Builder().setContext(androidContext()).setRemoteConfig(get()).build() }
         single { ResourceProvider(androidContext()) }
-        single { LanguageResolver(get()) }
+        single { DistanceUnitResolver(get()) }
         single<RouteDataSource> { JustDrawItRouter(get()) }
         single { RouteSnapper(get(), get()) }
         single { RouteBackDataSource(get()) }

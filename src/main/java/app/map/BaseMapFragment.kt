@@ -43,7 +43,7 @@ import config.RemoteConfig
 import config.PlacesAccessToken
 import app.data.AppSettings
 import app.data.DataRepository
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import routing.RouteBackDataSource
 import location.GeoLocation
 import app.map.contract.MapContract
@@ -163,7 +163,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     protected val routeSettings: AppSettings by inject()
     protected val chartSettings: DataRepository by inject()
     protected val resourceProvider: ResourceProvider by inject()
-    protected val unitSettings: LanguageResolver by inject()
+    protected val unitSettings: DistanceUnitResolver by inject()
     protected val analytics: AnalyticsTracker by inject()
     protected val remoteConfig: RemoteConfig by inject()
     private val routeRepository: RouteBackDataSource by inject()

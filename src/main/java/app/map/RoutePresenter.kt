@@ -57,7 +57,7 @@ import app.analytics.ViewEndCapMenuEvent
 import app.billing.BillingManager
 import app.data.AppSettings
 import app.data.DataRepository
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import features.ActivityTypeFeature
 import features.AutoSnapFeature
 import features.DirectionsFeature
@@ -95,7 +95,7 @@ class RoutePresenter(
     routeBackDataSource: RouteBackDataSource,
     repository: DataRepository,
     resourcesProvider: ResourceProvider,
-    private val deviceProvider: LanguageResolver,
+    private val deviceProvider: DistanceUnitResolver,
     private val remoteConfig: RemoteConfig,
     private val tracker: AnalyticsTracker,
     private val billingClient: BillingManager,

@@ -3,7 +3,7 @@ package app.map
 import activity.ActivityType
 import activity.Route
 import android.net.Uri
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import app.resources2.ResourceProvider
 import app.units.DistanceFormatter
 import com.google.firebase.dynamiclinks.DynamicLink
@@ -16,7 +16,7 @@ import com.jallalio.justdrawit.R
  */
 class ShareLinks(
     private val resourcesProvider: ResourceProvider,
-    private val deviceProvider: LanguageResolver
+    private val deviceProvider: DistanceUnitResolver
 ) {
     /**
      * Fills the share_route_description_metadata template with the formatted total distance and

@@ -4,13 +4,13 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import app.R
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import app.units.DistanceValueFormatter
 
 class DeviceMarkerView(
     context: Context?,
     layoutResource: Int,
-    val deviceProvider: LanguageResolver
+    val deviceProvider: DistanceUnitResolver
 ) : com.github.mikephil.charting.components.MarkerView(context, layoutResource) {
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
 

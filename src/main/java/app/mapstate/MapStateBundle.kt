@@ -5,7 +5,7 @@ import app.billing.BillingManager
 import config.RemoteConfig
 import app.data.AppSettings
 import app.data.DataRepository
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import routing.RouteBackDataSource
 import app.map.listener.MapEventListener
 import app.resources2.ResourceProvider
@@ -17,7 +17,7 @@ import analytics.AnalyticsTracker
 class MapStateBundle(
         val actions: MapEventListener,
         val resourcesProvider: ResourceProvider,
-        val deviceProvider: LanguageResolver,
+        val deviceProvider: DistanceUnitResolver,
         val localDataSource: AppSettings,
         val repository: DataRepository,
         val tracker: AnalyticsTracker,

@@ -17,7 +17,7 @@ import app.analytics.UpgradeForShareEvent
 import app.billing.BillingManager
 import app.data.AppSettings
 import app.data.DataRepository
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import app.map.ShareLinks
 import app.resources2.ResourceProvider
 import app.usecase.ArchiveRoute
@@ -70,7 +70,7 @@ class RoutePresenter(
     private val repository: DataRepository,
     private val localDataSource: AppSettings,
     private val resourcesProvider: ResourceProvider,
-    private val deviceProvider: LanguageResolver,
+    private val deviceProvider: DistanceUnitResolver,
     private val signInClient: GoogleSignInHelper,
     private val tracker: AnalyticsTracker,
     private val remoteConfig: RemoteConfig,

@@ -26,7 +26,7 @@ import app.analytics.DistancePerimetersEvent
 import app.analytics.UpgradeFromSettingsEvent
 import app.billing.BillingManager
 import app.data.AppSettings
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import app.map.RouteListener
 import app.map2.RecyclerClickListener
 import app.ui.util.ResourceUtils
@@ -85,7 +85,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
     /**
      * Resolver passed to the speed formatter
      */
-    private val units: LanguageResolver by inject()
+    private val units: DistanceUnitResolver by inject()
 
     /**
      * Analytics tracker

@@ -1,7 +1,7 @@
 package app.units
 
 import activity.DistanceUnit
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import app.resources2.ResourceProvider
 import com.jallalio.justdrawit.R
 import java.math.RoundingMode
@@ -14,7 +14,7 @@ object DistanceFormatter {
 
     fun formatDistance(
         distanceMeters: Int,
-        deviceProvider: LanguageResolver,
+        deviceProvider: DistanceUnitResolver,
         shortFormat: Boolean,
     ): String {
         // A new formatter is built on each call, so the pattern and rounding set here never carry
@@ -24,7 +24,7 @@ object DistanceFormatter {
         // km" and 2000 m gives "2 km".
         numberFormat.applyPattern("#.#")
         numberFormat.roundingMode = RoundingMode.HALF_DOWN
-        val distanceUnit = deviceProvider.resolveLanguage()
+        val distanceUnit = deviceProvider.resolveDistanceUnit()
         return formatForUnitSystem(numberFormat, distanceMeters, distanceUnit, shortFormat)
     }
 
@@ -92,7 +92,7 @@ object DistanceFormatter {
     fun formatTotalDistance(
         totalDistance: Int,
         resourcesProvider: ResourceProvider,
-        deviceProvider: LanguageResolver,
+        deviceProvider: DistanceUnitResolver,
         shortFormat: Boolean,
     ): String {
         val formattedTotalDistance =
@@ -103,8 +103,8 @@ object DistanceFormatter {
     /**
      * Gives the meters in one display unit, matching the divisors used for formatting above.
      */
-    fun getUnitMeters(deviceProvider: LanguageResolver): Int = when (
-        deviceProvider.resolveLanguage()
+    fun getUnitMeters(deviceProvider: DistanceUnitResolver): Int = when (
+        deviceProvider.resolveDistanceUnit()
     ) {
         DistanceUnit.MilesUnit -> 1609
         DistanceUnit.KilometersUnit -> 1000

@@ -1,7 +1,7 @@
 package app.units
 
 import activity.DistanceUnit
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.NumberFormat
@@ -13,8 +13,8 @@ object DistanceValueFormatter {
      * Kilometer and nautical settings keep the value unchanged. The miles setting converts meters
      * to feet at 0.3048 m per foot, so 10 gives about 32.8.
      */
-    fun toUnitDistance(distance: Double, deviceProvider: LanguageResolver): Float {
-        val language = deviceProvider.resolveLanguage()
+    fun toUnitDistance(distance: Double, deviceProvider: DistanceUnitResolver): Float {
+        val language = deviceProvider.resolveDistanceUnit()
         return when (language) {
             DistanceUnit.KilometersUnit,
             DistanceUnit.NauticalUnit,
@@ -26,7 +26,7 @@ object DistanceValueFormatter {
 
     fun formatDistanceValue(
         distance: Float,
-        deviceProvider: LanguageResolver,
+        deviceProvider: DistanceUnitResolver,
         showUnit: Boolean = true,
     ): String {
         val numberFormat = NumberFormat.getNumberInstance(Locale.getDefault()) as DecimalFormat
@@ -34,7 +34,7 @@ object DistanceValueFormatter {
         // FLOOR never rounds up: 32.81 shows as "32.8" and 0.99 as "0.9".
         numberFormat.roundingMode = RoundingMode.FLOOR
         val formattedDistance = numberFormat.format(distance)
-        val language = deviceProvider.resolveLanguage()
+        val language = deviceProvider.resolveDistanceUnit()
         // Nautical shares the " m" suffix with kilometers. Only the miles setting gets " ft".
         val isMetric = language == DistanceUnit.KilometersUnit ||
             language == DistanceUnit.NauticalUnit

@@ -2,7 +2,7 @@ package app.units
 
 import activity.ActivityType
 import activity.DistanceUnit
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import java.math.RoundingMode
 import java.text.DecimalFormat
 import java.text.NumberFormat
@@ -15,8 +15,8 @@ object SpeedFormatter {
      * about 5.4 knots.
      */
     @Suppress("MagicNumber")
-    private fun getSpeedInUnit(distance: Float, deviceProvider: LanguageResolver): Number =
-        when (deviceProvider.resolveLanguage()) {
+    private fun getSpeedInUnit(distance: Float, deviceProvider: DistanceUnitResolver): Number =
+        when (deviceProvider.resolveDistanceUnit()) {
             DistanceUnit.MilesUnit -> distance * 0.62f
             DistanceUnit.KilometersUnit -> distance
             DistanceUnit.NauticalUnit -> distance * 0.539957
@@ -27,7 +27,7 @@ object SpeedFormatter {
      */
     fun formatSpeedValue(
         distance: Float,
-        deviceProvider: LanguageResolver,
+        deviceProvider: DistanceUnitResolver,
     ): String = String.format(
         Locale.getDefault(),
         "%s",
@@ -36,7 +36,7 @@ object SpeedFormatter {
 
     fun formatSpeed(
         normalizedSpeed: Float,
-        deviceProvider: LanguageResolver,
+        deviceProvider: DistanceUnitResolver,
         needsConversion: Boolean = false,
     ): String {
         // With needsConversion false, the input must already be in the display unit; only the
@@ -50,7 +50,7 @@ object SpeedFormatter {
         // HALF_DOWN at one decimal: 12.25 gives "12.2" and 12.26 gives "12.3".
         numberFormat.roundingMode = RoundingMode.HALF_DOWN
         val formattedSpeed = numberFormat.format(speed)
-        return when (deviceProvider.resolveLanguage()) {
+        return when (deviceProvider.resolveDistanceUnit()) {
             DistanceUnit.MilesUnit -> String.format(
                 Locale.getDefault(),
                 "%s mph",
@@ -100,12 +100,12 @@ object SpeedFormatter {
         distance: Float,
         activeActivityType: ActivityType,
         reqActivityType: ActivityType,
-        deviceProvider: LanguageResolver,
+        deviceProvider: DistanceUnitResolver,
     ): Float {
         // If the requested type differs from the active one, the distance and unit are ignored and
         // the active type's default pace is returned.
         if (activeActivityType != reqActivityType) return getPaceFactor(activeActivityType)
-        val distanceMeter: Double = when (deviceProvider.resolveLanguage()) {
+        val distanceMeter: Double = when (deviceProvider.resolveDistanceUnit()) {
             DistanceUnit.MilesUnit -> distance.toDouble() * 1609.0
             DistanceUnit.KilometersUnit -> distance.toDouble() * 1000.0
             // This branch first undoes the 0.539957 factor, then scales by 1000.

@@ -4,7 +4,7 @@ import activity.Choice
 import activity.GeoPoint
 import activity.Perimeter
 import activity.offsetLongitude
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import app.units.DistanceFormatter
 import result.Result
 import result.success
@@ -16,7 +16,7 @@ import usecase.UseCase
  */
 class DistanceRingsUseCase(
     private val location: GeoPoint,
-    private val deviceProvider: LanguageResolver
+    private val deviceProvider: DistanceUnitResolver
 ) : UseCase<Unit, Result<Choice, List<Perimeter>>>() {
 
     override suspend fun execute(params: Unit): Result<Choice, List<Perimeter>> {

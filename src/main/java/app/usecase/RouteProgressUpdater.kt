@@ -6,7 +6,7 @@ import activity.Route
 import activity.Segment
 import activity.distanceBetween
 import app.data.AppSettings
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import app.units.SpeedFormatter
 import result.Result
 import result.success
@@ -15,7 +15,7 @@ import kotlin.math.roundToInt
 
 class RouteProgressUpdater(
   private val localDataSource: AppSettings,
-  private val deviceProvider: LanguageResolver
+  private val deviceProvider: DistanceUnitResolver
 ) : UseCase<Route, Result<Choice, Route>>() {
 
   override suspend fun execute(item: Route): Result<Choice, Route> {

@@ -12,7 +12,7 @@ import androidx.preference.PreferenceManager
 import app.billing.BillingManager
 import app.data.AppSettings
 import app.data.DataRepository
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import app.data.NetworkDataSource
 import app.map.listener.MapEventListener
 import app.resources2.ResourceProvider
@@ -47,7 +47,7 @@ class RoutePresenterTest {
     private val context = RuntimeEnvironment.getApplication()
     private val prefs = PreferenceManager.getDefaultSharedPreferences(context)
     private val settings = AppSettings(context)
-    private val language = LanguageResolver(settings)
+    private val language = DistanceUnitResolver(settings)
     private val tracker = AnalyticsTracker(context)
     private val events = FirebaseAnalytics.getInstance(context).events.apply { clear() }
     private val calls = Collections.synchronizedList(mutableListOf<Pair<String, List<Any?>>>())

@@ -6,7 +6,7 @@ import activity.Route
 import activity.Segment
 import activity.routeLength
 import app.data.AppSettings
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import app.resources2.ResourceProvider
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 class RouteTextTest {
     private val context = RuntimeEnvironment.getApplication()
     private val settings = AppSettings(context)
-    private val units = LanguageResolver(settings)
+    private val units = DistanceUnitResolver(settings)
     private val res = ResourceProvider(context)
 
     // Distance and ETA as a saved-route row shows them, with the settings' pace for the activity.

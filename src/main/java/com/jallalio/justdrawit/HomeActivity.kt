@@ -40,7 +40,7 @@ import com.jallalio.justdrawit.ui.upgrade.EnhancedUpgradeActivity
 import config.RemoteConfig
 import app.data.AppSettings
 import app.data.DataRepository
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import app.analytics.ClickRateEvent
 import app.analytics.ClickSavedRouteEvent
 import app.analytics.ClickShareEvent
@@ -100,7 +100,7 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 	private val billingManager by inject<BillingManager>()
 	private val appRater by inject<AppRater>()
 	private val resourceProvider by inject<ResourceProvider>()
-	private val languageResolver by inject<LanguageResolver>()
+	private val languageResolver by inject<DistanceUnitResolver>()
 	private val repository by inject<DataRepository>()
 	/**
 	 * Lazy, so the helper is created on first use rather than at construction.

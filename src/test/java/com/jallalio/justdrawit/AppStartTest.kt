@@ -5,7 +5,7 @@ import android.os.Looper
 import app.billing.BillingManager
 import app.data.AppSettings
 import app.data.DataRepository
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import app.data.NetworkDataSource
 import app.rating.AppRater
 import app.resources2.ResourceProvider
@@ -37,7 +37,7 @@ class AppStartTest {
         val koin = GlobalContext.get()
         val started = listOf(
             AppSettings::class, NetworkDataSource::class, AnalyticsTracker::class, BillingManager::class,
-            RemoteConfig::class, AppRater::class, ResourceProvider::class, LanguageResolver::class,
+            RemoteConfig::class, AppRater::class, ResourceProvider::class, DistanceUnitResolver::class,
             DataRepository::class, RouteBackDataSource::class,
         ).map { koin.get<Any>(it).javaClass.name }
         val properties = FirebaseAnalytics.getInstance(app).userProperties

@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.graphics.DashPathEffect
 import android.graphics.Typeface
 import android.util.AttributeSet
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import app.map2.DeviceMarkerView
 import app.resources2.ResourceProvider
 import com.github.mikephil.charting.charts.LineChart
@@ -18,7 +18,7 @@ import com.github.mikephil.charting.components.XAxis
  */
 class CustomLineChart(context: Context?, attrs: AttributeSet?) : LineChart(context, attrs) {
 
-    fun configure(resourcesProvider: ResourceProvider, deviceProvider: LanguageResolver) {
+    fun configure(resourcesProvider: ResourceProvider, deviceProvider: DistanceUnitResolver) {
         xAxis.setEnabled(true)
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
         xAxis.setDrawGridLines(false)
@@ -39,7 +39,7 @@ class CustomLineChart(context: Context?, attrs: AttributeSet?) : LineChart(conte
         // The dash pattern is 10 pixels on and 5 pixels off, starting at phase 0.
         axisLeft.setGridDashedLine(DashPathEffect(floatArrayOf(10f, 5f), 0f))
 
-        // The marker and the axis formatter use the same LanguageResolver.
+        // The marker and the axis formatter use the same DistanceUnitResolver.
         val marker = DeviceMarkerView(context, R.layout.snippet_chart_marker_view, deviceProvider)
         marker.chartView = this
         this.marker = marker

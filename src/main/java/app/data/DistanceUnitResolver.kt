@@ -3,11 +3,11 @@ package app.data
 import activity.DistanceUnit
 import java.util.Locale
 
-class LanguageResolver(
+class DistanceUnitResolver(
     private val localDataSource: AppSettings
 ) {
 
-    fun resolveLanguage(): DistanceUnit {
+    fun resolveDistanceUnit(): DistanceUnit {
         val distanceUnits = localDataSource.distanceUnits
         // A stored unit name wins. Without one, US and UK locales get miles, and all others
         // kilometers.

@@ -9,17 +9,17 @@ import org.robolectric.RuntimeEnvironment
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
-class LanguageResolverTest {
+class DistanceUnitResolverTest {
     // The distance_units setting wins; on "auto" only the exact US and UK locales give miles.
     // (Robolectric sets the default locale again before each test.)
     @Test
     fun unitFromSettingAndLocale() {
         val settings = AppSettings(RuntimeEnvironment.getApplication())
-        val resolver = LanguageResolver(settings)
+        val resolver = DistanceUnitResolver(settings)
         val unitFor = { setting: String, locale: Locale ->
             settings.setDistanceUnits(setting)
             Locale.setDefault(locale)
-            resolver.resolveLanguage()
+            resolver.resolveDistanceUnit()
         }
         assertEquals("auto", settings.distanceUnits)
         assertEquals(DistanceUnit.MilesUnit, unitFor("auto", Locale.US))
