@@ -43,11 +43,11 @@ class DataRepository(
 
     }
 
-    fun getCollection(id: String): Either<Choice, FirebaseCollection> {
+    fun getSharedCollection(id: String): Either<Choice, FirebaseCollection> {
         return networkDataSource.getSharedCollection(id)
     }
 
-    fun getRoute(id: String): Either<Choice, Route> {
+    fun getSharedRoute(id: String): Either<Choice, Route> {
         return networkDataSource.getSharedRoute(id)
     }
 

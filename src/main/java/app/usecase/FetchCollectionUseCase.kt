@@ -24,7 +24,7 @@ class FetchCollectionUseCase(
 
     override suspend fun run(params: String): Either<Choice, RouteCollection> {
 
-        return when (val result = repository.getCollection(params)) {
+        return when (val result = repository.getSharedCollection(params)) {
             is Either.Right -> {
                 val collection = result.b
                 // The preview URL is never filled in here.
@@ -41,7 +41,7 @@ class FetchCollectionUseCase(
                 val routes = mutableListOf<Either<Choice, Route>>()
                 // Routes are fetched one at a time, in the order of the collection's route ids.
                 collection.ri.forEach {
-                    routes.add(repository.getRoute(it))
+                    routes.add(repository.getSharedRoute(it))
                 }
                 // traverse yields the first Left if any fetch failed, and then no route is saved.
                 // The collection itself is already stored either way.

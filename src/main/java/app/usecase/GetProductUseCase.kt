@@ -12,6 +12,6 @@ class GetProductUseCase(
 
     override suspend fun run(params: String): Either<Choice, Route> {
         // The product id is passed straight through as the route id.
-        return repository.getRoute(params)
+        return repository.getSharedRoute(params)
     }
 }

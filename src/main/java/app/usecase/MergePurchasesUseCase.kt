@@ -104,7 +104,7 @@ class MergePurchasesUseCase(
         /**
          * Get all purchased routes from the repository
          */
-        val result = params.map { repository.getRoute(it) }
+        val result = params.map { repository.getSharedRoute(it) }
                 .filter { it.isRight() }
                 .k()
                 .traverse(Either.applicative<Choice>(), ::identity)
