@@ -1,6 +1,6 @@
 package savedroutes
 
-import activity.Collection2
+import activity.RouteCollection
 import activity.Route
 import activity.SavedRoute
 import android.net.Uri
@@ -11,7 +11,7 @@ interface CollectionsView {
     fun hideProgress()
     fun showMessage(title: String, message: String)
     fun goBack()
-    fun showCollections(collections: List<Collection2>)
+    fun showCollections(collections: List<RouteCollection>)
     fun showImage(uri: Uri)
     fun hideListProgress()
     fun close()
@@ -23,7 +23,7 @@ interface CollectionsView {
      * Passes the route's id along with the ids of the collections it is in and the whole collection
      * list.
      */
-    fun chooseCollections(routeId: Long, selectedIds: List<Long>, collections: List<Collection2>)
+    fun chooseCollections(routeId: Long, selectedIds: List<Long>, collections: List<RouteCollection>)
     fun showItems(items: List<SavedRoute>)
     fun showEmptyCollection(name: String)
     fun hideEmptyState()

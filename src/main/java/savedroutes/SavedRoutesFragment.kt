@@ -1,7 +1,7 @@
 package savedroutes
 
 import activity.ActivityType
-import activity.Collection2
+import activity.RouteCollection
 import activity.Route
 import activity.SavedRoute
 import analytics.AnalyticsTracker
@@ -33,7 +33,7 @@ import app.base.BaseFragment
 import app.billing.BillingManager
 import app.data.AppSettings
 import app.data.DataRepository
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import app.map.RouteListener
 import app.resources2.ResourceProvider
 import app.routes.RoutePresenter
@@ -70,7 +70,7 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
     private val repository: DataRepository by inject()
     private val localDataSource: AppSettings by inject()
     private val resourcesProvider: ResourceProvider by inject()
-    private val deviceProvider: LanguageResolver by inject()
+    private val deviceProvider: DistanceUnitResolver by inject()
     private val signInClient: GoogleSignInHelper by inject()
     private val tracker: AnalyticsTracker by inject()
     private val remoteConfig: RemoteConfig by inject()
@@ -279,7 +279,7 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
         }
     }
 
-    private fun onCollectionMenu(collection: Collection2, action: CollectionViewHolder.MenuAction) {
+    private fun onCollectionMenu(collection: RouteCollection, action: CollectionViewHolder.MenuAction) {
         when (action) {
             CollectionViewHolder.MenuAction.DELETE -> presenter.deleteCollection(collection.collectionId)
             CollectionViewHolder.MenuAction.SHARE -> presenter.shareCollection(collection.collectionId)
@@ -356,7 +356,7 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
     }
 
     /** The strip loses its selection on a reload, so the list is filtered again to match it. */
-    override fun showCollections(collections: List<Collection2>) {
+    override fun showCollections(collections: List<RouteCollection>) {
         collectionsAdapter.updateCollections(collections)
         applyFilter()
     }
@@ -399,7 +399,7 @@ class SavedRoutesFragment : BaseFragment(), CollectionsView {
     override fun showEmptyState() = showEmpty(getString(R.string.saved_empty))
 
     /** Asks which collections the route belongs to. */
-    override fun chooseCollections(routeId: Long, selectedIds: List<Long>, collections: List<Collection2>) {
+    override fun chooseCollections(routeId: Long, selectedIds: List<Long>, collections: List<RouteCollection>) {
         val context = context ?: return
         val checked = BooleanArray(collections.size) { collections[it].collectionId in selectedIds }
         AlertDialog.Builder(context)

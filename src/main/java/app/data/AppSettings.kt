@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import app.mapper.*
 import activity.ActivityType
-import activity.Collection2
+import activity.RouteCollection
 import activity.MapProvider
 import activity.Route
 import activity.SavedRoute
@@ -15,7 +15,7 @@ import com.jallalio.justdrawit.R
 import com.jallalio.justdrawit.data.persistence.AppDatabase
 import com.jallalio.justdrawit.utils.ui.PreferenceMapStyle
 import app.route.entity.CollectionRouteLink
-import app.route.entity.Route as RouteEntity
+import app.route.entity.RouteEntity
 import java.util.concurrent.TimeUnit
 
 class AppSettings(context: Context) {
@@ -76,15 +76,15 @@ class AppSettings(context: Context) {
      * Each access queries the database again. Nothing is cached here.
      */
     fun getRoutes(): List<Route> =
-        database.collectionDao.getAllTracks().map { buildRoute(it) }
+        database.trackDao.getAllTracks().map { buildRoute(it) }
 
     fun getRouteSummaries(): List<SavedRoute> =
-        database.collectionDao.getAllTracks().map { buildRouteSummary(it) }
+        database.trackDao.getAllTracks().map { buildRouteSummary(it) }
 
-    fun getRoute(id: Long): Route = buildRoute(database.collectionDao.getRoute(id)!!)
+    fun getRoute(id: Long): Route = buildRoute(database.trackDao.getRoute(id)!!)
 
-    fun getCollections(): List<Collection2> =
-        database.routeDao.getAllRoutes().map { it.toUriFile() }
+    fun getCollections(): List<RouteCollection> =
+        database.collectionDao.getAllCollections().map { it.toRouteCollection() }
 
     val mapProvider: MapProvider
         get() = MapProvider.fromKey(prefs.getString("map_provider", "googlemaps") ?: "googlemaps")
@@ -166,7 +166,7 @@ class AppSettings(context: Context) {
             val key = "activity_type"
             val defaultType = "walking"
             val name = prefs.getString(key, defaultType) ?: defaultType
-            return ActivityType.factory.fromName(name)
+            return ActivityType.fromName(name)
         }
 
     /**
@@ -195,7 +195,7 @@ class AppSettings(context: Context) {
     val consumedGpxExports: Int get() = prefs.getInt("consumed_gpx_exports", 0)
 
     fun isRouteSaved(route: Route): Boolean {
-        return database.collectionDao.hasTrack(route.id)
+        return database.trackDao.hasTrack(route.id)
     }
 
     /**
@@ -206,18 +206,18 @@ class AppSettings(context: Context) {
      */
     fun saveRoute(route: Route): Boolean {
         database.runInTransaction {
-            val id = database.collectionDao.insertRoute(route.toRouteEntity())
+            val id = database.trackDao.insertRoute(route.toRouteEntity())
             route.segments.forEach { segment ->
-                val segId = database.purchaseDao.insertElevation(segment.toElevationEntity(id))
-                database.segmentDao.insertLaps(
-                    segment.geoPoints.map { it.toLapEntity(segId) }
+                val segId = database.segmentDao.insertSegment(segment.toSegmentEntity(id))
+                database.pointDao.insertPoints(
+                    segment.geoPoints.map { it.toPointEntity(segId) }
                 )
             }
-            database.elevationInfoDao.insertMarkers(
+            database.markerDao.insertMarkers(
                 route.markers.map { it.toMarkerEntity(id) }
             )
             route.elevationInfo?.let {
-                database.markerDao.insertSample(it.toSampleEntity(id))
+                database.elevationInfoDao.insertElevationInfo(it.toElevationInfoEntity(id))
             }
         }
         return true
@@ -228,14 +228,14 @@ class AppSettings(context: Context) {
      */
     fun deleteRoute(route: Route) {
         database.runInTransaction {
-            database.collectionDao.deleteTrack(route.toRouteEntity())
-            database.routeDao.deleteLinksByRoute(route.id)
+            database.trackDao.deleteTrack(route.toRouteEntity())
+            database.collectionDao.deleteLinksByRoute(route.id)
         }
     }
 
-    fun saveCollection(collection: Collection2): Boolean {
+    fun saveCollection(collection: RouteCollection): Boolean {
         database.runInTransaction {
-            database.routeDao.insertRoute(collection.toPlainFile())
+            database.collectionDao.insertCollection(collection.toCollectionEntity())
         }
         return true
     }
@@ -244,10 +244,10 @@ class AppSettings(context: Context) {
      * Links are removed before the collection so that no link is left pointing at a collection
      * that no longer exists.
      */
-    fun deleteRouteCollections(id: Long): Boolean {
+    fun deleteCollection(id: Long): Boolean {
         database.runInTransaction {
-            database.routeDao.deleteRouteWithPoints(id)
-            database.routeDao.deleteRoute(id)
+            database.collectionDao.deleteLinksByCollection(id)
+            database.collectionDao.deleteCollection(id)
         }
         return true
     }
@@ -559,9 +559,9 @@ class AppSettings(context: Context) {
      */
     fun replaceRouteCollections(routeId: Long, collectionIds: List<Long>): Boolean {
         database.runInTransaction {
-            database.routeDao.deleteLinksByRoute(routeId)
+            database.collectionDao.deleteLinksByRoute(routeId)
             collectionIds.forEach { collectionId ->
-                database.routeDao.insertLink(CollectionRouteLink(routeId = routeId, collectionId = collectionId))
+                database.collectionDao.insertLink(CollectionRouteLink(routeId = routeId, collectionId = collectionId))
             }
         }
         return true
@@ -571,15 +571,15 @@ class AppSettings(context: Context) {
      * This is a single insert outside a transaction, unlike replaceRouteCollections.
      */
     fun addRouteToCollection(routeId: Long, collectionId: Long) {
-        database.routeDao.insertLink(CollectionRouteLink(routeId = routeId, collectionId = collectionId))
+        database.collectionDao.insertLink(CollectionRouteLink(routeId = routeId, collectionId = collectionId))
     }
 
     fun getCollectionIdsByRoute(routeId: Long): List<Long> {
-        return database.routeDao.getLinksByRoute(routeId).map { it.collectionId }
+        return database.collectionDao.getLinksByRoute(routeId).map { it.collectionId }
     }
 
     fun getRouteIdsByCollection(collectionId: Long): List<Long> {
-        return database.routeDao.getPointsForRoute(collectionId).mapNotNull { it?.routeId }
+        return database.collectionDao.getLinksByCollection(collectionId).mapNotNull { it?.routeId }
     }
 
     fun setEstimateSteps(value: Boolean) {
@@ -595,19 +595,19 @@ class AppSettings(context: Context) {
     }
 
     /**
-     * Inside the segment lambda, entity is the segment row, so getLaps uses the segment id.
-     * Markers and elevation use the route id. It makes one points query per segment.
+     * Points are read by each segment row's id; markers and elevation by the route id. It makes
+     * one points query per segment.
      */
     fun buildRoute(entity: RouteEntity): Route {
-        val segments = database.purchaseDao.getElevations(entity.id).map { entity ->
-            entity.toSegment(
-                database.segmentDao.getLaps(entity.id).map { it.toGeoPoint() },
+        val segments = database.segmentDao.getSegments(entity.id).map { segmentEntity ->
+            segmentEntity.toSegment(
+                database.pointDao.getPoints(segmentEntity.id).map { it.toGeoPoint() },
             )
         }
-        val markers = database.elevationInfoDao.getMarkers(entity.id).map {
+        val markers = database.markerDao.getMarkers(entity.id).map {
             it.toRouteMarker()
         }
-        val elevation = database.markerDao.getSample(entity.id)?.let {
+        val elevation = database.elevationInfoDao.getElevationInfo(entity.id)?.let {
             it.toElevationInfo()
         }
         return entity.toRoute(segments, markers, elevation)
@@ -618,9 +618,9 @@ class AppSettings(context: Context) {
      * collections the route is in.
      */
     private fun buildRouteSummary(entity: RouteEntity): SavedRoute {
-        val collections = database.routeDao.getLinksByRoute(entity.id)
-            .map { database.routeDao.getRoute(it.collectionId) }
-            .map { it!!.toUriFile() }
+        val collections = database.collectionDao.getLinksByRoute(entity.id)
+            .map { database.collectionDao.getCollection(it.collectionId) }
+            .map { it!!.toRouteCollection() }
         return SavedRoute(entity.id, entity.name, entity.created, entity.distance, entity.activityType, collections)
     }
 

@@ -1,6 +1,6 @@
 package app.data
 
-import activity.Collection2
+import activity.RouteCollection
 import activity.Choice
 import activity.Route
 import activity.Segment
@@ -22,7 +22,7 @@ class DataRepository(
     /**
      * Ids here are Long, while the shared lookups below take String ids.
      */
-    fun deleteRoute(id: Long) = networkDataSource.deleteCollection(id)
+    fun deleteCollection(id: Long) = networkDataSource.deleteCollection(id)
 
     /**
      * Segments and vehicle go to the elevation source unchanged, and its Result is returned as is.
@@ -43,11 +43,11 @@ class DataRepository(
 
     }
 
-    fun getCollection(id: String): Either<Choice, FirebaseCollection> {
+    fun getSharedCollection(id: String): Either<Choice, FirebaseCollection> {
         return networkDataSource.getSharedCollection(id)
     }
 
-    fun getRoute(id: String): Either<Choice, Route> {
+    fun getSharedRoute(id: String): Either<Choice, Route> {
         return networkDataSource.getSharedRoute(id)
     }
 
@@ -56,7 +56,7 @@ class DataRepository(
     }
 
     fun addRoutesToCollection(
-        collection: Collection2,
+        collection: RouteCollection,
         routeIds: List<String>
     ) = networkDataSource.saveCollection(collection, routeIds)
 
@@ -64,8 +64,8 @@ class DataRepository(
         return networkDataSource.saveRoute(route)
     }
 
-    fun buildCollectionQuery(
-        collection: Collection2,
+    fun saveSharedCollection(
+        collection: RouteCollection,
         routeIds: List<String>
     ): String {
         return networkDataSource.saveSharedCollectionRoutes(

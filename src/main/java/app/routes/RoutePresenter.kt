@@ -17,7 +17,7 @@ import app.analytics.UpgradeForShareEvent
 import app.billing.BillingManager
 import app.data.AppSettings
 import app.data.DataRepository
-import app.data.LanguageResolver
+import app.data.DistanceUnitResolver
 import app.map.ShareLinks
 import app.resources2.ResourceProvider
 import app.usecase.ArchiveRoute
@@ -43,7 +43,7 @@ import app.usecase.SyncRoutesUseCase
 import app.usecase.IsGpxExportAvailable
 import activity.ActivityType
 import activity.Route
-import activity.Collection2
+import activity.RouteCollection
 import activity.SavedRoute
 import activity.Selection
 import activity.Tier
@@ -70,7 +70,7 @@ class RoutePresenter(
     private val repository: DataRepository,
     private val localDataSource: AppSettings,
     private val resourcesProvider: ResourceProvider,
-    private val deviceProvider: LanguageResolver,
+    private val deviceProvider: DistanceUnitResolver,
     private val signInClient: GoogleSignInHelper,
     private val tracker: AnalyticsTracker,
     private val remoteConfig: RemoteConfig,
@@ -82,7 +82,7 @@ class RoutePresenter(
      * which applyFilter treats the filter as unset. Keep them in step with the hasOtherCriteria
      * test.
      */
-    private var collection: Collection2? = null
+    private var collection: RouteCollection? = null
     private var name: String = ""
     private var activityTypes: List<ActivityType> = listOf()
     private var sortOrder: SortOrder = DescendingSort
@@ -112,7 +112,7 @@ class RoutePresenter(
     fun applyFilter(
         name: String,
         activityTypesChecked: List<ActivityType>,
-        collection: Collection2?,
+        collection: RouteCollection?,
         sortOrder: SortOrder
     ) {
         // The criteria are stored so that later refreshes from duplicateRoute, deleteRoute,

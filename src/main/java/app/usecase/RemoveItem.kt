@@ -17,7 +17,7 @@ class RemoveItem(
    * its route links from local settings.
    */
   override suspend fun execute(collectionId: Long): Result<Choice, Boolean> {
-    repository.deleteRoute(collectionId)
-    return success(localDataSource.deleteRouteCollections(collectionId))
+    repository.deleteCollection(collectionId)
+    return success(localDataSource.deleteCollection(collectionId))
   }
 }

@@ -9,7 +9,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.route.entity.ElevationEntity;
+import app.route.entity.SegmentEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * Room DAO for the `segments` table, whose rows are read back by routeId.
  */
-public final class SegmentRoomDao implements ElevationDao2 {
+public final class SegmentRoomDao implements SegmentDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter insertAdapter;
 
     public SegmentRoomDao(RoomDatabase database) {
         this.database = database;
-        insertAdapter = new EntityInsertionAdapter<ElevationEntity>(database) {
+        insertAdapter = new EntityInsertionAdapter<SegmentEntity>(database) {
             @Override
             public String createQuery() {
                 // an id of 0 is stored as NULL so that SQLite assigns a new row id
@@ -31,7 +31,7 @@ public final class SegmentRoomDao implements ElevationDao2 {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, ElevationEntity value) {
+            public void bind(SupportSQLiteStatement stmt, SegmentEntity value) {
                 stmt.bindLong(1, value.getRouteId());
                 stmt.bindLong(2, value.getSnapped());
                 // The id goes to the third placeholder, so 0 gets a new row id while any other
@@ -42,7 +42,7 @@ public final class SegmentRoomDao implements ElevationDao2 {
     }
 
     @Override
-    public List<ElevationEntity> getElevations(long routeId) {
+    public List<SegmentEntity> getSegments(long routeId) {
         // There is no ORDER BY, so rows come back in whatever order SQLite returns them.
         final String sql = "SELECT * FROM segments where routeId=?";
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
@@ -54,12 +54,12 @@ public final class SegmentRoomDao implements ElevationDao2 {
             final int routeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "routeId");
             final int snappedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "snapped");
             final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            final List<ElevationEntity> result = new ArrayList<ElevationEntity>(cursor.getCount());
+            final List<SegmentEntity> result = new ArrayList<SegmentEntity>(cursor.getCount());
             while(cursor.moveToNext()) {
                 final long routeId_ = cursor.getLong(routeIdIndex);
                 final int snapped = cursor.getInt(snappedIndex);
                 // The id is not a constructor argument, so it is set afterwards from the column.
-                final ElevationEntity item = new ElevationEntity(routeId_,snapped);
+                final SegmentEntity item = new SegmentEntity(routeId_,snapped);
                 final long id = cursor.getLong(idIndex);
                 item.setId(id);
                 result.add(item);
@@ -72,14 +72,14 @@ public final class SegmentRoomDao implements ElevationDao2 {
     }
 
     @Override
-    public long insertElevation(final ElevationEntity route) {
+    public long insertSegment(final SegmentEntity segment) {
         long _result;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
             // The entity passed in is not given the new id; use the returned row id, which for id
             // 0 is freshly assigned.
-            _result = insertAdapter.insertAndReturnId(route);
+            _result = insertAdapter.insertAndReturnId(segment);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
