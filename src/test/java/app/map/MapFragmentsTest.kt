@@ -80,7 +80,7 @@ class MapFragmentsTest {
     @Test
     fun googleMapDrawsTheRoutesAndFitsTheCamera() {
         val other = route.copy(id = 8, segments = listOf(Segment(points.map { it.copy(latitude = it.latitude + 0.01) })))
-        val fragment = host(RouteMapFragment2.createWithRoutes(listOf(route, other)))
+        val fragment = host(GoogleMapFragment.createWithRoutes(listOf(route, other)))
         val mapFragment = fragment.childFragmentManager.findFragmentByTag("GOOGLE_MAP_FRAGMENT_TAG") as SupportMapFragment
         var map: GoogleMap? = null
         mapFragment.getMapAsync { map = it }

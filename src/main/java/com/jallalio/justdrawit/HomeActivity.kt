@@ -60,7 +60,7 @@ import app.map.BaseMapFragment
 import app.map.OsmMapFragment
 import app.map.RouteListener
 import app.map.RouteMapFragment
-import app.map.RouteMapFragment2
+import app.map.GoogleMapFragment
 import app.map.ShareLinks
 import activity.MapProvider
 import activity.Route
@@ -317,7 +317,7 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 
 	private fun createMapFragment(routes: List<Route>): BaseMapFragment {
 		return when (appSettings.mapProvider) {
-			MapProvider.GoogleMapsProvider -> RouteMapFragment2.createWithRoutes(routes)
+			MapProvider.GoogleMapsProvider -> GoogleMapFragment.createWithRoutes(routes)
 			MapProvider.MapboxProvider -> RouteMapFragment.forRoutes(routes)
 			MapProvider.OsmProvider -> OsmMapFragment.newInstance(routes)
 		}
@@ -325,7 +325,7 @@ class HomeActivity : AppCompatActivity(), RouteListener, NavigationView.OnNaviga
 
 	private fun createMapFragmentForRoute(route: Route?): BaseMapFragment {
 		return when (appSettings.mapProvider) {
-			MapProvider.GoogleMapsProvider -> RouteMapFragment2.createWithRoute(route)
+			MapProvider.GoogleMapsProvider -> GoogleMapFragment.createWithRoute(route)
 			MapProvider.MapboxProvider -> RouteMapFragment.forRoute(route)
 			MapProvider.OsmProvider -> OsmMapFragment.newInstanceForRoute(route)
 		}

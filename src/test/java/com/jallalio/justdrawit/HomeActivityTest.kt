@@ -19,7 +19,7 @@ import app.about.AboutFragment
 import app.map.BaseMapFragment
 import app.data.NetworkDataSource
 import app.data.forgetSavedData
-import app.map.RouteMapFragment2
+import app.map.GoogleMapFragment
 import app.map.ShareLinks
 import app.settings.SettingsFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -108,7 +108,7 @@ class HomeActivityTest {
         assertEquals(HomeActivity::class.java.name, main.component!!.className)
         val activity = launch(main)
         val map = activity.shown()
-        assertTrue(map is RouteMapFragment2)
+        assertTrue(map is GoogleMapFragment)
         assertEquals("MAP_BASE_FRAGMENT", map!!.tag)
 
         activity.select(R.id.navMyRoutes)

@@ -46,22 +46,22 @@ import com.google.android.gms.maps.SupportMapFragment as MapSupportFragment
 import com.github.mikephil.charting.highlight.Highlight as DataSetListener
 import com.google.maps.android.ui.IconGenerator as DistanceMarkerBuilder
 
-class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMapLoadedCallback {
+class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMapLoadedCallback {
 
     companion object Factory {
         private const val ARG_ROUTES = "ROUTES"
         private const val ARG_ROUTE = "ROUTE"
 
-        fun createWithRoutes(routes: List<Route>): RouteMapFragment2 =
-            RouteMapFragment2().apply {
+        fun createWithRoutes(routes: List<Route>): GoogleMapFragment =
+            GoogleMapFragment().apply {
                 arguments = Bundle().apply {
                     // putParcelableArrayList needs an ArrayList, so the list is copied into one.
                     putParcelableArrayList(ARG_ROUTES, ArrayList(routes))
                 }
             }
 
-        fun createWithRoute(route: Route?): RouteMapFragment2 =
-            RouteMapFragment2().apply {
+        fun createWithRoute(route: Route?): GoogleMapFragment =
+            GoogleMapFragment().apply {
                 arguments = Bundle().apply {
                     // A null route is allowed here and is passed through to showRoute in
                     // onMapLoaded.
@@ -128,7 +128,7 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     private fun setMapListeners(map: com.google.android.gms.maps.GoogleMap) {
         map.run {
-            setOnMapLoadedCallback(this@RouteMapFragment2)
+            setOnMapLoadedCallback(this@GoogleMapFragment)
 
             setOnMapLongClickListener { latLng ->
                 presenter.addWaypoint(latLng.toGeoPoint())
