@@ -69,7 +69,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     private lateinit var osmMap: MapView
 
     private var placeMarker: MapMarker? = null
-    private var elevationMarker2: MapMarker? = null
+    private var elevationMarker: MapMarker? = null
 
     private val routeLine = MapPolyline()
     private val routeOverlay by lazy { RoutePolylineManager() }
@@ -401,17 +401,17 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
     override fun onEditRequested() {
         // Remove
-        elevationMarker2?.remove(osmMap)
+        elevationMarker?.remove(osmMap)
     }
 
     override fun onPointSelected(geoPoint: GeoPoint) {
-        elevationMarker2 = MapMarker(osmMap)
-        elevationMarker2?.apply {
+        elevationMarker = MapMarker(osmMap)
+        elevationMarker?.apply {
             position = geoPoint.toCoordinate()
             setAnchor(0.5f, 1.0f)
             icon = resourceProvider.getDrawable(R.drawable.ic_elevation_marker)
         }
-        osmMap.overlays.add(elevationMarker2)
+        osmMap.overlays.add(elevationMarker)
     }
 
 
@@ -543,9 +543,9 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     override fun onMarkerRenamed(geoPoint: GeoPoint, formattedDistance: String) {
         val it = createDistanceBitmap(formattedDistance)
         if (it != null) {
-            elevationMarker2?.icon = BitmapDrawable(resources, it)
+            elevationMarker?.icon = BitmapDrawable(resources, it)
         }
-        elevationMarker2?.position = geoPoint.toCoordinate()
+        elevationMarker?.position = geoPoint.toCoordinate()
     }
 
     override fun clearSelection() {
