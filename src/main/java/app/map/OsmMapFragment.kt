@@ -97,7 +97,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
     override fun clearViewCache() {
 
-        viewCache3.clear()
+        osmViewCache.clear()
 
     }
 
@@ -600,11 +600,11 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
      * Only views that are found are cached, so a miss is looked up again on every call.
      */
     override fun findCachedView(resId: Int): View? {
-        var cached = viewCache3[resId]
+        var cached = osmViewCache[resId]
         if (cached == null) {
             cached = view?.findViewById<View>(resId)
             if (cached != null) {
-                viewCache3[resId] = cached
+                osmViewCache[resId] = cached
             }
         }
         return cached
@@ -617,6 +617,6 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         clearViewCache()
     }
 
-    val viewCache3: MutableMap<Int, View> = mutableMapOf()
+    val osmViewCache: MutableMap<Int, View> = mutableMapOf()
 
 }
