@@ -72,7 +72,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     private lateinit var mapFragment: MapSupportFragment
     private lateinit var googleMap: GoogleMap
-    private var mapContainerView: View? = null
+    private var myLocationButton: View? = null
     private var routePolyline: Polyline? = null
 
     /** Marker to show elevation info **/
@@ -119,11 +119,11 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     private fun findMyLocationButton() {
         if (!::mapFragment.isInitialized) return
-        mapContainerView = mapFragment.view?.findViewById<View>(Integer.parseInt("1"))
+        myLocationButton = mapFragment.view?.findViewById<View>(Integer.parseInt("1"))
             ?.parent
             ?.let { it as? View }
             ?.findViewById(Integer.parseInt("2"))
-        mapContainerView?.let { it.hide() }
+        myLocationButton?.let { it.hide() }
     }
 
     private fun setMapListeners(map: com.google.android.gms.maps.GoogleMap) {
@@ -266,7 +266,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         }
 
         // Press icon in map view to recalculate real location
-        mapContainerView?.callOnClick()
+        myLocationButton?.callOnClick()
     }
 
     override fun onRouteLoaded(
