@@ -235,12 +235,12 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     }
 
     override fun onStartRequested() {
-        updateState(defaultPadding, topPadding, defaultPadding, defaultPadding)
+        setMapPadding(defaultPadding, topPadding, defaultPadding, defaultPadding)
         super.onStartRequested()
     }
 
     override fun onSnapToggled() {
-        updateState(defaultPadding, topPadding, defaultPadding, bottomPadding)
+        setMapPadding(defaultPadding, topPadding, defaultPadding, bottomPadding)
         super.onSnapToggled()
     }
 
@@ -356,7 +356,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
     override fun onRouteFlagChanged(route: Route, reverse: Boolean) {
         if (reverse) {
-            updateState(defaultPadding, topPadding, defaultPadding, bottomPadding)
+            setMapPadding(defaultPadding, topPadding, defaultPadding, bottomPadding)
         }
         // A route without bounds returns before refreshState, so the presenter is not told.
         val bounds = route.routeBoundsUpdate() ?: return
@@ -392,7 +392,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     }
 
     override fun onClearRequested() {
-        updateState(
+        setMapPadding(
             defaultPadding, topPadding, defaultPadding, defaultPadding
         )
         super.onClearRequested()
@@ -578,7 +578,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         viewModel: RouteElevationInfoViewModel?,
         shouldAnimate: Boolean
     ) {
-        updateState(
+        setMapPadding(
             defaultPadding,
             topPadding,
             defaultPadding,
@@ -593,7 +593,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         balloon?.dismiss()
     }
 
-    fun updateState(left: Int, top: Int, right: Int, bottom: Int) {
+    fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int) {
     }
 
     /**
