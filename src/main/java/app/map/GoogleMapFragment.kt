@@ -142,7 +142,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
             }
 
             setOnPolylineClickListener { polyline ->
-                val id = polylineHelper.getDuration(polyline)
+                val id = polylineHelper.getRouteId(polyline)
                 presenter.selectRouteId(id)
             }
         }

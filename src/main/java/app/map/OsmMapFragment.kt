@@ -271,8 +271,8 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         routeOverlay.addClickableRoute(
             osmMap.overlayManager, route, width, color
         ) { polyline ->
-            val duration = routeOverlay.getDuration(polyline)
-            presenter.selectRouteId(duration)
+            val routeId = routeOverlay.getRouteId(polyline)
+            presenter.selectRouteId(routeId)
         }
 
         osmMap.invalidate()

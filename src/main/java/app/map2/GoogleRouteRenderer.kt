@@ -14,9 +14,9 @@ class GoogleRouteRenderer {
     private var routePolyline: com.google.android.gms.maps.model.Polyline? = null
     private var outlinePolyline: com.google.android.gms.maps.model.Polyline? = null
     /**
-     * Key is the drawn polyline, value the route id that getDuration returns.
+     * Key is the drawn polyline, value the route id that getRouteId returns.
      */
-    private val dummyPolylines: MutableMap<com.google.android.gms.maps.model.Polyline, Long?> = HashMap()
+    private val routeIds: MutableMap<com.google.android.gms.maps.model.Polyline, Long?> = HashMap()
 
     fun addRoute(
         googleMap: GoogleMap,
@@ -42,7 +42,7 @@ class GoogleRouteRenderer {
         }
 
         // Remember the route id of the polyline
-        dummyPolylines[polyline] = route.id
+        routeIds[polyline] = route.id
     }
 
     // Add route with a darker outline below it, in place of the pair drawn before
@@ -54,7 +54,7 @@ class GoogleRouteRenderer {
         pattern: String
     ) {
         outlinePolyline?.remove()
-        routePolyline?.let { it.remove(); dummyPolylines.remove(it) }
+        routePolyline?.let { it.remove(); routeIds.remove(it) }
         // 1. Darker, wider outline drawn first; dotted routes get none
         outlinePolyline = if (pattern != "dot") {
             // Width 8 gives an outline 12 wide under the 8-wide route.
@@ -77,16 +77,16 @@ class GoogleRouteRenderer {
             routeColor,
             pattern
         )
-        // Only this line is mapped to the route id; the outline is untracked, so getDuration
+        // Only this line is mapped to the route id; the outline is untracked, so getRouteId
         // returns null for it.
         routePolyline = googleMap.addPolyline(routeOptions)
 
         // Remember the route id of the polyline
-        dummyPolylines[routePolyline!!] = route.id
+        routeIds[routePolyline!!] = route.id
     }
 
-    fun getDuration(polyline: com.google.android.gms.maps.model.Polyline): Long? {
-        return dummyPolylines[polyline]
+    fun getRouteId(polyline: com.google.android.gms.maps.model.Polyline): Long? {
+        return routeIds[polyline]
     }
 
     /**
@@ -103,8 +103,8 @@ class GoogleRouteRenderer {
     fun removeRoutes() {
         outlinePolyline?.remove()
         routePolyline?.remove()
-        dummyPolylines.keys.forEach { it.remove() }
-        dummyPolylines.clear()
+        routeIds.keys.forEach { it.remove() }
+        routeIds.clear()
     }
 
     companion object

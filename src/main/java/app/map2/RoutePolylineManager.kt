@@ -14,14 +14,14 @@ class RoutePolylineManager {
 
     /**
      * One outlined route reused by addRoute; clickable routes are separate instances tracked in
-     * dummyPolylines.
+     * routeIds.
      */
     private var routePolyline: Polyline = Polyline()
     private var outlinePolyline: Polyline = Polyline()
     /**
-     * Maps each clickable polyline to its route id, which getDuration returns.
+     * Maps each clickable polyline to its route id, which getRouteId returns.
      */
-    private val dummyPolylines: MutableMap<Polyline, Long?> = HashMap()
+    private val routeIds: MutableMap<Polyline, Long?> = HashMap()
 
     fun addRoute(
         overlayManager: OverlayManager,
@@ -69,14 +69,14 @@ class RoutePolylineManager {
             true
         }
         overlayManager.add(polyline)
-        dummyPolylines[polyline] = route.id
+        routeIds[polyline] = route.id
     }
 
     /**
      * Returns the stored route id, or null for a polyline this manager did not add as clickable.
      */
-    fun getDuration(polyline: Polyline): Long? {
-        return dummyPolylines[polyline]
+    fun getRouteId(polyline: Polyline): Long? {
+        return routeIds[polyline]
     }
 
     /**
@@ -90,10 +90,10 @@ class RoutePolylineManager {
     fun removeRoute(overlayManager: OverlayManager) {
         overlayManager.remove(routePolyline)
         overlayManager.remove(outlinePolyline)
-        // Removes a snapshot of the keys, then forgets the ids so getDuration returns null
+        // Removes a snapshot of the keys, then forgets the ids so getRouteId returns null
         // afterwards.
-        overlayManager.removeAll(dummyPolylines.keys.toList())
-        dummyPolylines.clear()
+        overlayManager.removeAll(routeIds.keys.toList())
+        routeIds.clear()
     }
 
     companion object
