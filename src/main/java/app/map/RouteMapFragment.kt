@@ -602,7 +602,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     }
 
     override fun onMarkerRemoved(lastPoint: GeoPoint) {
-        // isCameraLocked is set true when a camera move finishes and false when one is cancelled.
+        // isCameraLocked is set true when a camera move starts and false when the camera is idle.
         if (isCameraLocked) return
         val tapLocation =
             mapboxMap.projection.toScreenLocation(lastPoint.toMapboxLatLng())
@@ -811,15 +811,15 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     }
 
     private fun addMapListeners() {
-        mapboxMap.addOnCameraIdleListener { onCameraMoveCanceled() }
-        mapboxMap.addOnCameraMoveStartedListener { onCameraMoveFinished() }
+        mapboxMap.addOnCameraIdleListener { onCameraIdle() }
+        mapboxMap.addOnCameraMoveStartedListener { onCameraMoveStarted() }
     }
 
-    private fun onCameraMoveFinished() {
+    private fun onCameraMoveStarted() {
         isCameraLocked = true
     }
 
-    private fun onCameraMoveCanceled() {
+    private fun onCameraIdle() {
         isCameraLocked = false
         presenter.recenterMap()
     }
