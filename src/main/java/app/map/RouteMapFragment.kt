@@ -606,12 +606,12 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         if (isCameraLocked) return
         val tapLocation =
             mapboxMap.projection.toScreenLocation(lastPoint.toMapboxLatLng())
-        val imageView = view?.findViewById<FrameLayout?>(ViewIds.markerOverlay) ?: return
+        val markerOverlay = view?.findViewById<FrameLayout?>(ViewIds.markerOverlay) ?: return
         // Centres the overlay on the point. A point at x 300 with an overlay 40 wide gives a left
         // edge of 280.
-        imageView.moveViewTo(
-            tapLocation.x - imageView.width / 2,
-            tapLocation.y - imageView.height / 2)
+        markerOverlay.moveViewTo(
+            tapLocation.x - markerOverlay.width / 2,
+            tapLocation.y - markerOverlay.height / 2)
         val view = view?.findViewById<FrameLayout?>(ViewIds.markerOverlay)
         if (view != null) {
             view.scaleInAndShow()
@@ -839,10 +839,10 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
      * square, then each per-route id. Only the first feature of the first non-empty result is
      * used.
      */
-    private fun handleMapClick(mMapboxMap: MapboxMap, point: LatLng): Boolean {
-        val pixel = mMapboxMap.projection
+    private fun handleMapClick(mapboxMap: MapboxMap, point: LatLng): Boolean {
+        val pixel = mapboxMap.projection
             .toScreenLocation(point)
-        val clickedPoint = mMapboxMap.queryRenderedFeatures(pixel, "marker-layer-id")
+        val clickedPoint = mapboxMap.queryRenderedFeatures(pixel, "marker-layer-id")
         if (clickedPoint.isNotEmpty()) {
             // The marker's GeoPoint comes back from the JSON that onMarkerEdited stored under
             // GEOPOINT.
@@ -861,7 +861,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
                 pixel.y + clickableRadius
             )
         val routeFeatureList =
-            mMapboxMap.queryRenderedFeatures(screenArea, "route-layer-id")
+            mapboxMap.queryRenderedFeatures(screenArea, "route-layer-id")
         if (routeFeatureList.isNotEmpty()) {
             // Assumes every feature in this layer carries ROUTE_ID, as onRouteDetailsShown and
             // onSelectionChanged set it.
@@ -872,7 +872,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
 
         for (borderLayerId in routeLayerIds) {
             val borderFeatureList =
-                mMapboxMap.queryRenderedFeatures(screenArea, borderLayerId)
+                mapboxMap.queryRenderedFeatures(screenArea, borderLayerId)
             if (borderFeatureList.isNotEmpty()) {
                 val routeId = borderFeatureList[0].getNumberProperty("ROUTE_ID").toLong()
                 presenter.selectRouteId(routeId)
