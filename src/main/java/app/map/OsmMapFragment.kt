@@ -79,7 +79,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
     companion object {
 
-        // The keys must match the ones read in onTimeout, onLocationUpdate and onRecentRequested.
+        // The keys must match the ones read in onMapReady, onLocationUpdate and onRecentRequested.
         fun newInstance(routes: List<Route>) =
             OsmMapFragment().apply {
                 arguments = Bundle().apply {
@@ -138,7 +138,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
      * osmMap is first assigned here, so a call that reads it earlier without an isInitialized
      * check throws. "ROUTES" wins over "ROUTE"; if both are absent, showRoute gets null.
      */
-    override fun onTimeout() {
+    override fun onMapReady() {
         // To get the map
         osmMap = mapFragment.getMapView()
         // As the Google map's camera idle: once a pan or zoom ends, the end cap follows the route.
@@ -168,7 +168,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
-        // The child map is created here, but osmMap is only assigned later in onTimeout.
+        // The child map is created here, but osmMap is only assigned later in onMapReady.
         mapFragment = MapFragment.create()
         childFragmentManager.beginTransaction()
             .add(R.id.mapContainer, mapFragment, "OSM_MAP_FRAGMENT_TAG")

@@ -8,6 +8,6 @@ internal class CallbackRunnable(private val fragment: MapFragment) : Runnable {
         // With no parent this is null. A parent that does not implement ParentCallback makes the
         // cast throw.
         val callback = fragment.parentFragment as MapFragment.ParentCallback?
-        callback?.onTimeout()
+        callback?.onMapReady()
     }
 }

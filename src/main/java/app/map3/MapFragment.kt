@@ -39,7 +39,7 @@ class MapFragment : Fragment() {
 
 
     interface ParentCallback {
-        fun onTimeout()
+        fun onMapReady()
     }
 
     fun setTileSource(tileSource: String) {
