@@ -161,7 +161,7 @@ class RoutePresenter(
     fun selectRouteId(clickedRoute: Long?) {
         // A null id leaves the state unchanged and is only reported to Crashlytics.
         if (clickedRoute != null) {
-            state = state.onTimeout(clickedRoute)
+            state = state.onRouteSelected(clickedRoute)
         } else {
             FirebaseCrashlytics.getInstance().recordException(IllegalStateException("Clicked route id not found"))
         }

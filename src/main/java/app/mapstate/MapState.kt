@@ -118,7 +118,7 @@ open class MapState(val bundle: MapStateBundle) {
     open fun onDetach(): MapState = this
     open fun onClear(): MapState = this
     open fun onUndo(): MapState = this
-    open fun onTimeout(timeout: Long): MapState = this
+    open fun onRouteSelected(routeId: Long): MapState = this
     open fun onAddPlacemark(geoPoint: GeoPoint, name: String, desc: String) = this
     open fun onRouteNamed(routeName: String): MapState = this
     open fun onStartEditing(): MapState = this

@@ -551,7 +551,7 @@ open class RouteEditPresenter(
      * Switches only when a route list exists and a different id is picked. Picking the current
      * route, or having no list, opens the end cap menu instead.
      */
-    override fun onTimeout(routeId: Long): MapState {
+    override fun onRouteSelected(routeId: Long): MapState {
         if (!bundle.routes.isNullOrEmpty() && routeId != route.id) {
             val routes = bundle.routes ?: return this
             val selected = routes.firstOrNull { it.id == routeId } ?: return this
