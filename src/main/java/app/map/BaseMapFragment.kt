@@ -80,14 +80,12 @@ import com.skydoves.balloon.ArrowOrientation
 import com.skydoves.balloon.BalloonAnimation
 import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.afollestad.materialdialogs.callbacks.onShow
-import com.github.mikephil.charting.data.LineDataSet as ChartDataSet
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.highlight.Highlight
 import android.widget.LinearLayout
-import com.github.mikephil.charting.data.Entry as ChartEntry
-import com.github.mikephil.charting.highlight.Highlight as ChartHighlight
-import com.github.mikephil.charting.listener.OnChartValueSelectedListener as ValueSelectedListener
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetView
 import com.google.android.gms.ads.AdView
@@ -104,23 +102,23 @@ import com.mapbox.geojson.Point
 import com.skydoves.balloon.Balloon
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
-import com.afollestad.materialdialogs.MaterialDialog as DialogHolder
-import com.afollestad.materialdialogs.LayoutMode as DialogSize
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.WhichButton
-import com.afollestad.materialdialogs.bottomsheets.BottomSheet as DialogSizing
+import com.afollestad.materialdialogs.bottomsheets.BottomSheet
 import com.mapbox.api.geocoding.v5.models.CarmenFeature
 import java.io.File
 import java.util.Timer
 import java.util.TimerTask
-import com.google.firebase.dynamiclinks.FirebaseDynamicLinks as LinkProvider
-import com.google.firebase.dynamiclinks.ShortDynamicLink as UriHolder
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.dynamiclinks.ShortDynamicLink
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
-import com.google.maps.android.ui.IconGenerator as DistanceMarkerBuilder
+import com.google.maps.android.ui.IconGenerator
 import org.koin.android.ext.android.inject
 import com.mapbox.mapboxsdk.plugins.places.autocomplete.ui.PlaceSelectionListener
 import com.mapbox.mapboxsdk.plugins.places.autocomplete.model.PlaceOptions
-import it.sephiroth.android.library.xtooltip.ClosePolicy as DismissPolicy
-import it.sephiroth.android.library.xtooltip.Tooltip as HintPopup
+import it.sephiroth.android.library.xtooltip.ClosePolicy
+import it.sephiroth.android.library.xtooltip.Tooltip
 
 abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, MapEventListener, RouteMapView, MapView {
 
@@ -135,7 +133,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     protected var isCameraLocked = false
     protected var isRouteStarted = false
         private set
-    private var elevationMarker: DistanceMarkerBuilder? = null
+    private var elevationMarker: IconGenerator? = null
 
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
     private lateinit var elevationBottomSheetBehavior: BottomSheetBehavior<View>
@@ -265,7 +263,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     private fun setupElevationMarker() {
         // Configure elevation marker styling
-        elevationMarker = DistanceMarkerBuilder(activity).apply {
+        elevationMarker = IconGenerator(activity).apply {
             setBackground(resourceProvider.getDrawable(R.drawable.ic_elevation_marker))
         }
 
@@ -446,8 +444,8 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     private fun setupChart() {
         (findCachedView(ViewIds.elevationChart) as CustomLineChart?)?.configure(resourceProvider, unitSettings)
         (findCachedView(ViewIds.elevationChart) as CustomLineChart?)?.setOnChartValueSelectedListener(
-            object : ValueSelectedListener {
-                override fun onValueSelected(entry: ChartEntry?, highlight: ChartHighlight?) {
+            object : OnChartValueSelectedListener {
+                override fun onValueSelected(entry: Entry?, highlight: Highlight?) {
                     // An entry without data, or with data that is not a GeoPoint, passes null to
                     // the presenter.
                     presenter.selectPoint(entry?.data as? GeoPoint)
@@ -638,7 +636,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override fun onActivityTypeChanged(currentActivityType: ActivityType) {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
+        val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         val activityTypes = resources.getStringArray(R.array.activity_type_values)
         // indexOf gives -1 when the current type is not among the values, and that -1 is passed as
         // the initial selection.
@@ -710,7 +708,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     private fun showInstallRoutesDialog() {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
+        val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         dialog.title(R.string.dialog_install_routes_title)
         dialog.message(R.string.dialog_install_routes_text)
         dialog.positiveButton(R.string.dialog_install_routes_action) {
@@ -765,12 +763,12 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override fun onImageLoaded(create: Uri, co2Amount: Int) {
         val activity = activity ?: return
-        LinkProvider.getInstance().createDynamicLink().setLongLink(create).buildShortDynamicLink()
+        FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(create).buildShortDynamicLink()
             .addOnCompleteListener(activity) { task ->
                 if (task.isSuccessful) {
                     // A missing short link becomes an empty string, so the share text is still
                     // sent without a link.
-                    val shortLink: Any = (task.result as UriHolder?)?.shortLink ?: ""
+                    val shortLink: Any = (task.result as ShortDynamicLink?)?.shortLink ?: ""
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.type = "text/plain"
                     intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_co2_route_subject))
@@ -791,8 +789,8 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     }
 
     override fun onRouteLoaded(
-        dataSet: ChartDataSet,
-        highlight: ChartHighlight?,
+        dataSet: LineDataSet,
+        highlight: Highlight?,
         elevationInfo: RouteElevationInfoViewModel?,
         animate: Boolean
     ) {
@@ -839,7 +837,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override fun onRetryRequested() {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
+        val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         dialog.title(R.string.upgrade_dialog_header)
         dialog.message(R.string.upgrade_dialog_limited_info)
         dialog.positiveButton(R.string.upgrade_dialog_action) {
@@ -975,12 +973,12 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override fun onUriReceived(create: Uri) {
         val activity = activity ?: return
-        LinkProvider.getInstance().createDynamicLink().setLongLink(create).buildShortDynamicLink()
+        FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(create).buildShortDynamicLink()
             .addOnCompleteListener(activity) { task ->
                 if (getActivity() != null && task.isSuccessful) {
                     // A missing short link becomes an empty string in the shared text. A failed
                     // task shares nothing.
-                    val shortLink: Any = (task.result as UriHolder?)?.shortLink ?: ""
+                    val shortLink: Any = (task.result as ShortDynamicLink?)?.shortLink ?: ""
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.type = "text/plain"
                     intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_route_subject))
@@ -1061,7 +1059,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override fun showMarkerDialog(marker: RouteMarker) {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
+        val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         dialog.title(text = formatCoordinates(marker.geoPoint))
         dialog.customView(R.layout.snippet_save_marker, scrollable = true)
         dialog.findViewById<TextView>(R.id.md_text_title)?.setTextIsSelectable(true)
@@ -1094,7 +1092,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override fun showSaveRouteDialog(routeName: String) {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
+        val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         dialog.title(R.string.dialog_save_route_title)
         dialog.customView(R.layout.snippet_save_route, scrollable = true)
         val routeNameInput = dialog.getCustomView().findViewById<EditText>(R.id.routeName)
@@ -1160,7 +1158,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override fun onMoreRequested() {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
+        val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         dialog.title(R.string.dialog_promo_marker_title)
         dialog.message(R.string.dialog_promo_marker_text)
         dialog.positiveButton(R.string.word_ok) { }
@@ -1175,26 +1173,26 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         val activity = activity ?: return
         // The non-null cast throws if the snap fab is not in the view, even before the delay.
         val snapFab = findCachedView(ViewIds.snapFab) as FloatingActionButton
-        val tooltip = HintPopup.Builder(activity)
+        val tooltip = Tooltip.Builder(activity)
             .anchor(snapFab, 0, 0, true)
             .text(info)
             .styleId(R.style.ToolTipAltStyle)
             .maxWidth(resources.displayMetrics.widthPixels / 2)
             .arrow(true)
-            .floatingAnimation(HintPopup.Animation.DEFAULT)
-            .closePolicy(DismissPolicy.Builder().inside(true).outside(true).consume(false).build())
+            .floatingAnimation(Tooltip.Animation.DEFAULT)
+            .closePolicy(ClosePolicy.Builder().inside(true).outside(true).consume(false).build())
             .showDuration(2000L)
             .create()
         // The tooltip is shown 300 ms later on the looper of the calling thread, so this must be
         // called on a thread with a looper. The fab is looked up again at that point.
         Handler().postDelayed({
-            tooltip.show(findCachedView(ViewIds.snapFab) as FloatingActionButton, HintPopup.Gravity.LEFT, true)
+            tooltip.show(findCachedView(ViewIds.snapFab) as FloatingActionButton, Tooltip.Gravity.LEFT, true)
         }, 300L)
     }
 
     override fun onFullscreenToggled() {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
+        val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         dialog.title(R.string.encourage_save_route_title)
         dialog.message(R.string.encourage_save_route_description)
         dialog.positiveButton(R.string.route_action_save) {
@@ -1246,7 +1244,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override fun showAddMarkerDialog(geoPoint: GeoPoint) {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
+        val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         dialog.title(text = formatCoordinates(geoPoint))
         dialog.customView(R.layout.snippet_save_marker, scrollable = true)
         dialog.findViewById<TextView>(R.id.md_text_title)?.setTextIsSelectable(true)
@@ -1320,7 +1318,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override fun onColorSelected(co2Amount: Int) {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity)
+        val dialog = MaterialDialog(activity)
         dialog.title(R.string.dialog_co2_title)
         dialog.message(text = resourceProvider.getString(R.string.dialog_co2_text, co2Amount))
         dialog.positiveButton(R.string.word_share) {
@@ -1332,7 +1330,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override fun selectRoute(geoPoint: GeoPoint) {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity)
+        val dialog = MaterialDialog(activity)
         dialog.message(R.string.dialog_marker_delete_confirmation_text)
         dialog.positiveButton(R.string.word_ok) {
             presenter.selectFavoriteLocation(geoPoint)
