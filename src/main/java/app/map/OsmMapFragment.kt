@@ -23,8 +23,8 @@ import app.ui.util.moveViewTo
 import app.ui.util.saveViewSnapshot
 import app.ui.util.scaleInAndShow
 
-import com.github.mikephil.charting.data.LineDataSet as RouteData
-import com.github.mikephil.charting.highlight.Highlight as DataSetListener
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.highlight.Highlight
 
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -49,17 +49,17 @@ import activity.Route
 
 import org.osmdroid.views.MapView
 
-import org.osmdroid.views.overlay.Marker as MapMarker
-import org.osmdroid.views.overlay.Polyline as MapPolyline
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.Polyline
 
-import com.google.maps.android.ui.IconGenerator as DistanceMarkerBuilder
+import com.google.maps.android.ui.IconGenerator
 
 import app.route.elevation.RouteElevationInfoViewModel
 
-import com.afollestad.materialdialogs.MaterialDialog as DialogHolder
-import com.afollestad.materialdialogs.LayoutMode as SizeMode
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.LayoutMode
 
-import com.afollestad.materialdialogs.bottomsheets.BottomSheet as DialogLayout
+import com.afollestad.materialdialogs.bottomsheets.BottomSheet
 
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 
@@ -68,14 +68,14 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     private lateinit var mapFragment: MapFragment
     private lateinit var osmMap: MapView
 
-    private var placeMarker: MapMarker? = null
-    private var elevationMarker: MapMarker? = null
+    private var placeMarker: Marker? = null
+    private var elevationMarker: Marker? = null
 
-    private val routeLine = MapPolyline()
+    private val routeLine = Polyline()
     private val routeOverlay by lazy { RoutePolylineManager() }
 
-    private var markers = mutableListOf<MapMarker>()
-    private val kmMarkers = mutableListOf<MapMarker>()
+    private var markers = mutableListOf<Marker>()
+    private val kmMarkers = mutableListOf<Marker>()
 
     companion object {
 
@@ -121,7 +121,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         if (kmMarkers.isEmpty()) return
         // Matches are collected first because removing from kmMarkers inside its own forEach would
         // throw ConcurrentModificationException.
-        val remove = arrayListOf<MapMarker>()
+        val remove = arrayListOf<Marker>()
         kmMarkers.forEach { marker ->
             // Keep only markers whose kilometre value is within the progress
             if ((marker.relatedObject as? Int)?.let { it <= progress } != true) {
@@ -191,7 +191,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
     override fun showRouteDialog(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
         osmMap.overlays.remove(placeMarker)
-        placeMarker = MapMarker(osmMap)
+        placeMarker = Marker(osmMap)
         placeMarker?.apply {
             position = geoPoint.toCoordinate()
             // Anchor (0.5, 1.0) puts the icon's bottom centre on the coordinate, so the pin tip
@@ -366,7 +366,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
     override fun setMarkers(perimeters: List<Perimeter>) {
         val activity = activity ?: return
-        val builder = DistanceMarkerBuilder(activity)
+        val builder = IconGenerator(activity)
         builder.setBackground(resourceProvider.getDrawable(R.drawable.bg_map_perimeter_marker))
         builder.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
         builder.setTextAppearance(R.style.MapDistanceMarker)
@@ -381,7 +381,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
             val circleOverlay = CircleOverlay(circle)
             osmMap.overlays.add(circleOverlay)
 
-            val marker = MapMarker(osmMap)
+            val marker = Marker(osmMap)
             marker.position = it.radiusPoint.toCoordinate()
             marker.setAnchor(0.5f, 1.0f)
 
@@ -405,7 +405,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     }
 
     override fun onPointSelected(geoPoint: GeoPoint) {
-        elevationMarker = MapMarker(osmMap)
+        elevationMarker = Marker(osmMap)
         elevationMarker?.apply {
             position = geoPoint.toCoordinate()
             setAnchor(0.5f, 1.0f)
@@ -471,7 +471,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
     override fun onWidthChanged(totalWidth: Int, geoPoint: GeoPoint) {
         val activity = activity ?: return
-        val builder = DistanceMarkerBuilder(activity)
+        val builder = IconGenerator(activity)
         val drawable = resourceProvider.getDrawable(R.drawable.bg_map_km_marker) as GradientDrawable
         // The km marker background is tinted with the current route colour.
         drawable.color = ColorStateList.valueOf(routeSettings.routeColor)
@@ -479,7 +479,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         builder.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
         builder.setTextAppearance(R.style.MapDistanceMarker)
 
-        val marker = MapMarker(osmMap)
+        val marker = Marker(osmMap)
         marker.position = geoPoint.toCoordinate()
         // A centred anchor keeps the km label over its point.
         marker.setAnchor(0.5f, 0.5f)
@@ -493,7 +493,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     }
 
     override fun onMarkerEdited(geoPoint: GeoPoint, name: String, desc: String) {
-        val marker = MapMarker(osmMap)
+        val marker = Marker(osmMap)
         marker.position = geoPoint.toCoordinate()
         marker.apply {
             setAnchor(0.5f, 1.0f)
@@ -508,7 +508,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         markers.add(marker)
     }
 
-    private fun onMarkerClick(clickedMarker: MapMarker, mapView: MapView): Boolean {
+    private fun onMarkerClick(clickedMarker: Marker, mapView: MapView): Boolean {
         // Set the selected marker
         presenter.selectGeoPoint(clickedMarker.position.toPoint())
         // Returning true marks the click as handled, so it is not passed further.
@@ -517,8 +517,8 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
     override fun pauseUpdates() {
         val activity = activity ?: return
-        val dialog = DialogHolder(
-            activity, DialogLayout(SizeMode.WRAP_CONTENT)
+        val dialog = MaterialDialog(
+            activity, BottomSheet(LayoutMode.WRAP_CONTENT)
         )
         val mapTileSources: Array<String> = resources.getStringArray(
             R.array.osm_tile_source
@@ -573,8 +573,8 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     }
 
     override fun onRouteLoaded(
-        dataSet: RouteData,
-        dataSetListener: DataSetListener?,
+        dataSet: LineDataSet,
+        dataSetListener: Highlight?,
         viewModel: RouteElevationInfoViewModel?,
         shouldAnimate: Boolean
     ) {
