@@ -41,10 +41,10 @@ import map.geo.toLatLngBounds
 import map.geo.toLatLngList
 import map.geo.toPolylineOptions
 import location.GeoLocation
-import com.github.mikephil.charting.data.LineDataSet as RouteData
-import com.google.android.gms.maps.SupportMapFragment as MapSupportFragment
-import com.github.mikephil.charting.highlight.Highlight as DataSetListener
-import com.google.maps.android.ui.IconGenerator as DistanceMarkerBuilder
+import com.github.mikephil.charting.data.LineDataSet
+import com.google.android.gms.maps.SupportMapFragment
+import com.github.mikephil.charting.highlight.Highlight
+import com.google.maps.android.ui.IconGenerator
 
 class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMapLoadedCallback {
 
@@ -70,7 +70,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
             }
     }
 
-    private lateinit var mapFragment: MapSupportFragment
+    private lateinit var mapFragment: SupportMapFragment
     private lateinit var googleMap: GoogleMap
     private var myLocationButton: View? = null
     private var routePolyline: Polyline? = null
@@ -270,8 +270,8 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
     }
 
     override fun onRouteLoaded(
-        dataSet: RouteData,
-        listener: DataSetListener?,
+        dataSet: LineDataSet,
+        listener: Highlight?,
         elevationInfo: RouteElevationInfoViewModel?,
         reload: Boolean
     ) {
@@ -387,7 +387,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     override fun setMarkers(perimeters: List<Perimeter>) {
         if (activity == null) return
-        val distanceMarkerBuilder = DistanceMarkerBuilder(requireActivity()).apply {
+        val distanceMarkerBuilder = IconGenerator(requireActivity()).apply {
             setBackground(resourceProvider.getDrawable(R.drawable.bg_map_perimeter_marker))
             setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
             setTextAppearance(R.style.MapDistanceMarker)
@@ -491,7 +491,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     override fun onWidthChanged(distance: Int, geoPoint: GeoPoint) {
         activity ?: return
-        val distanceMarkerBuilder = DistanceMarkerBuilder(requireActivity()).apply {
+        val distanceMarkerBuilder = IconGenerator(requireActivity()).apply {
             setBackground(
                 (resourceProvider.getDrawable(R.drawable.bg_map_km_marker) as GradientDrawable).apply {
                     setColor(ColorStateList.valueOf(routeSettings.routeColor))
@@ -580,14 +580,14 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         // asks the restored one for its map. mapFragment is assigned only here, which is why
         // findMyLocationButton checks isInitialized.
         if (childFragmentManager.findFragmentByTag(mapFragmentTag) == null) {
-            mapFragment = MapSupportFragment.newInstance()
+            mapFragment = SupportMapFragment.newInstance()
             childFragmentManager.beginTransaction().add(
                 R.id.mapContainer, mapFragment,
                 mapFragmentTag
             ).commit()
             mapFragment.getMapAsync(this)
         } else {
-            mapFragment = childFragmentManager.findFragmentByTag(mapFragmentTag) as MapSupportFragment
+            mapFragment = childFragmentManager.findFragmentByTag(mapFragmentTag) as SupportMapFragment
             mapFragment.getMapAsync(this)
         }
         return view
