@@ -24,7 +24,7 @@ import activity.Route
 import ui.ViewIds
 import config.PlacesAccessToken
 import location.GeoLocation
-import com.mapbox.mapboxsdk.maps.SupportMapFragment as MapboxMapFragment
+import com.mapbox.mapboxsdk.maps.SupportMapFragment
 import app.route.elevation.RouteElevationInfoViewModel
 import app.ui.util.lazyDimensionInt
 import app.ui.util.moveViewTo
@@ -62,7 +62,7 @@ import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import com.mapbox.mapboxsdk.style.expressions.Expression
 
 import map.geo.toGeoPoint
-import map.geo.toMapboxLatLngBounds as toLatLngBounds
+import map.geo.toMapboxLatLngBounds
 import map.geo.toMapboxLatLng
 import map.geo.toMapboxPoint
 import map.geo.toMapboxPoints
@@ -94,7 +94,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     private var elevationMarkerFeature: Feature? = null
     private var placeMarkerFeature: Feature? = null
 
-    private lateinit var mapFragment: MapboxMapFragment
+    private lateinit var mapFragment: SupportMapFragment
 
     /**
      * Stays null until onStyleLoaded runs. Most drawing methods reach it through ?., so they do
@@ -260,7 +260,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     }
 
     override fun onRouteFlagChanged(route: Route, flag: Boolean) {
-        val latLngBounds = route.toLatLngBounds() ?: return
+        val latLngBounds = route.toMapboxLatLngBounds() ?: return
         // The padding is 48. The presenter state is refreshed whether the animation finishes or is
         // cancelled.
         mapboxMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 48), object : MapboxMap.CancelableCallback {
@@ -593,7 +593,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         if (!this::mapboxMap.isInitialized) return
         // Move camera to route bounds or user location
         val route: Route? = arguments?.getParcelable("ROUTE")
-        val routeBounds = if (route != null) route.toLatLngBounds() else null
+        val routeBounds = if (route != null) route.toMapboxLatLngBounds() else null
         if (routeBounds != null) {
             mapboxMap.moveCamera(CameraUpdateFactory.newLatLngBounds(routeBounds, 48))
         } else {
@@ -706,12 +706,12 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
                 MapboxMapOptions.createFromAttributes(requireActivity(), null)
             options.compassGravity(Gravity.TOP or Gravity.START)
             options.compassMargins(intArrayOf(markerPadding, mapTopPadding, 0, 0))
-            mapFragment = MapboxMapFragment.newInstance(options)
+            mapFragment = SupportMapFragment.newInstance(options)
             val transaction = childFragmentManager.beginTransaction()
             transaction.add(R.id.mapContainer, mapFragment, "MAPBOX_MAP_FRAGMENT_TAG").commit()
             mapFragment.getMapAsync(this)
         } else {
-            mapFragment = childFragmentManager.findFragmentByTag("MAPBOX_MAP_FRAGMENT_TAG") as MapboxMapFragment
+            mapFragment = childFragmentManager.findFragmentByTag("MAPBOX_MAP_FRAGMENT_TAG") as SupportMapFragment
             mapFragment.getMapAsync(this)
         }
         return view
