@@ -11,11 +11,11 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.map3.events.MapEventListener
-import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay as LocationOverlay
-import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider as MyLocationProvider
-import org.osmdroid.util.GeoPoint as Coordinate
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay
+import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider
+import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
-import org.osmdroid.tileprovider.tilesource.TileSourceFactory as MapTileSourceFactory
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import org.osmdroid.views.overlay.CopyrightOverlay
 import org.osmdroid.views.overlay.compass.CompassOverlay
 import org.osmdroid.views.overlay.gestures.RotationGestureOverlay
@@ -32,7 +32,7 @@ class MapFragment : Fragment() {
      */
     private var prefs: SharedPreferences? = null
     private lateinit var mapView: MapView
-    private lateinit var locationOverlay: LocationOverlay
+    private lateinit var locationOverlay: MyLocationNewOverlay
     private lateinit var copyrightOverlay: CopyrightOverlay;
     private lateinit var rotationGestureOverlay: RotationGestureOverlay
     private lateinit var compassOverlay: CompassOverlay
@@ -43,7 +43,7 @@ class MapFragment : Fragment() {
     }
 
     fun setTileSource(tileSource: String) {
-        mapView.setTileSource(MapTileSourceFactory.getTileSource(tileSource))
+        mapView.setTileSource(TileSourceFactory.getTileSource(tileSource))
         // The saved name is read back from the map's tile provider, not taken from the argument
         // string.
         prefs?.edit()?.putString("tilesource", mapView.tileProvider.tileSource.name())?.apply()
@@ -52,14 +52,14 @@ class MapFragment : Fragment() {
     fun getSavedTileSource(): String {
         // Before prefs is set, or when nothing was saved, the default tile source name is
         // returned.
-        return prefs?.getString("tilesource", null) ?: MapTileSourceFactory.DEFAULT_TILE_SOURCE.name()
+        return prefs?.getString("tilesource", null) ?: TileSourceFactory.DEFAULT_TILE_SOURCE.name()
     }
 
     fun getMapView(): MapView {
         return mapView;
     }
 
-    fun getMyLocation(): Coordinate? {
+    fun getMyLocation(): GeoPoint? {
         return this.locationOverlay.getMyLocation()
     }
 
@@ -79,9 +79,9 @@ class MapFragment : Fragment() {
         mapView.setMapOrientation(prefs?.getFloat("orientation", 0f) ?: 0f, false)
         val latitudeString = prefs?.getString("latitudeString", "1.0") ?: "1.0"
         val longitudeString = prefs?.getString("longitudeString", "1.0") ?: "1.0"
-        mapView.setExpectedCenter(Coordinate(latitudeString.toDouble(), longitudeString.toDouble()))
-        val tilesource = prefs?.getString("tilesource", null) ?: MapTileSourceFactory.DEFAULT_TILE_SOURCE.name()
-        mapView.setTileSource(MapTileSourceFactory.getTileSource(tilesource))
+        mapView.setExpectedCenter(GeoPoint(latitudeString.toDouble(), longitudeString.toDouble()))
+        val tilesource = prefs?.getString("tilesource", null) ?: TileSourceFactory.DEFAULT_TILE_SOURCE.name()
+        mapView.setTileSource(TileSourceFactory.getTileSource(tilesource))
     }
 
     private fun saveMapState() {
@@ -104,8 +104,8 @@ class MapFragment : Fragment() {
         val context = activity ?: return
         prefs = context.getSharedPreferences("jdi.osm.prefs", Context.MODE_PRIVATE)
         // Location Overlay
-        val locationProvider = MyLocationProvider(context)
-        locationOverlay = LocationOverlay(locationProvider, mapView)
+        val locationProvider = GpsMyLocationProvider(context)
+        locationOverlay = MyLocationNewOverlay(locationProvider, mapView)
         locationOverlay.enableMyLocation()
         mapView.overlays.add(locationOverlay)
         // Copyright Overlay
