@@ -2,16 +2,16 @@ package map.geo
 
 import activity.GeoPoint
 import activity.Route
-import org.osmdroid.util.BoundingBox as CameraUpdate
+import org.osmdroid.util.BoundingBox
 import org.osmdroid.util.GeoPoint as Coordinate
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 
 /**
- * Returns null when neither route points nor markers give a usable coordinate; otherwise a camera
- * update framing all usable points.
+ * Returns null when neither route points nor markers give a usable coordinate; otherwise a bounding
+ * box framing all usable points.
  */
-fun Route.routeBoundsUpdate(padding: Float = 1.5f): CameraUpdate? {
+fun Route.routeBoundsUpdate(padding: Float = 1.5f): BoundingBox? {
     // Points at (0, 0) are treated as unset; markers are used only when no route point is set.
     val coordinates = (geoPoints.filterNot { it.latitude == 0.0 && it.longitude == 0.0 }
             .map(GeoPoint::toCoordinate)
@@ -34,7 +34,7 @@ fun Route.routeBoundsUpdate(padding: Float = 1.5f): CameraUpdate? {
     mapBuilder.include(LatLng(minLatitude, minLongitude))
 
     // Only the two opposite corners are passed, and they are enough to cover every point.
-    return CameraUpdate.fromGeoPoints(
+    return BoundingBox.fromGeoPoints(
         listOf(
             Coordinate(maxLatitude, maxLongitude),
             Coordinate(minLatitude, minLongitude),
