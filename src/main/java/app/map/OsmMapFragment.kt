@@ -38,7 +38,7 @@ import org.osmdroid.util.GeoPoint as Coordinate
 
 import location.GeoLocation
 
-import map.geo.routeBoundsUpdate
+import map.geo.toBoundingBox
 import map.geo.toCoordinate
 import map.geo.toCoordinateList
 import map.geo.toPoint
@@ -227,7 +227,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
         // While a "ROUTE" argument exists, updates fit that route's bounds instead of centring on
         // the user. onRecentRequested removes the argument to switch back to centring.
-        val bounds = arguments?.getParcelable<Route>("ROUTE")?.routeBoundsUpdate()
+        val bounds = arguments?.getParcelable<Route>("ROUTE")?.toBoundingBox()
         if (bounds != null)
             osmMap.zoomToBoundingBox(bounds, true)
         else
@@ -359,7 +359,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
             setMapPadding(defaultPadding, topPadding, defaultPadding, bottomPadding)
         }
         // A route without bounds returns before refreshState, so the presenter is not told.
-        val bounds = route.routeBoundsUpdate() ?: return
+        val bounds = route.toBoundingBox() ?: return
         osmMap.zoomToBoundingBox(bounds, true)
         presenter.refreshState()
     }

@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.LatLngBounds
  * Returns null when neither route points nor markers give a usable coordinate; otherwise a bounding
  * box framing all usable points.
  */
-fun Route.routeBoundsUpdate(padding: Float = 1.5f): BoundingBox? {
+fun Route.toBoundingBox(padding: Float = 1.5f): BoundingBox? {
     // Points at (0, 0) are treated as unset; markers are used only when no route point is set.
     val coordinates = (geoPoints.filterNot { it.latitude == 0.0 && it.longitude == 0.0 }
             .map(GeoPoint::toCoordinate)
