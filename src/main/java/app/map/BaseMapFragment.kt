@@ -133,7 +133,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     protected var isCameraLocked = false
     protected var isRouteStarted = false
         private set
-    private var elevationMarker: IconGenerator? = null
+    private var elevationIconGenerator: IconGenerator? = null
 
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
     private lateinit var elevationBottomSheetBehavior: BottomSheetBehavior<View>
@@ -263,14 +263,14 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     private fun setupElevationMarker() {
         // Configure elevation marker styling
-        elevationMarker = IconGenerator(activity).apply {
+        elevationIconGenerator = IconGenerator(activity).apply {
             setBackground(resourceProvider.getDrawable(R.drawable.ic_elevation_marker))
         }
 
         // Only horizontal padding is set, 4 dp on each side, around the marker text.
-        elevationMarker?.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
+        elevationIconGenerator?.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
 
-        elevationMarker?.setTextAppearance(R.style.MapElevationMarker)
+        elevationIconGenerator?.setTextAppearance(R.style.MapElevationMarker)
     }
 
     private fun initPresenter() {
@@ -621,7 +621,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     protected fun createDistanceBitmap(formattedDistance: String): Bitmap? {
         // This returns null until setupElevationMarker has run in onActivityCreated.
-        return elevationMarker?.makeIcon(formattedDistance)
+        return elevationIconGenerator?.makeIcon(formattedDistance)
     }
 
     override fun onLayersRequested() {
