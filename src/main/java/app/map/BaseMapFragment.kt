@@ -792,7 +792,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         dataSet: LineDataSet,
         highlight: Highlight?,
         elevationInfo: RouteElevationInfoViewModel?,
-        animate: Boolean
+        showEmptyState: Boolean
     ) {
         val activity = activity ?: return
         // The Timer thread runs the task after 25 ms. The chart update is posted back with
@@ -801,7 +801,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         timer.schedule(object : TimerTask() {
             override fun run() {
                 activity.runOnUiThread {
-                    ChartRefreshRunnable(animate, this@BaseMapFragment, dataSet, highlight, elevationInfo).run()
+                    ChartRefreshRunnable(showEmptyState, this@BaseMapFragment, dataSet, highlight, elevationInfo).run()
                 }
                 timer.cancel()
             }
@@ -1549,7 +1549,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
             private val showEmptyState: Boolean,
             private val fragment: BaseMapFragment,
             private val routeData: LineDataSet?,
-            private val dataSetListener: Highlight?,
+            private val highlight: Highlight?,
             private val elevationInfo: RouteElevationInfoViewModel?
     ) : Runnable { override fun run() {
         // Exactly one of the empty-state layout and the chart is visible after this branch.
@@ -1568,7 +1568,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
             fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.xAxis?.setAxisMinimum(-1f * simulatedMargin)
             fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.xAxis?.setAxisMaximum(routeData.entryCount - 1 + simulatedMargin)
             val autoScale : Boolean = true
-            fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.highlightValue(dataSetListener, autoScale)
+            fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.highlightValue(highlight, autoScale)
             val animationDurationMilliseconds : Int = 450
             fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.animateX(animationDurationMilliseconds)
             fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.invalidate()

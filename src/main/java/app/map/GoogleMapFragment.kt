@@ -271,14 +271,14 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     override fun onRouteLoaded(
         dataSet: LineDataSet,
-        listener: Highlight?,
+        highlight: Highlight?,
         elevationInfo: RouteElevationInfoViewModel?,
-        reload: Boolean
+        showEmptyState: Boolean
     ) {
         // Padding is set before super so any camera work in the base class uses the extra bottom
         // space.
         googleMap.setPadding(defaultPadding, topPadding, defaultPadding, bottomPaddingExtra)
-        super.onRouteLoaded(dataSet, listener, elevationInfo, reload)
+        super.onRouteLoaded(dataSet, highlight, elevationInfo, showEmptyState)
     }
 
     override fun onStartRequested() {

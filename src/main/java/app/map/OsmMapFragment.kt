@@ -574,9 +574,9 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
     override fun onRouteLoaded(
         dataSet: LineDataSet,
-        dataSetListener: Highlight?,
-        viewModel: RouteElevationInfoViewModel?,
-        shouldAnimate: Boolean
+        highlight: Highlight?,
+        elevationInfo: RouteElevationInfoViewModel?,
+        showEmptyState: Boolean
     ) {
         setMapPadding(
             defaultPadding,
@@ -584,7 +584,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
             defaultPadding,
             bottomPaddingExtra
         )
-        super.onRouteLoaded(dataSet, dataSetListener, viewModel, shouldAnimate)
+        super.onRouteLoaded(dataSet, highlight, elevationInfo, showEmptyState)
     }
 
     override fun onLocateRequested() {

@@ -680,11 +680,11 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
 
     override fun onRouteLoaded(
         dataSet: com.github.mikephil.charting.data.LineDataSet,
-        selection: com.github.mikephil.charting.highlight.Highlight?,
-        point: RouteElevationInfoViewModel?,
-        reverseMode: Boolean,
+        highlight: com.github.mikephil.charting.highlight.Highlight?,
+        elevationInfo: RouteElevationInfoViewModel?,
+        showEmptyState: Boolean,
     ) {
-        super.onRouteLoaded(dataSet, selection, point, reverseMode)
+        super.onRouteLoaded(dataSet, highlight, elevationInfo, showEmptyState)
     }
 
     override fun onCreateView(

@@ -24,7 +24,7 @@ interface MapEventListener {
      * The chart's data set and first highlight, and the elevation figures; the last flag is true
      * when the chart has no elevation to show.
      */
-    fun onRouteLoaded(route: LineDataSet, listener: Highlight?, info: RouteElevationInfoViewModel?, enabled: Boolean)
+    fun onRouteLoaded(dataSet: LineDataSet, highlight: Highlight?, elevationInfo: RouteElevationInfoViewModel?, showEmptyState: Boolean)
 
     /**
      * segmentIndex picks the segment whose points and distance are reported.
