@@ -30,7 +30,7 @@ open class MapState(val bundle: MapStateBundle) {
     val routeBackDataSource = bundle.routeBackDataSource
     val billingClient = bundle.billingClient
 
-    val deviceType: Int
+    val unitMeters: Int
         get() = DistanceFormatter.getUnitMeters(deviceProvider)
 
     // Shows the FAB tap target after a short delay
@@ -84,7 +84,7 @@ open class MapState(val bundle: MapStateBundle) {
      */
     fun loadRouteStops(route: Route) {
         if (localDataSource.isDistanceMarkers) {
-            KilometerMarkersUseCase(deviceType).execute(route) { result ->
+            KilometerMarkersUseCase(unitMeters).execute(route) { result ->
                 when (result) {
                     is Result.Success -> {
                         result.value?.forEach { (time, point) ->

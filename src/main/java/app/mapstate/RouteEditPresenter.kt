@@ -682,7 +682,7 @@ open class RouteEditPresenter(
         observeRouteSave(route)
         updateLoopIndicator(route)
         // Distance markers past the distance, in display units, are removed.
-        actions.onProgressChanged(route.distance / deviceType)
+        actions.onProgressChanged(route.distance / unitMeters)
         showRouteEndCapIfNeeded()
         return this
     }

@@ -103,7 +103,7 @@ internal class RouteRecordingState(
                 lastPoint = position
 
                 val startPoint = getStartPoint(route)
-                lastBucket = totalDistance / deviceType
+                lastBucket = totalDistance / unitMeters
                 // The gap from the route's start point to the touch is added to the total.
                 totalDistance += startPoint?.let { distanceBetween(it, position) } ?: 0
                 val pushPoint = toRoutePoint(position)
