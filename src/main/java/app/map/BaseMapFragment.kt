@@ -458,58 +458,58 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         )
     }
 
-    override fun onMapSizeChanged(iconColorRes: Int, backgroundColorRes: Int) {
+    override fun tintDrawFab(iconColorRes: Int, backgroundColorRes: Int) {
         (findCachedView(ViewIds.drawFab) as FloatingActionButton?)?.tintFloatingButton(iconColorRes, backgroundColorRes)
     }
 
-    override fun onTitleChanged(title: String) {
+    override fun setDistanceBubbleText(title: String) {
         (findCachedView(ViewIds.distanceBubble) as TextView?)?.text = title
     }
 
-    override fun onUndoRequested() {
+    override fun lockDrawer() {
         activity?.apply {
             findViewById<DrawerLayout>(R.id.drawerLayout)
                 ?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         }
     }
 
-    override fun onClearRequested() {
+    override fun hideElevationSheet() {
         elevationBottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
-    override fun onNewRouteRequested() {
+    override fun showSnapIcon() {
         (findCachedView(ViewIds.snapFab) as FloatingActionButton?)?.apply {
             setImageFromResource(R.drawable.ic_snap)
         }
     }
 
-    override fun onLocateRequested() {
+    override fun hideEndCap() {
         (findCachedView(ViewIds.routeEndCap) as FrameLayout?)?.apply {
             scaleOutAndHide()
         }
-        loadMap()
+        dismissEndCapMenu()
     }
 
-    override fun onZoomInRequested() {
+    override fun showDrawingOverlay() {
         val activity = activity ?: return
         findCachedView(ViewIds.drawingOverlay)?.apply {
             background = activity.getDrawable(R.drawable.bg_map_drawing_overlay)
         }
     }
 
-    override fun onZoomOutRequested() {
+    override fun hideDrawFab() {
         (findCachedView(ViewIds.drawFab) as FloatingActionButton?)?.apply {
             scaleOutView()
         }
     }
 
-    override fun onSettingsOpened() {
+    override fun showGpxProgress() {
         (findCachedView(ViewIds.gpxButton) as MaterialButton?)?.apply {
             setIconFromResource(R.drawable.avd_circle_progress)
         }
     }
 
-    override fun onCameraMoved(longitude: Float, latitude: Float) {
+    override fun moveDistanceBubble(longitude: Float, latitude: Float) {
         findCachedView(ViewIds.distanceBubble)?.let {
             it as TextView
             it.moveViewTo(
@@ -525,29 +525,29 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun onLabelsChanged(title: String, description: String) {
+    override fun showEndCapHint(title: String, description: String) {
         // The target is posted to the UI thread. A detached fragment, with no activity, shows
         // nothing.
         activity?.runOnUiThread { showEndCapTarget(title, description) }
     }
 
-    override fun hideDialogs() {
+    override fun openPremium() {
         analytics.logEvent(UpgradeFromMapEvent)
         getRouteListener()?.requestUpgrade()
     }
 
-    override fun hideOverlay() {
+    override fun hideUpgradeFabs() {
         (findCachedView(ViewIds.recenterFab) as FloatingActionButton?)?.scaleOutView()
         (findCachedView(ViewIds.recenterFab) as FloatingActionButton?)?.disableClick()
         (findCachedView(ViewIds.followFab) as ExtendedFloatingActionButton?)?.scaleOutView()
         (findCachedView(ViewIds.followFab) as ExtendedFloatingActionButton?)?.disableClick()
     }
 
-    override fun onHelpRequested() {
+    override fun hideNavigationProgress() {
         (findCachedView(ViewIds.navigateButton) as MaterialButton?)?.setIconFromResource(R.drawable.ic_navigate)
     }
 
-    override fun onDismissed() {
+    override fun enableEditButtons() {
         findCachedView(ViewIds.fabMenuBackground)?.apply {
             isClickable = true
         }
@@ -568,7 +568,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun onPanelClosed() {
+    override fun hideSnapFab() {
         (findCachedView(ViewIds.snapFab) as ImageButton?)?.apply {
             animate()?.translationY(0f)
         }
@@ -579,7 +579,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         presenter.zoomOutAll()
     }
 
-    override fun zoomToFit() {
+    override fun showBanner() {
         AdManager.loadBanner(findCachedView(ViewIds.adView) as AdView?)
         (findCachedView(ViewIds.adView) as AdView?)?.show()
     }
@@ -624,7 +624,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         return elevationIconGenerator?.makeIcon(formattedDistance)
     }
 
-    override fun onLayersRequested() {
+    override fun showEndCapMenu() {
         activity?.runOnUiThread {
             // This runs on the UI thread whatever thread calls it. It is skipped when there is no
             // activity or no balloon yet.
@@ -634,7 +634,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun onActivityTypeChanged(currentActivityType: ActivityType) {
+    override fun showActivityTypeDialog(currentActivityType: ActivityType) {
         val activity = activity ?: return
         val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         val activityTypes = resources.getStringArray(R.array.activity_type_values)
@@ -650,7 +650,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         dialog.show()
     }
 
-    override fun onFileImported(file: File) {
+    override fun openInNavigationApp(file: File) {
         val context = activity ?: return
 
         // The authority must match a FileProvider declared for this app. getUriForFile throws
@@ -722,46 +722,46 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         dialog.show()
     }
 
-    override fun onImportRequested() {
+    override fun showAutoSnapOff() {
         (findCachedView(ViewIds.snapFab) as FloatingActionButton?)?.apply {
             tintFloatingButton(R.color.colorIcons, R.color.colorAccent)
         }
     }
 
-    override fun onExportRequested() {
+    override fun showSnapFab() {
         (findCachedView(ViewIds.snapFab) as FloatingActionButton?)?.show()
         (findCachedView(ViewIds.snapFab) as ImageButton?)?.apply {
-            // Only the snap fab is shown, in the first menu slot. onPanelClosed moves it back down
+            // Only the snap fab is shown, in the first menu slot. hideSnapFab moves it back down
             // and hides it.
             animate()?.translationY(-fabMenuFirstMargin)
         }
     }
 
-    override fun onNavigationLoading() {
+    override fun showNavigationProgress() {
         (findCachedView(ViewIds.navigateButton) as MaterialButton?)?.setIconFromResource(R.drawable.avd_circle_progress)
     }
 
-    override fun onItemChosen(eta: String, iconRes: Int) {
+    override fun showEta(eta: String, iconRes: Int) {
         (findCachedView(ViewIds.timeTextView) as TextView?)?.text = eta
         (findCachedView(ViewIds.timeTextView) as TextView?)?.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0)
     }
 
-    override fun onGpxReady() {
+    override fun hideGpxProgress() {
         (findCachedView(ViewIds.gpxButton) as MaterialButton?)?.setIconFromResource(R.drawable.ic_gpx)
     }
 
     fun getCurrentRoute() = presenter.currentRoute()
 
-    override fun pauseUpdates() {
+    override fun showMapTypeSelector() {
         (findCachedView(ViewIds.mapTypeSelectorView) as MapTypeSelectorView)
             .circularReveal(findCachedView(ViewIds.mapTypeSelectorFab) as FloatingActionButton)
     }
 
-    override fun onPurchaseRequested() {
+    override fun hideResetButton() {
         (findCachedView(ViewIds.resetButton) as MaterialButton?)?.visibility = View.GONE
     }
 
-    override fun onImageLoaded(create: Uri, co2Amount: Int) {
+    override fun shareCo2Route(create: Uri, co2Amount: Int) {
         val activity = activity ?: return
         FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(create).buildShortDynamicLink()
             .addOnCompleteListener(activity) { task ->
@@ -778,7 +778,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
             }
     }
 
-    override fun loadMap() {
+    override fun dismissEndCapMenu() {
         // This runs on the UI thread and does nothing before the balloon exists or after the
         // fragment detaches.
         activity?.runOnUiThread { endCapBalloon?.dismiss() }
@@ -810,7 +810,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         elevationBottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
-    override fun onStartRequested() {
+    override fun hideRouteSheet() {
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
@@ -819,13 +819,13 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         presenter.refresh()
     }
 
-    override fun onStopRequested() {
+    override fun showDrawFab() {
         (findCachedView(ViewIds.drawFab) as FloatingActionButton?)?.apply {
             scaleInView()
         }
     }
 
-    override fun onQueryChanged(routeName: String) {
+    override fun showRouteName(routeName: String) {
         // An empty name hides the label rather than showing a blank line.
         if (routeName.length > 0) {
             (findCachedView(ViewIds.routeNameTextView) as TextView?)?.text = routeName
@@ -835,7 +835,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun onRetryRequested() {
+    override fun showUpgradeOrAdDialog() {
         val activity = activity ?: return
         val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         dialog.title(R.string.upgrade_dialog_header)
@@ -846,14 +846,14 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
         // Choosing the ad and any other dismissal, including back or an outside tap, both call
         // refresh.
-        dialog.negativeButton(R.string.upgrade_dialog_watch_ad) { refresh() }
+        dialog.negativeButton(R.string.upgrade_dialog_watch_ad) { showInterstitial() }
         // This covers dismissals that do not come from a button, so the interstitial path also
         // runs then.
-        dialog.onDismiss { refresh() }
+        dialog.onDismiss { showInterstitial() }
         dialog.show()
     }
 
-    override fun onPauseRequested() {
+    override fun unlockDrawer() {
         activity?.apply {
             findViewById<DrawerLayout>(R.id.drawerLayout)?.setDrawerLockMode(
                 DrawerLayout.LOCK_MODE_UNLOCKED
@@ -861,15 +861,15 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun onResumeRequested() {
+    override fun hideDrawingOverlay() {
         findCachedView(ViewIds.drawingOverlay)?.apply { background = null }
     }
 
-    override fun onErrorMessage(title: String) {
+    override fun showEtaHint(title: String) {
         activity?.runOnUiThread { showTimeTarget(title) }
     }
 
-    override fun refresh() {
+    override fun showInterstitial() {
         // The interstitial needs an activity, so nothing is shown once the fragment is detached.
         activity?.let { AdManager.showInterstitial(it) }
     }
@@ -877,7 +877,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     /**
      * Closing the menu moves all four fabs back to their rest position before hiding them.
      */
-    override fun onDoneRequested() {
+    override fun closeFabMenu() {
         (findCachedView(ViewIds.locationFab) as ImageButton?)?.animate()?.translationY(0f)
         (findCachedView(ViewIds.resetRouteFab) as ImageButton?)?.animate()?.translationY(0f)
         (findCachedView(ViewIds.snapFab) as ImageButton?)?.animate()?.translationY(0f)
@@ -888,15 +888,15 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         (findCachedView(ViewIds.zoomFab) as FloatingActionButton?)?.hide()
     }
 
-    override fun enableEditing() {
+    override fun hideBanner() {
         (findCachedView(ViewIds.adView) as AdView?)?.hide()
     }
 
-    override fun onConfirmRequested() {
+    override fun showProgress() {
         (findCachedView(ViewIds.progressBar) as ProgressBar?)?.show()
     }
 
-    override fun onFileSaved(file: File) {
+    override fun shareGpxFile(file: File) {
         val activity = activity ?: return
         val intent = Intent(Intent.ACTION_SEND)
         val uri = FileProvider.getUriForFile(activity, "com.jallalio.justdrawit.provider", file)
@@ -929,19 +929,19 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         (findCachedView(ViewIds.snapFab) as ImageButton?)?.animate()?.translationY(-fabMenuFirstMargin)
     }
 
-    override fun onNameSubmitted(distance: String) {
+    override fun showDistance(distance: String) {
         (findCachedView(ViewIds.distanceTextView) as TextView?)?.apply {
             text = distance
         }
     }
 
-    override fun onBackRequested() {
+    override fun showSaveProgress() {
         (findCachedView(ViewIds.saveRouteButton) as MaterialButton?)?.apply {
             setIconFromResource(R.drawable.avd_circle_progress)
         }
     }
 
-    override fun onShowRequested() {
+    override fun showMapControls() {
         (findCachedView(ViewIds.menuButton) as ImageButton?)?.scaleInView()
         (findCachedView(ViewIds.searchFab) as FloatingActionButton?)?.show()
         (findCachedView(ViewIds.trafficFab) as FloatingActionButton?)?.show()
@@ -957,7 +957,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         ).show()
     }
 
-    override fun onScaleChanged(longitude: Float, latitude: Float) {
+    override fun showDistanceBubbleAt(longitude: Float, latitude: Float) {
         findCachedView(ViewIds.distanceBubble)?.let {
             it as TextView
             it.moveViewTo(
@@ -971,7 +971,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun onUriReceived(create: Uri) {
+    override fun shareRouteLink(create: Uri) {
         val activity = activity ?: return
         FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(create).buildShortDynamicLink()
             .addOnCompleteListener(activity) { task ->
@@ -988,7 +988,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
             }
     }
 
-    override fun removeLastPoint() {
+    override fun showSearch() {
         // The tag is the only link between this method and handleBackPress. Both look up the
         // search fragment under SEARCH_FRAGMENT_TAG, so a fragment already present is acted on
         // here and no second one is added.
@@ -1018,18 +1018,18 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
             .add(R.id.jdiPlaceAutoCompleteFragment, searchFragment, SEARCH_FRAGMENT_TAG).commit()
     }
 
-    override fun onSnapLoading() {
+    override fun showSnapProgress() {
         (findCachedView(ViewIds.snapFab) as FloatingActionButton?)?.setAnimatedImageFromResource(R.drawable.avd_circle_progress)
     }
 
-    override fun onRedoRequested() {
+    override fun showAutoSnapOn() {
         (findCachedView(ViewIds.snapFab) as FloatingActionButton?)?.tintFloatingButton(
             R.color.colorAccent,
             R.color.colorIcons
         )
     }
 
-    override fun onTagsChanged(title: String, description: String) {
+    override fun showDrawFabHint(title: String, description: String) {
         activity?.runOnUiThread { showDrawFabTarget(title, description) }
     }
 
@@ -1045,11 +1045,11 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    override fun onSnapToggled() {
+    override fun showRouteSheet() {
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
-    override fun onAccepted() {
+    override fun hideMapControls() {
         (findCachedView(ViewIds.menuButton) as ImageButton?)?.scaleOutView()
         (findCachedView(ViewIds.searchFab) as FloatingActionButton?)?.hide()
         (findCachedView(ViewIds.trafficFab) as FloatingActionButton?)?.hide()
@@ -1111,7 +1111,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The order here matters. The presenter must exist before any listener can fire, and both
-        // bottom sheet behaviours are lateinit. Callbacks such as onClearRequested, onRouteLoaded
+        // bottom sheet behaviours are lateinit. Callbacks such as hideElevationSheet, onRouteLoaded
         // and handleBackPress would throw if they arrived before setupBottomSheets.
         initPresenter()
         setupBottomSheets()
@@ -1152,11 +1152,11 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         remoteConfig.fetch()
     }
 
-    override fun onDeleteRequested() {
+    override fun hideDistanceBubble() {
         (findCachedView(ViewIds.distanceBubble) as TextView?)?.hide()
     }
 
-    override fun onMoreRequested() {
+    override fun showMarkerPromo() {
         val activity = activity ?: return
         val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         dialog.title(R.string.dialog_promo_marker_title)
@@ -1165,11 +1165,11 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         dialog.show()
     }
 
-    override fun onCloseRequested() {
+    override fun hideStopFab() {
         (findCachedView(ViewIds.stopFab) as FloatingActionButton?)?.hide()
     }
 
-    override fun onLanguageSelected(info: String) {
+    override fun showSnapTooltip(info: String) {
         val activity = activity ?: return
         // The non-null cast throws if the snap fab is not in the view, even before the delay.
         val snapFab = findCachedView(ViewIds.snapFab) as FloatingActionButton
@@ -1190,7 +1190,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }, 300L)
     }
 
-    override fun onFullscreenToggled() {
+    override fun showEncourageSaveDialog() {
         val activity = activity ?: return
         val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         dialog.title(R.string.encourage_save_route_title)
@@ -1273,7 +1273,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         super<MapView>.onMapTouch(event)
     }
 
-    override fun onRotateRequested() {
+    override fun showRouteSaved() {
         (findCachedView(ViewIds.saveRouteButton) as MaterialButton?)?.setIconAndText(
             R.string.route_action_save_done,
             R.drawable.avd_bookmark,
@@ -1281,7 +1281,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         )
     }
 
-    override fun disableEditing() {
+    override fun disableEditButtons() {
         findCachedView(ViewIds.fabMenuBackground)?.apply {
             isClickable = false
         }
@@ -1302,21 +1302,21 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun onMapTypeRequested() {
+    override fun hideProgress() {
         (findCachedView(ViewIds.progressBar) as ProgressBar?)?.hide()
     }
 
-    override fun clearRoute() {
+    override fun hideMapTypeSelector() {
         (findCachedView(ViewIds.mapTypeSelectorView) as MapTypeSelectorView)
             .circularHide(findCachedView(ViewIds.mapTypeSelectorFab) as FloatingActionButton)
     }
 
-    override fun onLayoutRequested() {
+    override fun keepScreenOn() {
         // The screen is kept on until allowScreenOff clears the same window flag.
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    override fun onColorSelected(co2Amount: Int) {
+    override fun showCo2Dialog(co2Amount: Int) {
         val activity = activity ?: return
         val dialog = MaterialDialog(activity)
         dialog.title(R.string.dialog_co2_title)
@@ -1328,7 +1328,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         dialog.show()
     }
 
-    override fun selectRoute(geoPoint: GeoPoint) {
+    override fun confirmMarkerDeletion(geoPoint: GeoPoint) {
         val activity = activity ?: return
         val dialog = MaterialDialog(activity)
         dialog.message(R.string.dialog_marker_delete_confirmation_text)
@@ -1343,13 +1343,13 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         (findCachedView(ViewIds.resetButton) as MaterialButton?)?.visibility = View.VISIBLE
     }
 
-    override fun showMessage(style: String) {
+    override fun setMapStyle(style: String) {
     }
 
     override fun invalidateMap() {
     }
 
-    override fun showTitle(mapTileSource: String) {
+    override fun setTileSource(mapTileSource: String) {
     }
 
     override fun onMapStyleReady() {
@@ -1368,7 +1368,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     // Closes the end-cap menu; the edit buttons stay as they are.
     override fun closeMenu() {
-        loadMap()
+        dismissEndCapMenu()
     }
 
     // A mark in the route sheet while the route is a loop.
@@ -1587,7 +1587,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     companion object {
         /**
-         * Both removeLastPoint and handleBackPress find the search fragment under this tag.
+         * Both showSearch and handleBackPress find the search fragment under this tag.
          */
         private const val SEARCH_FRAGMENT_TAG = "SEARCH_FRAGMENT"
     }

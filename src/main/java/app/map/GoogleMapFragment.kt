@@ -150,7 +150,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     private fun setCameraListeners() {
         googleMap.setOnCameraIdleListener {
-            // Move start sets the lock and idle clears it. onMarkerRemoved skips repositioning
+            // Move start sets the lock and idle clears it. showEndCap skips repositioning
             // while the camera is moving.
             isCameraLocked = false
             presenter.recenterMap()
@@ -251,7 +251,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
     override val mapZoom: Float
         get() = googleMap.cameraPosition.zoom
 
-    override fun clearSelection() {
+    override fun showMyLocation() {
         activity ?: return
         // Permission is denied. Notify user about it and return
         if (handleFragmentPermission(this)) {
@@ -281,31 +281,31 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         super.onRouteLoaded(dataSet, highlight, elevationInfo, showEmptyState)
     }
 
-    override fun onStartRequested() {
+    override fun hideRouteSheet() {
         googleMap.setPadding(defaultPadding, topPadding, defaultPadding, defaultPadding)
-        super.onStartRequested()
+        super.hideRouteSheet()
     }
 
-    override fun onCopyRequested() {
+    override fun removeEraseLine() {
         routePolyline?.remove()
     }
 
-    override fun onClearRequested() {
+    override fun hideElevationSheet() {
         googleMap.setPadding(defaultPadding, topPadding, defaultPadding, defaultPadding)
-        super.onClearRequested()
+        super.hideElevationSheet()
     }
 
-    override fun onEditRequested() {
+    override fun removeElevationMarker() {
         elevationMarker?.remove()
     }
 
-    override fun onSnapToggled() {
+    override fun showRouteSheet() {
         googleMap.setPadding(defaultPadding, topPadding, defaultPadding, bottomPadding)
-        super.onSnapToggled()
+        super.showRouteSheet()
     }
 
 
-    override fun onRecentRequested() {
+    override fun clearRoutes() {
         polylineHelper.removeRoutes()
         placeMarker?.remove()
         kmMarkers.forEach(Marker::remove)
@@ -316,7 +316,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         arguments?.remove(ARG_ROUTE)
     }
 
-    override fun onProgressChanged(progress: Int) {
+    override fun removeKmMarkersAbove(progress: Int) {
         if (distanceMarkers.isEmpty()) return
         distanceMarkers.filter { currentMarker ->
             val progressTag = currentMarker.tag as? Int
@@ -341,7 +341,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
             .toGeoPoint()
     }
 
-    override fun onPointSelected(geoPoint: GeoPoint) {
+    override fun addElevationMarker(geoPoint: GeoPoint) {
         elevationMarker?.remove()
         elevationMarker = googleMap.addMarker(
             MarkerOptions()
@@ -354,20 +354,20 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         elevationMarker?.tag = "non_clickable"
     }
 
-    override fun onRouteDetailsShown(route: Route, width: Float, color: Int, pattern: String) {
+    override fun drawRoute(route: Route, width: Float, color: Int, pattern: String) {
         polylineHelper.addOutlinedRoute(googleMap, route, width, color, pattern)
     }
 
-    override fun onSelectionChanged(geoPoints: List<GeoPoint>) {
+    override fun updateRoutePoints(geoPoints: List<GeoPoint>) {
         polylineHelper.updatePoints(geoPoints.toLatLngList())
     }
 
-    override fun onMarkerMoved(geoPoint: GeoPoint) {
+    override fun panTo(geoPoint: GeoPoint) {
         googleMap.setPadding(defaultPadding, topPadding, defaultPadding, bottomPadding)
         googleMap.animateCamera(CameraUpdateFactory.newLatLng(geoPoint.toLatLng()), 500, null)
     }
 
-    override fun onMarkerRenamed(geoPoint: GeoPoint, formattedDistance: String) {
+    override fun moveElevationMarker(geoPoint: GeoPoint, formattedDistance: String) {
         // When no bitmap is produced the old icon stays, but the position is still updated.
         createDistanceBitmap(formattedDistance)?.let { newMarkerIcon ->
             elevationMarker?.setIcon(BitmapDescriptorFactory.fromBitmap(newMarkerIcon))
@@ -375,11 +375,11 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         elevationMarker?.position = geoPoint.toLatLng()
     }
 
-    override fun onPointsChanged(points: List<GeoPoint>) {
+    override fun updateEraseLine(points: List<GeoPoint>) {
         routePolyline?.points = points.toLatLngList()
     }
 
-    override fun onMarkerSelected(geoPoint: GeoPoint) {
+    override fun removeMarker(geoPoint: GeoPoint) {
         // Matching uses exact LatLng equality, and only the first matching marker is removed from
         // the map and the list.
         kmMarkers.find { it.position == geoPoint.toLatLng() }?.let { it.remove(); kmMarkers.remove(it) }
@@ -441,7 +441,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         } ?: moveCameraTo(location)
     }
 
-    override fun onMarkerEdited(geoPoint: GeoPoint, name: String, desc: String) {
+    override fun addRouteMarker(geoPoint: GeoPoint, name: String, desc: String) {
         kmMarkers.add(
             googleMap.addMarker(
                 MarkerOptions().position(geoPoint.toLatLng())
@@ -452,11 +452,11 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         )
     }
 
-    override fun onRouteSegmentChanged(points: List<GeoPoint>, width: Float, color: Int) {
+    override fun showEraseLine(points: List<GeoPoint>, width: Float, color: Int) {
         routePolyline = googleMap.addPolyline(points.toPolylineOptions(width, color))
     }
 
-    override fun showRouteDialog(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
+    override fun showPlace(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
         if (!::googleMap.isInitialized) {
             // Without a map there is nothing to draw on, so the call is recorded and dropped.
             FirebaseCrashlytics.getInstance().recordException(RuntimeException("Google Maps not initialized on showPlaceMarker"))
@@ -480,7 +480,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         )
     }
 
-    override fun onTimeTick(time: Long) {
+    override fun saveSnapshot(time: Long) {
         // Snapshot failures are recorded and never propagate to the caller.
         try {
             googleMap.saveGoogleMapSnapshot(context, time)
@@ -489,7 +489,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         }
     }
 
-    override fun onWidthChanged(distance: Int, geoPoint: GeoPoint) {
+    override fun addKmMarker(distance: Int, geoPoint: GeoPoint) {
         activity ?: return
         val distanceMarkerBuilder = IconGenerator(requireActivity()).apply {
             setBackground(
@@ -512,11 +512,11 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
             }
     }
 
-    override fun onRouteExported(route: Route, width: Float, color: Int, pattern: String) {
+    override fun drawAlternateRoute(route: Route, width: Float, color: Int, pattern: String) {
         polylineHelper.addRoute(googleMap, route, width, color, pattern)
     }
 
-    override fun onPointAdded(geoPoint: GeoPoint) {
+    override fun centerOn(geoPoint: GeoPoint) {
         val latLng = geoPoint.toLatLng()
         googleMap.moveCamera(
             CameraUpdateFactory.newLatLngZoom(
@@ -526,7 +526,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         )
     }
 
-    override fun onRouteFlagChanged(route: Route, withPadding: Boolean) {
+    override fun fitRoute(route: Route, withPadding: Boolean) {
         // Padding is applied before the animation so the bounds fit inside the padded area.
         if (withPadding)
             googleMap.setPadding(defaultPadding, topPadding, defaultPadding, bottomPadding)
@@ -546,7 +546,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         )
     }
 
-    override fun onMarkerRemoved(lastPoint: GeoPoint) {
+    override fun showEndCap(lastPoint: GeoPoint) {
         // Ignore marker move when camera is moving
         if (isCameraLocked) return
 

@@ -79,7 +79,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
     companion object {
 
-        // The keys must match the ones read in onMapReady, onLocationUpdate and onRecentRequested.
+        // The keys must match the ones read in onMapReady, onLocationUpdate and clearRoutes.
         fun newInstance(routes: List<Route>) =
             OsmMapFragment().apply {
                 arguments = Bundle().apply {
@@ -115,9 +115,9 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     /**
      * Drops every km marker whose relatedObject is not an Int or is above progress. With progress
      * 3 and markers 1 to 5, markers 4 and 5 go. Nothing here adds markers back if progress later
-     * rises; only onWidthChanged adds them.
+     * rises; only addKmMarker adds them.
      */
-    override fun onProgressChanged(progress: Int) {
+    override fun removeKmMarkersAbove(progress: Int) {
         if (kmMarkers.isEmpty()) return
         // Matches are collected first because removing from kmMarkers inside its own forEach would
         // throw ConcurrentModificationException.
@@ -185,11 +185,11 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     }
 
 
-    override fun showTitle(mapTileSource: String) {
+    override fun setTileSource(mapTileSource: String) {
         mapFragment.setTileSource(mapTileSource)
     }
 
-    override fun showRouteDialog(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
+    override fun showPlace(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
         osmMap.overlays.remove(placeMarker)
         placeMarker = Marker(osmMap)
         placeMarker?.apply {
@@ -226,7 +226,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         }
 
         // While a "ROUTE" argument exists, updates fit that route's bounds instead of centring on
-        // the user. onRecentRequested removes the argument to switch back to centring.
+        // the user. clearRoutes removes the argument to switch back to centring.
         val bounds = arguments?.getParcelable<Route>("ROUTE")?.toBoundingBox()
         if (bounds != null)
             osmMap.zoomToBoundingBox(bounds, true)
@@ -234,17 +234,17 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
             moveCamera(location)
     }
 
-    override fun onStartRequested() {
+    override fun hideRouteSheet() {
         setMapPadding(defaultPadding, topPadding, defaultPadding, defaultPadding)
-        super.onStartRequested()
+        super.hideRouteSheet()
     }
 
-    override fun onSnapToggled() {
+    override fun showRouteSheet() {
         setMapPadding(defaultPadding, topPadding, defaultPadding, bottomPadding)
-        super.onSnapToggled()
+        super.showRouteSheet()
     }
 
-    override fun onRouteDetailsShown(
+    override fun drawRoute(
         route: Route, width: Float, color: Int, pattern: String
     ) {
         routeOverlay.addRoute(
@@ -253,7 +253,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         osmMap.invalidate()
     }
 
-    override fun onRecentRequested() {
+    override fun clearRoutes() {
         // With the argument gone, later location updates centre on the user.
         arguments?.remove("ROUTE")
         placeMarker?.remove(osmMap)
@@ -267,7 +267,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         osmMap.invalidate()
     }
 
-    override fun onRouteExported(route: Route, width: Float, color: Int, pattern: String) {
+    override fun drawAlternateRoute(route: Route, width: Float, color: Int, pattern: String) {
         routeOverlay.addClickableRoute(
             osmMap.overlayManager, route, width, color
         ) { polyline ->
@@ -279,7 +279,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     }
 
 
-    override fun onRouteSegmentChanged(points: List<GeoPoint>, width: Float, color: Int) {
+    override fun showEraseLine(points: List<GeoPoint>, width: Float, color: Int) {
         routeLine.outlinePaint.apply {
             this.color = color
             strokeWidth = 5 * width
@@ -297,14 +297,14 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         osmMap.invalidate()
     }
 
-    override fun onPointsChanged(points: List<GeoPoint>) {
+    override fun updateEraseLine(points: List<GeoPoint>) {
         routeLine.setPoints(points.toCoordinateList())
 
         // repaint the map
         osmMap.invalidate()
     }
 
-    override fun onCopyRequested() {
+    override fun removeEraseLine() {
         osmMap.overlayManager.remove(routeLine)
 
         // repaint the map
@@ -339,8 +339,8 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         }
     }
 
-    override fun onMarkerMoved(geoPoint: GeoPoint) {
-        // The lock stays on for the 500 ms animation, and onMarkerRemoved ignores calls while it
+    override fun panTo(geoPoint: GeoPoint) {
+        // The lock stays on for the 500 ms animation, and showEndCap ignores calls while it
         // is on. The posted restore clears it and recentres after the same 500 ms.
         isCameraLocked = true
 
@@ -354,7 +354,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     }
 
 
-    override fun onRouteFlagChanged(route: Route, reverse: Boolean) {
+    override fun fitRoute(route: Route, reverse: Boolean) {
         if (reverse) {
             setMapPadding(defaultPadding, topPadding, defaultPadding, bottomPadding)
         }
@@ -391,20 +391,20 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         }
     }
 
-    override fun onClearRequested() {
+    override fun hideElevationSheet() {
         setMapPadding(
             defaultPadding, topPadding, defaultPadding, defaultPadding
         )
-        super.onClearRequested()
+        super.hideElevationSheet()
     }
 
 
-    override fun onEditRequested() {
+    override fun removeElevationMarker() {
         // Remove
         elevationMarker?.remove(osmMap)
     }
 
-    override fun onPointSelected(geoPoint: GeoPoint) {
+    override fun addElevationMarker(geoPoint: GeoPoint) {
         elevationMarker = Marker(osmMap)
         elevationMarker?.apply {
             position = geoPoint.toCoordinate()
@@ -415,7 +415,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     }
 
 
-    override fun onMarkerSelected(geoPoint: GeoPoint) {
+    override fun removeMarker(geoPoint: GeoPoint) {
         // Only the first marker at exactly this coordinate is taken off the map and out of the
         // list. Positions must be equal, not just close.
         markers.firstOrNull { it.position == geoPoint.toCoordinate() }?.let {
@@ -424,7 +424,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         }
     }
 
-    override fun onMarkerRemoved(lastPoint: GeoPoint) {
+    override fun showEndCap(lastPoint: GeoPoint) {
         if (isCameraLocked) return
 
         // Passing null makes the projection allocate the result point.
@@ -456,20 +456,20 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     }
 
 
-    override fun onSelectionChanged(geoPoints: List<GeoPoint>) {
+    override fun updateRoutePoints(geoPoints: List<GeoPoint>) {
         routeOverlay.updatePoints(geoPoints.toCoordinateList())
 
         // repaint the map
         osmMap.invalidate()
     }
 
-    override fun onPointAdded(geoPoint: GeoPoint) {
+    override fun centerOn(geoPoint: GeoPoint) {
         // Setting the current zoom keeps the level unchanged while only the centre moves.
         osmMap.controller.setZoom(osmMap.zoomLevelDouble)
         osmMap.controller.setCenter(geoPoint.toCoordinate())
     }
 
-    override fun onWidthChanged(totalWidth: Int, geoPoint: GeoPoint) {
+    override fun addKmMarker(totalWidth: Int, geoPoint: GeoPoint) {
         val activity = activity ?: return
         val builder = IconGenerator(activity)
         val drawable = resourceProvider.getDrawable(R.drawable.bg_map_km_marker) as GradientDrawable
@@ -483,7 +483,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         marker.position = geoPoint.toCoordinate()
         // A centred anchor keeps the km label over its point.
         marker.setAnchor(0.5f, 0.5f)
-        // onProgressChanged reads this Int to decide which markers to drop, so it must stay an
+        // removeKmMarkersAbove reads this Int to decide which markers to drop, so it must stay an
         // Int.
         marker.relatedObject = totalWidth
         val it = builder.makeIcon(totalWidth.toString())
@@ -492,7 +492,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         kmMarkers.add(marker)
     }
 
-    override fun onMarkerEdited(geoPoint: GeoPoint, name: String, desc: String) {
+    override fun addRouteMarker(geoPoint: GeoPoint, name: String, desc: String) {
         val marker = Marker(osmMap)
         marker.position = geoPoint.toCoordinate()
         marker.apply {
@@ -515,7 +515,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         return true
     }
 
-    override fun pauseUpdates() {
+    override fun showMapTypeSelector() {
         val activity = activity ?: return
         val dialog = MaterialDialog(
             activity, BottomSheet(LayoutMode.WRAP_CONTENT)
@@ -540,7 +540,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         dialog.show()
     }
 
-    override fun onMarkerRenamed(geoPoint: GeoPoint, formattedDistance: String) {
+    override fun moveElevationMarker(geoPoint: GeoPoint, formattedDistance: String) {
         val it = createDistanceBitmap(formattedDistance)
         if (it != null) {
             elevationMarker?.icon = BitmapDrawable(resources, it)
@@ -548,7 +548,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         elevationMarker?.position = geoPoint.toCoordinate()
     }
 
-    override fun clearSelection() {
+    override fun showMyLocation() {
         val activity = activity ?: return
         // A true result means permission was denied, so the user is told and the map is not moved.
         if (handleFragmentPermission(this)) {
@@ -568,7 +568,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         } ?: FirebaseCrashlytics.getInstance().recordException(RuntimeException("OSM user location is null"))
     }
 
-    override fun onTimeTick(time: Long) {
+    override fun saveSnapshot(time: Long) {
         osmMap.saveViewSnapshot(context, time)
     }
 
@@ -587,8 +587,8 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         super.onRouteLoaded(dataSet, highlight, elevationInfo, showEmptyState)
     }
 
-    override fun onLocateRequested() {
-        super.onLocateRequested()
+    override fun hideEndCap() {
+        super.hideEndCap()
         val balloon = endCapBalloon
         balloon?.dismiss()
     }

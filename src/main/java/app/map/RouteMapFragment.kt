@@ -108,24 +108,24 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     override val mapZoom: Float
         get() = mapboxMap.cameraPosition.zoom.toFloat()
 
-    override fun onClearRequested() {
-        super.onClearRequested()
+    override fun hideElevationSheet() {
+        super.hideElevationSheet()
     }
 
-    override fun onCopyRequested() {
+    override fun removeEraseLine() {
         val style = style
         style?.removeLayer("erase-route-layer-id")
-        // An empty LineString clears the line but keeps the source, so onPointsChanged and
-        // onRouteSegmentChanged can refill it.
+        // An empty LineString clears the line but keeps the source, so updateEraseLine and
+        // showEraseLine can refill it.
         val eraseRouteSource = style?.getSource("erase-route-source-id") as GeoJsonSource?
         if (eraseRouteSource != null) eraseRouteSource.setGeoJson(Feature.fromGeometry(LineString.fromLngLats(emptyList<Point>())))
     }
 
-    override fun onStartRequested() {
-        super.onStartRequested()
+    override fun hideRouteSheet() {
+        super.hideRouteSheet()
     }
 
-    override fun onRecentRequested() {
+    override fun clearRoutes() {
         this.view?.findViewById<FloatingActionButton?>(ViewIds.routeFab)?.show()
         val style = style
         style?.removeLayer("route-layer-id")
@@ -162,7 +162,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         args?.remove("ROUTE")
     }
 
-    override fun onShowRequested() {
+    override fun showMapControls() {
         this.view?.findViewById<ImageButton?>(ViewIds.controlsButton)?.let {
             it.scaleInView()
         }
@@ -182,7 +182,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
      * width is the distance value. Width 3 gives the key "distance-marker-3" and the icon text
      * "3".
      */
-    override fun onWidthChanged(width: Int, geoPoint: GeoPoint) {
+    override fun addKmMarker(width: Int, geoPoint: GeoPoint) {
         val activity = activity ?: return
         val style = style
         // Skips when an entry already exists under this id, so a repeated width doesn't add a
@@ -197,7 +197,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         dmbuilder.setTextAppearance(R.style.MapDistanceMarker)
 
         // DISTANCE_KEY must equal the image id added below, because the symbol layer reads that
-        // property by name. DISTANCE holds the number that onProgressChanged compares.
+        // property by name. DISTANCE holds the number that removeKmMarkersAbove compares.
         val kmMarker: Feature = Feature.fromGeometry(geoPoint.toMapboxPoint())
         kmMarker.addStringProperty("DISTANCE_KEY", "distance-marker-$width")
         kmMarker.addNumberProperty("DISTANCE", width)
@@ -217,7 +217,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         distanceMarkerSource?.setGeoJson(FeatureCollection.fromFeatures(distanceMarkerFeatures))
     }
 
-    override fun onProgressChanged(max: Int) {
+    override fun removeKmMarkersAbove(max: Int) {
         // With markers at 1 to 5 and max 3, the markers for 4 and 5 go.
         if (distanceMarkerFeatures.isEmpty()) return
         val style = style
@@ -235,7 +235,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         distanceMarkerFeatures.removeAll(toRemove)
     }
 
-    override fun onPointsChanged(points: List<GeoPoint>) {
+    override fun updateEraseLine(points: List<GeoPoint>) {
         val style = style
         val eraseRouteSource = style?.getSource("erase-route-source-id") as GeoJsonSource?
         if (eraseRouteSource != null) eraseRouteSource.setGeoJson(Feature.fromGeometry(LineString.fromLngLats(points.toMapboxPoints())))
@@ -244,7 +244,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     /**
      * The erase line is five times the given width. Width 2 gives LineWidths.of(10).
      */
-    override fun onRouteSegmentChanged(points: List<GeoPoint>, width: Float, color: Int) {
+    override fun showEraseLine(points: List<GeoPoint>, width: Float, color: Int) {
         val style = style
         style?.addLayer(
             LineLayer("erase-route-layer-id", "erase-route-source-id")
@@ -259,7 +259,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         if (eraseRouteSource != null) eraseRouteSource.setGeoJson(Feature.fromGeometry(LineString.fromLngLats(points.toMapboxPoints())))
     }
 
-    override fun onRouteFlagChanged(route: Route, flag: Boolean) {
+    override fun fitRoute(route: Route, flag: Boolean) {
         val latLngBounds = route.toMapboxLatLngBounds() ?: return
         // The padding is 48. The presenter state is refreshed whether the animation finishes or is
         // cancelled.
@@ -279,8 +279,8 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
      * "route-layer-id42", "route-border-layer-id42" and "route-source-id42". The calls on the two
      * layer ids come before the call on the source id, because both layers read from that source.
      */
-    override fun onRouteExported(route: Route, width: Float, color: Int, pattern: String) {
-        // Recorded so onRecentRequested can walk them later. Exporting the same route id again
+    override fun drawAlternateRoute(route: Route, width: Float, color: Int, pattern: String) {
+        // Recorded so clearRoutes can walk them later. Exporting the same route id again
         // appends the id a second time.
         routeLayerIds.add("route-layer-id" + route.id)
         routeBorderLayerIds.add("route-border-layer-id" + route.id)
@@ -323,9 +323,9 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     }
 
     /**
-     * Tags the line with routeId from the last onRouteDetailsShown. It stays 0 before that call.
+     * Tags the line with routeId from the last drawRoute. It stays 0 before that call.
      */
-    override fun onSelectionChanged(geoPoints: List<GeoPoint>) {
+    override fun updateRoutePoints(geoPoints: List<GeoPoint>) {
         val style = style
         val routeSource = style?.getSource("route-source-id") as GeoJsonSource?
         val feature: Feature =
@@ -334,7 +334,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         routeSource?.setGeoJson(feature)
     }
 
-    override fun showRouteDialog(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
+    override fun showPlace(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
         // Logs to Crashlytics and returns without drawing when the map isn't ready.
         if (!this::mapboxMap.isInitialized) {
             FirebaseCrashlytics.getInstance()
@@ -353,7 +353,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(geoPoint.toMapboxLatLng(), 17.0))
     }
 
-    override fun pauseUpdates() {
+    override fun showMapTypeSelector() {
         val activity = activity ?: return
         val dialogHolder = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         // Positions in this values array must line up with the labels in R.array.mapbox_map_style.
@@ -375,7 +375,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
      * only stores the new style. It doesn't call the presenter or set listeners as onStyleLoaded
      * does.
      */
-    override fun showMessage(style: String) {
+    override fun setMapStyle(style: String) {
         val editor = prefs?.edit()
         editor?.putString("mapbox_map_style", style)
         editor?.apply()
@@ -467,7 +467,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         perimeterSource?.setGeoJson(FeatureCollection.fromFeatures(perimeterFeatures))
     }
 
-    override fun clearSelection() {
+    override fun showMyLocation() {
         val activity = activity ?: return
         // A true result shows the denied-permission snackbar and leaves the camera where it is.
         if (handleFragmentPermission(this)) {
@@ -488,15 +488,15 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         moveCameraTo(location, mapboxMap.cameraPosition.zoom.toFloat())
     }
 
-    override fun onPointAdded(geoPoint: GeoPoint) {
+    override fun centerOn(geoPoint: GeoPoint) {
         val location = geoPoint.toMapboxLatLng()
         // Recentres on the point at the current zoom.
         mapboxMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, mapboxMap.cameraPosition.zoom))
     }
 
-    override fun onMarkerEdited(geoPoint: GeoPoint, name: String, desc: String) {
+    override fun addRouteMarker(geoPoint: GeoPoint, name: String, desc: String) {
         val feature = Feature.fromGeometry(geoPoint.toMapboxPoint())
-        // Stored as a JSON tree so onMarkerSelected and handleMapClick can parse it back into a
+        // Stored as a JSON tree so removeMarker and handleMapClick can parse it back into a
         // GeoPoint. A marker is matched by GeoPoint equality after that round trip.
         feature.addProperty("GEOPOINT", Gson().toJsonTree(geoPoint))
         feature.addStringProperty("MARKER_NAME", name)
@@ -509,13 +509,13 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         }
     }
 
-    override fun onEditRequested() {
+    override fun removeElevationMarker() {
         val style = style
         val elevationMarkerSource = style?.getSource("elevation-marker-source-id") as GeoJsonSource?
         elevationMarkerSource?.setGeoJson(FeatureCollection.fromFeatures(emptyList<Feature>()))
     }
 
-    override fun onPointSelected(geoPoint: GeoPoint) {
+    override fun addElevationMarker(geoPoint: GeoPoint) {
         val feature = Feature.fromGeometry(geoPoint.toMapboxPoint())
         elevationMarkerFeature = feature
         val style = style
@@ -523,7 +523,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         elevationMarkerSource?.setGeoJson(feature)
     }
 
-    override fun onMarkerSelected(geoPoint: GeoPoint) {
+    override fun removeMarker(geoPoint: GeoPoint) {
         var toRemove: Feature? = null
         // Only the first matching marker is dropped. A second marker at the same GeoPoint stays.
         for (feature in routeMarkerFeatures) {
@@ -543,7 +543,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         routeMarkerSource!!.setGeoJson(FeatureCollection.fromFeatures(routeMarkerFeatures))
     }
 
-    override fun onMarkerRenamed(geoPoint: GeoPoint, formattedDistance: String) {
+    override fun moveElevationMarker(geoPoint: GeoPoint, formattedDistance: String) {
         // Adds a layer for the elevation marker associated with input point
         val elevationMarker: Feature = Feature.fromGeometry(geoPoint.toMapboxPoint())
         // One distance string names three things: the image "elevation-marker-image-id<d>", the
@@ -601,7 +601,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         }
     }
 
-    override fun onMarkerRemoved(lastPoint: GeoPoint) {
+    override fun showEndCap(lastPoint: GeoPoint) {
         // isCameraLocked is set true when a camera move starts and false when the camera is idle.
         if (isCameraLocked) return
         val tapLocation =
@@ -618,21 +618,21 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         }
     }
 
-    override fun onMarkerMoved(geoPoint: GeoPoint) {
+    override fun panTo(geoPoint: GeoPoint) {
         val mapPoint = geoPoint.toMapboxLatLng()
         // 500 ms animation.
         mapboxMap.animateCamera(CameraUpdateFactory.newLatLng(mapPoint), 500, null)
     }
 
-    override fun onSnapToggled() {
-        super.onSnapToggled()
+    override fun showRouteSheet() {
+        super.showRouteSheet()
     }
 
     /**
      * Uses the unsuffixed ids, which are kept apart from the per-route ids created in
-     * onRouteExported.
+     * drawAlternateRoute.
      */
-    override fun onRouteDetailsShown(route: Route, width: Float, color: Int, pattern: String) {
+    override fun drawRoute(route: Route, width: Float, color: Int, pattern: String) {
         this.view?.findViewById<FloatingActionButton?>(ViewIds.routeFab)?.hide()
         val style = style
         style?.addLayer(
@@ -669,7 +669,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         }
     }
 
-    override fun onTimeTick(id: Long) {
+    override fun saveSnapshot(id: Long) {
         // A snapshot failure is recorded and swallowed so the timer path carries on.
         try {
             mapboxMap.saveMapboxSnapshot(context, id)
@@ -844,7 +844,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
             .toScreenLocation(point)
         val clickedPoint = mapboxMap.queryRenderedFeatures(pixel, "marker-layer-id")
         if (clickedPoint.isNotEmpty()) {
-            // The marker's GeoPoint comes back from the JSON that onMarkerEdited stored under
+            // The marker's GeoPoint comes back from the JSON that addRouteMarker stored under
             // GEOPOINT.
             val geoPoint = Gson().fromJson(clickedPoint[0]
                 .getProperty("GEOPOINT"),
@@ -863,8 +863,8 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         val routeFeatureList =
             mapboxMap.queryRenderedFeatures(screenArea, "route-layer-id")
         if (routeFeatureList.isNotEmpty()) {
-            // Assumes every feature in this layer carries ROUTE_ID, as onRouteDetailsShown and
-            // onSelectionChanged set it.
+            // Assumes every feature in this layer carries ROUTE_ID, as drawRoute and
+            // updateRoutePoints set it.
             val routeId = routeFeatureList[0].getNumberProperty("ROUTE_ID").toLong()
             presenter.selectRouteId(routeId)
             return true

@@ -138,20 +138,20 @@ class RoutePresenter(
             else -> ClickUpgradeFabEvent
         }
         tracker.logEvent(event)
-        view.hideDialogs()
+        view.openPremium()
     }
 
     /**
      * Shows the dialog for a point; the formatted coordinates are used as title when none is given.
      */
     fun showRouteDetails(route: GeoPoint?, style: String?) {
-        // A null point loads the map and shows no dialog; the return passes on the Unit from
-        // loadMap.
-        val point = route ?: return view.loadMap()
+        // A null point dismisses the end-cap menu and shows no dialog; the return passes on the
+        // Unit from dismissEndCapMenu.
+        val point = route ?: return view.dismissEndCapMenu()
         // Without a style the title falls back to the formatted coordinates, so title and
         // coordinates are then the same string.
         var style = style ?: (formatCoordinates(route))
-        view.showRouteDialog(
+        view.showPlace(
             point = point,
             coordinates = formatCoordinates(point),
             title = style,
@@ -186,7 +186,7 @@ class RoutePresenter(
                 // non-success result changes nothing and logs no event.
                 if (!isEntitled && !isNewUserExperienceEnabled) {
                     tracker.logEvent(UpgradeForActivityTypeEvent)
-                    view.hideDialogs()
+                    view.openPremium()
                 } else {
                     tracker.logEvent(ActivityTypeUpdateEvent)
                     state = state.onActivityChanged(activityType)
@@ -218,7 +218,7 @@ class RoutePresenter(
             MapTileSourceEvent,
             params,
         )
-        view.showTitle(mapTileSource)
+        view.setTileSource(mapTileSource)
     }
 
     fun recenterMap() {
@@ -253,7 +253,7 @@ class RoutePresenter(
                         Selection.SelectionAll -> state = state.onCenterChanged()
                         Selection.SelectionNone -> {
                             tracker.logEvent(UpgradeForNavigationEvent)
-                            view.hideDialogs()
+                            view.openPremium()
                         }
                     }
                 }
@@ -263,7 +263,7 @@ class RoutePresenter(
     fun finishNavigation() {
         tracker.logEvent(UpgradeForElevationEvent)
         state = state.onResume()
-        view.hideDialogs()
+        view.openPremium()
     }
 
     fun exitElevation() {
@@ -272,7 +272,7 @@ class RoutePresenter(
     }
 
     fun resetView() {
-        view.enableEditing()
+        view.hideBanner()
     }
 
     fun addWaypoint(geoPoint: GeoPoint) {
@@ -304,14 +304,14 @@ class RoutePresenter(
                     // A ProTier user gets editing enabled; otherwise the view zooms to fit
                     // instead.
                     if (!isEntitled) {
-                        view.zoomToFit()
+                        view.showBanner()
                     } else {
-                        view.enableEditing()
+                        view.hideBanner()
                     }
                 }
             }
         } else {
-            view.enableEditing()
+            view.hideBanner()
         }
     }
 
@@ -330,7 +330,7 @@ class RoutePresenter(
     fun startDriving() {
         tracker.logEvent(ClickDrawEvent)
         state = state.onCancel()
-        view.hideOverlay()
+        view.hideUpgradeFabs()
     }
 
     fun refreshState() {
@@ -351,7 +351,7 @@ class RoutePresenter(
             MapboxMapStyleEvent,
             params,
         )
-        view.showMessage(style)
+        view.setMapStyle(style)
     }
 
     fun setMapType(mapType: MapTypeOption) {
@@ -365,21 +365,21 @@ class RoutePresenter(
         tracker.logEvent(event)
         localDataSource.setMapType(mapType.code.toString())
         view.setMapType(mapType.code)
-        view.clearRoute()
+        view.hideMapTypeSelector()
     }
 
     fun openMapTypes() {
         tracker.logEvent(ClickMapTypeEvent)
-        view.pauseUpdates()
+        view.showMapTypeSelector()
     }
 
     fun selectPoint(point: GeoPoint?) {
         if (point != null) {
             state = state.onTapDown(point)
         } else {
-            // A null point loads the map instead of changing state, and the null is reported to
-            // Crashlytics.
-            view.loadMap()
+            // A null point dismisses the end-cap menu instead of changing state, and the null is
+            // reported to Crashlytics.
+            view.dismissEndCapMenu()
             FirebaseCrashlytics.getInstance().recordException(NullPointerException("onChartValueSelected"))
         }
     }
@@ -402,7 +402,7 @@ class RoutePresenter(
                     // The hint needs all of: the caller allowing it, not VIP-entitled,
                     // AutoSnapFeature enabled and the settings saying it should show.
                     if (closeWithHint && remoteConfig.isEnabled(AutoSnapFeature) && localDataSource.shouldShowCloseRouteHint()) {
-                        view.refresh()
+                        view.showInterstitial()
                     }
                 }
             }
@@ -433,7 +433,7 @@ class RoutePresenter(
 
     fun openRouteEditor() {
         tracker.logEvent(ViewEndCapMenuEvent)
-        actions.onLayersRequested()
+        actions.showEndCapMenu()
     }
 
     fun resetMap() {
@@ -458,7 +458,7 @@ class RoutePresenter(
 
     fun showLocationInfo(geoPoint: GeoPoint) {
         tracker.logEvent(RemoveMarkerConfirmationEvent)
-        view.selectRoute(geoPoint)
+        view.confirmMarkerDeletion(geoPoint)
     }
 
     fun selectFavoriteLocation(geoPoint: GeoPoint) {
@@ -510,7 +510,7 @@ class RoutePresenter(
                         state.onRouteNamed(routeName)
                     is Selection.SelectionNone -> {
                         tracker.logEvent(UpgradeForSaveEvent)
-                        view.hideDialogs()
+                        view.openPremium()
                     }
                 }
             }
@@ -528,11 +528,11 @@ class RoutePresenter(
             if (result is Result.Success<Selection>) {
                 val tapTargetQuota = result.value
                 when (tapTargetQuota) {
-                    is Selection.SelectionById -> view.removeLastPoint()
-                    Selection.SelectionAll -> view.removeLastPoint()
+                    is Selection.SelectionById -> view.showSearch()
+                    Selection.SelectionAll -> view.showSearch()
                     is Selection.SelectionNone -> {
                         tracker.logEvent(UpgradeForSearchEvent)
-                        view.hideDialogs()
+                        view.openPremium()
                     }
                 }
             }
@@ -562,7 +562,7 @@ class RoutePresenter(
                 // Any selection other than SelectionNone applies the snap change.
                 if (result.value is Selection.SelectionNone) {
                     tracker.logEvent(UpgradeForSnapEvent)
-                    view.hideDialogs()
+                    view.openPremium()
                 } else {
                     state = state.toggleAutoSnap(enabled)
                 }
@@ -581,7 +581,7 @@ class RoutePresenter(
             if (result is Result.Success<Boolean>) {
                 val isEntitled = result.value
                 when (isEntitled) {
-                    true -> view.removeLastPoint()
+                    true -> view.showSearch()
                     false -> loadRouteOptions()
                 }
             }
@@ -615,11 +615,11 @@ class RoutePresenter(
                     is Selection.SelectionNone -> {
                         // With the flag enabled the export goes ahead without the upgrade prompt.
                         if (remoteConfig.isEnabled(StoragePermission)) {
-                            view.refresh()
+                            view.showInterstitial()
                             state = state.onExportGpx()
                         } else {
                             tracker.logEvent(UpgradeForGpxExportEvent)
-                            view.hideDialogs()
+                            view.openPremium()
                         }
                     }
                 }
@@ -655,10 +655,10 @@ class RoutePresenter(
                         // With the flag enabled sharing goes ahead without the upgrade prompt.
                         if (remoteConfig.isEnabled(NetworkType)) {
                             state = state.onShare()
-                            view.refresh()
+                            view.showInterstitial()
                         } else {
                             tracker.logEvent(UpgradeForShareEvent)
-                            view.hideDialogs()
+                            view.openPremium()
                         }
                     }
                 }
@@ -669,7 +669,7 @@ class RoutePresenter(
     fun startCycling() {
         tracker.logEvent(ClickFullScreenEvent)
         state = state.resetSelection()
-        view.clearSelection()
+        view.showMyLocation()
     }
 
     fun exitFullScreen() {
@@ -684,7 +684,7 @@ class RoutePresenter(
 
     fun recenter() {
         tracker.logEvent(ClickLocateMeEvent)
-        view.clearSelection()
+        view.showMyLocation()
     }
 
     fun updateLocation(location: GeoPoint) {

@@ -20,7 +20,7 @@ class DrawRouteState(bundle: MapStateBundle, private val tolerance: Float, priva
     private var lastY = 0F
 
     private fun redrawStroke() {
-        actions.onRouteSegmentChanged(points, localDataSource.routeWidth,
+        actions.showEraseLine(points, localDataSource.routeWidth,
                 resourcesProvider.getColor(R.color.eraseColor))
     }
 
@@ -41,11 +41,11 @@ class DrawRouteState(bundle: MapStateBundle, private val tolerance: Float, priva
     }
 
     override fun onConfirm(): MapState {
-        actions.onMapSizeChanged(R.color.colorIcons, R.color.colorAccent)
-        actions.onPanelClosed()
-        actions.onResumeRequested()
-        actions.onPauseRequested()
-        actions.onShowRequested()
+        actions.tintDrawFab(R.color.colorIcons, R.color.colorAccent)
+        actions.hideSnapFab()
+        actions.hideDrawingOverlay()
+        actions.unlockDrawer()
+        actions.showMapControls()
 
         // A route without segments returns to ReadyState instead of editing.
         return if (route.hasSegments()) {
@@ -74,11 +74,11 @@ class DrawRouteState(bundle: MapStateBundle, private val tolerance: Float, priva
             }
             is TouchEvent.Move -> {
                 points.add(position)
-                actions.onPointsChanged(points)
+                actions.updateEraseLine(points)
                 return this
             }
             is TouchEvent.Up -> {
-                actions.onCopyRequested()
+                actions.removeEraseLine()
                 return ErasePointsState(bundle, route, points, tolerance)
             }
             is TouchEvent.Unknown -> return this
@@ -86,8 +86,8 @@ class DrawRouteState(bundle: MapStateBundle, private val tolerance: Float, priva
     }
 
     override fun onSaveRoute(): MapState {
-        actions.onStartRequested()
-        actions.onRecentRequested()
+        actions.hideRouteSheet()
+        actions.clearRoutes()
         return ReadyState(bundle)
     }
 

@@ -13,13 +13,13 @@ internal class ErasePointsState(
 ) : RouteEditPresenter(bundle, route, false) {
 
     init {
-        actions.onDismissed()
-        actions.onConfirmRequested()
+        actions.enableEditButtons()
+        actions.showProgress()
 
         // Both actions fire on every result, but the route changes only on success.
         ErasePoints()(ErasePoints.ErasePointsInput(route, pointsToErase, borderWidth)) {
-            actions.onDeleteRequested()
-            actions.onMapTypeRequested()
+            actions.hideDistanceBubble()
+            actions.hideProgress()
 
             if (it is Result.Success) {
                 val erasedRoute = it.value

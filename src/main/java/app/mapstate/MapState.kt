@@ -41,7 +41,7 @@ open class MapState(val bundle: MapStateBundle) {
             // scheduling.
             Timer().schedule(object : TimerTask() {
                 override fun run() {
-                    actions.onTagsChanged(resourcesProvider.getString(R.string.tap_target_fab_title),
+                    actions.showDrawFabHint(resourcesProvider.getString(R.string.tap_target_fab_title),
                             resourcesProvider.getString(R.string.tap_target_fab_info))
                 }
             }, 50L)
@@ -49,7 +49,7 @@ open class MapState(val bundle: MapStateBundle) {
     }
 
     open fun resetSelection(): MapState {
-        actions.onConfirmRequested()
+        actions.showProgress()
         return this
     }
 
@@ -73,7 +73,7 @@ open class MapState(val bundle: MapStateBundle) {
             return loadRoute(route)
         }
 
-        actions.onMapTypeRequested()
+        actions.hideProgress()
         scheduleTapTarget()
         return this
     }
@@ -88,7 +88,7 @@ open class MapState(val bundle: MapStateBundle) {
                 when (result) {
                     is Result.Success -> {
                         result.value?.forEach { (time, point) ->
-                            actions.onWidthChanged(time, point)
+                            actions.addKmMarker(time, point)
                         }
                     }
                     is Result.Failure -> {
@@ -144,14 +144,14 @@ open class MapState(val bundle: MapStateBundle) {
 
     protected fun updateAutoSnap(enabled: Boolean) {
         if (enabled) {
-            actions.onRedoRequested()
+            actions.showAutoSnapOn()
             if (localDataSource.shouldShowAutoSnapInfo()) {
-                actions.onLanguageSelected(resourcesProvider.getString(R.string.auto_snap_fab_info_enabled))
+                actions.showSnapTooltip(resourcesProvider.getString(R.string.auto_snap_fab_info_enabled))
             }
         } else {
-            actions.onImportRequested()
+            actions.showAutoSnapOff()
             if (localDataSource.shouldShowAutoSnapInfo()) {
-                actions.onLanguageSelected(resourcesProvider.getString(R.string.auto_snap_fab_info_disabled))
+                actions.showSnapTooltip(resourcesProvider.getString(R.string.auto_snap_fab_info_disabled))
             }
         }
     }
@@ -161,7 +161,7 @@ open class MapState(val bundle: MapStateBundle) {
             if (selectedRoute.id != route.id) {
                 // Each alternate gets the route colour scaled by (index + 1) * 56, so index 2
                 // gives colour * 168.
-                actions.onRouteExported(route, localDataSource.routeWidth,
+                actions.drawAlternateRoute(route, localDataSource.routeWidth,
                         localDataSource.routeColor * (index + 1) * 56, localDataSource.routePattern)
                 loadRouteStops(route)
             }
@@ -172,7 +172,7 @@ open class MapState(val bundle: MapStateBundle) {
      * Flags the route and hands over to a RouteEditPresenter for it, which renders it.
      */
     protected fun loadRoute(route: Route, modeChanged: Boolean = false): MapState {
-        actions.onRouteFlagChanged(route, true)
+        actions.fitRoute(route, true)
         return RouteEditPresenter(bundle, route, modeChanged)
     }
 
@@ -181,8 +181,8 @@ open class MapState(val bundle: MapStateBundle) {
      * place of those shown.
      */
     protected fun renderRoute(route: Route) {
-        actions.onProgressChanged(0)
-        actions.onRouteDetailsShown(route, localDataSource.routeWidth,
+        actions.removeKmMarkersAbove(0)
+        actions.drawRoute(route, localDataSource.routeWidth,
                 localDataSource.routeColor, localDataSource.routePattern)
         loadRouteStops(route)
     }

@@ -26,7 +26,7 @@ internal class ReadyState(
             if (result is Result.Success && !result.value) {
                 IsSaveAvailable(localDataSource, billingClient, tracker, remoteConfig, false)(Unit) {
                     if (it is Result.Success && it.value == Selection.SelectionNone) {
-                        actions.onRetryRequested()
+                        actions.showUpgradeOrAdDialog()
                     }
                 }
             }
@@ -34,11 +34,11 @@ internal class ReadyState(
     }
 
     override fun onCancel(): MapState {
-        actions.onMapSizeChanged(colorIcons = R.color.colorAccent, colorRoute = R.color.colorIcons)
-        actions.onAccepted()
-        actions.onZoomInRequested()
-        actions.onUndoRequested()
-        actions.onExportRequested()
+        actions.tintDrawFab(colorIcons = R.color.colorAccent, colorRoute = R.color.colorIcons)
+        actions.hideMapControls()
+        actions.showDrawingOverlay()
+        actions.lockDrawer()
+        actions.showSnapFab()
 
         // Auto snap is updated only on a Right result; other results leave it unchanged.
         CheckPremiumUseCase(localDataSource)(Unit) {

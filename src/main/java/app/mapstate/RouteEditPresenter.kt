@@ -60,8 +60,8 @@ open class RouteEditPresenter(
      * auto-snap check fails, neither snap nor prepareRoute runs.
      */
     init {
-        actions.onDismissed()
-        actions.onStopRequested()
+        actions.enableEditButtons()
+        actions.showDrawFab()
         if (locate) {
             CheckPremiumUseCase(localDataSource).execute(Unit) { either ->
                 when (either) {
@@ -83,13 +83,13 @@ open class RouteEditPresenter(
         if (!modeFlipped) {
             actions.openFabMenu()
             actions.showUndoButton()
-            actions.onSnapToggled()
-            actions.onShowRequested()
+            actions.showRouteSheet()
+            actions.showMapControls()
         } else {
-            actions.onDoneRequested()
+            actions.closeFabMenu()
             actions.hideUndoButton()
-            actions.onStartRequested()
-            actions.onAccepted()
+            actions.hideRouteSheet()
+            actions.hideMapControls()
         }
     }
 
@@ -108,7 +108,7 @@ open class RouteEditPresenter(
         RouteSaveCheck(localDataSource).execute(route) { either ->
             when (either) {
                 is Result.Success -> if (either.value) {
-                    actions.onRotateRequested()
+                    actions.showRouteSaved()
                 } else {
                     actions.resetSaveButton()
                 }
@@ -120,8 +120,8 @@ open class RouteEditPresenter(
     private fun addRouteMarkers(route: Route) {
         route.markers.forEach { point ->
             // A redraw puts each marker back in place of the one shown, as onAddPlacemark does.
-            actions.onMarkerSelected(point.geoPoint)
-            actions.onMarkerEdited(
+            actions.removeMarker(point.geoPoint)
+            actions.addRouteMarker(
                 point.geoPoint,
                 point.name,
                 point.description
@@ -136,17 +136,17 @@ open class RouteEditPresenter(
      */
     private fun updateRouteTitle(delta: Boolean) {
         if (delta) {
-            actions.onMapTypeRequested()
+            actions.hideProgress()
         } else {
             if (localDataSource.isCenterRouteOnSave) {
-                actions.onRouteFlagChanged(route, true)
+                actions.fitRoute(route, true)
             } else {
                 onRouteListRequested()
             }
-            actions.loadMap()
+            actions.dismissEndCapMenu()
         }
-        actions.onRotateRequested()
-        actions.onQueryChanged(route.name)
+        actions.showRouteSaved()
+        actions.showRouteName(route.name)
     }
 
     /**
@@ -154,9 +154,9 @@ open class RouteEditPresenter(
      */
     private fun openRouteSummary(): MapState {
         actions.hideUndoButton()
-        actions.onStartRequested()
-        actions.onRecentRequested()
-        actions.loadMap()
+        actions.hideRouteSheet()
+        actions.clearRoutes()
+        actions.dismissEndCapMenu()
         return RouteStatsState(bundle, route)
     }
 
@@ -188,8 +188,8 @@ open class RouteEditPresenter(
     private fun startRoute() {
         bindRoute(route)
         showRouteEndCapIfNeeded(true)
-        actions.onDismissed()
-        actions.onMapTypeRequested()
+        actions.enableEditButtons()
+        actions.hideProgress()
         renderRoute(route)
     }
 
@@ -198,19 +198,19 @@ open class RouteEditPresenter(
         addRouteMarkers(route)
         observeRouteSave(route)
         updateLoopIndicator(route)
-        actions.onDismissed()
-        actions.onStopRequested()
+        actions.enableEditButtons()
+        actions.showDrawFab()
         actions.showUndoButton()
-        actions.onSnapToggled()
-        actions.onShowRequested()
+        actions.showRouteSheet()
+        actions.showMapControls()
         actions.openFabMenu()
-        actions.onMapSizeChanged(R.color.colorIcons, R.color.colorAccent)
+        actions.tintDrawFab(R.color.colorIcons, R.color.colorAccent)
         CheckPremiumUseCase(localDataSource).execute(Unit) { either ->
             when (either) {
                 is Either.Right -> if (either.b) {
-                    actions.onRedoRequested()
+                    actions.showAutoSnapOn()
                 } else {
-                    actions.onImportRequested()
+                    actions.showAutoSnapOff()
                 }
                 is Either.Left -> Unit
             }
@@ -218,15 +218,15 @@ open class RouteEditPresenter(
     }
 
     private fun displayRoute(route: Route) {
-        actions.onQueryChanged(route.name)
-        actions.onNameSubmitted(
+        actions.showRouteName(route.name)
+        actions.showDistance(
             DistanceFormatter.formatDistance(
                 route.distance,
                 deviceProvider,
                 localDataSource.isDistanceHighAccuracy
             )
         )
-        actions.onItemChosen(
+        actions.showEta(
             TimeEstimateFormatter.formatEta(
                 route.distance,
                 SpeedFormatter.getPaceValue(
@@ -252,7 +252,7 @@ open class RouteEditPresenter(
         if (localDataSource.isEtaTapTargetDone) {
             localDataSource.incrementEtaTapTargetCounter()
             Timer().schedule(750L) {
-                actions.onErrorMessage(resourcesProvider.getString(R.string.tap_target_eta_activity_title))
+                actions.showEtaHint(resourcesProvider.getString(R.string.tap_target_eta_activity_title))
             }
         }
     }
@@ -264,19 +264,19 @@ open class RouteEditPresenter(
      */
     private fun showRouteEndCapIfNeeded(secondHint: Boolean = false) {
         if (route.geoPoints.isEmpty()) return
-        actions.onMarkerRemoved(route.geoPoints.last())
+        actions.showEndCap(route.geoPoints.last())
         if (localDataSource.shouldShowTapTargetCap()) {
             // Unlike the ETA target, this hint is not marked shown here, so each call schedules it
             // again while shouldShowTapTargetCap stays true.
             Timer().schedule(750L) {
-                actions.onLabelsChanged(
+                actions.showEndCapHint(
                     resourcesProvider.getString(R.string.tap_target_cap_title),
                     resourcesProvider.getString(R.string.tap_target_cap_info)
                 )
             }
         } else if (secondHint && localDataSource.isEndCapMenuAfterDrawing) {
             Timer().schedule(1000L) {
-                actions.onLayersRequested()
+                actions.showEndCapMenu()
             }
         }
     }
@@ -286,13 +286,13 @@ open class RouteEditPresenter(
      * one. Snap availability is rechecked whether the snap succeeded or failed.
      */
     private fun snap(back: Boolean = true) {
-        actions.onConfirmRequested()
+        actions.showProgress()
         if (back) {
-            actions.disableEditing()
+            actions.disableEditButtons()
         } else {
-            actions.onSnapLoading()
+            actions.showSnapProgress()
         }
-        actions.loadMap()
+        actions.dismissEndCapMenu()
         ParallelUseCase(
             SnapRouteUseCase(
                 localDataSource,
@@ -306,11 +306,11 @@ open class RouteEditPresenter(
         ).executeAll(route) { either ->
             checkSnapAvailability()
             if (back) {
-                actions.onDismissed()
+                actions.enableEditButtons()
             } else {
-                actions.onNewRouteRequested()
+                actions.showSnapIcon()
             }
-            actions.onMapTypeRequested()
+            actions.hideProgress()
             when (either) {
                 is Either.Right -> {
                     val snapped = either.b
@@ -360,16 +360,16 @@ open class RouteEditPresenter(
     }
 
     override fun onCenterChanged(): MapState {
-        actions.onNavigationLoading()
+        actions.showNavigationProgress()
         // Share progress is hidden on both success and failure.
         ExportGpxUseCase(resourcesProvider.getFilesDir(), tracker).execute(route) { either ->
             when (either) {
                 is Result.Success -> {
-                    actions.onFileImported(either.value)
-                    actions.onHelpRequested()
+                    actions.openInNavigationApp(either.value)
+                    actions.hideNavigationProgress()
                 }
                 is Result.Failure -> {
-                    actions.onHelpRequested()
+                    actions.hideNavigationProgress()
                     actions.showGenericError()
                 }
             }
@@ -378,11 +378,11 @@ open class RouteEditPresenter(
     }
 
     override fun onDetach(): MapState {
-        actions.disableEditing()
-        actions.onConfirmRequested()
+        actions.disableEditButtons()
+        actions.showProgress()
         ReverseTrackPoints().execute(route) { either ->
-            actions.onDismissed()
-            actions.onMapTypeRequested()
+            actions.enableEditButtons()
+            actions.hideProgress()
             when (either) {
                 is Result.Success -> {
                     val reversed = either.value
@@ -392,7 +392,7 @@ open class RouteEditPresenter(
                     route = reversed
                     applyRoute(route)
                     actions.showRouteUpdated()
-                    actions.onRouteFlagChanged(route, true)
+                    actions.fitRoute(route, true)
                 }
                 is Result.Failure -> Unit
             }
@@ -417,10 +417,10 @@ open class RouteEditPresenter(
         if (!modeFlipped) {
             toggleMode()
         }
-        actions.onZoomOutRequested()
-        actions.onLocateRequested()
+        actions.hideDrawFab()
+        actions.hideEndCap()
         actions.showStopFab()
-        actions.onLayoutRequested()
+        actions.keepScreenOn()
         return this
     }
 
@@ -432,8 +432,8 @@ open class RouteEditPresenter(
         if (modeFlipped) {
             toggleMode()
         }
-        actions.onStopRequested()
-        actions.onCloseRequested()
+        actions.showDrawFab()
+        actions.hideStopFab()
         actions.allowScreenOff()
         showRouteEndCapIfNeeded()
         return this
@@ -450,7 +450,7 @@ open class RouteEditPresenter(
     }
 
     fun onDismissRequested(): MapState {
-        actions.loadMap()
+        actions.dismissEndCapMenu()
         return this
     }
 
@@ -462,15 +462,15 @@ open class RouteEditPresenter(
     }
 
     override fun onExportGpx(): MapState {
-        actions.onSettingsOpened()
+        actions.showGpxProgress()
         ExportGpxUseCase(resourcesProvider.getFilesDir(), tracker).execute(route) { either ->
             when (either) {
                 is Result.Success -> {
-                    actions.onFileSaved(either.value)
-                    actions.onGpxReady()
+                    actions.shareGpxFile(either.value)
+                    actions.hideGpxProgress()
                 }
                 is Result.Failure -> {
-                    actions.onGpxReady()
+                    actions.hideGpxProgress()
                     actions.showGenericError()
                 }
             }
@@ -482,7 +482,7 @@ open class RouteEditPresenter(
         // The map marker goes at once. The route's marker list changes only after the save check
         // succeeds, and it is persisted only if the route was already saved.
         val marker = route.markers.firstOrNull { it.geoPoint == geoPoint } ?: return this
-        actions.onMarkerSelected(geoPoint)
+        actions.removeMarker(geoPoint)
         RouteSaveCheck(localDataSource, tracker, route.name).execute(route) { either ->
             when (either) {
                 is Result.Success -> {
@@ -499,11 +499,11 @@ open class RouteEditPresenter(
     }
 
     override fun onZoomIn(): MapState {
-        actions.disableEditing()
-        actions.onConfirmRequested()
+        actions.disableEditButtons()
+        actions.showProgress()
         SortTrackPoints().execute(route) { either ->
-            actions.onDismissed()
-            actions.onMapTypeRequested()
+            actions.enableEditButtons()
+            actions.hideProgress()
             when (either) {
                 is Result.Success -> {
                     val sorted = either.value
@@ -511,7 +511,7 @@ open class RouteEditPresenter(
                     route = sorted
                     applyRoute(route)
                     actions.showRouteUpdated()
-                    actions.onRouteFlagChanged(route, true)
+                    actions.fitRoute(route, true)
                 }
                 is Result.Failure -> Unit
             }
@@ -520,11 +520,11 @@ open class RouteEditPresenter(
     }
 
     override fun onClear(): MapState {
-        actions.disableEditing()
-        actions.onConfirmRequested()
+        actions.disableEditButtons()
+        actions.showProgress()
         ApplyRouteBackUseCase(routeBackDataSource).execute(route) { either ->
-            actions.onDismissed()
-            actions.onMapTypeRequested()
+            actions.enableEditButtons()
+            actions.hideProgress()
             when (either) {
                 is Result.Success -> {
                     val withRouteBack = either.value
@@ -532,7 +532,7 @@ open class RouteEditPresenter(
                     route = withRouteBack
                     applyRoute(route)
                     actions.showRouteUpdated()
-                    actions.onRouteFlagChanged(route, true)
+                    actions.fitRoute(route, true)
                 }
                 is Result.Failure -> Unit
             }
@@ -541,8 +541,8 @@ open class RouteEditPresenter(
     }
 
     fun onRouteListRequested(): MapState {
-        actions.onTimeTick(route.id)
-        actions.onMapTypeRequested()
+        actions.saveSnapshot(route.id)
+        actions.hideProgress()
         showRouteEndCapIfNeeded()
         return this
     }
@@ -555,8 +555,8 @@ open class RouteEditPresenter(
         if (!bundle.routes.isNullOrEmpty() && routeId != route.id) {
             val routes = bundle.routes ?: return this
             val selected = routes.firstOrNull { it.id == routeId } ?: return this
-            actions.onRecentRequested()
-            actions.loadMap()
+            actions.clearRoutes()
+            actions.dismissEndCapMenu()
             // The current route's id must be in routes. Otherwise indexOfFirst returns -1 and the
             // assignment below throws IndexOutOfBoundsException.
             val updatedRoutes = routes.toMutableList()
@@ -567,12 +567,12 @@ open class RouteEditPresenter(
             return loadRoute(selected)
         }
         tracker.logEvent(ViewEndCapMenuPolylineEvent)
-        actions.onLayersRequested()
+        actions.showEndCapMenu()
         return this
     }
 
     override fun onAddLocation(geoPoint: GeoPoint, name: String, desc: String): MapState {
-        actions.onMarkerEdited(geoPoint, name, desc)
+        actions.addRouteMarker(geoPoint, name, desc)
         RouteSaveCheck(localDataSource, tracker, route.name).execute(route) { either ->
             when (either) {
                 is Result.Success -> {
@@ -595,8 +595,8 @@ open class RouteEditPresenter(
     }
 
     override fun onRouteNamed(routeName: String): MapState {
-        actions.onConfirmRequested()
-        actions.loadMap()
+        actions.showProgress()
+        actions.dismissEndCapMenu()
         RouteSaveCheck(localDataSource, tracker, routeName).execute(route) { either ->
             when (either) {
                 is Result.Success -> {
@@ -608,7 +608,7 @@ open class RouteEditPresenter(
                     updateRouteTitle(saved)
                 }
                 is Result.Failure -> {
-                    actions.onMapTypeRequested()
+                    actions.hideProgress()
                     actions.showGenericError()
                 }
             }
@@ -626,7 +626,7 @@ open class RouteEditPresenter(
             // The second value is distance * 0.135 rounded to the nearest integer; a distance of
             // 10000 gives 1350.
             when (it) {
-                is Result.Success -> actions.onImageLoaded(
+                is Result.Success -> actions.shareCo2Route(
                     ShareLinks(resourcesProvider, deviceProvider).routeLink(route, it.value),
                     (route.distance * 0.135F).roundToInt()
                 )
@@ -639,7 +639,7 @@ open class RouteEditPresenter(
     override fun onShare(): MapState {
         SaveRouteForSharingUseCase(billingClient, repository).execute(route) {
             when (it) {
-                is Result.Success -> actions.onUriReceived(
+                is Result.Success -> actions.shareRouteLink(
                     ShareLinks(resourcesProvider, deviceProvider).routeLink(route, it.value)
                 )
                 is Result.Failure -> Unit
@@ -662,8 +662,8 @@ open class RouteEditPresenter(
             val segments = route.segments.dropLast(1)
             route = route.copy(distance = segmentsLength(segments), segments = segments)
         }
-        actions.onSelectionChanged(route.geoPoints)
-        actions.onTitleChanged(DistanceFormatter.formatDistance(route.distance, deviceProvider, localDataSource.isDistanceHighAccuracy))
+        actions.updateRoutePoints(route.geoPoints)
+        actions.setDistanceBubbleText(DistanceFormatter.formatDistance(route.distance, deviceProvider, localDataSource.isDistanceHighAccuracy))
         // A route left empty by the undo leaves edit mode for the summary. The paywall check runs
         // afterwards and shows only when the user lacks VIP and the undo paywall flag is on.
         if (route.isEmpty()) {
@@ -682,7 +682,7 @@ open class RouteEditPresenter(
         observeRouteSave(route)
         updateLoopIndicator(route)
         // Distance markers past the distance, in display units, are removed.
-        actions.onProgressChanged(route.distance / unitMeters)
+        actions.removeKmMarkersAbove(route.distance / unitMeters)
         showRouteEndCapIfNeeded()
         return this
     }
@@ -695,8 +695,8 @@ open class RouteEditPresenter(
      * step fails, the first drawing stays.
      */
     fun applyRoute(route: Route): MapState {
-        actions.onRecentRequested()
-        actions.onRouteDetailsShown(
+        actions.clearRoutes()
+        actions.drawRoute(
             route,
             localDataSource.routeWidth,
             localDataSource.routeColor,
@@ -751,22 +751,22 @@ open class RouteEditPresenter(
 
     override fun onUpdate(): MapState {
         // Same figure as the share dialog: round(distance * 0.135), so 10000 gives 1350.
-        actions.onColorSelected((route.distance * 0.135F).roundToInt())
+        actions.showCo2Dialog((route.distance * 0.135F).roundToInt())
         return this
     }
 
     override fun onDraw(): MapState = openRouteSummary()
 
     override fun onRedraw(): MapState {
-        actions.onActivityTypeChanged(route.activityType)
+        actions.showActivityTypeDialog(route.activityType)
         return this
     }
 
     override fun onAddPlacemark(geoPoint: GeoPoint, name: String, desc: String): MapState {
         // Removing the map marker first avoids a duplicate pin when a marker at this point is
         // replaced.
-        actions.onMarkerSelected(geoPoint)
-        actions.onMarkerEdited(geoPoint, name, desc)
+        actions.removeMarker(geoPoint)
+        actions.addRouteMarker(geoPoint, name, desc)
         RouteSaveCheck(localDataSource, tracker, route.name).execute(route) { either ->
             when (either) {
                 is Result.Success -> {
@@ -797,8 +797,8 @@ open class RouteEditPresenter(
      * Closes the route: the map and route info are cleared for a new one.
      */
     override fun onSaveRoute(): MapState {
-        actions.onStartRequested()
-        actions.onRecentRequested()
+        actions.hideRouteSheet()
+        actions.clearRoutes()
         return ReadyState(bundle)
     }
 }

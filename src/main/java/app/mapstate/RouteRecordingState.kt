@@ -42,7 +42,7 @@ internal class RouteRecordingState(
             return
         }
 
-        actions.onRouteDetailsShown(route, localDataSource.routeWidth, localDataSource.routeColor, localDataSource.routePattern)
+        actions.drawRoute(route, localDataSource.routeWidth, localDataSource.routeColor, localDataSource.routePattern)
     }
 
     private fun movedEnough(event: TouchEvent): Boolean {
@@ -76,15 +76,15 @@ internal class RouteRecordingState(
         totalDistance += distance
         points += toRoutePoint(point)
 
-        actions.onSelectionChanged(routePoints + points)
+        actions.updateRoutePoints(routePoints + points)
     }
 
     override fun onConfirm(): MapState {
-        actions.onMapSizeChanged(colorIcons = R.color.colorIcons, colorRoute = R.color.colorAccent)
-        actions.onPanelClosed()
-        actions.onResumeRequested()
-        actions.onPauseRequested()
-        actions.onShowRequested()
+        actions.tintDrawFab(colorIcons = R.color.colorIcons, colorRoute = R.color.colorAccent)
+        actions.hideSnapFab()
+        actions.hideDrawingOverlay()
+        actions.unlockDrawer()
+        actions.showMapControls()
         return if (route.hasSegments()) {
             RouteEditPresenter(bundle, route)
         } else {
@@ -110,30 +110,30 @@ internal class RouteRecordingState(
 
                 drawRoute()
                 points += pushPoint
-                actions.onSelectionChanged(routePoints + points)
-                actions.onTitleChanged(DistanceFormatter.formatDistance(totalDistance, deviceProvider, localDataSource.isDistanceHighAccuracy))
-                actions.onScaleChanged(event.rawX, event.rawY)
-                actions.onStartRequested()
-                actions.onZoomOutRequested()
-                actions.onCloseRequested()
+                actions.updateRoutePoints(routePoints + points)
+                actions.setDistanceBubbleText(DistanceFormatter.formatDistance(totalDistance, deviceProvider, localDataSource.isDistanceHighAccuracy))
+                actions.showDistanceBubbleAt(event.rawX, event.rawY)
+                actions.hideRouteSheet()
+                actions.hideDrawFab()
+                actions.hideStopFab()
             }
             is TouchEvent.Move -> {
                 appendPoint(position)
-                actions.onScaleChanged(event.rawX, event.rawY)
-                actions.onTitleChanged(DistanceFormatter.formatDistance(totalDistance, deviceProvider, localDataSource.isDistanceHighAccuracy))
-                actions.onCameraMoved(event.rawX, event.rawY)
+                actions.showDistanceBubbleAt(event.rawX, event.rawY)
+                actions.setDistanceBubbleText(DistanceFormatter.formatDistance(totalDistance, deviceProvider, localDataSource.isDistanceHighAccuracy))
+                actions.moveDistanceBubble(event.rawX, event.rawY)
             }
             is TouchEvent.Up -> {
                 appendPoint(position)
-                actions.onMarkerMoved(points.last())
+                actions.panTo(points.last())
 
                 // Since 4000 exceeds 2000, a distance over 4000 takes the first branch whenever
                 // that warning is enabled; the second runs only when it is disabled.
                 if (totalDistance > MIN_DISTANCE_ALMOST_THERE_THRESHOLD && localDataSource.shouldShowMarkerTutorial()) {
-                    actions.onMoreRequested()
+                    actions.showMarkerPromo()
                 } else if (totalDistance > MIN_DISTANCE_WARNING_THRESHOLD && localDataSource.shouldEncourageSaveShare()) {
                     tracker.logEvent(EncourageSaveDialogShownEvent)
-                    actions.onFullscreenToggled()
+                    actions.showEncourageSaveDialog()
                 }
 
                 // The drawn points become one new segment, and the accumulated distance is stored
@@ -146,8 +146,8 @@ internal class RouteRecordingState(
     }
 
     override fun onSaveRoute(): MapState {
-        actions.onStartRequested()
-        actions.onRecentRequested()
+        actions.hideRouteSheet()
+        actions.clearRoutes()
         return ReadyState(bundle)
     }
 

@@ -29,10 +29,10 @@ internal class RouteStatsState(
     private var followMode: Boolean = false
 
     init {
-        actions.onZoomOutRequested()
-        actions.onCloseRequested()
-        actions.onStartRequested()
-        actions.onLocateRequested()
+        actions.hideDrawFab()
+        actions.hideStopFab()
+        actions.hideRouteSheet()
+        actions.hideEndCap()
 
         // Only SelectionById or SelectionAll triggers loadRoute; other successful values draw the
         // chart with elevation off, while a failure draws it with elevation on.
@@ -48,8 +48,8 @@ internal class RouteStatsState(
     }
 
     override fun onResume(): MapState {
-        actions.onEditRequested()
-        actions.onClearRequested()
+        actions.removeElevationMarker()
+        actions.hideElevationSheet()
 
         return RouteEditPresenter(bundle, route, false)
     }
@@ -61,12 +61,12 @@ internal class RouteStatsState(
 
     override fun onTapDown(geoPoint: GeoPoint): MapState {
         val distanceFormatted = DistanceFormatter.formatDistance(geoPoint.distance, deviceProvider, localDataSource.isDistanceHighAccuracy)
-        actions.onMarkerRenamed(geoPoint, distanceFormatted)
+        actions.moveElevationMarker(geoPoint, distanceFormatted)
 
         if (followMode) {
-            actions.onPointAdded(geoPoint)
+            actions.centerOn(geoPoint)
         } else {
-            actions.onRouteFlagChanged(route, false)
+            actions.fitRoute(route, false)
         }
 
         return this
@@ -78,7 +78,7 @@ internal class RouteStatsState(
             return
         }
 
-        actions.onPointSelected(route.geoPoints.first())
+        actions.addElevationMarker(route.geoPoints.first())
     }
 
     private fun buildElevationChart(data: ArrayList<Entry>): LineDataSet {
@@ -100,15 +100,15 @@ internal class RouteStatsState(
     }
 
     private fun loadRoute() {
-        actions.onClearRequested()
-        actions.onEditRequested()
-        actions.onConfirmRequested()
+        actions.hideElevationSheet()
+        actions.removeElevationMarker()
+        actions.showProgress()
 
         // Saving runs alongside ElevationRangeCalculator and RouteProgressUpdater on the same
         // route.
         val useCase = ParallelUseCase(SaveRouteUseCase(localDataSource, repository, tracker), listOf(ElevationRangeCalculator(), RouteProgressUpdater(localDataSource, deviceProvider)))
         useCase(route) { result ->
-            actions.onMapTypeRequested()
+            actions.hideProgress()
 
             when (result) {
                 is Either.Right -> {

@@ -118,7 +118,7 @@ class RoutePresenterTest {
         assertEquals(points.take(3).latLon(), presenter.points())
         assertEquals(distance, presenter.currentRoute()!!.distance)
         assertEquals(listOf(DistanceFormatter.formatDistance(distance, language, false)),
-            calls.last { it.first == "onNameSubmitted" }.second)
+            calls.last { it.first == "showDistance" }.second)
     }
 
     @Test
@@ -160,7 +160,7 @@ class RoutePresenterTest {
 
         presenter.setSnapEnabled(true)
         settle()
-        assertTrue(calls.any { it.first == "hideDialogs" })
+        assertTrue(calls.any { it.first == "openPremium" })
         assertTrue(events.any { it.first == "upgrade_for_snap" })
         assertFalse(settings.isAutoSnap)
 
@@ -168,7 +168,7 @@ class RoutePresenterTest {
         presenter.setSnapEnabled(true)
         settle()
         assertTrue(settings.isAutoSnap)
-        assertEquals(1, calls.count { it.first == "hideDialogs" })
+        assertEquals(1, calls.count { it.first == "openPremium" })
     }
 
     @Test
@@ -183,7 +183,7 @@ class RoutePresenterTest {
 
         assertEquals(listOf(points[1]), calls.last { it.first == "showAddMarkerDialog" }.second)
         assertEquals(listOf(""), calls.last { it.first == "showSaveRouteDialog" }.second)
-        assertTrue(calls.any { it.first == "onRotateRequested" })
+        assertTrue(calls.any { it.first == "showRouteSaved" })
         val saved = Executors.newSingleThreadExecutor().submit<List<Route>> { settings.getRoutes() }.get()
             .single { it.name == "Morning loop" }
         assertEquals(listOf("Bridge" to "Cross here"), saved.markers.map { it.name to it.description })

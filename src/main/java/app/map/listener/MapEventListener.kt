@@ -16,9 +16,9 @@ import com.github.mikephil.charting.highlight.Highlight
  */
 interface MapEventListener {
 
-    fun onCameraMoved(zoom: Float, maxZoom: Float)
+    fun moveDistanceBubble(zoom: Float, maxZoom: Float)
 
-    fun onScaleChanged(minZoom: Float, maxZoom: Float)
+    fun showDistanceBubbleAt(minZoom: Float, maxZoom: Float)
 
     /**
      * The chart's data set and first highlight, and the elevation figures; the last flag is true
@@ -29,11 +29,11 @@ interface MapEventListener {
     /**
      * segmentIndex picks the segment whose points and distance are reported.
      */
-    fun onRouteSegmentChanged(points: List<GeoPoint>, distance: Float, segmentIndex: Int)
+    fun showEraseLine(points: List<GeoPoint>, distance: Float, segmentIndex: Int)
 
-    fun onPointsChanged(points: List<GeoPoint>)
+    fun updateEraseLine(points: List<GeoPoint>)
 
-    fun onPointAdded(point: GeoPoint)
+    fun centerOn(point: GeoPoint)
 
     fun onPointDeleted(point: GeoPoint)
 
@@ -41,80 +41,80 @@ interface MapEventListener {
 
     fun onModeChanged(mode: RouteMarker)
 
-    fun onMarkerMoved(mode: GeoPoint)
+    fun panTo(mode: GeoPoint)
 
-    fun onWidthChanged(lineArrowViewWidth: Int, position: GeoPoint)
+    fun addKmMarker(lineArrowViewWidth: Int, position: GeoPoint)
 
-    fun onTagsChanged(content: String, description: String)
+    fun showDrawFabHint(content: String, description: String)
 
-    fun onTimeTick(elapsed: Long)
+    fun saveSnapshot(elapsed: Long)
 
-    fun onResumeRequested()
+    fun hideDrawingOverlay()
 
-    fun onPauseRequested()
+    fun unlockDrawer()
 
-    fun onAccepted()
+    fun hideMapControls()
 
-    fun onPointSelected(point: GeoPoint)
+    fun addElevationMarker(point: GeoPoint)
 
-    fun onMarkerRenamed(marker: GeoPoint, title: String)
+    fun moveElevationMarker(marker: GeoPoint, title: String)
 
-    fun onLabelsChanged(input: String, hint: String)
+    fun showEndCapHint(input: String, hint: String)
 
     fun onToolSelected(mode: ActivityType)
 
-    fun onColorSelected(position: Int)
+    fun showCo2Dialog(position: Int)
 
-    fun onMarkerRemoved(marker: GeoPoint)
+    fun showEndCap(marker: GeoPoint)
 
     fun onPlayRequested()
 
-    fun onExportRequested()
+    fun showSnapFab()
 
-    fun onBackRequested()
+    fun showSaveProgress()
 
     fun onCancelled()
 
-    fun onNameSubmitted(text: String)
+    fun showDistance(text: String)
 
-    fun onClearRequested()
+    fun hideElevationSheet()
 
     /**
      * The second parameter is named type but is typed Float.
      */
-    fun onRouteExported(route: Route, type: Float, points: Int, id: String)
+    fun drawAlternateRoute(route: Route, type: Float, points: Int, id: String)
 
-    fun onRetryRequested()
+    fun showUpgradeOrAdDialog()
 
-    fun onDoneRequested()
+    fun closeFabMenu()
 
-    fun onFileSaved(file: File)
+    fun shareGpxFile(file: File)
 
-    fun onMapSizeChanged(colorIcons: Int, colorRoute: Int)
+    fun tintDrawFab(colorIcons: Int, colorRoute: Int)
 
-    fun onErrorMessage(description: String)
+    fun showEtaHint(description: String)
 
-    fun onItemChosen(id: String, stringId: Int)
+    fun showEta(id: String, stringId: Int)
 
-    fun onImportRequested()
+    fun showAutoSnapOff()
 
-    fun onStartRequested()
+    fun hideRouteSheet()
 
     fun onRestoreRequested()
 
-    fun onPurchaseRequested()
+    fun hideResetButton()
 
     fun onSearchSubmitted(query: String)
 
-    fun onSelectionChanged(selectedItems: List<GeoPoint>)
+    fun updateRoutePoints(selectedItems: List<GeoPoint>)
 
-    fun onConfirmRequested()
+    fun showProgress()
 
-    fun onCloseRequested()
+    fun hideStopFab()
 
-    fun onStopRequested()
+    fun showDrawFab()
 
-    fun onShowRequested()
+    fun showMapControls()
 
     fun onHideRequested()
 
@@ -126,102 +126,102 @@ interface MapEventListener {
      */
     fun centerRoute(route: Route, onContent: Boolean = false)
 
-    fun onFullscreenToggled()
+    fun showEncourageSaveDialog()
 
-    fun onZoomInRequested()
+    fun showDrawingOverlay()
 
-    fun onMarkerEdited(marker: GeoPoint, toRgbHex: String, toHtmlString: String)
+    fun addRouteMarker(marker: GeoPoint, toRgbHex: String, toHtmlString: String)
 
     fun onLockToggled()
 
-    fun onSnapToggled()
+    fun showRouteSheet()
 
-    fun onRedoRequested()
+    fun showAutoSnapOn()
 
-    fun onUndoRequested()
+    fun lockDrawer()
 
-    fun onHelpRequested()
+    fun hideNavigationProgress()
 
-    fun onMarkerSelected(marker: GeoPoint)
+    fun removeMarker(marker: GeoPoint)
 
-    fun onQueryChanged(query: String)
+    fun showRouteName(query: String)
 
-    fun onImageLoaded(uri: Uri, imageHeight: Int)
+    fun shareCo2Route(uri: Uri, imageHeight: Int)
 
-    fun onLocateRequested()
+    fun hideEndCap()
 
     fun onResetRequested()
 
-    fun onCopyRequested()
+    fun removeEraseLine()
 
-    fun onPanelClosed()
+    fun hideSnapFab()
 
-    fun onEditRequested()
+    fun removeElevationMarker()
 
-    fun onNewRouteRequested()
+    fun showSnapIcon()
 
-    fun onDeleteRequested()
+    fun hideDistanceBubble()
 
-    fun onFileImported(path: File)
+    fun openInNavigationApp(path: File)
 
     /**
      * The date arrives already formatted, so an implementer must not reformat it.
      */
-    fun onRouteDetailsShown(currentRoute: Route, distance: Float, duration: Int, formattedDate: String)
+    fun drawRoute(currentRoute: Route, distance: Float, duration: Int, formattedDate: String)
 
-    fun refresh()
+    fun showInterstitial()
 
-    fun onTitleChanged(title: String)
+    fun setDistanceBubbleText(title: String)
 
-    fun onMapTypeRequested()
+    fun hideProgress()
 
     fun onNextRequested()
 
     fun onShareRequested()
 
-    fun onUriReceived(uri: Uri)
+    fun shareRouteLink(uri: Uri)
 
-    fun onSettingsOpened()
+    fun showGpxProgress()
 
-    fun onLanguageSelected(currentLanguage: String)
+    fun showSnapTooltip(currentLanguage: String)
 
-    fun onLayoutRequested()
+    fun keepScreenOn()
 
     fun allowScreenOff()
 
     fun showStopFab()
 
-    fun onLayersRequested()
+    fun showEndCapMenu()
 
-    fun onDismissed()
+    fun enableEditButtons()
 
-    fun onRotateRequested()
+    fun showRouteSaved()
 
-    fun onZoomOutRequested()
+    fun hideDrawFab()
 
-    fun onProgressChanged(progress: Int)
+    fun removeKmMarkersAbove(progress: Int)
 
-    fun onRecentRequested()
+    fun clearRoutes()
 
     fun onMenuOpened()
 
-    fun onMoreRequested()
+    fun showMarkerPromo()
 
-    fun onRouteFlagChanged(route: Route, withPadding: Boolean)
+    fun fitRoute(route: Route, withPadding: Boolean)
 
-    fun loadMap()
+    fun dismissEndCapMenu()
 
-    fun disableEditing()
+    fun disableEditButtons()
 
     fun openFabMenu()
 
     fun resetSaveButton()
 
-    fun onGpxReady()
+    fun hideGpxProgress()
 
-    fun onNavigationLoading()
+    fun showNavigationProgress()
 
-    fun onSnapLoading()
+    fun showSnapProgress()
 
     fun showGenericError()
 
@@ -233,7 +233,7 @@ interface MapEventListener {
 
     fun showMarkerDialog(marker: RouteMarker)
 
-    fun onActivityTypeChanged(currentActivityType: ActivityType)
+    fun showActivityTypeDialog(currentActivityType: ActivityType)
 
     fun showUndoButton()
 
