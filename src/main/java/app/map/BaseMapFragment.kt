@@ -509,12 +509,12 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun moveDistanceBubble(longitude: Float, latitude: Float) {
+    override fun moveDistanceBubble(x: Float, y: Float) {
         findCachedView(ViewIds.distanceBubble)?.let {
             it as TextView
             it.moveViewTo(
-                longitude - it.width - fabMenuExtraMargin,
-                latitude - it.height - fabMenuExtraMargin
+                x - it.width - fabMenuExtraMargin,
+                y - it.height - fabMenuExtraMargin
             )
         } ?: return
 
@@ -957,12 +957,12 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         ).show()
     }
 
-    override fun showDistanceBubbleAt(longitude: Float, latitude: Float) {
+    override fun showDistanceBubbleAt(x: Float, y: Float) {
         findCachedView(ViewIds.distanceBubble)?.let {
             it as TextView
             it.moveViewTo(
-                longitude - it.width - fabMenuExtraMargin,
-                latitude - it.height - fabMenuExtraMargin
+                x - it.width - fabMenuExtraMargin,
+                y - it.height - fabMenuExtraMargin
             )
         } ?: return
 

@@ -480,10 +480,10 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         )
     }
 
-    override fun saveSnapshot(time: Long) {
+    override fun saveSnapshot(routeId: Long) {
         // Snapshot failures are recorded and never propagate to the caller.
         try {
-            googleMap.saveGoogleMapSnapshot(context, time)
+            googleMap.saveGoogleMapSnapshot(context, routeId)
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }

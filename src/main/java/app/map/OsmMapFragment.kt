@@ -354,8 +354,8 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     }
 
 
-    override fun fitRoute(route: Route, reverse: Boolean) {
-        if (reverse) {
+    override fun fitRoute(route: Route, withPadding: Boolean) {
+        if (withPadding) {
             setMapPadding(defaultPadding, topPadding, defaultPadding, bottomPadding)
         }
         // A route without bounds returns before refreshState, so the presenter is not told.
@@ -469,7 +469,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         osmMap.controller.setCenter(geoPoint.toCoordinate())
     }
 
-    override fun addKmMarker(totalWidth: Int, geoPoint: GeoPoint) {
+    override fun addKmMarker(distance: Int, geoPoint: GeoPoint) {
         val activity = activity ?: return
         val builder = IconGenerator(activity)
         val drawable = resourceProvider.getDrawable(R.drawable.bg_map_km_marker) as GradientDrawable
@@ -485,8 +485,8 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         marker.setAnchor(0.5f, 0.5f)
         // removeKmMarkersAbove reads this Int to decide which markers to drop, so it must stay an
         // Int.
-        marker.relatedObject = totalWidth
-        val it = builder.makeIcon(totalWidth.toString())
+        marker.relatedObject = distance
+        val it = builder.makeIcon(distance.toString())
         marker.icon = BitmapDrawable(resources, it)
         osmMap.overlays.add(marker)
         kmMarkers.add(marker)
@@ -568,8 +568,8 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         } ?: FirebaseCrashlytics.getInstance().recordException(RuntimeException("OSM user location is null"))
     }
 
-    override fun saveSnapshot(time: Long) {
-        osmMap.saveViewSnapshot(context, time)
+    override fun saveSnapshot(routeId: Long) {
+        osmMap.saveViewSnapshot(context, routeId)
     }
 
     override fun onRouteLoaded(

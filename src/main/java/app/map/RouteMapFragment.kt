@@ -179,15 +179,14 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     }
 
     /**
-     * width is the distance value. Width 3 gives the key "distance-marker-3" and the icon text
-     * "3".
+     * Distance 3 gives the key "distance-marker-3" and the icon text "3".
      */
-    override fun addKmMarker(width: Int, geoPoint: GeoPoint) {
+    override fun addKmMarker(distance: Int, geoPoint: GeoPoint) {
         val activity = activity ?: return
         val style = style
-        // Skips when an entry already exists under this id, so a repeated width doesn't add a
+        // Skips when an entry already exists under this id, so a repeated distance doesn't add a
         // second feature.
-        if (style?.getLayer("distance-marker-$width") != null) return
+        if (style?.getLayer("distance-marker-$distance") != null) return
         val dmbuilder = IconGenerator(activity)
         val backgroundDrawable =
             resourceProvider.getDrawable(R.drawable.bg_map_km_marker) as GradientDrawable
@@ -199,12 +198,12 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         // DISTANCE_KEY must equal the image id added below, because the symbol layer reads that
         // property by name. DISTANCE holds the number that removeKmMarkersAbove compares.
         val kmMarker: Feature = Feature.fromGeometry(geoPoint.toMapboxPoint())
-        kmMarker.addStringProperty("DISTANCE_KEY", "distance-marker-$width")
-        kmMarker.addNumberProperty("DISTANCE", width)
+        kmMarker.addStringProperty("DISTANCE_KEY", "distance-marker-$distance")
+        kmMarker.addNumberProperty("DISTANCE", distance)
         distanceMarkerFeatures.add(kmMarker)
-        style?.addImage("distance-marker-$width", dmbuilder.makeIcon(width.toString()))
+        style?.addImage("distance-marker-$distance", dmbuilder.makeIcon(distance.toString()))
         style?.addLayer(
-            SymbolLayer("distance-marker-$width", "distance-markers-source-id")
+            SymbolLayer("distance-marker-$distance", "distance-markers-source-id")
                 .withProperties(
                     PropertyFactory.iconImage(Expression.get("DISTANCE_KEY")),
                     PropertyFactory.iconAllowOverlap(true),
@@ -259,7 +258,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         if (eraseRouteSource != null) eraseRouteSource.setGeoJson(Feature.fromGeometry(LineString.fromLngLats(points.toMapboxPoints())))
     }
 
-    override fun fitRoute(route: Route, flag: Boolean) {
+    override fun fitRoute(route: Route, withPadding: Boolean) {
         val latLngBounds = route.toMapboxLatLngBounds() ?: return
         // The padding is 48. The presenter state is refreshed whether the animation finishes or is
         // cancelled.
@@ -669,10 +668,10 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         }
     }
 
-    override fun saveSnapshot(id: Long) {
+    override fun saveSnapshot(routeId: Long) {
         // A snapshot failure is recorded and swallowed so the timer path carries on.
         try {
-            mapboxMap.saveMapboxSnapshot(context, id)
+            mapboxMap.saveMapboxSnapshot(context, routeId)
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }

@@ -34,7 +34,7 @@ internal class ReadyState(
     }
 
     override fun onCancel(): MapState {
-        actions.tintDrawFab(colorIcons = R.color.colorAccent, colorRoute = R.color.colorIcons)
+        actions.tintDrawFab(iconColorRes = R.color.colorAccent, backgroundColorRes = R.color.colorIcons)
         actions.hideMapControls()
         actions.showDrawingOverlay()
         actions.lockDrawer()

@@ -80,7 +80,7 @@ internal class RouteRecordingState(
     }
 
     override fun onConfirm(): MapState {
-        actions.tintDrawFab(colorIcons = R.color.colorIcons, colorRoute = R.color.colorAccent)
+        actions.tintDrawFab(iconColorRes = R.color.colorIcons, backgroundColorRes = R.color.colorAccent)
         actions.hideSnapFab()
         actions.hideDrawingOverlay()
         actions.unlockDrawer()

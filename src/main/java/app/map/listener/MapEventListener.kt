@@ -16,9 +16,9 @@ import com.github.mikephil.charting.highlight.Highlight
  */
 interface MapEventListener {
 
-    fun moveDistanceBubble(zoom: Float, maxZoom: Float)
+    fun moveDistanceBubble(x: Float, y: Float)
 
-    fun showDistanceBubbleAt(minZoom: Float, maxZoom: Float)
+    fun showDistanceBubbleAt(x: Float, y: Float)
 
     /**
      * The chart's data set and first highlight, and the elevation figures; the last flag is true
@@ -27,9 +27,9 @@ interface MapEventListener {
     fun onRouteLoaded(dataSet: LineDataSet, highlight: Highlight?, elevationInfo: RouteElevationInfoViewModel?, showEmptyState: Boolean)
 
     /**
-     * segmentIndex picks the segment whose points and distance are reported.
+     * The eraser stroke's points, drawn with the given width and colour.
      */
-    fun showEraseLine(points: List<GeoPoint>, distance: Float, segmentIndex: Int)
+    fun showEraseLine(points: List<GeoPoint>, width: Float, color: Int)
 
     fun updateEraseLine(points: List<GeoPoint>)
 
@@ -41,13 +41,13 @@ interface MapEventListener {
 
     fun onModeChanged(mode: RouteMarker)
 
-    fun panTo(mode: GeoPoint)
+    fun panTo(point: GeoPoint)
 
-    fun addKmMarker(lineArrowViewWidth: Int, position: GeoPoint)
+    fun addKmMarker(distance: Int, point: GeoPoint)
 
-    fun showDrawFabHint(content: String, description: String)
+    fun showDrawFabHint(title: String, description: String)
 
-    fun saveSnapshot(elapsed: Long)
+    fun saveSnapshot(routeId: Long)
 
     fun hideDrawingOverlay()
 
@@ -57,15 +57,15 @@ interface MapEventListener {
 
     fun addElevationMarker(point: GeoPoint)
 
-    fun moveElevationMarker(marker: GeoPoint, title: String)
+    fun moveElevationMarker(point: GeoPoint, formattedDistance: String)
 
-    fun showEndCapHint(input: String, hint: String)
+    fun showEndCapHint(title: String, description: String)
 
     fun onToolSelected(mode: ActivityType)
 
-    fun showCo2Dialog(position: Int)
+    fun showCo2Dialog(co2Amount: Int)
 
-    fun showEndCap(marker: GeoPoint)
+    fun showEndCap(lastPoint: GeoPoint)
 
     fun onPlayRequested()
 
@@ -75,14 +75,11 @@ interface MapEventListener {
 
     fun onCancelled()
 
-    fun showDistance(text: String)
+    fun showDistance(distance: String)
 
     fun hideElevationSheet()
 
-    /**
-     * The second parameter is named type but is typed Float.
-     */
-    fun drawAlternateRoute(route: Route, type: Float, points: Int, id: String)
+    fun drawAlternateRoute(route: Route, width: Float, color: Int, pattern: String)
 
     fun showUpgradeOrAdDialog()
 
@@ -90,11 +87,11 @@ interface MapEventListener {
 
     fun shareGpxFile(file: File)
 
-    fun tintDrawFab(colorIcons: Int, colorRoute: Int)
+    fun tintDrawFab(iconColorRes: Int, backgroundColorRes: Int)
 
-    fun showEtaHint(description: String)
+    fun showEtaHint(title: String)
 
-    fun showEta(id: String, stringId: Int)
+    fun showEta(eta: String, iconRes: Int)
 
     fun showAutoSnapOff()
 
@@ -106,7 +103,7 @@ interface MapEventListener {
 
     fun onSearchSubmitted(query: String)
 
-    fun updateRoutePoints(selectedItems: List<GeoPoint>)
+    fun updateRoutePoints(geoPoints: List<GeoPoint>)
 
     fun showProgress()
 
@@ -130,7 +127,7 @@ interface MapEventListener {
 
     fun showDrawingOverlay()
 
-    fun addRouteMarker(marker: GeoPoint, toRgbHex: String, toHtmlString: String)
+    fun addRouteMarker(point: GeoPoint, name: String, desc: String)
 
     fun onLockToggled()
 
@@ -142,11 +139,11 @@ interface MapEventListener {
 
     fun hideNavigationProgress()
 
-    fun removeMarker(marker: GeoPoint)
+    fun removeMarker(point: GeoPoint)
 
-    fun showRouteName(query: String)
+    fun showRouteName(routeName: String)
 
-    fun shareCo2Route(uri: Uri, imageHeight: Int)
+    fun shareCo2Route(uri: Uri, co2Amount: Int)
 
     fun hideEndCap()
 
@@ -162,16 +159,13 @@ interface MapEventListener {
 
     fun hideDistanceBubble()
 
-    fun openInNavigationApp(path: File)
+    fun openInNavigationApp(file: File)
 
-    /**
-     * The date arrives already formatted, so an implementer must not reformat it.
-     */
-    fun drawRoute(currentRoute: Route, distance: Float, duration: Int, formattedDate: String)
+    fun drawRoute(route: Route, width: Float, color: Int, pattern: String)
 
     fun showInterstitial()
 
-    fun setDistanceBubbleText(title: String)
+    fun setDistanceBubbleText(text: String)
 
     fun hideProgress()
 
@@ -183,7 +177,7 @@ interface MapEventListener {
 
     fun showGpxProgress()
 
-    fun showSnapTooltip(currentLanguage: String)
+    fun showSnapTooltip(info: String)
 
     fun keepScreenOn()
 
@@ -199,7 +193,7 @@ interface MapEventListener {
 
     fun hideDrawFab()
 
-    fun removeKmMarkersAbove(progress: Int)
+    fun removeKmMarkersAbove(maxDistance: Int)
 
     fun clearRoutes()
 
