@@ -256,8 +256,8 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         val routeBackButton = balloon.getContentView().findViewById<TextView>(R.id.routeBackButton)
 
         reverseButton.setOnClickListener { presenter.reverseRoute() }
-        loopButton.setOnClickListener { presenter.clearRoute() }
-        routeBackButton.setOnClickListener { presenter.addStop() }
+        loopButton.setOnClickListener { presenter.loopRoute() }
+        routeBackButton.setOnClickListener { presenter.addRouteBack() }
         endCapBalloon = balloon
     }
 
@@ -283,13 +283,13 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     private fun setupButtons() {
         (findCachedView(ViewIds.saveRouteButton) as MaterialButton?)?.setOnClickListener {
-            presenter.startNavigation()
+            presenter.saveRoute()
         }
 
         (findCachedView(ViewIds.resetButton) as MaterialButton?)?.setOnClickListener {
             // A reset counts as a significant event for the rating prompt.
             appRater.onSignificantEvent(activity)
-            presenter.resetMap()
+            presenter.showElevationProfile()
         }
 
         (findCachedView(ViewIds.notificationButton) as MaterialButton?)?.setOnClickListener {
@@ -307,11 +307,11 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         (findCachedView(ViewIds.startButton) as MaterialButton?)?.setOnClickListener {
             // isRouteStarted is set before the presenter call and cleared again by the stop fab.
             isRouteStarted = true
-            presenter.startCycling()
+            presenter.enterFullScreen()
         }
 
         (findCachedView(ViewIds.routeAlternativesButton) as ImageView?)?.setOnClickListener {
-            presenter.showRouteAlternatives()
+            presenter.showCo2Info()
         }
 
         (findCachedView(ViewIds.closeElevationButton) as ImageView).apply {
@@ -327,7 +327,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
 
         (findCachedView(ViewIds.timeTextView) as TextView).apply {
-            setOnClickListener { presenter.pauseRoute() }
+            setOnClickListener { presenter.showActivityTypes() }
         }
     }
 
@@ -345,7 +345,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     private fun setupFabs() {
         (findCachedView(ViewIds.drawFab) as FloatingActionButton?)?.setOnClickListener {
             isCameraLocked = true
-            presenter.startDriving()
+            presenter.startDrawing()
         }
 
         (findCachedView(ViewIds.locationFab) as FloatingActionButton?)?.setOnClickListener {
@@ -353,7 +353,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
 
         (findCachedView(ViewIds.resetRouteFab) as FloatingActionButton?)?.setOnClickListener {
-            presenter.resetRoute()
+            presenter.undo()
         }
 
         (findCachedView(ViewIds.snapFab) as FloatingActionButton?)?.setOnClickListener {
@@ -363,7 +363,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         (findCachedView(ViewIds.zoomFab) as FloatingActionButton?)?.setOnClickListener {
             // The zoom is read when the fab is clicked, not when the listener is set up.
             val zoom = mapZoom
-            presenter.zoomTo(zoom)
+            presenter.startErasing(zoom)
         }
 
         (findCachedView(ViewIds.stopFab) as FloatingActionButton?)?.setOnClickListener {
@@ -1006,7 +1006,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         searchFragment.setOnPlaceSelectedListener(object : PlaceSelectionListener {
             override fun onPlaceSelected(carmenFeature: CarmenFeature) {
                 childFragmentManager.beginTransaction().hide(searchFragment).commit()
-                presenter.showRouteDetails(carmenFeature.toRouteLocation(), carmenFeature.placeName())
+                presenter.showPlace(carmenFeature.toRouteLocation(), carmenFeature.placeName())
                 appRater.onSignificantEvent(activity)
             }
 
@@ -1068,7 +1068,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         nameInput.setText(marker.name)
         descriptionInput.setText(marker.description)
         dialog.positiveButton(R.string.word_save) {
-            presenter.saveLocation(
+            presenter.saveMarker(
                 marker.geoPoint,
                 nameInput.text.toString(),
                 descriptionInput.text.toString()
@@ -1076,7 +1076,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
         dialog.negativeButton(android.R.string.cancel)
         dialog.neutralButton(R.string.word_delete) {
-            presenter.showLocationInfo(marker.geoPoint)
+            presenter.requestMarkerDeletion(marker.geoPoint)
         }
         // The neutral button is looked up only once the dialog is showing, and a missing button is
         // skipped.
@@ -1197,7 +1197,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         dialog.message(R.string.encourage_save_route_description)
         dialog.positiveButton(R.string.route_action_save) {
             analytics.logEvent(SaveFromEncourageDialogEvent)
-            presenter.startNavigation()
+            presenter.saveRoute()
         }
         dialog.show()
     }
@@ -1253,7 +1253,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
                 .text?.toString() ?: ""
             val description = shownDialog.getCustomView().findViewById<EditText>(R.id.markerDesc)
                 .text?.toString() ?: ""
-            presenter.saveLocation(geoPoint, name, description)
+            presenter.saveMarker(geoPoint, name, description)
         }
         dialog.negativeButton(android.R.string.cancel)
         dialog.show()
@@ -1322,7 +1322,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         dialog.title(R.string.dialog_co2_title)
         dialog.message(text = resourceProvider.getString(R.string.dialog_co2_text, co2Amount))
         dialog.positiveButton(R.string.word_share) {
-            presenter.cancelRoute()
+            presenter.shareCo2()
         }
         dialog.negativeButton(R.string.word_ok)
         dialog.show()
@@ -1333,7 +1333,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         val dialog = MaterialDialog(activity)
         dialog.message(R.string.dialog_marker_delete_confirmation_text)
         dialog.positiveButton(R.string.word_ok) {
-            presenter.selectFavoriteLocation(geoPoint)
+            presenter.deleteMarker(geoPoint)
         }
         dialog.negativeButton(R.string.word_cancel) { }
         dialog.show()

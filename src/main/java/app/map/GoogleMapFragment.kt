@@ -136,7 +136,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
             setOnMarkerClickListener { marker ->
                 if (marker.tag == null) {
-                    presenter.selectGeoPoint(marker.position.toGeoPoint())
+                    presenter.selectMarker(marker.position.toGeoPoint())
                 }
                 true
             }
@@ -153,7 +153,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
             // Move start sets the lock and idle clears it. showEndCap skips repositioning
             // while the camera is moving.
             isCameraLocked = false
-            presenter.recenterMap()
+            presenter.onCameraIdle()
         }
         googleMap.setOnCameraMoveStartedListener {
             isCameraLocked = true
@@ -536,11 +536,11 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
             object : GoogleMap.CancelableCallback {
                 // State is refreshed whether the animation finishes or is interrupted.
                 override fun onCancel() {
-                    presenter.refreshState()
+                    presenter.onRouteFitted()
                 }
 
                 override fun onFinish() {
-                    presenter.refreshState()
+                    presenter.onRouteFitted()
                 }
             }
         )

@@ -107,7 +107,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         // Reset camera lock
         isCameraLocked = false
 
-        presenter.recenterMap()
+        presenter.onCameraIdle()
 
     }
 
@@ -361,7 +361,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         // A route without bounds returns before refreshState, so the presenter is not told.
         val bounds = route.toBoundingBox() ?: return
         osmMap.zoomToBoundingBox(bounds, true)
-        presenter.refreshState()
+        presenter.onRouteFitted()
     }
 
     override fun setMarkers(perimeters: List<Perimeter>) {
@@ -510,7 +510,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
     private fun onMarkerClick(clickedMarker: Marker, mapView: MapView): Boolean {
         // Set the selected marker
-        presenter.selectGeoPoint(clickedMarker.position.toPoint())
+        presenter.selectMarker(clickedMarker.position.toPoint())
         // Returning true marks the click as handled, so it is not passed further.
         return true
     }

@@ -264,11 +264,11 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         // cancelled.
         mapboxMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 48), object : MapboxMap.CancelableCallback {
             override fun onCancel() {
-                presenter.refreshState()
+                presenter.onRouteFitted()
             }
 
             override fun onFinish() {
-                presenter.refreshState()
+                presenter.onRouteFitted()
             }
         })
     }
@@ -820,7 +820,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
 
     private fun onCameraIdle() {
         isCameraLocked = false
-        presenter.recenterMap()
+        presenter.onCameraIdle()
     }
 
     private fun setMapClickListeners(mapboxMap: MapboxMap) {
@@ -848,7 +848,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
             val geoPoint = Gson().fromJson(clickedPoint[0]
                 .getProperty("GEOPOINT"),
                 GeoPoint::class.java)
-            presenter.selectGeoPoint(geoPoint)
+            presenter.selectMarker(geoPoint)
             return true
         }
 

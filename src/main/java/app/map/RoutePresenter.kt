@@ -144,7 +144,7 @@ class RoutePresenter(
     /**
      * Shows the dialog for a point; the formatted coordinates are used as title when none is given.
      */
-    fun showRouteDetails(route: GeoPoint?, style: String?) {
+    fun showPlace(route: GeoPoint?, style: String?) {
         // A null point dismisses the end-cap menu and shows no dialog; the return passes on the
         // Unit from dismissEndCapMenu.
         val point = route ?: return view.dismissEndCapMenu()
@@ -168,7 +168,7 @@ class RoutePresenter(
     }
 
     fun clearState() {
-        state = state.onCancel()
+        state = state.startDrawing()
     }
 
     fun fetchRouteForActivity(activityType: ActivityType) {
@@ -221,8 +221,8 @@ class RoutePresenter(
         view.setTileSource(mapTileSource)
     }
 
-    fun recenterMap() {
-        state = state.onZoomOut()
+    fun onCameraIdle() {
+        state = state.onCameraIdle()
     }
 
     private fun checkDeviceAccess() {
@@ -277,12 +277,12 @@ class RoutePresenter(
 
     fun addWaypoint(geoPoint: GeoPoint) {
         tracker.logEvent(AddMarkerEvent)
-        state = state.onPointAdded(geoPoint)
+        state = state.addWaypoint(geoPoint)
     }
 
-    fun selectGeoPoint(position: GeoPoint) {
+    fun selectMarker(position: GeoPoint) {
         tracker.logEvent(ClickMarkerEvent)
-        state = state.onLongPress(position)
+        state = state.selectMarker(position)
     }
 
     fun resetMapZoom() {
@@ -327,19 +327,19 @@ class RoutePresenter(
         loadRoutesForLocation(lastLocation)
     }
 
-    fun startDriving() {
+    fun startDrawing() {
         tracker.logEvent(ClickDrawEvent)
-        state = state.onCancel()
+        state = state.startDrawing()
         view.hideUpgradeFabs()
     }
 
-    fun refreshState() {
-        state = state.onUndo()
+    fun onRouteFitted() {
+        state = state.onRouteFitted()
     }
 
-    fun zoomTo(zoom: Float) {
+    fun startErasing(zoom: Float) {
         tracker.logEvent(ClickEraseEvent)
-        state = state.onScale(zoom)
+        state = state.startErasing(zoom)
     }
 
     fun saveMapStyle(style: String) {
@@ -375,7 +375,7 @@ class RoutePresenter(
 
     fun selectPoint(point: GeoPoint?) {
         if (point != null) {
-            state = state.onTapDown(point)
+            state = state.selectChartPoint(point)
         } else {
             // A null point dismisses the end-cap menu instead of changing state, and the null is
             // reported to Crashlytics.
@@ -384,14 +384,14 @@ class RoutePresenter(
         }
     }
 
-    fun resetRoute() {
+    fun undo() {
         tracker.logEvent(ClickUndoEvent)
-        state = state.onSettle()
+        state = state.undo()
     }
 
     fun finishSession(closeWithHint: Boolean = true) {
         tracker.logEvent(ClickCloseEvent)
-        state = state.onSaveRoute()
+        state = state.closeRoute()
         // The counter goes up on every close, before and regardless of the entitlement result.
         localDataSource.incrementEtaTapTargetCounter()
         IsEntitledUseCase(billingClient).invoke(Tier.VipTier) { result ->
@@ -409,9 +409,9 @@ class RoutePresenter(
         }
     }
 
-    fun pauseRoute() {
+    fun showActivityTypes() {
         tracker.logEvent(ClickActivityTypeEtaEvent)
-        state = state.onRedraw()
+        state = state.showActivityTypes()
     }
 
     fun zoomOutAll() {
@@ -422,9 +422,9 @@ class RoutePresenter(
         state = state.onMapIdle()
     }
 
-    fun cancelRoute() {
+    fun shareCo2() {
         tracker.logEvent(ShareCo2RouteEvent)
-        state = state.onFinishEditing()
+        state = state.shareCo2()
     }
 
     fun currentRoute(): Route? {
@@ -436,34 +436,34 @@ class RoutePresenter(
         actions.showEndCapMenu()
     }
 
-    fun resetMap() {
+    fun showElevationProfile() {
         tracker.logEvent(ClickElevationEvent)
-        state = state.onDraw()
+        state = state.showElevationProfile()
     }
 
-    fun showRouteAlternatives() {
+    fun showCo2Info() {
         tracker.logEvent(ClickCo2Event)
-        state = state.onUpdate()
+        state = state.showCo2Info()
     }
 
     fun reverseRoute() {
         tracker.logEvent(ClickReverseEvent)
-        state = state.onDetach()
+        state = state.reverseRoute()
     }
 
-    fun addStop() {
+    fun addRouteBack() {
         tracker.logEvent(ClickRouteBackEvent)
-        state = state.onClear()
+        state = state.addRouteBack()
     }
 
-    fun showLocationInfo(geoPoint: GeoPoint) {
+    fun requestMarkerDeletion(geoPoint: GeoPoint) {
         tracker.logEvent(RemoveMarkerConfirmationEvent)
         view.confirmMarkerDeletion(geoPoint)
     }
 
-    fun selectFavoriteLocation(geoPoint: GeoPoint) {
+    fun deleteMarker(geoPoint: GeoPoint) {
         tracker.logEvent(EditMarkerEvent)
-        state = state.onAddNote(geoPoint)
+        state = state.deleteMarker(geoPoint)
     }
 
     fun addLocation(geoPoint: GeoPoint, name: String, desc: String) {
@@ -471,9 +471,9 @@ class RoutePresenter(
         state = state.onAddLocation(geoPoint, name, desc)
     }
 
-    fun saveLocation(geoPoint: GeoPoint, name: String, desc: String) {
+    fun saveMarker(geoPoint: GeoPoint, name: String, desc: String) {
         tracker.logEvent(SaveMarkerEvent)
-        state = state.onAddPlacemark(geoPoint, name, desc)
+        state = state.saveMarker(geoPoint, name, desc)
     }
 
     fun saveRouteName(routeName: String) {
@@ -570,9 +570,9 @@ class RoutePresenter(
         }
     }
 
-    fun startNavigation() {
+    fun saveRoute() {
         tracker.logEvent(ClickSaveEvent)
-        state = state.onStartEditing()
+        state = state.saveRoute()
     }
 
     fun loadMap() {
@@ -666,9 +666,9 @@ class RoutePresenter(
         }
     }
 
-    fun startCycling() {
+    fun enterFullScreen() {
         tracker.logEvent(ClickFullScreenEvent)
-        state = state.resetSelection()
+        state = state.enterFullScreen()
         view.showMyLocation()
     }
 
@@ -677,9 +677,9 @@ class RoutePresenter(
         state = state.onExitFullScreen()
     }
 
-    fun clearRoute() {
+    fun loopRoute() {
         tracker.logEvent(ClickLoopEvent)
-        state = state.onZoomIn()
+        state = state.loopRoute()
     }
 
     fun recenter() {

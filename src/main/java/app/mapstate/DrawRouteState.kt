@@ -58,7 +58,7 @@ class DrawRouteState(bundle: MapStateBundle, private val tolerance: Float, priva
     /**
      * The draw button leaves erasing and draws on from the route.
      */
-    override fun onCancel(): MapState = RouteRecordingState(bundle, route)
+    override fun startDrawing(): MapState = RouteRecordingState(bundle, route)
 
     override fun onMapEvent(mapEvent: TouchEvent, position: GeoPoint): MapState {
         // TouchUp always goes through, even when tiny, so a stroke always ends.
@@ -85,7 +85,7 @@ class DrawRouteState(bundle: MapStateBundle, private val tolerance: Float, priva
         }
     }
 
-    override fun onSaveRoute(): MapState {
+    override fun closeRoute(): MapState {
         actions.hideRouteSheet()
         actions.clearRoutes()
         return ReadyState(bundle)

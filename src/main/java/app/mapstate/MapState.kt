@@ -48,7 +48,7 @@ open class MapState(val bundle: MapStateBundle) {
         }
     }
 
-    open fun resetSelection(): MapState {
+    open fun enterFullScreen(): MapState {
         actions.showProgress()
         return this
     }
@@ -106,36 +106,36 @@ open class MapState(val bundle: MapStateBundle) {
     fun onLocationChanged(location: GeoPoint): MapState = this
     open fun onStop(): MapState = this
     open fun onConfirm(): MapState = this
-    open fun onCancel(): MapState = this
-    open fun onZoomIn(): MapState = this
-    open fun onZoomOut(): MapState = this
+    open fun startDrawing(): MapState = this
+    open fun loopRoute(): MapState = this
+    open fun onCameraIdle(): MapState = this
     open fun onRotate(): MapState = this
     open fun onMapLoaded(): MapState = this
     open fun onMapIdle(): MapState = this
-    open fun onLongPress(geoPoint: GeoPoint) = this
+    open fun selectMarker(geoPoint: GeoPoint) = this
     open fun onMapEvent(mapEvent: TouchEvent, position: GeoPoint): MapState = this
     open fun onCenterChanged(): MapState = this
-    open fun onDetach(): MapState = this
-    open fun onClear(): MapState = this
-    open fun onUndo(): MapState = this
+    open fun reverseRoute(): MapState = this
+    open fun addRouteBack(): MapState = this
+    open fun onRouteFitted(): MapState = this
     open fun onRouteSelected(routeId: Long): MapState = this
-    open fun onAddPlacemark(geoPoint: GeoPoint, name: String, desc: String) = this
+    open fun saveMarker(geoPoint: GeoPoint, name: String, desc: String) = this
     open fun onRouteNamed(routeName: String): MapState = this
-    open fun onStartEditing(): MapState = this
-    open fun onFinishEditing(): MapState = this
+    open fun saveRoute(): MapState = this
+    open fun shareCo2(): MapState = this
     open fun onReset(): MapState = this
-    open fun onSettle(): MapState = this
+    open fun undo(): MapState = this
     open fun currentRoute(): Route? = null
     open fun onActivityChanged(activityType: ActivityType): MapState = this
-    open fun onPointAdded(geoPoint: GeoPoint): MapState = this
+    open fun addWaypoint(geoPoint: GeoPoint): MapState = this
     open fun onPointRemoved(geoPoint: GeoPoint): MapState = this
-    open fun onUpdate(): MapState = this
-    open fun onTapDown(geoPoint: GeoPoint): MapState = this
-    open fun onSaveRoute(): MapState = this
-    open fun onRedraw(): MapState = this
-    open fun onAddNote(geoPoint: GeoPoint) = this
-    open fun onDraw(): MapState = this
-    open fun onScale(scale: Float): MapState = this
+    open fun showCo2Info(): MapState = this
+    open fun selectChartPoint(geoPoint: GeoPoint): MapState = this
+    open fun closeRoute(): MapState = this
+    open fun showActivityTypes(): MapState = this
+    open fun deleteMarker(geoPoint: GeoPoint) = this
+    open fun showElevationProfile(): MapState = this
+    open fun startErasing(tolerance: Float): MapState = this
     open fun onAddLocation(geoPoint: GeoPoint, name: String, desc: String): MapState = this
     open fun onExportGpx(): MapState = this
     open fun onShare(): MapState = this

@@ -33,7 +33,7 @@ internal class ReadyState(
         }
     }
 
-    override fun onCancel(): MapState {
+    override fun startDrawing(): MapState {
         actions.tintDrawFab(iconColorRes = R.color.colorAccent, backgroundColorRes = R.color.colorIcons)
         actions.hideMapControls()
         actions.showDrawingOverlay()

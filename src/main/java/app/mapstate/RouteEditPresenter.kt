@@ -119,7 +119,7 @@ open class RouteEditPresenter(
 
     private fun addRouteMarkers(route: Route) {
         route.markers.forEach { point ->
-            // A redraw puts each marker back in place of the one shown, as onAddPlacemark does.
+            // A redraw puts each marker back in place of the one shown, as saveMarker does.
             actions.removeMarker(point.geoPoint)
             actions.addRouteMarker(
                 point.geoPoint,
@@ -377,7 +377,7 @@ open class RouteEditPresenter(
         return this
     }
 
-    override fun onDetach(): MapState {
+    override fun reverseRoute(): MapState {
         actions.disableEditButtons()
         actions.showProgress()
         ReverseTrackPoints().execute(route) { either ->
@@ -400,12 +400,12 @@ open class RouteEditPresenter(
         return this
     }
 
-    override fun onZoomOut(): MapState {
+    override fun onCameraIdle(): MapState {
         showRouteEndCapIfNeeded()
         return this
     }
 
-    override fun onUndo(): MapState {
+    override fun onRouteFitted(): MapState {
         showRouteEndCapIfNeeded()
         return this
     }
@@ -413,7 +413,7 @@ open class RouteEditPresenter(
     /**
      * Full screen: the edit controls hide, the stop button shows and the screen is kept on.
      */
-    override fun resetSelection(): MapState {
+    override fun enterFullScreen(): MapState {
         if (!modeFlipped) {
             toggleMode()
         }
@@ -454,7 +454,7 @@ open class RouteEditPresenter(
         return this
     }
 
-    override fun onLongPress(geoPoint: GeoPoint): MapState {
+    override fun selectMarker(geoPoint: GeoPoint): MapState {
         // Markers are matched by exact GeoPoint equality; a point with no marker is ignored.
         val marker = route.markers.firstOrNull { it.geoPoint == geoPoint } ?: return this
         actions.showMarkerDialog(marker)
@@ -478,7 +478,7 @@ open class RouteEditPresenter(
         return this
     }
 
-    override fun onAddNote(geoPoint: GeoPoint): MapState {
+    override fun deleteMarker(geoPoint: GeoPoint): MapState {
         // The map marker goes at once. The route's marker list changes only after the save check
         // succeeds, and it is persisted only if the route was already saved.
         val marker = route.markers.firstOrNull { it.geoPoint == geoPoint } ?: return this
@@ -498,7 +498,7 @@ open class RouteEditPresenter(
         return this
     }
 
-    override fun onZoomIn(): MapState {
+    override fun loopRoute(): MapState {
         actions.disableEditButtons()
         actions.showProgress()
         SortTrackPoints().execute(route) { either ->
@@ -519,7 +519,7 @@ open class RouteEditPresenter(
         return this
     }
 
-    override fun onClear(): MapState {
+    override fun addRouteBack(): MapState {
         actions.disableEditButtons()
         actions.showProgress()
         ApplyRouteBackUseCase(routeBackDataSource).execute(route) { either ->
@@ -616,12 +616,12 @@ open class RouteEditPresenter(
         return this
     }
 
-    override fun onStartEditing(): MapState {
+    override fun saveRoute(): MapState {
         actions.showSaveRouteDialog(route.name)
         return this
     }
 
-    override fun onFinishEditing(): MapState {
+    override fun shareCo2(): MapState {
         SaveRouteForSharingUseCase(billingClient, repository).execute(route) {
             // The second value is distance * 0.135 rounded to the nearest integer; a distance of
             // 10000 gives 1350.
@@ -653,7 +653,7 @@ open class RouteEditPresenter(
      * last segment instead. On an empty segment list dropLast gives an empty list and a distance
      * recomputed from no segments.
      */
-    override fun onSettle(): MapState {
+    override fun undo(): MapState {
         // Restores the route saved before the last snap or transform, otherwise drops the last segment
         previousRoute?.let {
             route = it.copy()
@@ -744,25 +744,25 @@ open class RouteEditPresenter(
         return this
     }
 
-    override fun onPointAdded(geoPoint: GeoPoint): MapState {
+    override fun addWaypoint(geoPoint: GeoPoint): MapState {
         actions.showAddMarkerDialog(geoPoint)
         return this
     }
 
-    override fun onUpdate(): MapState {
+    override fun showCo2Info(): MapState {
         // Same figure as the share dialog: round(distance * 0.135), so 10000 gives 1350.
         actions.showCo2Dialog((route.distance * 0.135F).roundToInt())
         return this
     }
 
-    override fun onDraw(): MapState = openRouteSummary()
+    override fun showElevationProfile(): MapState = openRouteSummary()
 
-    override fun onRedraw(): MapState {
+    override fun showActivityTypes(): MapState {
         actions.showActivityTypeDialog(route.activityType)
         return this
     }
 
-    override fun onAddPlacemark(geoPoint: GeoPoint, name: String, desc: String): MapState {
+    override fun saveMarker(geoPoint: GeoPoint, name: String, desc: String): MapState {
         // Removing the map marker first avoids a duplicate pin when a marker at this point is
         // replaced.
         actions.removeMarker(geoPoint)
@@ -786,17 +786,17 @@ open class RouteEditPresenter(
         return this
     }
 
-    override fun onScale(scale: Float): MapState = DrawRouteState(bundle, scale, route)
+    override fun startErasing(tolerance: Float): MapState = DrawRouteState(bundle, tolerance, route)
 
     /**
      * Dragging the route's end draws on from it.
      */
-    override fun onCancel(): MapState = RouteRecordingState(bundle, route)
+    override fun startDrawing(): MapState = RouteRecordingState(bundle, route)
 
     /**
      * Closes the route: the map and route info are cleared for a new one.
      */
-    override fun onSaveRoute(): MapState {
+    override fun closeRoute(): MapState {
         actions.hideRouteSheet()
         actions.clearRoutes()
         return ReadyState(bundle)

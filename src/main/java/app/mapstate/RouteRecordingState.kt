@@ -145,7 +145,7 @@ internal class RouteRecordingState(
         return this
     }
 
-    override fun onSaveRoute(): MapState {
+    override fun closeRoute(): MapState {
         actions.hideRouteSheet()
         actions.clearRoutes()
         return ReadyState(bundle)

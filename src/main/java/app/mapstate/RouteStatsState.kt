@@ -59,7 +59,7 @@ internal class RouteStatsState(
         return this
     }
 
-    override fun onTapDown(geoPoint: GeoPoint): MapState {
+    override fun selectChartPoint(geoPoint: GeoPoint): MapState {
         val distanceFormatted = DistanceFormatter.formatDistance(geoPoint.distance, deviceProvider, localDataSource.isDistanceHighAccuracy)
         actions.moveElevationMarker(geoPoint, distanceFormatted)
 

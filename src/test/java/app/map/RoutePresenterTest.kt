@@ -107,7 +107,7 @@ class RoutePresenterTest {
     fun drawingAStrokeGivesTheViewTheRouteDistance() {
         prefs.edit().putBoolean("auto_snap", false).commit()
         val presenter = presenter()
-        presenter.startDriving()
+        presenter.startDrawing()
 
         assertTrue(presenter.handleMapEvent(TouchEvent.Down(10f, 10f, 10f, 10f), points[0]))
         assertTrue(presenter.handleMapEvent(TouchEvent.Move(20f, 10f, 20f, 10f), points[1]))
@@ -125,7 +125,7 @@ class RoutePresenterTest {
     fun eraseStrokeRemovesOnlyThePointsUnderIt() {
         val presenter = presenter().shown(route(points))
 
-        presenter.zoomTo(18f)
+        presenter.startErasing(18f)
         assertTrue(presenter.handleMapEvent(TouchEvent.Down(10f, 10f, 10f, 10f), points[2]))
         assertTrue(presenter.handleMapEvent(TouchEvent.Move(20f, 10f, 20f, 10f), points[2]))
         presenter.handleMapEvent(TouchEvent.Up(20f, 10f, 20f, 10f), points[2])
@@ -143,12 +143,12 @@ class RoutePresenterTest {
         settle()
         assertEquals(reversed, presenter.points())
 
-        presenter.clearRoute()
+        presenter.loopRoute()
         settle()
         assertEquals(reversed + reversed.reversed(), presenter.points())
         assertEquals(points.zipWithNext(::distanceBetween).sum() * 2, presenter.currentRoute()!!.distance)
 
-        presenter.resetRoute()
+        presenter.undo()
         settle()
         assertEquals(reversed, presenter.points())
     }
@@ -176,8 +176,8 @@ class RoutePresenterTest {
         val presenter = presenter().shown(route(points))
 
         presenter.addWaypoint(points[1])
-        presenter.saveLocation(points[1], "Bridge", "Cross here")
-        presenter.startNavigation()
+        presenter.saveMarker(points[1], "Bridge", "Cross here")
+        presenter.saveRoute()
         presenter.saveRouteName("Morning loop")
         settle()
 
@@ -193,7 +193,7 @@ class RoutePresenterTest {
     fun elevationViewChartsTheElevationsAndTheirRange() {
         val presenter = presenter().shown(route(points))
 
-        presenter.resetMap()
+        presenter.showElevationProfile()
         settle()
 
         val (chart, _, info, hidden) = calls.last { it.first == "onRouteLoaded" }.second
