@@ -111,7 +111,6 @@ import java.io.File
 import java.util.Timer
 import java.util.TimerTask
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
-import com.google.firebase.dynamiclinks.ShortDynamicLink
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 import com.google.maps.android.ui.IconGenerator
 import org.koin.android.ext.android.inject
@@ -768,7 +767,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
                 if (task.isSuccessful) {
                     // A missing short link becomes an empty string, so the share text is still
                     // sent without a link.
-                    val shortLink: Any = (task.result as ShortDynamicLink?)?.shortLink ?: ""
+                    val shortLink: Any = task.result?.shortLink ?: ""
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.type = "text/plain"
                     intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_co2_route_subject))
@@ -978,7 +977,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
                 if (getActivity() != null && task.isSuccessful) {
                     // A missing short link becomes an empty string in the shared text. A failed
                     // task shares nothing.
-                    val shortLink: Any = (task.result as ShortDynamicLink?)?.shortLink ?: ""
+                    val shortLink: Any = task.result?.shortLink ?: ""
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.type = "text/plain"
                     intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_route_subject))
