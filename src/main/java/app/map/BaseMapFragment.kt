@@ -760,9 +760,9 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         (findCachedView(ViewIds.resetButton) as MaterialButton?)?.visibility = View.GONE
     }
 
-    override fun shareCo2Route(create: Uri, co2Amount: Int) {
+    override fun shareCo2Route(longLink: Uri, co2Amount: Int) {
         val activity = activity ?: return
-        FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(create).buildShortDynamicLink()
+        FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(longLink).buildShortDynamicLink()
             .addOnCompleteListener(activity) { task ->
                 if (task.isSuccessful) {
                     // A missing short link becomes an empty string, so the share text is still
@@ -970,9 +970,9 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun shareRouteLink(create: Uri) {
+    override fun shareRouteLink(longLink: Uri) {
         val activity = activity ?: return
-        FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(create).buildShortDynamicLink()
+        FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(longLink).buildShortDynamicLink()
             .addOnCompleteListener(activity) { task ->
                 if (getActivity() != null && task.isSuccessful) {
                     // A missing short link becomes an empty string in the shared text. A failed
