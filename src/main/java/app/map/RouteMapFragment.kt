@@ -187,13 +187,13 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         // Skips when an entry already exists under this id, so a repeated distance doesn't add a
         // second feature.
         if (style?.getLayer("distance-marker-$distance") != null) return
-        val dmbuilder = IconGenerator(activity)
+        val distanceMarkerBuilder = IconGenerator(activity)
         val backgroundDrawable =
             resourceProvider.getDrawable(R.drawable.bg_map_km_marker) as GradientDrawable
         backgroundDrawable.setColor(ColorStateList.valueOf(routeSettings.routeColor))
-        dmbuilder.setBackground(backgroundDrawable)
-        dmbuilder.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
-        dmbuilder.setTextAppearance(R.style.MapDistanceMarker)
+        distanceMarkerBuilder.setBackground(backgroundDrawable)
+        distanceMarkerBuilder.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
+        distanceMarkerBuilder.setTextAppearance(R.style.MapDistanceMarker)
 
         // DISTANCE_KEY must equal the image id added below, because the symbol layer reads that
         // property by name. DISTANCE holds the number that removeKmMarkersAbove compares.
@@ -201,7 +201,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         kmMarker.addStringProperty("DISTANCE_KEY", "distance-marker-$distance")
         kmMarker.addNumberProperty("DISTANCE", distance)
         distanceMarkerFeatures.add(kmMarker)
-        style?.addImage("distance-marker-$distance", dmbuilder.makeIcon(distance.toString()))
+        style?.addImage("distance-marker-$distance", distanceMarkerBuilder.makeIcon(distance.toString()))
         style?.addLayer(
             SymbolLayer("distance-marker-$distance", "distance-markers-source-id")
                 .withProperties(
@@ -400,11 +400,11 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     override fun setMarkers(perimeters: List<Perimeter>) {
         val activity = activity ?: return
         val style = style
-        val dmbuilder = IconGenerator(activity)
+        val distanceMarkerBuilder = IconGenerator(activity)
         val backgroundDrawable = resourceProvider.getDrawable(R.drawable.bg_map_perimeter_marker)
-        dmbuilder.setBackground(backgroundDrawable)
-        dmbuilder.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
-        dmbuilder.setTextAppearance(R.style.MapDistanceMarker)
+        distanceMarkerBuilder.setBackground(backgroundDrawable)
+        distanceMarkerBuilder.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
+        distanceMarkerBuilder.setTextAppearance(R.style.MapDistanceMarker)
 
         // Only the perimeters passed now are drawn.
         perimeterFeatures.clear()
@@ -444,7 +444,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
                 "perimeter-distance-marker-" + perimeter.label)
             perimeterMarkerFeatures.add(perimeterMarker)
             style?.addImage("perimeter-distance-marker-" + perimeter.label,
-                dmbuilder.makeIcon((perimeter.label)))
+                distanceMarkerBuilder.makeIcon((perimeter.label)))
             style?.addLayer(
                 SymbolLayer("perimeter-distance-marker-" + perimeter.label,
                     "distance-perimeters-markers-source-id")
