@@ -17,7 +17,7 @@ class MapTypeSelectorView(context: Context, attrs: AttributeSet) : ConstraintLay
      * The initializer sets the field without running the setter, so construction draws this state
      * but does not notify listeners.
      */
-    var mapType: Int = 1
+    var mapType: Int = MapTypeOption.Normal.code
         set(value) {
             field = value
 
@@ -51,15 +51,15 @@ class MapTypeSelectorView(context: Context, attrs: AttributeSet) : ConstraintLay
      * The click handlers go through the mapType setter, which redraws and notifies.
      */
     private fun onFirstTypeClick(view: View) {
-        mapType = 1
+        mapType = MapTypeOption.Normal.code
     }
 
     private fun onSecondTypeClick(view: View) {
-        mapType = 2
+        mapType = MapTypeOption.Satellite.code
     }
 
     private fun onThirdTypeClick(view: View) {
-        mapType = 3
+        mapType = MapTypeOption.Terrain.code
     }
 
     private fun updateMapType(mapType: Int) {
