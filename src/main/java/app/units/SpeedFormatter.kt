@@ -15,23 +15,23 @@ object SpeedFormatter {
      * about 5.4 knots.
      */
     @Suppress("MagicNumber")
-    private fun getSpeedInUnit(distance: Float, deviceProvider: LanguageResolver): Number =
+    private fun getSpeedInUnit(speed: Float, deviceProvider: LanguageResolver): Number =
         when (deviceProvider.resolveLanguage()) {
-            DistanceUnit.MilesUnit -> distance * 0.62f
-            DistanceUnit.KilometersUnit -> distance
-            DistanceUnit.NauticalUnit -> distance * 0.539957
+            DistanceUnit.MilesUnit -> speed * 0.62f
+            DistanceUnit.KilometersUnit -> speed
+            DistanceUnit.NauticalUnit -> speed * 0.539957
         }
 
     /**
      * No rounding or unit label is applied; the Number is printed as it stands.
      */
     fun formatSpeedValue(
-        distance: Float,
+        speed: Float,
         deviceProvider: LanguageResolver,
     ): String = String.format(
         Locale.getDefault(),
         "%s",
-        getSpeedInUnit(distance, deviceProvider),
+        getSpeedInUnit(speed, deviceProvider),
     )
 
     fun formatSpeed(
@@ -97,23 +97,23 @@ object SpeedFormatter {
 
     @Suppress("MagicNumber")
     fun getPaceValue(
-        distance: Float,
+        speed: Float,
         activeActivityType: ActivityType,
         reqActivityType: ActivityType,
         deviceProvider: LanguageResolver,
     ): Float {
-        // If the requested type differs from the active one, the distance and unit are ignored and
+        // If the requested type differs from the active one, the speed and unit are ignored and
         // the active type's default pace is returned.
         if (activeActivityType != reqActivityType) return getPaceFactor(activeActivityType)
-        val distanceMeter: Double = when (deviceProvider.resolveLanguage()) {
-            DistanceUnit.MilesUnit -> distance.toDouble() * 1609.0
-            DistanceUnit.KilometersUnit -> distance.toDouble() * 1000.0
+        val metersPerHour: Double = when (deviceProvider.resolveLanguage()) {
+            DistanceUnit.MilesUnit -> speed.toDouble() * 1609.0
+            DistanceUnit.KilometersUnit -> speed.toDouble() * 1000.0
             // This branch first undoes the 0.539957 factor, then scales by 1000.
-            DistanceUnit.NauticalUnit -> distance * 1000.0 / 0.539957 // nautical miles to meters
+            DistanceUnit.NauticalUnit -> speed * 1000.0 / 0.539957 // nautical miles to meters
         }
         // Divides by 3600 seconds per hour: 10 in the kilometer setting gives 10000 / 3600 ≈ 2.78,
         // the same scale as the running default.
-        val distanceKmPerSecond = distanceMeter / 3600
-        return distanceKmPerSecond.toFloat()
+        val metersPerSecond = metersPerHour / 3600
+        return metersPerSecond.toFloat()
     }
 }
