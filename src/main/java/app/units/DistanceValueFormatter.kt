@@ -14,8 +14,8 @@ object DistanceValueFormatter {
      * to feet at 0.3048 m per foot, so 10 gives about 32.8.
      */
     fun toUnitDistance(distance: Double, deviceProvider: LanguageResolver): Float {
-        val language = deviceProvider.resolveLanguage()
-        return when (language) {
+        val distanceUnit = deviceProvider.resolveLanguage()
+        return when (distanceUnit) {
             DistanceUnit.KilometersUnit,
             DistanceUnit.NauticalUnit,
             -> distance.toFloat()
@@ -34,10 +34,10 @@ object DistanceValueFormatter {
         // FLOOR never rounds up: 32.81 shows as "32.8" and 0.99 as "0.9".
         numberFormat.roundingMode = RoundingMode.FLOOR
         val formattedDistance = numberFormat.format(distance)
-        val language = deviceProvider.resolveLanguage()
+        val distanceUnit = deviceProvider.resolveLanguage()
         // Nautical shares the " m" suffix with kilometers. Only the miles setting gets " ft".
-        val isMetric = language == DistanceUnit.KilometersUnit ||
-            language == DistanceUnit.NauticalUnit
+        val isMetric = distanceUnit == DistanceUnit.KilometersUnit ||
+            distanceUnit == DistanceUnit.NauticalUnit
         return if (isMetric) {
             String.format(
                 Locale.getDefault(),
