@@ -118,7 +118,7 @@ class RoutePresenter(
         ),
     )
 
-    private var routeRequested = false
+    private var perimetersShown = false
 
     /**
      * Kept so that perimeters can still be loaded when routes become ready after the first
@@ -321,10 +321,10 @@ class RoutePresenter(
         checkRouteAccess(route != null)
         checkDeviceAccess()
         state = state.showRouteOrDefault(route)
-        // Set before the load so that loadRoutesForLocation can proceed; the location may already
+        // Set before the load so that loadPerimeters can proceed; the location may already
         // have arrived earlier and is taken from lastLocation.
         routesReady = true
-        loadRoutesForLocation(lastLocation)
+        loadPerimeters(lastLocation)
     }
 
     fun startDrawing() {
@@ -692,7 +692,7 @@ class RoutePresenter(
         // The state sees the new location before it is stored here; the load then uses this
         // argument directly.
         this.lastLocation = location
-        loadRoutesForLocation(location)
+        loadPerimeters(location)
     }
 
     fun setProvidedRoutes(providedRoutes: List<Route>) {
@@ -700,18 +700,18 @@ class RoutePresenter(
         // known location.
         state = state.setProvidedRoutes(providedRoutes)
         routesReady = true
-        loadRoutesForLocation(lastLocation)
+        loadPerimeters(lastLocation)
     }
 
     /**
      * Loads the distance ring perimeters around the location once routes are ready,
      * and only until they have been shown.
      */
-    private fun loadRoutesForLocation(location: GeoPoint?) {
+    private fun loadPerimeters(location: GeoPoint?) {
         // Each of the four conditions blocks the load: routes not yet shown, no known location,
         // perimeters already shown, or the setting turned off. A failed or non-success result
-        // leaves routeRequested false, so the next location update or route delivery tries again.
-        if (!routesReady || location == null || routeRequested || !localDataSource.isDistancePerimeters) {
+        // leaves perimetersShown false, so the next location update or route delivery tries again.
+        if (!routesReady || location == null || perimetersShown || !localDataSource.isDistancePerimeters) {
             return
         }
         DistanceRingsUseCase(location, deviceProvider).invoke(Unit) { result ->
@@ -719,7 +719,7 @@ class RoutePresenter(
                 view.setMarkers(result.value)
                 // Set only after the markers are handed to the view, so perimeters are shown at
                 // most once per presenter after a successful load.
-                routeRequested = true
+                perimetersShown = true
             }
         }
     }
