@@ -23,7 +23,7 @@ class RouteProgressUpdater(
     val activity = item.activityType
 
     val pace = SpeedFormatter.getPaceValue(
-      distance = activity.getSpeed(),
+      speed = activity.getSpeed(),
       activeActivityType = activity,
       reqActivityType = localDataSource.activityType,
       deviceProvider = deviceProvider
