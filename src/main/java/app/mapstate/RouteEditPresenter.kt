@@ -130,9 +130,9 @@ open class RouteEditPresenter(
     }
 
     /**
-     * delta true only hides loading. Otherwise the map zooms to the route or opens the route list,
-     * depending on the zoom setting, and dialogs close. Both paths mark the route saved and set
-     * the title.
+     * delta true only hides loading. Otherwise the map zooms to the route or saves the map
+     * snapshot, depending on the zoom setting, and dialogs close. Both paths mark the route saved
+     * and set the title.
      */
     private fun updateRouteTitle(delta: Boolean) {
         if (delta) {
@@ -141,7 +141,7 @@ open class RouteEditPresenter(
             if (localDataSource.isCenterRouteOnSave) {
                 actions.fitRoute(route, true)
             } else {
-                onRouteListRequested()
+                saveMapSnapshot()
             }
             actions.dismissEndCapMenu()
         }
@@ -540,7 +540,7 @@ open class RouteEditPresenter(
         return this
     }
 
-    fun onRouteListRequested(): MapState {
+    fun saveMapSnapshot(): MapState {
         actions.saveSnapshot(route.id)
         actions.hideProgress()
         showRouteEndCapIfNeeded()
