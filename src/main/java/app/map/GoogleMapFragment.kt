@@ -80,7 +80,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     /** Marker of the selected place **/
     private var placeMarker: Marker? = null
-    private var kmMarkers: MutableList<Marker> = arrayListOf()
+    private var routeMarkers: MutableList<Marker> = arrayListOf()
     private val distanceMarkers: MutableList<Marker> = arrayListOf()
 
     /** Helper class to handle polylines on google map **/
@@ -308,8 +308,8 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
     override fun clearRoutes() {
         polylineHelper.removeRoutes()
         placeMarker?.remove()
-        kmMarkers.forEach(Marker::remove)
-        kmMarkers.clear()
+        routeMarkers.forEach(Marker::remove)
+        routeMarkers.clear()
         distanceMarkers.forEach(Marker::remove)
         distanceMarkers.clear()
         // Dropping the route stops later location updates from fitting the camera back to it.
@@ -382,7 +382,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
     override fun removeMarker(geoPoint: GeoPoint) {
         // Matching uses exact LatLng equality, and only the first matching marker is removed from
         // the map and the list.
-        kmMarkers.find { it.position == geoPoint.toLatLng() }?.let { it.remove(); kmMarkers.remove(it) }
+        routeMarkers.find { it.position == geoPoint.toLatLng() }?.let { it.remove(); routeMarkers.remove(it) }
     }
 
     override fun setMarkers(perimeters: List<Perimeter>) {
@@ -442,7 +442,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
     }
 
     override fun addRouteMarker(geoPoint: GeoPoint, name: String, desc: String) {
-        kmMarkers.add(
+        routeMarkers.add(
             googleMap.addMarker(
                 MarkerOptions().position(geoPoint.toLatLng())
                     .title(name)
