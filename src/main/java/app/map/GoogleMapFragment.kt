@@ -73,7 +73,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
     private lateinit var mapFragment: SupportMapFragment
     private lateinit var googleMap: GoogleMap
     private var myLocationButton: View? = null
-    private var routePolyline: Polyline? = null
+    private var eraseLine: Polyline? = null
 
     /** Marker to show elevation info **/
     private var elevationMarker: Marker? = null
@@ -287,7 +287,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
     }
 
     override fun removeEraseLine() {
-        routePolyline?.remove()
+        eraseLine?.remove()
     }
 
     override fun hideElevationSheet() {
@@ -376,7 +376,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
     }
 
     override fun updateEraseLine(points: List<GeoPoint>) {
-        routePolyline?.points = points.toLatLngList()
+        eraseLine?.points = points.toLatLngList()
     }
 
     override fun removeMarker(geoPoint: GeoPoint) {
@@ -453,7 +453,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
     }
 
     override fun showEraseLine(points: List<GeoPoint>, width: Float, color: Int) {
-        routePolyline = googleMap.addPolyline(points.toPolylineOptions(width, color))
+        eraseLine = googleMap.addPolyline(points.toPolylineOptions(width, color))
     }
 
     override fun showPlace(geoPoint: GeoPoint, latLngDms: String, placeText: String) {

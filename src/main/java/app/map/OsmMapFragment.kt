@@ -71,7 +71,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     private var placeMarker: Marker? = null
     private var elevationMarker: Marker? = null
 
-    private val routeLine = Polyline()
+    private val eraseLine = Polyline()
     private val routeOverlay by lazy { RoutePolylineManager() }
 
     private var markers = mutableListOf<Marker>()
@@ -280,7 +280,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
 
     override fun showEraseLine(points: List<GeoPoint>, width: Float, color: Int) {
-        routeLine.outlinePaint.apply {
+        eraseLine.outlinePaint.apply {
             this.color = color
             strokeWidth = 5 * width
             strokeCap = Paint.Cap.ROUND
@@ -289,23 +289,23 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
             // width 2 draws 10 px.
             alpha = 44
         }
-        routeLine.isGeodesic = false
-        routeLine.setPoints(points.toCoordinateList())
-        osmMap.overlayManager.add(routeLine)
+        eraseLine.isGeodesic = false
+        eraseLine.setPoints(points.toCoordinateList())
+        osmMap.overlayManager.add(eraseLine)
 
         // repaint the map
         osmMap.invalidate()
     }
 
     override fun updateEraseLine(points: List<GeoPoint>) {
-        routeLine.setPoints(points.toCoordinateList())
+        eraseLine.setPoints(points.toCoordinateList())
 
         // repaint the map
         osmMap.invalidate()
     }
 
     override fun removeEraseLine() {
-        osmMap.overlayManager.remove(routeLine)
+        osmMap.overlayManager.remove(eraseLine)
 
         // repaint the map
         osmMap.invalidate()
