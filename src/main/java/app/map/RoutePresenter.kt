@@ -144,17 +144,17 @@ class RoutePresenter(
     /**
      * Shows the dialog for a point; the formatted coordinates are used as title when none is given.
      */
-    fun showPlace(route: GeoPoint?, style: String?) {
+    fun showPlace(geoPoint: GeoPoint?, placeName: String?) {
         // A null point dismisses the end-cap menu and shows no dialog; the return passes on the
         // Unit from dismissEndCapMenu.
-        val point = route ?: return view.dismissEndCapMenu()
-        // Without a style the title falls back to the formatted coordinates, so title and
+        val point = geoPoint ?: return view.dismissEndCapMenu()
+        // Without a place name the title falls back to the formatted coordinates, so title and
         // coordinates are then the same string.
-        var style = style ?: (formatCoordinates(route))
+        var title = placeName ?: (formatCoordinates(geoPoint))
         view.showPlace(
             point = point,
             coordinates = formatCoordinates(point),
-            title = style,
+            title = title,
         )
     }
 
