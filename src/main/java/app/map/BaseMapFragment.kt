@@ -158,12 +158,12 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override val mapState: MapState by inject()
     protected val routeSettings: AppSettings by inject()
-    protected val chartSettings: DataRepository by inject()
+    protected val dataRepository: DataRepository by inject()
     protected val resourceProvider: ResourceProvider by inject()
-    protected val unitSettings: LanguageResolver by inject()
+    protected val languageResolver: LanguageResolver by inject()
     protected val analytics: AnalyticsTracker by inject()
     protected val remoteConfig: RemoteConfig by inject()
-    private val routeRepository: RouteBackDataSource by inject()
+    private val routeBackDataSource: RouteBackDataSource by inject()
     private val appRater: AppRater by inject()
     private val billingManager: BillingManager by inject()
 
@@ -275,8 +275,8 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     private fun initPresenter() {
         presenter = RoutePresenter(
             this, this, routeSettings,
-            routeRepository, chartSettings, resourceProvider,
-            unitSettings, remoteConfig, analytics, billingManager
+            routeBackDataSource, dataRepository, resourceProvider,
+            languageResolver, remoteConfig, analytics, billingManager
         )
     }
 
@@ -441,7 +441,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     }
 
     private fun setupChart() {
-        (findCachedView(ViewIds.elevationChart) as CustomLineChart?)?.configure(resourceProvider, unitSettings)
+        (findCachedView(ViewIds.elevationChart) as CustomLineChart?)?.configure(resourceProvider, languageResolver)
         (findCachedView(ViewIds.elevationChart) as CustomLineChart?)?.setOnChartValueSelectedListener(
             object : OnChartValueSelectedListener {
                 override fun onValueSelected(entry: Entry?, highlight: Highlight?) {
