@@ -229,8 +229,8 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     private fun setupLocationLayer() {
         // When handleFragmentPermission returns true, neither the location layer nor the lifecycle
-        // binding is set up. onMapIdle calls this again, so granting the permission later takes
-        // effect.
+        // binding is set up. onLocationPermissionGranted calls this again, so granting the
+        // permission later takes effect.
         if (handleFragmentPermission(this)) return
 
         enableMyLocation()
@@ -243,7 +243,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     //region BaseMapFragment implementation
 
-    override fun onMapIdle() {
+    override fun onLocationPermissionGranted() {
         setupLocationLayer()
         findMyLocationButton()
     }

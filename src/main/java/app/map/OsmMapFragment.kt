@@ -180,7 +180,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         return osmMap.zoomLevelDouble.toFloat()
     }
 
-    override fun onMapIdle() {
+    override fun onLocationPermissionGranted() {
         ensureLocationPermission()
     }
 

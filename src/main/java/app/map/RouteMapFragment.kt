@@ -174,7 +174,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         }
     }
 
-    override fun onMapIdle() {
+    override fun onLocationPermissionGranted() {
         updateLocationTracking()
     }
 

@@ -27,12 +27,12 @@ interface PermissionHost {
     fun onLocationUpdate(location: GeoLocation)
 
     /** Called when the permission has been granted, to set up what needs it. */
-    fun onMapIdle()
+    fun onLocationPermissionGranted()
 
     /**
      * True when the fine location permission is missing; the permission is then asked for, and
-     * onMapIdle is called once it is granted. With the permission, a fragment bound to its fixes
-     * gets one new fix (as when locate me is pressed).
+     * onLocationPermissionGranted is called once it is granted. With the permission, a fragment
+     * bound to its fixes gets one new fix (as when locate me is pressed).
      */
     fun handleFragmentPermission(fragment: Fragment): Boolean {
         val context = fragment.context ?: return true
@@ -60,7 +60,7 @@ interface PermissionHost {
 
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == LOCATION_REQUEST_CODE && grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
-            onMapIdle()
+            onLocationPermissionGranted()
         }
     }
 
