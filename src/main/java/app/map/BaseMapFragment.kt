@@ -574,8 +574,8 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         (findCachedView(ViewIds.snapFab) as FloatingActionButton?)?.hide()
     }
 
-    override fun onCenterRequested() {
-        presenter.zoomOutAll()
+    override fun toggleControls() {
+        presenter.toggleControls()
     }
 
     override fun showBanner() {

@@ -17,7 +17,7 @@ interface MapView {
 
     fun onMapStyleReady()
 
-    fun onCenterRequested()
+    fun toggleControls()
 
     fun showStopFab()
 

@@ -414,8 +414,8 @@ class RoutePresenter(
         state = state.showActivityTypes()
     }
 
-    fun zoomOutAll() {
-        state = state.onRotate()
+    fun toggleControls() {
+        state = state.toggleControls()
     }
 
     fun refresh() {

@@ -109,7 +109,7 @@ open class MapState(val bundle: MapStateBundle) {
     open fun startDrawing(): MapState = this
     open fun loopRoute(): MapState = this
     open fun onCameraIdle(): MapState = this
-    open fun onRotate(): MapState = this
+    open fun toggleControls(): MapState = this
     open fun onMapLoaded(): MapState = this
     open fun onMapIdle(): MapState = this
     open fun selectMarker(geoPoint: GeoPoint) = this

@@ -439,7 +439,7 @@ open class RouteEditPresenter(
         return this
     }
 
-    override fun onRotate(): MapState {
+    override fun toggleControls(): MapState {
         // The controls toggle only while a single route is edited, that is, when bundle.routes is
         // null or empty.
         if (bundle.routes.isNullOrEmpty()) {
