@@ -42,19 +42,19 @@ private fun offsetPoint(center: Point, distanceInMeters: Double, bearingInDegree
     val lonInRadians = toRadians(lonInDegrees)
     val latInRadians = toRadians(latInDegrees)
     // Earth radius in meters
-    val angularDistanceBearing = distanceInMeters / 6.373E06
+    val angularDistance = distanceInMeters / 6.373E06
     val bearing = toRadians(bearingInDegrees)
     val offsetLat = asin(
-        sin(latInRadians) * cos(angularDistanceBearing)
+        sin(latInRadians) * cos(angularDistance)
                 + cos(latInRadians)
-                * sin(angularDistanceBearing)
+                * sin(angularDistance)
                 * cos(bearing)
     )
     val offsetLon = lonInRadians + atan2(
         sin(bearing)
-                * sin(angularDistanceBearing)
+                * sin(angularDistance)
                 * cos(latInRadians),
-        cos(angularDistanceBearing)
+        cos(angularDistance)
                 - sin(latInRadians)
                 * sin(offsetLat)
     )
