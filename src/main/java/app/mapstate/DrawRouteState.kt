@@ -49,7 +49,7 @@ class DrawRouteState(bundle: MapStateBundle, private val tolerance: Float, priva
 
         // A route without segments returns to ReadyState instead of editing.
         return if (route.hasSegments()) {
-            RouteEditPresenter(bundle, route)
+            RouteEditState(bundle, route)
         } else {
             ReadyState(bundle)
         }

@@ -10,7 +10,7 @@ internal class ErasePointsState(
         route: Route,
         pointsToErase: List<GeoPoint>,
         borderWidth: Float
-) : RouteEditPresenter(bundle, route, false) {
+) : RouteEditState(bundle, route, false) {
 
     init {
         actions.enableEditButtons()

@@ -169,11 +169,11 @@ open class MapState(val bundle: MapStateBundle) {
     }
 
     /**
-     * Flags the route and hands over to a RouteEditPresenter for it, which renders it.
+     * Flags the route and hands over to a RouteEditState for it, which renders it.
      */
     protected fun loadRoute(route: Route, modeChanged: Boolean = false): MapState {
         actions.fitRoute(route, true)
-        return RouteEditPresenter(bundle, route, modeChanged)
+        return RouteEditState(bundle, route, modeChanged)
     }
 
     /**

@@ -86,7 +86,7 @@ internal class RouteRecordingState(
         actions.unlockDrawer()
         actions.showMapControls()
         return if (route.hasSegments()) {
-            RouteEditPresenter(bundle, route)
+            RouteEditState(bundle, route)
         } else {
             ReadyState(bundle)
         }
@@ -138,7 +138,7 @@ internal class RouteRecordingState(
 
                 // The drawn points become one new segment, and the accumulated distance is stored
                 // on the copied route.
-                return RouteEditPresenter(bundle, route.copy(distance = totalDistance, segments = route.segments + Segment(points)))
+                return RouteEditState(bundle, route.copy(distance = totalDistance, segments = route.segments + Segment(points)))
             }
             is TouchEvent.Unknown -> Unit
         }

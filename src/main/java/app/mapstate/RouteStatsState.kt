@@ -51,7 +51,7 @@ internal class RouteStatsState(
         actions.removeElevationMarker()
         actions.hideElevationSheet()
 
-        return RouteEditPresenter(bundle, route, false)
+        return RouteEditState(bundle, route, false)
     }
 
     override fun onMapLoaded(): MapState {

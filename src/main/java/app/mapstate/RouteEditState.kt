@@ -41,7 +41,7 @@ import app.usecase.SortTrackPoints
  * Edit-mode map state for one route. Holds the current route and a single-level undo snapshot, and
  * moves to the drawing, erasing, summary or ready states on request.
  */
-open class RouteEditPresenter(
+open class RouteEditState(
     bundle: MapStateBundle,
     var route: Route,
     locate: Boolean = true
