@@ -171,9 +171,9 @@ open class MapState(val bundle: MapStateBundle) {
     /**
      * Flags the route and hands over to a RouteEditState for it, which renders it.
      */
-    protected fun loadRoute(route: Route, modeChanged: Boolean = false): MapState {
+    protected fun loadRoute(route: Route, checkAutoSnap: Boolean = false): MapState {
         actions.fitRoute(route, true)
-        return RouteEditState(bundle, route, modeChanged)
+        return RouteEditState(bundle, route, checkAutoSnap)
     }
 
     /**

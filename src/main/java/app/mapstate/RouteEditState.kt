@@ -44,7 +44,7 @@ import app.usecase.SortTrackPoints
 open class RouteEditState(
     bundle: MapStateBundle,
     var route: Route,
-    locate: Boolean = true
+    checkAutoSnap: Boolean = true
 ) : MapState(bundle) {
 
     // Route as it was before the last snap or transform, restored by undo.
@@ -56,13 +56,13 @@ open class RouteEditState(
     private var modeFlipped = false
 
     /**
-     * With locate false the auto-snap setting is not read and the route is shown as given. If the
-     * auto-snap check fails, neither snap nor prepareRoute runs.
+     * With checkAutoSnap false the auto-snap setting is not read and the route is shown as given.
+     * If the auto-snap check fails, neither snap nor prepareRoute runs.
      */
     init {
         actions.enableEditButtons()
         actions.showDrawFab()
-        if (locate) {
+        if (checkAutoSnap) {
             CheckPremiumUseCase(localDataSource).execute(Unit) { either ->
                 when (either) {
                     is Either.Right -> if (either.b) {
