@@ -241,14 +241,14 @@ open class RouteEditState(
             ),
             route.activityType.iconResId
         )
-        updateRoute()
+        scheduleEtaHint()
     }
 
     /**
      * The ETA target is marked shown before the delay, so repeated displayRoute calls schedule it
      * at most once. Each Timer runs its task on its own thread, not on the caller's.
      */
-    private fun updateRoute() {
+    private fun scheduleEtaHint() {
         if (localDataSource.isEtaTapTargetDone) {
             localDataSource.incrementEtaTapTargetCounter()
             Timer().schedule(750L) {
