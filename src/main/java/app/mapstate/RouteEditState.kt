@@ -53,7 +53,7 @@ open class RouteEditState(
     /**
      * false means toolbar, undo, route info and menu are shown; true hides all four.
      */
-    private var modeFlipped = false
+    private var controlsHidden = false
 
     /**
      * With checkAutoSnap false the auto-snap setting is not read and the route is shown as given.
@@ -79,8 +79,8 @@ open class RouteEditState(
     }
 
     private fun toggleMode() {
-        modeFlipped = !modeFlipped
-        if (!modeFlipped) {
+        controlsHidden = !controlsHidden
+        if (!controlsHidden) {
             actions.openFabMenu()
             actions.showUndoButton()
             actions.showRouteSheet()
@@ -282,12 +282,12 @@ open class RouteEditState(
     }
 
     /**
-     * back true locks the whole map, false only the snap button. The callback unlocks the same
+     * lockMap true locks the whole map, false only the snap button. The callback unlocks the same
      * one. Snap availability is rechecked whether the snap succeeded or failed.
      */
-    private fun snap(back: Boolean = true) {
+    private fun snap(lockMap: Boolean = true) {
         actions.showProgress()
-        if (back) {
+        if (lockMap) {
             actions.disableEditButtons()
         } else {
             actions.showSnapProgress()
@@ -305,7 +305,7 @@ open class RouteEditState(
             )
         ).executeAll(route) { either ->
             checkSnapAvailability()
-            if (back) {
+            if (lockMap) {
                 actions.enableEditButtons()
             } else {
                 actions.showSnapIcon()
@@ -414,7 +414,7 @@ open class RouteEditState(
      * Full screen: the edit controls hide, the stop button shows and the screen is kept on.
      */
     override fun enterFullScreen(): MapState {
-        if (!modeFlipped) {
+        if (!controlsHidden) {
             toggleMode()
         }
         actions.hideDrawFab()
@@ -429,7 +429,7 @@ open class RouteEditState(
      * turn off again.
      */
     override fun onExitFullScreen(): MapState {
-        if (modeFlipped) {
+        if (controlsHidden) {
             toggleMode()
         }
         actions.showDrawFab()
