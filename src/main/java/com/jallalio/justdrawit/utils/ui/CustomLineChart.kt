@@ -6,7 +6,7 @@ import android.graphics.DashPathEffect
 import android.graphics.Typeface
 import android.util.AttributeSet
 import app.data.LanguageResolver
-import app.map2.DeviceMarkerView
+import app.map2.ElevationMarkerView
 import app.resources2.ResourceProvider
 import com.github.mikephil.charting.charts.LineChart
 import com.jallalio.justdrawit.R
@@ -40,7 +40,7 @@ class CustomLineChart(context: Context?, attrs: AttributeSet?) : LineChart(conte
         axisLeft.setGridDashedLine(DashPathEffect(floatArrayOf(10f, 5f), 0f))
 
         // The marker and the axis formatter use the same LanguageResolver.
-        val marker = DeviceMarkerView(context, R.layout.snippet_chart_marker_view, deviceProvider)
+        val marker = ElevationMarkerView(context, R.layout.snippet_chart_marker_view, deviceProvider)
         marker.chartView = this
         this.marker = marker
         

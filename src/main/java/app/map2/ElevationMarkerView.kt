@@ -7,7 +7,7 @@ import app.R
 import app.data.LanguageResolver
 import app.units.DistanceValueFormatter
 
-class DeviceMarkerView(
+class ElevationMarkerView(
     context: Context?,
     layoutResource: Int,
     val deviceProvider: LanguageResolver
