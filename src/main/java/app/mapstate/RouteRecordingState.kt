@@ -32,7 +32,7 @@ internal class RouteRecordingState(
     private var totalDistance = routeLength(route)
     private var lastBucket = 0
 
-    private val scale: Float = SpeedFormatter.getPaceValue(route.activityType.getSpeed(), route.activityType, localDataSource.activityType,
+    private val pace: Float = SpeedFormatter.getPaceValue(route.activityType.getSpeed(), route.activityType, localDataSource.activityType,
             deviceProvider)
     private var lastX: Float = 0f
     private var lastY: Float = 0f
@@ -57,10 +57,10 @@ internal class RouteRecordingState(
     }
 
     private fun toRoutePoint(point: GeoPoint): GeoPoint {
-        // Synthetic time offset: distance 500 with scale 2.0 gives 500 / 2.0 * 1000 = 250000 added
+        // Synthetic time offset: distance 500 with pace 2.0 gives 500 / 2.0 * 1000 = 250000 added
         // to route.created.
-        val bucket = ((totalDistance / scale) * 1000).roundToInt()
-        return point.copy(distance = totalDistance, time = route.created + bucket)
+        val timeOffset = ((totalDistance / pace) * 1000).roundToInt()
+        return point.copy(distance = totalDistance, time = route.created + timeOffset)
     }
 
     private fun appendPoint(point: GeoPoint) {
@@ -69,9 +69,9 @@ internal class RouteRecordingState(
         if (lastPoint == point) {
             return
         }
-        val segment = points.lastOrNull()
+        val previousPoint = points.lastOrNull()
         // The first appended point of a stroke adds zero distance.
-        val distance = segment?.let { distanceBetween(it, point) } ?: 0
+        val distance = previousPoint?.let { distanceBetween(it, point) } ?: 0
 
         totalDistance += distance
         points += toRoutePoint(point)
