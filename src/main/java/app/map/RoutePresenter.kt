@@ -64,7 +64,7 @@ import features.DirectionsFeature
 import features.NetworkType
 import features.StoragePermission
 import app.map.listener.MapEventListener
-import app.mapstate.DrawRouteState
+import app.mapstate.EraseStrokeState
 import app.mapstate.MapState
 import app.mapstate.MapStateBundle
 import app.mapstate.ReadyState
@@ -197,7 +197,7 @@ class RoutePresenter(
 
     /**
      * Passes a map event to the current state and returns whether the new state
-     * is recording or drawing a route.
+     * is drawing a route or an eraser stroke.
      */
     fun handleMapEvent(
         mapEvent: TouchEvent,
@@ -206,7 +206,7 @@ class RoutePresenter(
         state = state.onMapEvent(mapEvent, position)
         // Checked on the state after the transition, so the result reflects the state this event
         // led to.
-        return state is RouteRecordingState || state is DrawRouteState
+        return state is RouteRecordingState || state is EraseStrokeState
     }
 
     fun saveTileSource(mapTileSource: String) {

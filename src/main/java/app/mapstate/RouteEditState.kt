@@ -786,7 +786,7 @@ open class RouteEditState(
         return this
     }
 
-    override fun startErasing(tolerance: Float): MapState = DrawRouteState(bundle, tolerance, route)
+    override fun startErasing(tolerance: Float): MapState = EraseStrokeState(bundle, tolerance, route)
 
     /**
      * Dragging the route's end draws on from it.

@@ -9,7 +9,7 @@ import kotlin.math.abs
 /**
  * Collects a freehand stroke. On lift it passes the stroke to ErasePointsState.
  */
-class DrawRouteState(bundle: MapStateBundle, private val tolerance: Float, private var route: Route) : MapState(bundle) {
+class EraseStrokeState(bundle: MapStateBundle, private val tolerance: Float, private var route: Route) : MapState(bundle) {
 
     /**
      * Grows for the whole stroke. The same list is handed to ErasePointsState on TouchUp.
