@@ -385,7 +385,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         routeMarkers.find { it.position == geoPoint.toLatLng() }?.let { it.remove(); routeMarkers.remove(it) }
     }
 
-    override fun setMarkers(perimeters: List<Perimeter>) {
+    override fun showPerimeters(perimeters: List<Perimeter>) {
         if (activity == null) return
         val distanceMarkerBuilder = IconGenerator(requireActivity()).apply {
             setBackground(resourceProvider.getDrawable(R.drawable.bg_map_perimeter_marker))

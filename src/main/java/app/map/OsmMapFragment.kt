@@ -364,7 +364,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         presenter.onRouteFitted()
     }
 
-    override fun setMarkers(perimeters: List<Perimeter>) {
+    override fun showPerimeters(perimeters: List<Perimeter>) {
         val activity = activity ?: return
         val builder = IconGenerator(activity)
         builder.setBackground(resourceProvider.getDrawable(R.drawable.bg_map_perimeter_marker))

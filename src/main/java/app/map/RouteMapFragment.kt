@@ -397,7 +397,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
      * Perimeter ids use perimeter.label. The layers and image for a label are handled before they
      * are added again.
      */
-    override fun setMarkers(perimeters: List<Perimeter>) {
+    override fun showPerimeters(perimeters: List<Perimeter>) {
         val activity = activity ?: return
         val style = style
         val distanceMarkerBuilder = IconGenerator(activity)

@@ -8,7 +8,7 @@ import activity.Perimeter
  */
 interface RouteMapView {
     fun setMapType(mapType: Int)
-    fun setMarkers(perimeters: List<Perimeter>)
+    fun showPerimeters(perimeters: List<Perimeter>)
     fun showBanner()
     fun resetView()
     fun showSearch()

@@ -716,7 +716,7 @@ class RoutePresenter(
         }
         DistanceRingsUseCase(location, deviceProvider).invoke(Unit) { result ->
             if (result is Result.Success<List<Perimeter>>) {
-                view.setMarkers(result.value)
+                view.showPerimeters(result.value)
                 // Set only after the markers are handed to the view, so perimeters are shown at
                 // most once per presenter after a successful load.
                 perimetersShown = true
