@@ -82,13 +82,13 @@ open class MapState(val bundle: MapStateBundle) {
      * Markers are computed only when distance markers are enabled. A failure or a null value draws
      * nothing.
      */
-    fun loadRouteStops(route: Route) {
+    fun loadKmMarkers(route: Route) {
         if (localDataSource.isDistanceMarkers) {
             KilometerMarkersUseCase(unitMeters).execute(route) { result ->
                 when (result) {
                     is Result.Success -> {
-                        result.value?.forEach { (time, point) ->
-                            actions.addKmMarker(time, point)
+                        result.value?.forEach { (distance, point) ->
+                            actions.addKmMarker(distance, point)
                         }
                     }
                     is Result.Failure -> {
@@ -163,7 +163,7 @@ open class MapState(val bundle: MapStateBundle) {
                 // gives colour * 168.
                 actions.drawAlternateRoute(route, localDataSource.routeWidth,
                         localDataSource.routeColor * (index + 1) * 56, localDataSource.routePattern)
-                loadRouteStops(route)
+                loadKmMarkers(route)
             }
         }
     }
@@ -184,7 +184,7 @@ open class MapState(val bundle: MapStateBundle) {
         actions.removeKmMarkersAbove(0)
         actions.drawRoute(route, localDataSource.routeWidth,
                 localDataSource.routeColor, localDataSource.routePattern)
-        loadRouteStops(route)
+        loadKmMarkers(route)
     }
 
     /**

@@ -703,7 +703,7 @@ open class RouteEditState(
             localDataSource.routePattern
         )
         bindRoute(route)
-        loadRouteStops(route)
+        loadKmMarkers(route)
         RouteProgressUpdater(localDataSource, deviceProvider).execute(route) { either ->
             when (either) {
                 is Result.Success -> {
