@@ -121,17 +121,17 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         if (kmMarkers.isEmpty()) return
         // Matches are collected first because removing from kmMarkers inside its own forEach would
         // throw ConcurrentModificationException.
-        val remove = arrayListOf<Marker>()
+        val toRemove = arrayListOf<Marker>()
         kmMarkers.forEach { marker ->
             // Keep only markers whose kilometre value is within the progress
             if ((marker.relatedObject as? Int)?.let { it <= progress } != true) {
-                remove.add(marker)
+                toRemove.add(marker)
             }
         }
-        remove.forEach { marker ->
+        toRemove.forEach { marker ->
             marker.remove(osmMap)
         }
-        kmMarkers.removeAll(remove)
+        kmMarkers.removeAll(toRemove)
     }
 
     /**
@@ -385,8 +385,8 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
             marker.position = it.radiusPoint.toCoordinate()
             marker.setAnchor(0.5f, 1.0f)
 
-            val drawable = builder.makeIcon(it.label)
-            marker.icon = BitmapDrawable(resources, drawable)
+            val icon = builder.makeIcon(it.label)
+            marker.icon = BitmapDrawable(resources, icon)
             osmMap.overlays.add(marker)
         }
     }
@@ -486,8 +486,8 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         // removeKmMarkersAbove reads this Int to decide which markers to drop, so it must stay an
         // Int.
         marker.relatedObject = distance
-        val it = builder.makeIcon(distance.toString())
-        marker.icon = BitmapDrawable(resources, it)
+        val icon = builder.makeIcon(distance.toString())
+        marker.icon = BitmapDrawable(resources, icon)
         osmMap.overlays.add(marker)
         kmMarkers.add(marker)
     }
@@ -541,9 +541,9 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     }
 
     override fun moveElevationMarker(geoPoint: GeoPoint, formattedDistance: String) {
-        val it = createDistanceBitmap(formattedDistance)
-        if (it != null) {
-            elevationMarker?.icon = BitmapDrawable(resources, it)
+        val bitmap = createDistanceBitmap(formattedDistance)
+        if (bitmap != null) {
+            elevationMarker?.icon = BitmapDrawable(resources, bitmap)
         }
         elevationMarker?.position = geoPoint.toCoordinate()
     }
