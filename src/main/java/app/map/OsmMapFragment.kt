@@ -589,8 +589,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
     override fun hideEndCap() {
         super.hideEndCap()
-        val balloon = endCapBalloon
-        balloon?.dismiss()
+        endCapBalloon?.dismiss()
     }
 
     fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int) {
