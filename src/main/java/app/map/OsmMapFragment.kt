@@ -102,7 +102,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     }
 
 
-    private fun restoreMapState() {
+    private fun onCameraIdle() {
 
         // Reset camera lock
         isCameraLocked = false
@@ -143,8 +143,8 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         osmMap = mapFragment.getMapView()
         // As the Google map's camera idle: once a pan or zoom ends, the end cap follows the route.
         osmMap.addMapListener(DelayedMapListener(object : MapListener {
-            override fun onScroll(event: ScrollEvent?) = true.also { restoreMapState() }
-            override fun onZoom(event: ZoomEvent?) = true.also { restoreMapState() }
+            override fun onScroll(event: ScrollEvent?) = true.also { onCameraIdle() }
+            override fun onZoom(event: ZoomEvent?) = true.also { onCameraIdle() }
         }))
 
         val args = arguments
@@ -349,7 +349,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
         // Restore after delay
         Handler().postDelayed({
-            restoreMapState()
+            onCameraIdle()
         }, 500)
     }
 
