@@ -142,7 +142,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     var viewCache = mutableMapOf<Int, View>()
 
-    private val fabMenuExtraMargin: Float by lazyDimensionPx(R.dimen.JustDrawIt_Map_Bubble_ExtraMargin)
+    private val bubbleExtraMargin: Float by lazyDimensionPx(R.dimen.JustDrawIt_Map_Bubble_ExtraMargin)
     private val fabMenuFirstMargin: Float by lazyDimensionPx(R.dimen.JustDrawIt_Map_Fab_Menu_FirstItem_Margin)
     private val fabMenuSecondMargin: Float by lazyDimensionPx(R.dimen.JustDrawIt_Map_Fab_Menu_SecondItem_Margin)
     private val fabMenuThirdMargin: Float by lazyDimensionPx(R.dimen.JustDrawIt_Map_Fab_Menu_ThirdItem_Margin)
@@ -512,8 +512,8 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         findCachedView(ViewIds.distanceBubble)?.let {
             it as TextView
             it.moveViewTo(
-                x - it.width - fabMenuExtraMargin,
-                y - it.height - fabMenuExtraMargin
+                x - it.width - bubbleExtraMargin,
+                y - it.height - bubbleExtraMargin
             )
         } ?: return
 
@@ -960,8 +960,8 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         findCachedView(ViewIds.distanceBubble)?.let {
             it as TextView
             it.moveViewTo(
-                x - it.width - fabMenuExtraMargin,
-                y - it.height - fabMenuExtraMargin
+                x - it.width - bubbleExtraMargin,
+                y - it.height - bubbleExtraMargin
             )
         } ?: return
 
