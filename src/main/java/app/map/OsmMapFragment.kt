@@ -358,7 +358,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         if (withPadding) {
             setMapPadding(defaultPadding, topPadding, defaultPadding, bottomPadding)
         }
-        // A route without bounds returns before refreshState, so the presenter is not told.
+        // A route without bounds returns before onRouteFitted, so the presenter is not told.
         val bounds = route.toBoundingBox() ?: return
         osmMap.zoomToBoundingBox(bounds, true)
         presenter.onRouteFitted()
