@@ -74,7 +74,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     private val eraseLine = Polyline()
     private val routeOverlay by lazy { RoutePolylineManager() }
 
-    private var markers = mutableListOf<Marker>()
+    private var routeMarkers = mutableListOf<Marker>()
     private val kmMarkers = mutableListOf<Marker>()
 
     companion object {
@@ -259,8 +259,8 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         placeMarker?.remove(osmMap)
 
         routeOverlay.removeRoute(osmMap.overlayManager)
-        markers.forEach { it.remove(osmMap) }
-        markers.clear()
+        routeMarkers.forEach { it.remove(osmMap) }
+        routeMarkers.clear()
         kmMarkers.forEach { it.remove(osmMap) }
 
         // repaint the map
@@ -418,9 +418,9 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     override fun removeMarker(geoPoint: GeoPoint) {
         // Only the first marker at exactly this coordinate is taken off the map and out of the
         // list. Positions must be equal, not just close.
-        markers.firstOrNull { it.position == geoPoint.toCoordinate() }?.let {
+        routeMarkers.firstOrNull { it.position == geoPoint.toCoordinate() }?.let {
             it.remove(osmMap)
-            markers.remove(it)
+            routeMarkers.remove(it)
         }
     }
 
@@ -505,7 +505,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
             }
         }
         osmMap.overlays.add(marker)
-        markers.add(marker)
+        routeMarkers.add(marker)
     }
 
     private fun onMarkerClick(clickedMarker: Marker, mapView: MapView): Boolean {
