@@ -865,7 +865,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     }
 
     override fun showEtaHint(title: String) {
-        activity?.runOnUiThread { showTimeTarget(title) }
+        activity?.runOnUiThread { showEtaTarget(title) }
     }
 
     override fun showInterstitial() {
@@ -1465,7 +1465,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    private fun showTimeTarget(title: String) {
+    private fun showEtaTarget(title: String) {
         val timeTextView = findCachedView(ViewIds.timeTextView) as TextView
         val activity = activity
         val colorRes = accentColorRes
