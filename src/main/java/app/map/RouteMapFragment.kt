@@ -869,11 +869,11 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
             return true
         }
 
-        for (borderLayerId in routeLayerIds) {
-            val borderFeatureList =
-                mapboxMap.queryRenderedFeatures(screenArea, borderLayerId)
-            if (borderFeatureList.isNotEmpty()) {
-                val routeId = borderFeatureList[0].getNumberProperty("ROUTE_ID").toLong()
+        for (routeLayerId in routeLayerIds) {
+            val layerFeatureList =
+                mapboxMap.queryRenderedFeatures(screenArea, routeLayerId)
+            if (layerFeatureList.isNotEmpty()) {
+                val routeId = layerFeatureList[0].getNumberProperty("ROUTE_ID").toLong()
                 presenter.selectRouteId(routeId)
                 return true
             }
