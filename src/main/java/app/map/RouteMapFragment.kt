@@ -274,12 +274,12 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     }
 
     /**
-     * Each exported route gets its own ids, suffixed with route.id. For example, id 42 gives
+     * Each alternate route gets its own ids, suffixed with route.id. For example, id 42 gives
      * "route-layer-id42", "route-border-layer-id42" and "route-source-id42". The calls on the two
      * layer ids come before the call on the source id, because both layers read from that source.
      */
     override fun drawAlternateRoute(route: Route, width: Float, color: Int, pattern: String) {
-        // Recorded so clearRoutes can walk them later. Exporting the same route id again
+        // Recorded so clearRoutes can walk them later. Drawing the same route id again
         // appends the id a second time.
         routeLayerIds.add("route-layer-id" + route.id)
         routeBorderLayerIds.add("route-border-layer-id" + route.id)
