@@ -128,7 +128,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
      * location.
      */
     private var userLocation: GeoLocation? = null
-    protected var isReverseMode = false
+    protected var isFollowMode = false
     protected var isCameraLocked = false
     protected var isRouteStarted = false
         private set

@@ -421,7 +421,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         setUserLocation(location)
 
         // Keep camera locked to user location
-        if (isReverseMode) {
+        if (isFollowMode) {
             moveCameraTo(location, googleMap.cameraPosition.zoom)
             return
         } else if (isRouteStarted) {

@@ -212,9 +212,9 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
         setUserLocation(location)
 
-        // Reverse mode follows the location at the current zoom, once there is a map to read it
+        // Follow mode follows the location at the current zoom, once there is a map to read it
         // from. Once a route has started, the camera is left alone.
-        if (isReverseMode) {
+        if (isFollowMode) {
             if (::osmMap.isInitialized) moveCamera(location, osmMap.zoomLevelDouble.toFloat())
             return
         }

@@ -574,7 +574,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     }
 
     /**
-     * The presenter and the user location are updated on every fix. After that, reverse mode
+     * The presenter and the user location are updated on every fix. After that, follow mode
      * follows the user at the current zoom. A started route leaves the camera alone. Otherwise the
      * camera frames the "ROUTE" argument, or falls back to the user at zoom 17.
      */
@@ -583,7 +583,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         presenter.updateLocation(GeoPoint(location.latitude, location.longitude))
         setUserLocation(location)
 
-        if (isReverseMode) {
+        if (isFollowMode) {
             moveCameraTo(location, mapboxMap.cameraPosition.zoom.toFloat())
             return
         }
