@@ -9,7 +9,7 @@ internal class ErasePointsState(
         bundle: MapStateBundle,
         route: Route,
         pointsToErase: List<GeoPoint>,
-        borderWidth: Float
+        zoom: Float
 ) : RouteEditState(bundle, route, false) {
 
     init {
@@ -17,7 +17,7 @@ internal class ErasePointsState(
         actions.showProgress()
 
         // Both actions fire on every result, but the route changes only on success.
-        ErasePoints()(ErasePoints.ErasePointsInput(route, pointsToErase, borderWidth)) {
+        ErasePoints()(ErasePoints.ErasePointsInput(route, pointsToErase, zoom)) {
             actions.hideDistanceBubble()
             actions.hideProgress()
 

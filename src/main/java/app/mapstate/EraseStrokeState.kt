@@ -9,7 +9,7 @@ import kotlin.math.abs
 /**
  * Collects a freehand stroke. On lift it passes the stroke to ErasePointsState.
  */
-class EraseStrokeState(bundle: MapStateBundle, private val tolerance: Float, private var route: Route) : MapState(bundle) {
+class EraseStrokeState(bundle: MapStateBundle, private val zoom: Float, private var route: Route) : MapState(bundle) {
 
     /**
      * Grows for the whole stroke. The same list is handed to ErasePointsState on TouchUp.
@@ -79,7 +79,7 @@ class EraseStrokeState(bundle: MapStateBundle, private val tolerance: Float, pri
             }
             is TouchEvent.Up -> {
                 actions.removeEraseLine()
-                return ErasePointsState(bundle, route, points, tolerance)
+                return ErasePointsState(bundle, route, points, zoom)
             }
             is TouchEvent.Unknown -> return this
         }

@@ -135,7 +135,7 @@ open class MapState(val bundle: MapStateBundle) {
     open fun showActivityTypes(): MapState = this
     open fun deleteMarker(geoPoint: GeoPoint) = this
     open fun showElevationProfile(): MapState = this
-    open fun startErasing(tolerance: Float): MapState = this
+    open fun startErasing(zoom: Float): MapState = this
     open fun onAddLocation(geoPoint: GeoPoint, name: String, desc: String): MapState = this
     open fun onExportGpx(): MapState = this
     open fun onShare(): MapState = this

@@ -786,7 +786,7 @@ open class RouteEditState(
         return this
     }
 
-    override fun startErasing(tolerance: Float): MapState = EraseStrokeState(bundle, tolerance, route)
+    override fun startErasing(zoom: Float): MapState = EraseStrokeState(bundle, zoom, route)
 
     /**
      * Dragging the route's end draws on from it.
