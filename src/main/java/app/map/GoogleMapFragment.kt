@@ -126,7 +126,7 @@ class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         myLocationButton?.let { it.hide() }
     }
 
-    private fun setMapListeners(map: com.google.android.gms.maps.GoogleMap) {
+    private fun setMapListeners(map: GoogleMap) {
         map.run {
             setOnMapLoadedCallback(this@GoogleMapFragment)
 

@@ -11,12 +11,12 @@ import java.util.HashMap
 
 class GoogleRouteRenderer {
 
-    private var routePolyline: com.google.android.gms.maps.model.Polyline? = null
-    private var outlinePolyline: com.google.android.gms.maps.model.Polyline? = null
+    private var routePolyline: Polyline? = null
+    private var outlinePolyline: Polyline? = null
     /**
      * Key is the drawn polyline, value the route id that getRouteId returns.
      */
-    private val routeIds: MutableMap<com.google.android.gms.maps.model.Polyline, Long?> = HashMap()
+    private val routeIds: MutableMap<Polyline, Long?> = HashMap()
 
     fun addRoute(
         googleMap: GoogleMap,
@@ -85,7 +85,7 @@ class GoogleRouteRenderer {
         routeIds[routePolyline!!] = route.id
     }
 
-    fun getRouteId(polyline: com.google.android.gms.maps.model.Polyline): Long? {
+    fun getRouteId(polyline: Polyline): Long? {
         return routeIds[polyline]
     }
 
