@@ -80,14 +80,12 @@ import com.skydoves.balloon.ArrowOrientation
 import com.skydoves.balloon.BalloonAnimation
 import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.afollestad.materialdialogs.callbacks.onShow
-import com.github.mikephil.charting.data.LineDataSet as ChartDataSet
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.highlight.Highlight
 import android.widget.LinearLayout
-import com.github.mikephil.charting.data.Entry as ChartEntry
-import com.github.mikephil.charting.highlight.Highlight as ChartHighlight
-import com.github.mikephil.charting.listener.OnChartValueSelectedListener as ValueSelectedListener
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.getkeepsafe.taptargetview.TapTarget
 import com.getkeepsafe.taptargetview.TapTargetView
 import com.google.android.gms.ads.AdView
@@ -104,23 +102,22 @@ import com.mapbox.geojson.Point
 import com.skydoves.balloon.Balloon
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
-import com.afollestad.materialdialogs.MaterialDialog as DialogHolder
-import com.afollestad.materialdialogs.LayoutMode as DialogSize
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.WhichButton
-import com.afollestad.materialdialogs.bottomsheets.BottomSheet as DialogSizing
+import com.afollestad.materialdialogs.bottomsheets.BottomSheet
 import com.mapbox.api.geocoding.v5.models.CarmenFeature
 import java.io.File
 import java.util.Timer
 import java.util.TimerTask
-import com.google.firebase.dynamiclinks.FirebaseDynamicLinks as LinkProvider
-import com.google.firebase.dynamiclinks.ShortDynamicLink as UriHolder
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
-import com.google.maps.android.ui.IconGenerator as DistanceMarkerBuilder
+import com.google.maps.android.ui.IconGenerator
 import org.koin.android.ext.android.inject
 import com.mapbox.mapboxsdk.plugins.places.autocomplete.ui.PlaceSelectionListener
 import com.mapbox.mapboxsdk.plugins.places.autocomplete.model.PlaceOptions
-import it.sephiroth.android.library.xtooltip.ClosePolicy as DismissPolicy
-import it.sephiroth.android.library.xtooltip.Tooltip as HintPopup
+import it.sephiroth.android.library.xtooltip.ClosePolicy
+import it.sephiroth.android.library.xtooltip.Tooltip
 
 abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, MapEventListener, RouteMapView, MapView {
 
@@ -131,11 +128,11 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
      * location.
      */
     private var userLocation: GeoLocation? = null
-    protected var isReverseMode = false
+    protected var isFollowMode = false
     protected var isCameraLocked = false
     protected var isRouteStarted = false
         private set
-    private var elevationMarker: DistanceMarkerBuilder? = null
+    private var elevationIconGenerator: IconGenerator? = null
 
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
     private lateinit var elevationBottomSheetBehavior: BottomSheetBehavior<View>
@@ -145,7 +142,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     var viewCache = mutableMapOf<Int, View>()
 
-    private val fabMenuExtraMargin: Float by lazyDimensionPx(R.dimen.JustDrawIt_Map_Bubble_ExtraMargin)
+    private val bubbleExtraMargin: Float by lazyDimensionPx(R.dimen.JustDrawIt_Map_Bubble_ExtraMargin)
     private val fabMenuFirstMargin: Float by lazyDimensionPx(R.dimen.JustDrawIt_Map_Fab_Menu_FirstItem_Margin)
     private val fabMenuSecondMargin: Float by lazyDimensionPx(R.dimen.JustDrawIt_Map_Fab_Menu_SecondItem_Margin)
     private val fabMenuThirdMargin: Float by lazyDimensionPx(R.dimen.JustDrawIt_Map_Fab_Menu_ThirdItem_Margin)
@@ -161,12 +158,12 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override val mapState: MapState by inject()
     protected val routeSettings: AppSettings by inject()
-    protected val chartSettings: DataRepository by inject()
+    protected val dataRepository: DataRepository by inject()
     protected val resourceProvider: ResourceProvider by inject()
-    protected val unitSettings: DistanceUnitResolver by inject()
+    protected val distanceUnitResolver: DistanceUnitResolver by inject()
     protected val analytics: AnalyticsTracker by inject()
     protected val remoteConfig: RemoteConfig by inject()
-    private val routeRepository: RouteBackDataSource by inject()
+    private val routeBackDataSource: RouteBackDataSource by inject()
     private val appRater: AppRater by inject()
     private val billingManager: BillingManager by inject()
 
@@ -258,40 +255,40 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         val routeBackButton = balloon.getContentView().findViewById<TextView>(R.id.routeBackButton)
 
         reverseButton.setOnClickListener { presenter.reverseRoute() }
-        loopButton.setOnClickListener { presenter.clearRoute() }
-        routeBackButton.setOnClickListener { presenter.addStop() }
+        loopButton.setOnClickListener { presenter.loopRoute() }
+        routeBackButton.setOnClickListener { presenter.addRouteBack() }
         endCapBalloon = balloon
     }
 
     private fun setupElevationMarker() {
         // Configure elevation marker styling
-        elevationMarker = DistanceMarkerBuilder(activity).apply {
+        elevationIconGenerator = IconGenerator(activity).apply {
             setBackground(resourceProvider.getDrawable(R.drawable.ic_elevation_marker))
         }
 
         // Only horizontal padding is set, 4 dp on each side, around the marker text.
-        elevationMarker?.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
+        elevationIconGenerator?.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
 
-        elevationMarker?.setTextAppearance(R.style.MapElevationMarker)
+        elevationIconGenerator?.setTextAppearance(R.style.MapElevationMarker)
     }
 
     private fun initPresenter() {
         presenter = RoutePresenter(
             this, this, routeSettings,
-            routeRepository, chartSettings, resourceProvider,
-            unitSettings, remoteConfig, analytics, billingManager
+            routeBackDataSource, dataRepository, resourceProvider,
+            distanceUnitResolver, remoteConfig, analytics, billingManager
         )
     }
 
     private fun setupButtons() {
         (findCachedView(ViewIds.saveRouteButton) as MaterialButton?)?.setOnClickListener {
-            presenter.startNavigation()
+            presenter.saveRoute()
         }
 
         (findCachedView(ViewIds.resetButton) as MaterialButton?)?.setOnClickListener {
             // A reset counts as a significant event for the rating prompt.
             appRater.onSignificantEvent(activity)
-            presenter.resetMap()
+            presenter.showElevationProfile()
         }
 
         (findCachedView(ViewIds.notificationButton) as MaterialButton?)?.setOnClickListener {
@@ -309,11 +306,11 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         (findCachedView(ViewIds.startButton) as MaterialButton?)?.setOnClickListener {
             // isRouteStarted is set before the presenter call and cleared again by the stop fab.
             isRouteStarted = true
-            presenter.startCycling()
+            presenter.enterFullScreen()
         }
 
         (findCachedView(ViewIds.routeAlternativesButton) as ImageView?)?.setOnClickListener {
-            presenter.showRouteAlternatives()
+            presenter.showCo2Info()
         }
 
         (findCachedView(ViewIds.closeElevationButton) as ImageView).apply {
@@ -329,7 +326,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
 
         (findCachedView(ViewIds.timeTextView) as TextView).apply {
-            setOnClickListener { presenter.pauseRoute() }
+            setOnClickListener { presenter.showActivityTypes() }
         }
     }
 
@@ -347,7 +344,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     private fun setupFabs() {
         (findCachedView(ViewIds.drawFab) as FloatingActionButton?)?.setOnClickListener {
             isCameraLocked = true
-            presenter.startDriving()
+            presenter.startDrawing()
         }
 
         (findCachedView(ViewIds.locationFab) as FloatingActionButton?)?.setOnClickListener {
@@ -355,7 +352,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
 
         (findCachedView(ViewIds.resetRouteFab) as FloatingActionButton?)?.setOnClickListener {
-            presenter.resetRoute()
+            presenter.undo()
         }
 
         (findCachedView(ViewIds.snapFab) as FloatingActionButton?)?.setOnClickListener {
@@ -365,7 +362,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         (findCachedView(ViewIds.zoomFab) as FloatingActionButton?)?.setOnClickListener {
             // The zoom is read when the fab is clicked, not when the listener is set up.
             val zoom = mapZoom
-            presenter.zoomTo(zoom)
+            presenter.startErasing(zoom)
         }
 
         (findCachedView(ViewIds.stopFab) as FloatingActionButton?)?.setOnClickListener {
@@ -444,10 +441,10 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     }
 
     private fun setupChart() {
-        (findCachedView(ViewIds.elevationChart) as CustomLineChart?)?.configure(resourceProvider, unitSettings)
+        (findCachedView(ViewIds.elevationChart) as CustomLineChart?)?.configure(resourceProvider, distanceUnitResolver)
         (findCachedView(ViewIds.elevationChart) as CustomLineChart?)?.setOnChartValueSelectedListener(
-            object : ValueSelectedListener {
-                override fun onValueSelected(entry: ChartEntry?, highlight: ChartHighlight?) {
+            object : OnChartValueSelectedListener {
+                override fun onValueSelected(entry: Entry?, highlight: Highlight?) {
                     // An entry without data, or with data that is not a GeoPoint, passes null to
                     // the presenter.
                     presenter.selectPoint(entry?.data as? GeoPoint)
@@ -460,63 +457,63 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         )
     }
 
-    override fun onMapSizeChanged(iconColorRes: Int, backgroundColorRes: Int) {
+    override fun tintDrawFab(iconColorRes: Int, backgroundColorRes: Int) {
         (findCachedView(ViewIds.drawFab) as FloatingActionButton?)?.tintFloatingButton(iconColorRes, backgroundColorRes)
     }
 
-    override fun onTitleChanged(title: String) {
+    override fun setDistanceBubbleText(title: String) {
         (findCachedView(ViewIds.distanceBubble) as TextView?)?.text = title
     }
 
-    override fun onUndoRequested() {
+    override fun lockDrawer() {
         activity?.apply {
             findViewById<DrawerLayout>(R.id.drawerLayout)
                 ?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         }
     }
 
-    override fun onClearRequested() {
+    override fun hideElevationSheet() {
         elevationBottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
-    override fun onNewRouteRequested() {
+    override fun showSnapIcon() {
         (findCachedView(ViewIds.snapFab) as FloatingActionButton?)?.apply {
             setImageFromResource(R.drawable.ic_snap)
         }
     }
 
-    override fun onLocateRequested() {
+    override fun hideEndCap() {
         (findCachedView(ViewIds.routeEndCap) as FrameLayout?)?.apply {
             scaleOutAndHide()
         }
-        loadMap()
+        dismissEndCapMenu()
     }
 
-    override fun onZoomInRequested() {
+    override fun showDrawingOverlay() {
         val activity = activity ?: return
         findCachedView(ViewIds.drawingOverlay)?.apply {
             background = activity.getDrawable(R.drawable.bg_map_drawing_overlay)
         }
     }
 
-    override fun onZoomOutRequested() {
+    override fun hideDrawFab() {
         (findCachedView(ViewIds.drawFab) as FloatingActionButton?)?.apply {
             scaleOutView()
         }
     }
 
-    override fun onSettingsOpened() {
+    override fun showGpxProgress() {
         (findCachedView(ViewIds.gpxButton) as MaterialButton?)?.apply {
             setIconFromResource(R.drawable.avd_circle_progress)
         }
     }
 
-    override fun onCameraMoved(longitude: Float, latitude: Float) {
+    override fun moveDistanceBubble(x: Float, y: Float) {
         findCachedView(ViewIds.distanceBubble)?.let {
             it as TextView
             it.moveViewTo(
-                longitude - it.width - fabMenuExtraMargin,
-                latitude - it.height - fabMenuExtraMargin
+                x - it.width - bubbleExtraMargin,
+                y - it.height - bubbleExtraMargin
             )
         } ?: return
 
@@ -527,29 +524,29 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun onLabelsChanged(title: String, description: String) {
+    override fun showEndCapHint(title: String, description: String) {
         // The target is posted to the UI thread. A detached fragment, with no activity, shows
         // nothing.
         activity?.runOnUiThread { showEndCapTarget(title, description) }
     }
 
-    override fun hideDialogs() {
+    override fun openPremium() {
         analytics.logEvent(UpgradeFromMapEvent)
         getRouteListener()?.requestUpgrade()
     }
 
-    override fun hideOverlay() {
+    override fun hideUpgradeFabs() {
         (findCachedView(ViewIds.recenterFab) as FloatingActionButton?)?.scaleOutView()
         (findCachedView(ViewIds.recenterFab) as FloatingActionButton?)?.disableClick()
         (findCachedView(ViewIds.followFab) as ExtendedFloatingActionButton?)?.scaleOutView()
         (findCachedView(ViewIds.followFab) as ExtendedFloatingActionButton?)?.disableClick()
     }
 
-    override fun onHelpRequested() {
+    override fun hideNavigationProgress() {
         (findCachedView(ViewIds.navigateButton) as MaterialButton?)?.setIconFromResource(R.drawable.ic_navigate)
     }
 
-    override fun onDismissed() {
+    override fun enableEditButtons() {
         findCachedView(ViewIds.fabMenuBackground)?.apply {
             isClickable = true
         }
@@ -570,18 +567,18 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun onPanelClosed() {
+    override fun hideSnapFab() {
         (findCachedView(ViewIds.snapFab) as ImageButton?)?.apply {
             animate()?.translationY(0f)
         }
         (findCachedView(ViewIds.snapFab) as FloatingActionButton?)?.hide()
     }
 
-    override fun onCenterRequested() {
-        presenter.zoomOutAll()
+    override fun toggleControls() {
+        presenter.toggleControls()
     }
 
-    override fun zoomToFit() {
+    override fun showBanner() {
         AdManager.loadBanner(findCachedView(ViewIds.adView) as AdView?)
         (findCachedView(ViewIds.adView) as AdView?)?.show()
     }
@@ -623,10 +620,10 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     protected fun createDistanceBitmap(formattedDistance: String): Bitmap? {
         // This returns null until setupElevationMarker has run in onActivityCreated.
-        return elevationMarker?.makeIcon(formattedDistance)
+        return elevationIconGenerator?.makeIcon(formattedDistance)
     }
 
-    override fun onLayersRequested() {
+    override fun showEndCapMenu() {
         activity?.runOnUiThread {
             // This runs on the UI thread whatever thread calls it. It is skipped when there is no
             // activity or no balloon yet.
@@ -636,9 +633,9 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun onActivityTypeChanged(currentActivityType: ActivityType) {
+    override fun showActivityTypeDialog(currentActivityType: ActivityType) {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
+        val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         val activityTypes = resources.getStringArray(R.array.activity_type_values)
         // indexOf gives -1 when the current type is not among the values, and that -1 is passed as
         // the initial selection.
@@ -652,7 +649,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         dialog.show()
     }
 
-    override fun onFileImported(file: File) {
+    override fun openInNavigationApp(file: File) {
         val context = activity ?: return
 
         // The authority must match a FileProvider declared for this app. getUriForFile throws
@@ -710,7 +707,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     private fun showInstallRoutesDialog() {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
+        val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         dialog.title(R.string.dialog_install_routes_title)
         dialog.message(R.string.dialog_install_routes_text)
         dialog.positiveButton(R.string.dialog_install_routes_action) {
@@ -724,53 +721,53 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         dialog.show()
     }
 
-    override fun onImportRequested() {
+    override fun showAutoSnapOff() {
         (findCachedView(ViewIds.snapFab) as FloatingActionButton?)?.apply {
             tintFloatingButton(R.color.colorIcons, R.color.colorAccent)
         }
     }
 
-    override fun onExportRequested() {
+    override fun showSnapFab() {
         (findCachedView(ViewIds.snapFab) as FloatingActionButton?)?.show()
         (findCachedView(ViewIds.snapFab) as ImageButton?)?.apply {
-            // Only the snap fab is shown, in the first menu slot. onPanelClosed moves it back down
+            // Only the snap fab is shown, in the first menu slot. hideSnapFab moves it back down
             // and hides it.
             animate()?.translationY(-fabMenuFirstMargin)
         }
     }
 
-    override fun onNavigationLoading() {
+    override fun showNavigationProgress() {
         (findCachedView(ViewIds.navigateButton) as MaterialButton?)?.setIconFromResource(R.drawable.avd_circle_progress)
     }
 
-    override fun onItemChosen(eta: String, iconRes: Int) {
+    override fun showEta(eta: String, iconRes: Int) {
         (findCachedView(ViewIds.timeTextView) as TextView?)?.text = eta
         (findCachedView(ViewIds.timeTextView) as TextView?)?.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0)
     }
 
-    override fun onGpxReady() {
+    override fun hideGpxProgress() {
         (findCachedView(ViewIds.gpxButton) as MaterialButton?)?.setIconFromResource(R.drawable.ic_gpx)
     }
 
     fun getCurrentRoute() = presenter.currentRoute()
 
-    override fun pauseUpdates() {
+    override fun showMapTypeSelector() {
         (findCachedView(ViewIds.mapTypeSelectorView) as MapTypeSelectorView)
             .circularReveal(findCachedView(ViewIds.mapTypeSelectorFab) as FloatingActionButton)
     }
 
-    override fun onPurchaseRequested() {
+    override fun hideResetButton() {
         (findCachedView(ViewIds.resetButton) as MaterialButton?)?.visibility = View.GONE
     }
 
-    override fun onImageLoaded(create: Uri, co2Amount: Int) {
+    override fun shareCo2Route(longLink: Uri, co2Amount: Int) {
         val activity = activity ?: return
-        LinkProvider.getInstance().createDynamicLink().setLongLink(create).buildShortDynamicLink()
+        FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(longLink).buildShortDynamicLink()
             .addOnCompleteListener(activity) { task ->
                 if (task.isSuccessful) {
                     // A missing short link becomes an empty string, so the share text is still
                     // sent without a link.
-                    val shortLink: Any = (task.result as UriHolder?)?.shortLink ?: ""
+                    val shortLink: Any = task.result?.shortLink ?: ""
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.type = "text/plain"
                     intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_co2_route_subject))
@@ -780,7 +777,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
             }
     }
 
-    override fun loadMap() {
+    override fun dismissEndCapMenu() {
         // This runs on the UI thread and does nothing before the balloon exists or after the
         // fragment detaches.
         activity?.runOnUiThread { endCapBalloon?.dismiss() }
@@ -791,10 +788,10 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     }
 
     override fun onRouteLoaded(
-        dataSet: ChartDataSet,
-        highlight: ChartHighlight?,
+        dataSet: LineDataSet,
+        highlight: Highlight?,
         elevationInfo: RouteElevationInfoViewModel?,
-        animate: Boolean
+        showEmptyState: Boolean
     ) {
         val activity = activity ?: return
         // The Timer thread runs the task after 25 ms. The chart update is posted back with
@@ -803,7 +800,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         timer.schedule(object : TimerTask() {
             override fun run() {
                 activity.runOnUiThread {
-                    ChartRefreshRunnable(animate, this@BaseMapFragment, dataSet, highlight, elevationInfo).run()
+                    ChartRefreshRunnable(showEmptyState, this@BaseMapFragment, dataSet, highlight, elevationInfo).run()
                 }
                 timer.cancel()
             }
@@ -812,7 +809,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         elevationBottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
-    override fun onStartRequested() {
+    override fun hideRouteSheet() {
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
@@ -821,13 +818,13 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         presenter.refresh()
     }
 
-    override fun onStopRequested() {
+    override fun showDrawFab() {
         (findCachedView(ViewIds.drawFab) as FloatingActionButton?)?.apply {
             scaleInView()
         }
     }
 
-    override fun onQueryChanged(routeName: String) {
+    override fun showRouteName(routeName: String) {
         // An empty name hides the label rather than showing a blank line.
         if (routeName.length > 0) {
             (findCachedView(ViewIds.routeNameTextView) as TextView?)?.text = routeName
@@ -837,9 +834,9 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun onRetryRequested() {
+    override fun showUpgradeOrAdDialog() {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
+        val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         dialog.title(R.string.upgrade_dialog_header)
         dialog.message(R.string.upgrade_dialog_limited_info)
         dialog.positiveButton(R.string.upgrade_dialog_action) {
@@ -848,14 +845,14 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
         // Choosing the ad and any other dismissal, including back or an outside tap, both call
         // refresh.
-        dialog.negativeButton(R.string.upgrade_dialog_watch_ad) { refresh() }
+        dialog.negativeButton(R.string.upgrade_dialog_watch_ad) { showInterstitial() }
         // This covers dismissals that do not come from a button, so the interstitial path also
         // runs then.
-        dialog.onDismiss { refresh() }
+        dialog.onDismiss { showInterstitial() }
         dialog.show()
     }
 
-    override fun onPauseRequested() {
+    override fun unlockDrawer() {
         activity?.apply {
             findViewById<DrawerLayout>(R.id.drawerLayout)?.setDrawerLockMode(
                 DrawerLayout.LOCK_MODE_UNLOCKED
@@ -863,15 +860,15 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun onResumeRequested() {
+    override fun hideDrawingOverlay() {
         findCachedView(ViewIds.drawingOverlay)?.apply { background = null }
     }
 
-    override fun onErrorMessage(title: String) {
-        activity?.runOnUiThread { showTimeTarget(title) }
+    override fun showEtaHint(title: String) {
+        activity?.runOnUiThread { showEtaTarget(title) }
     }
 
-    override fun refresh() {
+    override fun showInterstitial() {
         // The interstitial needs an activity, so nothing is shown once the fragment is detached.
         activity?.let { AdManager.showInterstitial(it) }
     }
@@ -879,7 +876,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     /**
      * Closing the menu moves all four fabs back to their rest position before hiding them.
      */
-    override fun onDoneRequested() {
+    override fun closeFabMenu() {
         (findCachedView(ViewIds.locationFab) as ImageButton?)?.animate()?.translationY(0f)
         (findCachedView(ViewIds.resetRouteFab) as ImageButton?)?.animate()?.translationY(0f)
         (findCachedView(ViewIds.snapFab) as ImageButton?)?.animate()?.translationY(0f)
@@ -890,15 +887,15 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         (findCachedView(ViewIds.zoomFab) as FloatingActionButton?)?.hide()
     }
 
-    override fun enableEditing() {
+    override fun hideBanner() {
         (findCachedView(ViewIds.adView) as AdView?)?.hide()
     }
 
-    override fun onConfirmRequested() {
+    override fun showProgress() {
         (findCachedView(ViewIds.progressBar) as ProgressBar?)?.show()
     }
 
-    override fun onFileSaved(file: File) {
+    override fun shareGpxFile(file: File) {
         val activity = activity ?: return
         val intent = Intent(Intent.ACTION_SEND)
         val uri = FileProvider.getUriForFile(activity, "com.jallalio.justdrawit.provider", file)
@@ -931,19 +928,19 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         (findCachedView(ViewIds.snapFab) as ImageButton?)?.animate()?.translationY(-fabMenuFirstMargin)
     }
 
-    override fun onNameSubmitted(distance: String) {
+    override fun showDistance(distance: String) {
         (findCachedView(ViewIds.distanceTextView) as TextView?)?.apply {
             text = distance
         }
     }
 
-    override fun onBackRequested() {
+    override fun showSaveProgress() {
         (findCachedView(ViewIds.saveRouteButton) as MaterialButton?)?.apply {
             setIconFromResource(R.drawable.avd_circle_progress)
         }
     }
 
-    override fun onShowRequested() {
+    override fun showMapControls() {
         (findCachedView(ViewIds.menuButton) as ImageButton?)?.scaleInView()
         (findCachedView(ViewIds.searchFab) as FloatingActionButton?)?.show()
         (findCachedView(ViewIds.trafficFab) as FloatingActionButton?)?.show()
@@ -959,12 +956,12 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         ).show()
     }
 
-    override fun onScaleChanged(longitude: Float, latitude: Float) {
+    override fun showDistanceBubbleAt(x: Float, y: Float) {
         findCachedView(ViewIds.distanceBubble)?.let {
             it as TextView
             it.moveViewTo(
-                longitude - it.width - fabMenuExtraMargin,
-                latitude - it.height - fabMenuExtraMargin
+                x - it.width - bubbleExtraMargin,
+                y - it.height - bubbleExtraMargin
             )
         } ?: return
 
@@ -973,14 +970,14 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun onUriReceived(create: Uri) {
+    override fun shareRouteLink(longLink: Uri) {
         val activity = activity ?: return
-        LinkProvider.getInstance().createDynamicLink().setLongLink(create).buildShortDynamicLink()
+        FirebaseDynamicLinks.getInstance().createDynamicLink().setLongLink(longLink).buildShortDynamicLink()
             .addOnCompleteListener(activity) { task ->
                 if (getActivity() != null && task.isSuccessful) {
                     // A missing short link becomes an empty string in the shared text. A failed
                     // task shares nothing.
-                    val shortLink: Any = (task.result as UriHolder?)?.shortLink ?: ""
+                    val shortLink: Any = task.result?.shortLink ?: ""
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.type = "text/plain"
                     intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_route_subject))
@@ -990,7 +987,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
             }
     }
 
-    override fun removeLastPoint() {
+    override fun showSearch() {
         // The tag is the only link between this method and handleBackPress. Both look up the
         // search fragment under SEARCH_FRAGMENT_TAG, so a fragment already present is acted on
         // here and no second one is added.
@@ -1008,7 +1005,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         searchFragment.setOnPlaceSelectedListener(object : PlaceSelectionListener {
             override fun onPlaceSelected(carmenFeature: CarmenFeature) {
                 childFragmentManager.beginTransaction().hide(searchFragment).commit()
-                presenter.showRouteDetails(carmenFeature.toRouteLocation(), carmenFeature.placeName())
+                presenter.showPlace(carmenFeature.toRouteLocation(), carmenFeature.placeName())
                 appRater.onSignificantEvent(activity)
             }
 
@@ -1020,18 +1017,18 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
             .add(R.id.jdiPlaceAutoCompleteFragment, searchFragment, SEARCH_FRAGMENT_TAG).commit()
     }
 
-    override fun onSnapLoading() {
+    override fun showSnapProgress() {
         (findCachedView(ViewIds.snapFab) as FloatingActionButton?)?.setAnimatedImageFromResource(R.drawable.avd_circle_progress)
     }
 
-    override fun onRedoRequested() {
+    override fun showAutoSnapOn() {
         (findCachedView(ViewIds.snapFab) as FloatingActionButton?)?.tintFloatingButton(
             R.color.colorAccent,
             R.color.colorIcons
         )
     }
 
-    override fun onTagsChanged(title: String, description: String) {
+    override fun showDrawFabHint(title: String, description: String) {
         activity?.runOnUiThread { showDrawFabTarget(title, description) }
     }
 
@@ -1047,11 +1044,11 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    override fun onSnapToggled() {
+    override fun showRouteSheet() {
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
     }
 
-    override fun onAccepted() {
+    override fun hideMapControls() {
         (findCachedView(ViewIds.menuButton) as ImageButton?)?.scaleOutView()
         (findCachedView(ViewIds.searchFab) as FloatingActionButton?)?.hide()
         (findCachedView(ViewIds.trafficFab) as FloatingActionButton?)?.hide()
@@ -1061,7 +1058,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override fun showMarkerDialog(marker: RouteMarker) {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
+        val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         dialog.title(text = formatCoordinates(marker.geoPoint))
         dialog.customView(R.layout.snippet_save_marker, scrollable = true)
         dialog.findViewById<TextView>(R.id.md_text_title)?.setTextIsSelectable(true)
@@ -1070,7 +1067,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         nameInput.setText(marker.name)
         descriptionInput.setText(marker.description)
         dialog.positiveButton(R.string.word_save) {
-            presenter.saveLocation(
+            presenter.saveMarker(
                 marker.geoPoint,
                 nameInput.text.toString(),
                 descriptionInput.text.toString()
@@ -1078,7 +1075,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
         dialog.negativeButton(android.R.string.cancel)
         dialog.neutralButton(R.string.word_delete) {
-            presenter.showLocationInfo(marker.geoPoint)
+            presenter.requestMarkerDeletion(marker.geoPoint)
         }
         // The neutral button is looked up only once the dialog is showing, and a missing button is
         // skipped.
@@ -1094,7 +1091,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override fun showSaveRouteDialog(routeName: String) {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
+        val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         dialog.title(R.string.dialog_save_route_title)
         dialog.customView(R.layout.snippet_save_route, scrollable = true)
         val routeNameInput = dialog.getCustomView().findViewById<EditText>(R.id.routeName)
@@ -1113,7 +1110,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The order here matters. The presenter must exist before any listener can fire, and both
-        // bottom sheet behaviours are lateinit. Callbacks such as onClearRequested, onRouteLoaded
+        // bottom sheet behaviours are lateinit. Callbacks such as hideElevationSheet, onRouteLoaded
         // and handleBackPress would throw if they arrived before setupBottomSheets.
         initPresenter()
         setupBottomSheets()
@@ -1154,52 +1151,52 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         remoteConfig.fetch()
     }
 
-    override fun onDeleteRequested() {
+    override fun hideDistanceBubble() {
         (findCachedView(ViewIds.distanceBubble) as TextView?)?.hide()
     }
 
-    override fun onMoreRequested() {
+    override fun showMarkerPromo() {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
+        val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         dialog.title(R.string.dialog_promo_marker_title)
         dialog.message(R.string.dialog_promo_marker_text)
         dialog.positiveButton(R.string.word_ok) { }
         dialog.show()
     }
 
-    override fun onCloseRequested() {
+    override fun hideStopFab() {
         (findCachedView(ViewIds.stopFab) as FloatingActionButton?)?.hide()
     }
 
-    override fun onLanguageSelected(info: String) {
+    override fun showSnapTooltip(info: String) {
         val activity = activity ?: return
         // The non-null cast throws if the snap fab is not in the view, even before the delay.
         val snapFab = findCachedView(ViewIds.snapFab) as FloatingActionButton
-        val tooltip = HintPopup.Builder(activity)
+        val tooltip = Tooltip.Builder(activity)
             .anchor(snapFab, 0, 0, true)
             .text(info)
             .styleId(R.style.ToolTipAltStyle)
             .maxWidth(resources.displayMetrics.widthPixels / 2)
             .arrow(true)
-            .floatingAnimation(HintPopup.Animation.DEFAULT)
-            .closePolicy(DismissPolicy.Builder().inside(true).outside(true).consume(false).build())
+            .floatingAnimation(Tooltip.Animation.DEFAULT)
+            .closePolicy(ClosePolicy.Builder().inside(true).outside(true).consume(false).build())
             .showDuration(2000L)
             .create()
         // The tooltip is shown 300 ms later on the looper of the calling thread, so this must be
         // called on a thread with a looper. The fab is looked up again at that point.
         Handler().postDelayed({
-            tooltip.show(findCachedView(ViewIds.snapFab) as FloatingActionButton, HintPopup.Gravity.LEFT, true)
+            tooltip.show(findCachedView(ViewIds.snapFab) as FloatingActionButton, Tooltip.Gravity.LEFT, true)
         }, 300L)
     }
 
-    override fun onFullscreenToggled() {
+    override fun showEncourageSaveDialog() {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
+        val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         dialog.title(R.string.encourage_save_route_title)
         dialog.message(R.string.encourage_save_route_description)
         dialog.positiveButton(R.string.route_action_save) {
             analytics.logEvent(SaveFromEncourageDialogEvent)
-            presenter.startNavigation()
+            presenter.saveRoute()
         }
         dialog.show()
     }
@@ -1246,7 +1243,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     override fun showAddMarkerDialog(geoPoint: GeoPoint) {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity, DialogSizing(DialogSize.WRAP_CONTENT))
+        val dialog = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         dialog.title(text = formatCoordinates(geoPoint))
         dialog.customView(R.layout.snippet_save_marker, scrollable = true)
         dialog.findViewById<TextView>(R.id.md_text_title)?.setTextIsSelectable(true)
@@ -1255,7 +1252,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
                 .text?.toString() ?: ""
             val description = shownDialog.getCustomView().findViewById<EditText>(R.id.markerDesc)
                 .text?.toString() ?: ""
-            presenter.saveLocation(geoPoint, name, description)
+            presenter.saveMarker(geoPoint, name, description)
         }
         dialog.negativeButton(android.R.string.cancel)
         dialog.show()
@@ -1275,7 +1272,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         super<MapView>.onMapTouch(event)
     }
 
-    override fun onRotateRequested() {
+    override fun showRouteSaved() {
         (findCachedView(ViewIds.saveRouteButton) as MaterialButton?)?.setIconAndText(
             R.string.route_action_save_done,
             R.drawable.avd_bookmark,
@@ -1283,7 +1280,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         )
     }
 
-    override fun disableEditing() {
+    override fun disableEditButtons() {
         findCachedView(ViewIds.fabMenuBackground)?.apply {
             isClickable = false
         }
@@ -1304,38 +1301,38 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    override fun onMapTypeRequested() {
+    override fun hideProgress() {
         (findCachedView(ViewIds.progressBar) as ProgressBar?)?.hide()
     }
 
-    override fun clearRoute() {
+    override fun hideMapTypeSelector() {
         (findCachedView(ViewIds.mapTypeSelectorView) as MapTypeSelectorView)
             .circularHide(findCachedView(ViewIds.mapTypeSelectorFab) as FloatingActionButton)
     }
 
-    override fun onLayoutRequested() {
+    override fun keepScreenOn() {
         // The screen is kept on until allowScreenOff clears the same window flag.
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    override fun onColorSelected(co2Amount: Int) {
+    override fun showCo2Dialog(co2Amount: Int) {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity)
+        val dialog = MaterialDialog(activity)
         dialog.title(R.string.dialog_co2_title)
         dialog.message(text = resourceProvider.getString(R.string.dialog_co2_text, co2Amount))
         dialog.positiveButton(R.string.word_share) {
-            presenter.cancelRoute()
+            presenter.shareCo2()
         }
         dialog.negativeButton(R.string.word_ok)
         dialog.show()
     }
 
-    override fun selectRoute(geoPoint: GeoPoint) {
+    override fun confirmMarkerDeletion(geoPoint: GeoPoint) {
         val activity = activity ?: return
-        val dialog = DialogHolder(activity)
+        val dialog = MaterialDialog(activity)
         dialog.message(R.string.dialog_marker_delete_confirmation_text)
         dialog.positiveButton(R.string.word_ok) {
-            presenter.selectFavoriteLocation(geoPoint)
+            presenter.deleteMarker(geoPoint)
         }
         dialog.negativeButton(R.string.word_cancel) { }
         dialog.show()
@@ -1345,13 +1342,13 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         (findCachedView(ViewIds.resetButton) as MaterialButton?)?.visibility = View.VISIBLE
     }
 
-    override fun showMessage(style: String) {
+    override fun setMapStyle(style: String) {
     }
 
     override fun invalidateMap() {
     }
 
-    override fun showTitle(mapTileSource: String) {
+    override fun setTileSource(mapTileSource: String) {
     }
 
     override fun onMapStyleReady() {
@@ -1370,7 +1367,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     // Closes the end-cap menu; the edit buttons stay as they are.
     override fun closeMenu() {
-        loadMap()
+        dismissEndCapMenu()
     }
 
     // A mark in the route sheet while the route is a loop.
@@ -1468,7 +1465,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
         }
     }
 
-    private fun showTimeTarget(title: String) {
+    private fun showEtaTarget(title: String) {
         val timeTextView = findCachedView(ViewIds.timeTextView) as TextView
         val activity = activity
         val colorRes = accentColorRes
@@ -1551,7 +1548,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
             private val showEmptyState: Boolean,
             private val fragment: BaseMapFragment,
             private val routeData: LineDataSet?,
-            private val dataSetListener: Highlight?,
+            private val highlight: Highlight?,
             private val elevationInfo: RouteElevationInfoViewModel?
     ) : Runnable { override fun run() {
         // Exactly one of the empty-state layout and the chart is visible after this branch.
@@ -1570,7 +1567,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
             fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.xAxis?.setAxisMinimum(-1f * simulatedMargin)
             fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.xAxis?.setAxisMaximum(routeData.entryCount - 1 + simulatedMargin)
             val autoScale : Boolean = true
-            fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.highlightValue(dataSetListener, autoScale)
+            fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.highlightValue(highlight, autoScale)
             val animationDurationMilliseconds : Int = 450
             fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.animateX(animationDurationMilliseconds)
             fragment.view?.findViewById<CustomLineChart>(ViewIds.elevationChart)?.invalidate()
@@ -1589,7 +1586,7 @@ abstract class BaseMapFragment : BaseFragment(), MapContract, PermissionHost, Ma
 
     companion object {
         /**
-         * Both removeLastPoint and handleBackPress find the search fragment under this tag.
+         * Both showSearch and handleBackPress find the search fragment under this tag.
          */
         private const val SEARCH_FRAGMENT_TAG = "SEARCH_FRAGMENT"
     }

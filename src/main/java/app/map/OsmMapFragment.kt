@@ -23,8 +23,8 @@ import app.ui.util.moveViewTo
 import app.ui.util.saveViewSnapshot
 import app.ui.util.scaleInAndShow
 
-import com.github.mikephil.charting.data.LineDataSet as RouteData
-import com.github.mikephil.charting.highlight.Highlight as DataSetListener
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.highlight.Highlight
 
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -38,7 +38,7 @@ import org.osmdroid.util.GeoPoint as Coordinate
 
 import location.GeoLocation
 
-import map.geo.routeBoundsUpdate
+import map.geo.toBoundingBox
 import map.geo.toCoordinate
 import map.geo.toCoordinateList
 import map.geo.toPoint
@@ -49,17 +49,17 @@ import activity.Route
 
 import org.osmdroid.views.MapView
 
-import org.osmdroid.views.overlay.Marker as MapMarker
-import org.osmdroid.views.overlay.Polyline as MapPolyline
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.Polyline
 
-import com.google.maps.android.ui.IconGenerator as DistanceMarkerBuilder
+import com.google.maps.android.ui.IconGenerator
 
 import app.route.elevation.RouteElevationInfoViewModel
 
-import com.afollestad.materialdialogs.MaterialDialog as DialogHolder
-import com.afollestad.materialdialogs.LayoutMode as SizeMode
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.LayoutMode
 
-import com.afollestad.materialdialogs.bottomsheets.BottomSheet as DialogLayout
+import com.afollestad.materialdialogs.bottomsheets.BottomSheet
 
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
 
@@ -68,18 +68,18 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     private lateinit var mapFragment: MapFragment
     private lateinit var osmMap: MapView
 
-    private var placeMarker: MapMarker? = null
-    private var elevationMarker2: MapMarker? = null
+    private var placeMarker: Marker? = null
+    private var elevationMarker: Marker? = null
 
-    private val routeLine = MapPolyline()
+    private val eraseLine = Polyline()
     private val routeOverlay by lazy { RoutePolylineManager() }
 
-    private var markers = mutableListOf<MapMarker>()
-    private val kmMarkers = mutableListOf<MapMarker>()
+    private var routeMarkers = mutableListOf<Marker>()
+    private val kmMarkers = mutableListOf<Marker>()
 
     companion object {
 
-        // The keys must match the ones read in onTimeout, onLocationUpdate and onRecentRequested.
+        // The keys must match the ones read in onMapReady, onLocationUpdate and clearRoutes.
         fun newInstance(routes: List<Route>) =
             OsmMapFragment().apply {
                 arguments = Bundle().apply {
@@ -97,17 +97,17 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
     override fun clearViewCache() {
 
-        viewCache3.clear()
+        osmViewCache.clear()
 
     }
 
 
-    private fun restoreMapState() {
+    private fun onCameraIdle() {
 
         // Reset camera lock
         isCameraLocked = false
 
-        presenter.recenterMap()
+        presenter.onCameraIdle()
 
     }
 
@@ -115,36 +115,36 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     /**
      * Drops every km marker whose relatedObject is not an Int or is above progress. With progress
      * 3 and markers 1 to 5, markers 4 and 5 go. Nothing here adds markers back if progress later
-     * rises; only onWidthChanged adds them.
+     * rises; only addKmMarker adds them.
      */
-    override fun onProgressChanged(progress: Int) {
+    override fun removeKmMarkersAbove(progress: Int) {
         if (kmMarkers.isEmpty()) return
         // Matches are collected first because removing from kmMarkers inside its own forEach would
         // throw ConcurrentModificationException.
-        val remove = arrayListOf<MapMarker>()
+        val toRemove = arrayListOf<Marker>()
         kmMarkers.forEach { marker ->
             // Keep only markers whose kilometre value is within the progress
             if ((marker.relatedObject as? Int)?.let { it <= progress } != true) {
-                remove.add(marker)
+                toRemove.add(marker)
             }
         }
-        remove.forEach { marker ->
+        toRemove.forEach { marker ->
             marker.remove(osmMap)
         }
-        kmMarkers.removeAll(remove)
+        kmMarkers.removeAll(toRemove)
     }
 
     /**
      * osmMap is first assigned here, so a call that reads it earlier without an isInitialized
      * check throws. "ROUTES" wins over "ROUTE"; if both are absent, showRoute gets null.
      */
-    override fun onTimeout() {
+    override fun onMapReady() {
         // To get the map
         osmMap = mapFragment.getMapView()
         // As the Google map's camera idle: once a pan or zoom ends, the end cap follows the route.
         osmMap.addMapListener(DelayedMapListener(object : MapListener {
-            override fun onScroll(event: ScrollEvent?) = true.also { restoreMapState() }
-            override fun onZoom(event: ZoomEvent?) = true.also { restoreMapState() }
+            override fun onScroll(event: ScrollEvent?) = true.also { onCameraIdle() }
+            override fun onZoom(event: ZoomEvent?) = true.also { onCameraIdle() }
         }))
 
         val args = arguments
@@ -168,7 +168,7 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
-        // The child map is created here, but osmMap is only assigned later in onTimeout.
+        // The child map is created here, but osmMap is only assigned later in onMapReady.
         mapFragment = MapFragment.create()
         childFragmentManager.beginTransaction()
             .add(R.id.mapContainer, mapFragment, "OSM_MAP_FRAGMENT_TAG")
@@ -180,18 +180,18 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         return osmMap.zoomLevelDouble.toFloat()
     }
 
-    override fun onMapIdle() {
+    override fun onLocationPermissionGranted() {
         ensureLocationPermission()
     }
 
 
-    override fun showTitle(mapTileSource: String) {
+    override fun setTileSource(mapTileSource: String) {
         mapFragment.setTileSource(mapTileSource)
     }
 
-    override fun showRouteDialog(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
+    override fun showPlace(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
         osmMap.overlays.remove(placeMarker)
-        placeMarker = MapMarker(osmMap)
+        placeMarker = Marker(osmMap)
         placeMarker?.apply {
             position = geoPoint.toCoordinate()
             // Anchor (0.5, 1.0) puts the icon's bottom centre on the coordinate, so the pin tip
@@ -212,9 +212,9 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
         setUserLocation(location)
 
-        // Reverse mode follows the location at the current zoom, once there is a map to read it
+        // Follow mode follows the location at the current zoom, once there is a map to read it
         // from. Once a route has started, the camera is left alone.
-        if (isReverseMode) {
+        if (isFollowMode) {
             if (::osmMap.isInitialized) moveCamera(location, osmMap.zoomLevelDouble.toFloat())
             return
         }
@@ -226,25 +226,25 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         }
 
         // While a "ROUTE" argument exists, updates fit that route's bounds instead of centring on
-        // the user. onRecentRequested removes the argument to switch back to centring.
-        val bounds = arguments?.getParcelable<Route>("ROUTE")?.routeBoundsUpdate()
+        // the user. clearRoutes removes the argument to switch back to centring.
+        val bounds = arguments?.getParcelable<Route>("ROUTE")?.toBoundingBox()
         if (bounds != null)
             osmMap.zoomToBoundingBox(bounds, true)
         else
             moveCamera(location)
     }
 
-    override fun onStartRequested() {
-        updateState(defaultPadding, topPadding, defaultPadding, defaultPadding)
-        super.onStartRequested()
+    override fun hideRouteSheet() {
+        setMapPadding(defaultPadding, topPadding, defaultPadding, defaultPadding)
+        super.hideRouteSheet()
     }
 
-    override fun onSnapToggled() {
-        updateState(defaultPadding, topPadding, defaultPadding, bottomPadding)
-        super.onSnapToggled()
+    override fun showRouteSheet() {
+        setMapPadding(defaultPadding, topPadding, defaultPadding, bottomPadding)
+        super.showRouteSheet()
     }
 
-    override fun onRouteDetailsShown(
+    override fun drawRoute(
         route: Route, width: Float, color: Int, pattern: String
     ) {
         routeOverlay.addRoute(
@@ -253,34 +253,34 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         osmMap.invalidate()
     }
 
-    override fun onRecentRequested() {
+    override fun clearRoutes() {
         // With the argument gone, later location updates centre on the user.
         arguments?.remove("ROUTE")
         placeMarker?.remove(osmMap)
 
         routeOverlay.removeRoute(osmMap.overlayManager)
-        markers.forEach { it.remove(osmMap) }
-        markers.clear()
+        routeMarkers.forEach { it.remove(osmMap) }
+        routeMarkers.clear()
         kmMarkers.forEach { it.remove(osmMap) }
 
         // repaint the map
         osmMap.invalidate()
     }
 
-    override fun onRouteExported(route: Route, width: Float, color: Int, pattern: String) {
+    override fun drawAlternateRoute(route: Route, width: Float, color: Int, pattern: String) {
         routeOverlay.addClickableRoute(
             osmMap.overlayManager, route, width, color
         ) { polyline ->
-            val duration = routeOverlay.getDuration(polyline)
-            presenter.selectRouteId(duration)
+            val routeId = routeOverlay.getRouteId(polyline)
+            presenter.selectRouteId(routeId)
         }
 
         osmMap.invalidate()
     }
 
 
-    override fun onRouteSegmentChanged(points: List<GeoPoint>, width: Float, color: Int) {
-        routeLine.outlinePaint.apply {
+    override fun showEraseLine(points: List<GeoPoint>, width: Float, color: Int) {
+        eraseLine.outlinePaint.apply {
             this.color = color
             strokeWidth = 5 * width
             strokeCap = Paint.Cap.ROUND
@@ -289,23 +289,23 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
             // width 2 draws 10 px.
             alpha = 44
         }
-        routeLine.isGeodesic = false
-        routeLine.setPoints(points.toCoordinateList())
-        osmMap.overlayManager.add(routeLine)
+        eraseLine.isGeodesic = false
+        eraseLine.setPoints(points.toCoordinateList())
+        osmMap.overlayManager.add(eraseLine)
 
         // repaint the map
         osmMap.invalidate()
     }
 
-    override fun onPointsChanged(points: List<GeoPoint>) {
-        routeLine.setPoints(points.toCoordinateList())
+    override fun updateEraseLine(points: List<GeoPoint>) {
+        eraseLine.setPoints(points.toCoordinateList())
 
         // repaint the map
         osmMap.invalidate()
     }
 
-    override fun onCopyRequested() {
-        osmMap.overlayManager.remove(routeLine)
+    override fun removeEraseLine() {
+        osmMap.overlayManager.remove(eraseLine)
 
         // repaint the map
         osmMap.invalidate()
@@ -339,8 +339,8 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         }
     }
 
-    override fun onMarkerMoved(geoPoint: GeoPoint) {
-        // The lock stays on for the 500 ms animation, and onMarkerRemoved ignores calls while it
+    override fun panTo(geoPoint: GeoPoint) {
+        // The lock stays on for the 500 ms animation, and showEndCap ignores calls while it
         // is on. The posted restore clears it and recentres after the same 500 ms.
         isCameraLocked = true
 
@@ -349,24 +349,24 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
 
         // Restore after delay
         Handler().postDelayed({
-            restoreMapState()
+            onCameraIdle()
         }, 500)
     }
 
 
-    override fun onRouteFlagChanged(route: Route, reverse: Boolean) {
-        if (reverse) {
-            updateState(defaultPadding, topPadding, defaultPadding, bottomPadding)
+    override fun fitRoute(route: Route, withPadding: Boolean) {
+        if (withPadding) {
+            setMapPadding(defaultPadding, topPadding, defaultPadding, bottomPadding)
         }
-        // A route without bounds returns before refreshState, so the presenter is not told.
-        val bounds = route.routeBoundsUpdate() ?: return
+        // A route without bounds returns before onRouteFitted, so the presenter is not told.
+        val bounds = route.toBoundingBox() ?: return
         osmMap.zoomToBoundingBox(bounds, true)
-        presenter.refreshState()
+        presenter.onRouteFitted()
     }
 
-    override fun setMarkers(perimeters: List<Perimeter>) {
+    override fun showPerimeters(perimeters: List<Perimeter>) {
         val activity = activity ?: return
-        val builder = DistanceMarkerBuilder(activity)
+        val builder = IconGenerator(activity)
         builder.setBackground(resourceProvider.getDrawable(R.drawable.bg_map_perimeter_marker))
         builder.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
         builder.setTextAppearance(R.style.MapDistanceMarker)
@@ -381,50 +381,50 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
             val circleOverlay = CircleOverlay(circle)
             osmMap.overlays.add(circleOverlay)
 
-            val marker = MapMarker(osmMap)
+            val marker = Marker(osmMap)
             marker.position = it.radiusPoint.toCoordinate()
             marker.setAnchor(0.5f, 1.0f)
 
-            val drawable = builder.makeIcon(it.label)
-            marker.icon = BitmapDrawable(resources, drawable)
+            val icon = builder.makeIcon(it.label)
+            marker.icon = BitmapDrawable(resources, icon)
             osmMap.overlays.add(marker)
         }
     }
 
-    override fun onClearRequested() {
-        updateState(
+    override fun hideElevationSheet() {
+        setMapPadding(
             defaultPadding, topPadding, defaultPadding, defaultPadding
         )
-        super.onClearRequested()
+        super.hideElevationSheet()
     }
 
 
-    override fun onEditRequested() {
+    override fun removeElevationMarker() {
         // Remove
-        elevationMarker2?.remove(osmMap)
+        elevationMarker?.remove(osmMap)
     }
 
-    override fun onPointSelected(geoPoint: GeoPoint) {
-        elevationMarker2 = MapMarker(osmMap)
-        elevationMarker2?.apply {
+    override fun addElevationMarker(geoPoint: GeoPoint) {
+        elevationMarker = Marker(osmMap)
+        elevationMarker?.apply {
             position = geoPoint.toCoordinate()
             setAnchor(0.5f, 1.0f)
             icon = resourceProvider.getDrawable(R.drawable.ic_elevation_marker)
         }
-        osmMap.overlays.add(elevationMarker2)
+        osmMap.overlays.add(elevationMarker)
     }
 
 
-    override fun onMarkerSelected(geoPoint: GeoPoint) {
+    override fun removeMarker(geoPoint: GeoPoint) {
         // Only the first marker at exactly this coordinate is taken off the map and out of the
         // list. Positions must be equal, not just close.
-        markers.firstOrNull { it.position == geoPoint.toCoordinate() }?.let {
+        routeMarkers.firstOrNull { it.position == geoPoint.toCoordinate() }?.let {
             it.remove(osmMap)
-            markers.remove(it)
+            routeMarkers.remove(it)
         }
     }
 
-    override fun onMarkerRemoved(lastPoint: GeoPoint) {
+    override fun showEndCap(lastPoint: GeoPoint) {
         if (isCameraLocked) return
 
         // Passing null makes the projection allocate the result point.
@@ -456,22 +456,22 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
     }
 
 
-    override fun onSelectionChanged(geoPoints: List<GeoPoint>) {
+    override fun updateRoutePoints(geoPoints: List<GeoPoint>) {
         routeOverlay.updatePoints(geoPoints.toCoordinateList())
 
         // repaint the map
         osmMap.invalidate()
     }
 
-    override fun onPointAdded(geoPoint: GeoPoint) {
+    override fun centerOn(geoPoint: GeoPoint) {
         // Setting the current zoom keeps the level unchanged while only the centre moves.
         osmMap.controller.setZoom(osmMap.zoomLevelDouble)
         osmMap.controller.setCenter(geoPoint.toCoordinate())
     }
 
-    override fun onWidthChanged(totalWidth: Int, geoPoint: GeoPoint) {
+    override fun addKmMarker(distance: Int, geoPoint: GeoPoint) {
         val activity = activity ?: return
-        val builder = DistanceMarkerBuilder(activity)
+        val builder = IconGenerator(activity)
         val drawable = resourceProvider.getDrawable(R.drawable.bg_map_km_marker) as GradientDrawable
         // The km marker background is tinted with the current route colour.
         drawable.color = ColorStateList.valueOf(routeSettings.routeColor)
@@ -479,21 +479,21 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         builder.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
         builder.setTextAppearance(R.style.MapDistanceMarker)
 
-        val marker = MapMarker(osmMap)
+        val marker = Marker(osmMap)
         marker.position = geoPoint.toCoordinate()
         // A centred anchor keeps the km label over its point.
         marker.setAnchor(0.5f, 0.5f)
-        // onProgressChanged reads this Int to decide which markers to drop, so it must stay an
+        // removeKmMarkersAbove reads this Int to decide which markers to drop, so it must stay an
         // Int.
-        marker.relatedObject = totalWidth
-        val it = builder.makeIcon(totalWidth.toString())
-        marker.icon = BitmapDrawable(resources, it)
+        marker.relatedObject = distance
+        val icon = builder.makeIcon(distance.toString())
+        marker.icon = BitmapDrawable(resources, icon)
         osmMap.overlays.add(marker)
         kmMarkers.add(marker)
     }
 
-    override fun onMarkerEdited(geoPoint: GeoPoint, name: String, desc: String) {
-        val marker = MapMarker(osmMap)
+    override fun addRouteMarker(geoPoint: GeoPoint, name: String, desc: String) {
+        val marker = Marker(osmMap)
         marker.position = geoPoint.toCoordinate()
         marker.apply {
             setAnchor(0.5f, 1.0f)
@@ -505,20 +505,20 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
             }
         }
         osmMap.overlays.add(marker)
-        markers.add(marker)
+        routeMarkers.add(marker)
     }
 
-    private fun onMarkerClick(clickedMarker: MapMarker, mapView: MapView): Boolean {
+    private fun onMarkerClick(clickedMarker: Marker, mapView: MapView): Boolean {
         // Set the selected marker
-        presenter.selectGeoPoint(clickedMarker.position.toPoint())
+        presenter.selectMarker(clickedMarker.position.toPoint())
         // Returning true marks the click as handled, so it is not passed further.
         return true
     }
 
-    override fun pauseUpdates() {
+    override fun showMapTypeSelector() {
         val activity = activity ?: return
-        val dialog = DialogHolder(
-            activity, DialogLayout(SizeMode.WRAP_CONTENT)
+        val dialog = MaterialDialog(
+            activity, BottomSheet(LayoutMode.WRAP_CONTENT)
         )
         val mapTileSources: Array<String> = resources.getStringArray(
             R.array.osm_tile_source
@@ -540,15 +540,15 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         dialog.show()
     }
 
-    override fun onMarkerRenamed(geoPoint: GeoPoint, formattedDistance: String) {
-        val it = createDistanceBitmap(formattedDistance)
-        if (it != null) {
-            elevationMarker2?.icon = BitmapDrawable(resources, it)
+    override fun moveElevationMarker(geoPoint: GeoPoint, formattedDistance: String) {
+        val bitmap = createDistanceBitmap(formattedDistance)
+        if (bitmap != null) {
+            elevationMarker?.icon = BitmapDrawable(resources, bitmap)
         }
-        elevationMarker2?.position = geoPoint.toCoordinate()
+        elevationMarker?.position = geoPoint.toCoordinate()
     }
 
-    override fun clearSelection() {
+    override fun showMyLocation() {
         val activity = activity ?: return
         // A true result means permission was denied, so the user is told and the map is not moved.
         if (handleFragmentPermission(this)) {
@@ -568,43 +568,42 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         } ?: FirebaseCrashlytics.getInstance().recordException(RuntimeException("OSM user location is null"))
     }
 
-    override fun onTimeTick(time: Long) {
-        osmMap.saveViewSnapshot(context, time)
+    override fun saveSnapshot(routeId: Long) {
+        osmMap.saveViewSnapshot(context, routeId)
     }
 
     override fun onRouteLoaded(
-        dataSet: RouteData,
-        dataSetListener: DataSetListener?,
-        viewModel: RouteElevationInfoViewModel?,
-        shouldAnimate: Boolean
+        dataSet: LineDataSet,
+        highlight: Highlight?,
+        elevationInfo: RouteElevationInfoViewModel?,
+        showEmptyState: Boolean
     ) {
-        updateState(
+        setMapPadding(
             defaultPadding,
             topPadding,
             defaultPadding,
             bottomPaddingExtra
         )
-        super.onRouteLoaded(dataSet, dataSetListener, viewModel, shouldAnimate)
+        super.onRouteLoaded(dataSet, highlight, elevationInfo, showEmptyState)
     }
 
-    override fun onLocateRequested() {
-        super.onLocateRequested()
-        val balloon = endCapBalloon
-        balloon?.dismiss()
+    override fun hideEndCap() {
+        super.hideEndCap()
+        endCapBalloon?.dismiss()
     }
 
-    fun updateState(left: Int, top: Int, right: Int, bottom: Int) {
+    fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int) {
     }
 
     /**
      * Only views that are found are cached, so a miss is looked up again on every call.
      */
     override fun findCachedView(resId: Int): View? {
-        var cached = viewCache3[resId]
+        var cached = osmViewCache[resId]
         if (cached == null) {
             cached = view?.findViewById<View>(resId)
             if (cached != null) {
-                viewCache3[resId] = cached
+                osmViewCache[resId] = cached
             }
         }
         return cached
@@ -617,6 +616,6 @@ class OsmMapFragment : BaseMapFragment(), MapFragment.ParentCallback, app.map3.e
         clearViewCache()
     }
 
-    val viewCache3: MutableMap<Int, View> = mutableMapOf()
+    val osmViewCache: MutableMap<Int, View> = mutableMapOf()
 
 }

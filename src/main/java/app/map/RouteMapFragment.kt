@@ -24,7 +24,7 @@ import activity.Route
 import ui.ViewIds
 import config.PlacesAccessToken
 import location.GeoLocation
-import com.mapbox.mapboxsdk.maps.SupportMapFragment as MapboxMapFragment
+import com.mapbox.mapboxsdk.maps.SupportMapFragment
 import app.route.elevation.RouteElevationInfoViewModel
 import app.ui.util.lazyDimensionInt
 import app.ui.util.moveViewTo
@@ -62,7 +62,7 @@ import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import com.mapbox.mapboxsdk.style.expressions.Expression
 
 import map.geo.toGeoPoint
-import map.geo.toMapboxLatLngBounds as toLatLngBounds
+import map.geo.toMapboxLatLngBounds
 import map.geo.toMapboxLatLng
 import map.geo.toMapboxPoint
 import map.geo.toMapboxPoints
@@ -94,7 +94,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     private var elevationMarkerFeature: Feature? = null
     private var placeMarkerFeature: Feature? = null
 
-    private lateinit var mapFragment: MapboxMapFragment
+    private lateinit var mapFragment: SupportMapFragment
 
     /**
      * Stays null until onStyleLoaded runs. Most drawing methods reach it through ?., so they do
@@ -108,24 +108,24 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     override val mapZoom: Float
         get() = mapboxMap.cameraPosition.zoom.toFloat()
 
-    override fun onClearRequested() {
-        super.onClearRequested()
+    override fun hideElevationSheet() {
+        super.hideElevationSheet()
     }
 
-    override fun onCopyRequested() {
+    override fun removeEraseLine() {
         val style = style
         style?.removeLayer("erase-route-layer-id")
-        // An empty LineString clears the line but keeps the source, so onPointsChanged and
-        // onRouteSegmentChanged can refill it.
+        // An empty LineString clears the line but keeps the source, so updateEraseLine and
+        // showEraseLine can refill it.
         val eraseRouteSource = style?.getSource("erase-route-source-id") as GeoJsonSource?
         if (eraseRouteSource != null) eraseRouteSource.setGeoJson(Feature.fromGeometry(LineString.fromLngLats(emptyList<Point>())))
     }
 
-    override fun onStartRequested() {
-        super.onStartRequested()
+    override fun hideRouteSheet() {
+        super.hideRouteSheet()
     }
 
-    override fun onRecentRequested() {
+    override fun clearRoutes() {
         this.view?.findViewById<FloatingActionButton?>(ViewIds.drawFab)?.show()
         val style = style
         style?.removeLayer("route-layer-id")
@@ -162,7 +162,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         args?.remove("ROUTE")
     }
 
-    override fun onShowRequested() {
+    override fun showMapControls() {
         this.view?.findViewById<ImageButton?>(ViewIds.menuButton)?.let {
             it.scaleInView()
         }
@@ -174,37 +174,36 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         }
     }
 
-    override fun onMapIdle() {
+    override fun onLocationPermissionGranted() {
         updateLocationTracking()
     }
 
     /**
-     * width is the distance value. Width 3 gives the key "distance-marker-3" and the icon text
-     * "3".
+     * Distance 3 gives the key "distance-marker-3" and the icon text "3".
      */
-    override fun onWidthChanged(width: Int, geoPoint: GeoPoint) {
+    override fun addKmMarker(distance: Int, geoPoint: GeoPoint) {
         val activity = activity ?: return
         val style = style
-        // Skips when an entry already exists under this id, so a repeated width doesn't add a
+        // Skips when an entry already exists under this id, so a repeated distance doesn't add a
         // second feature.
-        if (style?.getLayer("distance-marker-$width") != null) return
-        val dmbuilder = IconGenerator(activity)
+        if (style?.getLayer("distance-marker-$distance") != null) return
+        val distanceMarkerBuilder = IconGenerator(activity)
         val backgroundDrawable =
             resourceProvider.getDrawable(R.drawable.bg_map_km_marker) as GradientDrawable
         backgroundDrawable.setColor(ColorStateList.valueOf(routeSettings.routeColor))
-        dmbuilder.setBackground(backgroundDrawable)
-        dmbuilder.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
-        dmbuilder.setTextAppearance(R.style.MapDistanceMarker)
+        distanceMarkerBuilder.setBackground(backgroundDrawable)
+        distanceMarkerBuilder.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
+        distanceMarkerBuilder.setTextAppearance(R.style.MapDistanceMarker)
 
         // DISTANCE_KEY must equal the image id added below, because the symbol layer reads that
-        // property by name. DISTANCE holds the number that onProgressChanged compares.
+        // property by name. DISTANCE holds the number that removeKmMarkersAbove compares.
         val kmMarker: Feature = Feature.fromGeometry(geoPoint.toMapboxPoint())
-        kmMarker.addStringProperty("DISTANCE_KEY", "distance-marker-$width")
-        kmMarker.addNumberProperty("DISTANCE", width)
+        kmMarker.addStringProperty("DISTANCE_KEY", "distance-marker-$distance")
+        kmMarker.addNumberProperty("DISTANCE", distance)
         distanceMarkerFeatures.add(kmMarker)
-        style?.addImage("distance-marker-$width", dmbuilder.makeIcon(width.toString()))
+        style?.addImage("distance-marker-$distance", distanceMarkerBuilder.makeIcon(distance.toString()))
         style?.addLayer(
-            SymbolLayer("distance-marker-$width", "distance-markers-source-id")
+            SymbolLayer("distance-marker-$distance", "distance-markers-source-id")
                 .withProperties(
                     PropertyFactory.iconImage(Expression.get("DISTANCE_KEY")),
                     PropertyFactory.iconAllowOverlap(true),
@@ -217,7 +216,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         distanceMarkerSource?.setGeoJson(FeatureCollection.fromFeatures(distanceMarkerFeatures))
     }
 
-    override fun onProgressChanged(max: Int) {
+    override fun removeKmMarkersAbove(max: Int) {
         // With markers at 1 to 5 and max 3, the markers for 4 and 5 go.
         if (distanceMarkerFeatures.isEmpty()) return
         val style = style
@@ -235,7 +234,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         distanceMarkerFeatures.removeAll(toRemove)
     }
 
-    override fun onPointsChanged(points: List<GeoPoint>) {
+    override fun updateEraseLine(points: List<GeoPoint>) {
         val style = style
         val eraseRouteSource = style?.getSource("erase-route-source-id") as GeoJsonSource?
         if (eraseRouteSource != null) eraseRouteSource.setGeoJson(Feature.fromGeometry(LineString.fromLngLats(points.toMapboxPoints())))
@@ -244,7 +243,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     /**
      * The erase line is five times the given width. Width 2 gives LineWidths.of(10).
      */
-    override fun onRouteSegmentChanged(points: List<GeoPoint>, width: Float, color: Int) {
+    override fun showEraseLine(points: List<GeoPoint>, width: Float, color: Int) {
         val style = style
         style?.addLayer(
             LineLayer("erase-route-layer-id", "erase-route-source-id")
@@ -259,28 +258,28 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         if (eraseRouteSource != null) eraseRouteSource.setGeoJson(Feature.fromGeometry(LineString.fromLngLats(points.toMapboxPoints())))
     }
 
-    override fun onRouteFlagChanged(route: Route, flag: Boolean) {
-        val latLngBounds = route.toLatLngBounds() ?: return
+    override fun fitRoute(route: Route, withPadding: Boolean) {
+        val latLngBounds = route.toMapboxLatLngBounds() ?: return
         // The padding is 48. The presenter state is refreshed whether the animation finishes or is
         // cancelled.
         mapboxMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 48), object : MapboxMap.CancelableCallback {
             override fun onCancel() {
-                presenter.refreshState()
+                presenter.onRouteFitted()
             }
 
             override fun onFinish() {
-                presenter.refreshState()
+                presenter.onRouteFitted()
             }
         })
     }
 
     /**
-     * Each exported route gets its own ids, suffixed with route.id. For example, id 42 gives
+     * Each alternate route gets its own ids, suffixed with route.id. For example, id 42 gives
      * "route-layer-id42", "route-border-layer-id42" and "route-source-id42". The calls on the two
      * layer ids come before the call on the source id, because both layers read from that source.
      */
-    override fun onRouteExported(route: Route, width: Float, color: Int, pattern: String) {
-        // Recorded so onRecentRequested can walk them later. Exporting the same route id again
+    override fun drawAlternateRoute(route: Route, width: Float, color: Int, pattern: String) {
+        // Recorded so clearRoutes can walk them later. Drawing the same route id again
         // appends the id a second time.
         routeLayerIds.add("route-layer-id" + route.id)
         routeBorderLayerIds.add("route-border-layer-id" + route.id)
@@ -323,9 +322,9 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     }
 
     /**
-     * Tags the line with routeId from the last onRouteDetailsShown. It stays 0 before that call.
+     * Tags the line with routeId from the last drawRoute. It stays 0 before that call.
      */
-    override fun onSelectionChanged(geoPoints: List<GeoPoint>) {
+    override fun updateRoutePoints(geoPoints: List<GeoPoint>) {
         val style = style
         val routeSource = style?.getSource("route-source-id") as GeoJsonSource?
         val feature: Feature =
@@ -334,7 +333,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         routeSource?.setGeoJson(feature)
     }
 
-    override fun showRouteDialog(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
+    override fun showPlace(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
         // Logs to Crashlytics and returns without drawing when the map isn't ready.
         if (!this::mapboxMap.isInitialized) {
             FirebaseCrashlytics.getInstance()
@@ -353,7 +352,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         mapboxMap.animateCamera(CameraUpdateFactory.newLatLngZoom(geoPoint.toMapboxLatLng(), 17.0))
     }
 
-    override fun pauseUpdates() {
+    override fun showMapTypeSelector() {
         val activity = activity ?: return
         val dialogHolder = MaterialDialog(activity, BottomSheet(LayoutMode.WRAP_CONTENT))
         // Positions in this values array must line up with the labels in R.array.mapbox_map_style.
@@ -375,7 +374,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
      * only stores the new style. It doesn't call the presenter or set listeners as onStyleLoaded
      * does.
      */
-    override fun showMessage(style: String) {
+    override fun setMapStyle(style: String) {
         val editor = prefs?.edit()
         editor?.putString("mapbox_map_style", style)
         editor?.apply()
@@ -398,14 +397,14 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
      * Perimeter ids use perimeter.label. The layers and image for a label are handled before they
      * are added again.
      */
-    override fun setMarkers(perimeters: List<Perimeter>) {
+    override fun showPerimeters(perimeters: List<Perimeter>) {
         val activity = activity ?: return
         val style = style
-        val dmbuilder = IconGenerator(activity)
+        val distanceMarkerBuilder = IconGenerator(activity)
         val backgroundDrawable = resourceProvider.getDrawable(R.drawable.bg_map_perimeter_marker)
-        dmbuilder.setBackground(backgroundDrawable)
-        dmbuilder.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
-        dmbuilder.setTextAppearance(R.style.MapDistanceMarker)
+        distanceMarkerBuilder.setBackground(backgroundDrawable)
+        distanceMarkerBuilder.setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
+        distanceMarkerBuilder.setTextAppearance(R.style.MapDistanceMarker)
 
         // Only the perimeters passed now are drawn.
         perimeterFeatures.clear()
@@ -445,7 +444,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
                 "perimeter-distance-marker-" + perimeter.label)
             perimeterMarkerFeatures.add(perimeterMarker)
             style?.addImage("perimeter-distance-marker-" + perimeter.label,
-                dmbuilder.makeIcon((perimeter.label)))
+                distanceMarkerBuilder.makeIcon((perimeter.label)))
             style?.addLayer(
                 SymbolLayer("perimeter-distance-marker-" + perimeter.label,
                     "distance-perimeters-markers-source-id")
@@ -467,7 +466,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         perimeterSource?.setGeoJson(FeatureCollection.fromFeatures(perimeterFeatures))
     }
 
-    override fun clearSelection() {
+    override fun showMyLocation() {
         val activity = activity ?: return
         // A true result shows the denied-permission snackbar and leaves the camera where it is.
         if (handleFragmentPermission(this)) {
@@ -488,15 +487,15 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         moveCameraTo(location, mapboxMap.cameraPosition.zoom.toFloat())
     }
 
-    override fun onPointAdded(geoPoint: GeoPoint) {
+    override fun centerOn(geoPoint: GeoPoint) {
         val location = geoPoint.toMapboxLatLng()
         // Recentres on the point at the current zoom.
         mapboxMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, mapboxMap.cameraPosition.zoom))
     }
 
-    override fun onMarkerEdited(geoPoint: GeoPoint, name: String, desc: String) {
+    override fun addRouteMarker(geoPoint: GeoPoint, name: String, desc: String) {
         val feature = Feature.fromGeometry(geoPoint.toMapboxPoint())
-        // Stored as a JSON tree so onMarkerSelected and handleMapClick can parse it back into a
+        // Stored as a JSON tree so removeMarker and handleMapClick can parse it back into a
         // GeoPoint. A marker is matched by GeoPoint equality after that round trip.
         feature.addProperty("GEOPOINT", Gson().toJsonTree(geoPoint))
         feature.addStringProperty("MARKER_NAME", name)
@@ -509,13 +508,13 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         }
     }
 
-    override fun onEditRequested() {
+    override fun removeElevationMarker() {
         val style = style
         val elevationMarkerSource = style?.getSource("elevation-marker-source-id") as GeoJsonSource?
         elevationMarkerSource?.setGeoJson(FeatureCollection.fromFeatures(emptyList<Feature>()))
     }
 
-    override fun onPointSelected(geoPoint: GeoPoint) {
+    override fun addElevationMarker(geoPoint: GeoPoint) {
         val feature = Feature.fromGeometry(geoPoint.toMapboxPoint())
         elevationMarkerFeature = feature
         val style = style
@@ -523,7 +522,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         elevationMarkerSource?.setGeoJson(feature)
     }
 
-    override fun onMarkerSelected(geoPoint: GeoPoint) {
+    override fun removeMarker(geoPoint: GeoPoint) {
         var toRemove: Feature? = null
         // Only the first matching marker is dropped. A second marker at the same GeoPoint stays.
         for (feature in routeMarkerFeatures) {
@@ -543,7 +542,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         routeMarkerSource!!.setGeoJson(FeatureCollection.fromFeatures(routeMarkerFeatures))
     }
 
-    override fun onMarkerRenamed(geoPoint: GeoPoint, formattedDistance: String) {
+    override fun moveElevationMarker(geoPoint: GeoPoint, formattedDistance: String) {
         // Adds a layer for the elevation marker associated with input point
         val elevationMarker: Feature = Feature.fromGeometry(geoPoint.toMapboxPoint())
         // One distance string names three things: the image "elevation-marker-image-id<d>", the
@@ -575,7 +574,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     }
 
     /**
-     * The presenter and the user location are updated on every fix. After that, reverse mode
+     * The presenter and the user location are updated on every fix. After that, follow mode
      * follows the user at the current zoom. A started route leaves the camera alone. Otherwise the
      * camera frames the "ROUTE" argument, or falls back to the user at zoom 17.
      */
@@ -584,7 +583,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         presenter.updateLocation(GeoPoint(location.latitude, location.longitude))
         setUserLocation(location)
 
-        if (isReverseMode) {
+        if (isFollowMode) {
             moveCameraTo(location, mapboxMap.cameraPosition.zoom.toFloat())
             return
         }
@@ -593,7 +592,7 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         if (!this::mapboxMap.isInitialized) return
         // Move camera to route bounds or user location
         val route: Route? = arguments?.getParcelable("ROUTE")
-        val routeBounds = if (route != null) route.toLatLngBounds() else null
+        val routeBounds = if (route != null) route.toMapboxLatLngBounds() else null
         if (routeBounds != null) {
             mapboxMap.moveCamera(CameraUpdateFactory.newLatLngBounds(routeBounds, 48))
         } else {
@@ -601,38 +600,38 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         }
     }
 
-    override fun onMarkerRemoved(lastPoint: GeoPoint) {
-        // isCameraLocked is set true when a camera move finishes and false when one is cancelled.
+    override fun showEndCap(lastPoint: GeoPoint) {
+        // isCameraLocked is set true when a camera move starts and false when the camera is idle.
         if (isCameraLocked) return
         val tapLocation =
             mapboxMap.projection.toScreenLocation(lastPoint.toMapboxLatLng())
-        val imageView = view?.findViewById<FrameLayout?>(ViewIds.routeEndCap) ?: return
+        val markerOverlay = view?.findViewById<FrameLayout?>(ViewIds.routeEndCap) ?: return
         // Centres the overlay on the point. A point at x 300 with an overlay 40 wide gives a left
         // edge of 280.
-        imageView.moveViewTo(
-            tapLocation.x - imageView.width / 2,
-            tapLocation.y - imageView.height / 2)
+        markerOverlay.moveViewTo(
+            tapLocation.x - markerOverlay.width / 2,
+            tapLocation.y - markerOverlay.height / 2)
         val view = view?.findViewById<FrameLayout?>(ViewIds.routeEndCap)
         if (view != null) {
             view.scaleInAndShow()
         }
     }
 
-    override fun onMarkerMoved(geoPoint: GeoPoint) {
+    override fun panTo(geoPoint: GeoPoint) {
         val mapPoint = geoPoint.toMapboxLatLng()
         // 500 ms animation.
         mapboxMap.animateCamera(CameraUpdateFactory.newLatLng(mapPoint), 500, null)
     }
 
-    override fun onSnapToggled() {
-        super.onSnapToggled()
+    override fun showRouteSheet() {
+        super.showRouteSheet()
     }
 
     /**
      * Uses the unsuffixed ids, which are kept apart from the per-route ids created in
-     * onRouteExported.
+     * drawAlternateRoute.
      */
-    override fun onRouteDetailsShown(route: Route, width: Float, color: Int, pattern: String) {
+    override fun drawRoute(route: Route, width: Float, color: Int, pattern: String) {
         this.view?.findViewById<FloatingActionButton?>(ViewIds.drawFab)?.hide()
         val style = style
         style?.addLayer(
@@ -669,10 +668,10 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
         }
     }
 
-    override fun onTimeTick(id: Long) {
+    override fun saveSnapshot(routeId: Long) {
         // A snapshot failure is recorded and swallowed so the timer path carries on.
         try {
-            mapboxMap.saveMapboxSnapshot(context, id)
+            mapboxMap.saveMapboxSnapshot(context, routeId)
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
@@ -680,11 +679,11 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
 
     override fun onRouteLoaded(
         dataSet: com.github.mikephil.charting.data.LineDataSet,
-        selection: com.github.mikephil.charting.highlight.Highlight?,
-        point: RouteElevationInfoViewModel?,
-        reverseMode: Boolean,
+        highlight: com.github.mikephil.charting.highlight.Highlight?,
+        elevationInfo: RouteElevationInfoViewModel?,
+        showEmptyState: Boolean,
     ) {
-        super.onRouteLoaded(dataSet, selection, point, reverseMode)
+        super.onRouteLoaded(dataSet, highlight, elevationInfo, showEmptyState)
     }
 
     override fun onCreateView(
@@ -706,12 +705,12 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
                 MapboxMapOptions.createFromAttributes(requireActivity(), null)
             options.compassGravity(Gravity.TOP or Gravity.START)
             options.compassMargins(intArrayOf(markerPadding, mapTopPadding, 0, 0))
-            mapFragment = MapboxMapFragment.newInstance(options)
+            mapFragment = SupportMapFragment.newInstance(options)
             val transaction = childFragmentManager.beginTransaction()
             transaction.add(R.id.mapContainer, mapFragment, "MAPBOX_MAP_FRAGMENT_TAG").commit()
             mapFragment.getMapAsync(this)
         } else {
-            mapFragment = childFragmentManager.findFragmentByTag("MAPBOX_MAP_FRAGMENT_TAG") as MapboxMapFragment
+            mapFragment = childFragmentManager.findFragmentByTag("MAPBOX_MAP_FRAGMENT_TAG") as SupportMapFragment
             mapFragment.getMapAsync(this)
         }
         return view
@@ -811,17 +810,17 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
     }
 
     private fun addMapListeners() {
-        mapboxMap.addOnCameraIdleListener { onCameraMoveCanceled() }
-        mapboxMap.addOnCameraMoveStartedListener { onCameraMoveFinished() }
+        mapboxMap.addOnCameraIdleListener { onCameraIdle() }
+        mapboxMap.addOnCameraMoveStartedListener { onCameraMoveStarted() }
     }
 
-    private fun onCameraMoveFinished() {
+    private fun onCameraMoveStarted() {
         isCameraLocked = true
     }
 
-    private fun onCameraMoveCanceled() {
+    private fun onCameraIdle() {
         isCameraLocked = false
-        presenter.recenterMap()
+        presenter.onCameraIdle()
     }
 
     private fun setMapClickListeners(mapboxMap: MapboxMap) {
@@ -839,17 +838,17 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
      * square, then each per-route id. Only the first feature of the first non-empty result is
      * used.
      */
-    private fun handleMapClick(mMapboxMap: MapboxMap, point: LatLng): Boolean {
-        val pixel = mMapboxMap.projection
+    private fun handleMapClick(mapboxMap: MapboxMap, point: LatLng): Boolean {
+        val pixel = mapboxMap.projection
             .toScreenLocation(point)
-        val clickedPoint = mMapboxMap.queryRenderedFeatures(pixel, "marker-layer-id")
+        val clickedPoint = mapboxMap.queryRenderedFeatures(pixel, "marker-layer-id")
         if (clickedPoint.isNotEmpty()) {
-            // The marker's GeoPoint comes back from the JSON that onMarkerEdited stored under
+            // The marker's GeoPoint comes back from the JSON that addRouteMarker stored under
             // GEOPOINT.
             val geoPoint = Gson().fromJson(clickedPoint[0]
                 .getProperty("GEOPOINT"),
                 GeoPoint::class.java)
-            presenter.selectGeoPoint(geoPoint)
+            presenter.selectMarker(geoPoint)
             return true
         }
 
@@ -861,20 +860,20 @@ class RouteMapFragment : BaseMapFragment(), OnMapReadyCallback {
                 pixel.y + clickableRadius
             )
         val routeFeatureList =
-            mMapboxMap.queryRenderedFeatures(screenArea, "route-layer-id")
+            mapboxMap.queryRenderedFeatures(screenArea, "route-layer-id")
         if (routeFeatureList.isNotEmpty()) {
-            // Assumes every feature in this layer carries ROUTE_ID, as onRouteDetailsShown and
-            // onSelectionChanged set it.
+            // Assumes every feature in this layer carries ROUTE_ID, as drawRoute and
+            // updateRoutePoints set it.
             val routeId = routeFeatureList[0].getNumberProperty("ROUTE_ID").toLong()
             presenter.selectRouteId(routeId)
             return true
         }
 
-        for (borderLayerId in routeLayerIds) {
-            val borderFeatureList =
-                mMapboxMap.queryRenderedFeatures(screenArea, borderLayerId)
-            if (borderFeatureList.isNotEmpty()) {
-                val routeId = borderFeatureList[0].getNumberProperty("ROUTE_ID").toLong()
+        for (routeLayerId in routeLayerIds) {
+            val layerFeatureList =
+                mapboxMap.queryRenderedFeatures(screenArea, routeLayerId)
+            if (layerFeatureList.isNotEmpty()) {
+                val routeId = layerFeatureList[0].getNumberProperty("ROUTE_ID").toLong()
                 presenter.selectRouteId(routeId)
                 return true
             }

@@ -64,7 +64,7 @@ import features.DirectionsFeature
 import features.NetworkType
 import features.StoragePermission
 import app.map.listener.MapEventListener
-import app.mapstate.DrawRouteState
+import app.mapstate.EraseStrokeState
 import app.mapstate.MapState
 import app.mapstate.MapStateBundle
 import app.mapstate.ReadyState
@@ -118,7 +118,7 @@ class RoutePresenter(
         ),
     )
 
-    private var routeRequested = false
+    private var perimetersShown = false
 
     /**
      * Kept so that perimeters can still be loaded when routes become ready after the first
@@ -138,37 +138,37 @@ class RoutePresenter(
             else -> ClickUpgradeFabEvent
         }
         tracker.logEvent(event)
-        view.hideDialogs()
+        view.openPremium()
     }
 
     /**
      * Shows the dialog for a point; the formatted coordinates are used as title when none is given.
      */
-    fun showRouteDetails(route: GeoPoint?, style: String?) {
-        // A null point loads the map and shows no dialog; the return passes on the Unit from
-        // loadMap.
-        val point = route ?: return view.loadMap()
-        // Without a style the title falls back to the formatted coordinates, so title and
+    fun showPlace(geoPoint: GeoPoint?, placeName: String?) {
+        // A null point dismisses the end-cap menu and shows no dialog; the return passes on the
+        // Unit from dismissEndCapMenu.
+        val point = geoPoint ?: return view.dismissEndCapMenu()
+        // Without a place name the title falls back to the formatted coordinates, so title and
         // coordinates are then the same string.
-        var style = style ?: (formatCoordinates(route))
-        view.showRouteDialog(
+        var title = placeName ?: (formatCoordinates(geoPoint))
+        view.showPlace(
             point = point,
             coordinates = formatCoordinates(point),
-            title = style,
+            title = title,
         )
     }
 
     fun selectRouteId(clickedRoute: Long?) {
         // A null id leaves the state unchanged and is only reported to Crashlytics.
         if (clickedRoute != null) {
-            state = state.onTimeout(clickedRoute)
+            state = state.onRouteSelected(clickedRoute)
         } else {
             FirebaseCrashlytics.getInstance().recordException(IllegalStateException("Clicked route id not found"))
         }
     }
 
     fun clearState() {
-        state = state.onCancel()
+        state = state.startDrawing()
     }
 
     fun fetchRouteForActivity(activityType: ActivityType) {
@@ -186,7 +186,7 @@ class RoutePresenter(
                 // non-success result changes nothing and logs no event.
                 if (!isEntitled && !isNewUserExperienceEnabled) {
                     tracker.logEvent(UpgradeForActivityTypeEvent)
-                    view.hideDialogs()
+                    view.openPremium()
                 } else {
                     tracker.logEvent(ActivityTypeUpdateEvent)
                     state = state.onActivityChanged(activityType)
@@ -197,7 +197,7 @@ class RoutePresenter(
 
     /**
      * Passes a map event to the current state and returns whether the new state
-     * is recording or drawing a route.
+     * is drawing a route or an eraser stroke.
      */
     fun handleMapEvent(
         mapEvent: TouchEvent,
@@ -206,7 +206,7 @@ class RoutePresenter(
         state = state.onMapEvent(mapEvent, position)
         // Checked on the state after the transition, so the result reflects the state this event
         // led to.
-        return state is RouteRecordingState || state is DrawRouteState
+        return state is RouteRecordingState || state is EraseStrokeState
     }
 
     fun saveTileSource(mapTileSource: String) {
@@ -218,11 +218,11 @@ class RoutePresenter(
             MapTileSourceEvent,
             params,
         )
-        view.showTitle(mapTileSource)
+        view.setTileSource(mapTileSource)
     }
 
-    fun recenterMap() {
-        state = state.onZoomOut()
+    fun onCameraIdle() {
+        state = state.onCameraIdle()
     }
 
     private fun checkDeviceAccess() {
@@ -253,7 +253,7 @@ class RoutePresenter(
                         Selection.SelectionAll -> state = state.onCenterChanged()
                         Selection.SelectionNone -> {
                             tracker.logEvent(UpgradeForNavigationEvent)
-                            view.hideDialogs()
+                            view.openPremium()
                         }
                     }
                 }
@@ -263,7 +263,7 @@ class RoutePresenter(
     fun finishNavigation() {
         tracker.logEvent(UpgradeForElevationEvent)
         state = state.onResume()
-        view.hideDialogs()
+        view.openPremium()
     }
 
     fun exitElevation() {
@@ -272,17 +272,17 @@ class RoutePresenter(
     }
 
     fun resetView() {
-        view.enableEditing()
+        view.hideBanner()
     }
 
     fun addWaypoint(geoPoint: GeoPoint) {
         tracker.logEvent(AddMarkerEvent)
-        state = state.onPointAdded(geoPoint)
+        state = state.addWaypoint(geoPoint)
     }
 
-    fun selectGeoPoint(position: GeoPoint) {
+    fun selectMarker(position: GeoPoint) {
         tracker.logEvent(ClickMarkerEvent)
-        state = state.onLongPress(position)
+        state = state.selectMarker(position)
     }
 
     fun resetMapZoom() {
@@ -304,14 +304,14 @@ class RoutePresenter(
                     // A ProTier user gets editing enabled; otherwise the view zooms to fit
                     // instead.
                     if (!isEntitled) {
-                        view.zoomToFit()
+                        view.showBanner()
                     } else {
-                        view.enableEditing()
+                        view.hideBanner()
                     }
                 }
             }
         } else {
-            view.enableEditing()
+            view.hideBanner()
         }
     }
 
@@ -321,25 +321,25 @@ class RoutePresenter(
         checkRouteAccess(route != null)
         checkDeviceAccess()
         state = state.showRouteOrDefault(route)
-        // Set before the load so that loadRoutesForLocation can proceed; the location may already
+        // Set before the load so that loadPerimeters can proceed; the location may already
         // have arrived earlier and is taken from lastLocation.
         routesReady = true
-        loadRoutesForLocation(lastLocation)
+        loadPerimeters(lastLocation)
     }
 
-    fun startDriving() {
+    fun startDrawing() {
         tracker.logEvent(ClickDrawEvent)
-        state = state.onCancel()
-        view.hideOverlay()
+        state = state.startDrawing()
+        view.hideUpgradeFabs()
     }
 
-    fun refreshState() {
-        state = state.onUndo()
+    fun onRouteFitted() {
+        state = state.onRouteFitted()
     }
 
-    fun zoomTo(zoom: Float) {
+    fun startErasing(zoom: Float) {
         tracker.logEvent(ClickEraseEvent)
-        state = state.onScale(zoom)
+        state = state.startErasing(zoom)
     }
 
     fun saveMapStyle(style: String) {
@@ -351,7 +351,7 @@ class RoutePresenter(
             MapboxMapStyleEvent,
             params,
         )
-        view.showMessage(style)
+        view.setMapStyle(style)
     }
 
     fun setMapType(mapType: MapTypeOption) {
@@ -365,33 +365,33 @@ class RoutePresenter(
         tracker.logEvent(event)
         localDataSource.setMapType(mapType.code.toString())
         view.setMapType(mapType.code)
-        view.clearRoute()
+        view.hideMapTypeSelector()
     }
 
     fun openMapTypes() {
         tracker.logEvent(ClickMapTypeEvent)
-        view.pauseUpdates()
+        view.showMapTypeSelector()
     }
 
     fun selectPoint(point: GeoPoint?) {
         if (point != null) {
-            state = state.onTapDown(point)
+            state = state.selectChartPoint(point)
         } else {
-            // A null point loads the map instead of changing state, and the null is reported to
-            // Crashlytics.
-            view.loadMap()
+            // A null point dismisses the end-cap menu instead of changing state, and the null is
+            // reported to Crashlytics.
+            view.dismissEndCapMenu()
             FirebaseCrashlytics.getInstance().recordException(NullPointerException("onChartValueSelected"))
         }
     }
 
-    fun resetRoute() {
+    fun undo() {
         tracker.logEvent(ClickUndoEvent)
-        state = state.onSettle()
+        state = state.undo()
     }
 
     fun finishSession(closeWithHint: Boolean = true) {
         tracker.logEvent(ClickCloseEvent)
-        state = state.onSaveRoute()
+        state = state.closeRoute()
         // The counter goes up on every close, before and regardless of the entitlement result.
         localDataSource.incrementEtaTapTargetCounter()
         IsEntitledUseCase(billingClient).invoke(Tier.VipTier) { result ->
@@ -402,29 +402,29 @@ class RoutePresenter(
                     // The hint needs all of: the caller allowing it, not VIP-entitled,
                     // AutoSnapFeature enabled and the settings saying it should show.
                     if (closeWithHint && remoteConfig.isEnabled(AutoSnapFeature) && localDataSource.shouldShowCloseRouteHint()) {
-                        view.refresh()
+                        view.showInterstitial()
                     }
                 }
             }
         }
     }
 
-    fun pauseRoute() {
+    fun showActivityTypes() {
         tracker.logEvent(ClickActivityTypeEtaEvent)
-        state = state.onRedraw()
+        state = state.showActivityTypes()
     }
 
-    fun zoomOutAll() {
-        state = state.onRotate()
+    fun toggleControls() {
+        state = state.toggleControls()
     }
 
     fun refresh() {
         state = state.onMapIdle()
     }
 
-    fun cancelRoute() {
+    fun shareCo2() {
         tracker.logEvent(ShareCo2RouteEvent)
-        state = state.onFinishEditing()
+        state = state.shareCo2()
     }
 
     fun currentRoute(): Route? {
@@ -433,37 +433,37 @@ class RoutePresenter(
 
     fun openRouteEditor() {
         tracker.logEvent(ViewEndCapMenuEvent)
-        actions.onLayersRequested()
+        actions.showEndCapMenu()
     }
 
-    fun resetMap() {
+    fun showElevationProfile() {
         tracker.logEvent(ClickElevationEvent)
-        state = state.onDraw()
+        state = state.showElevationProfile()
     }
 
-    fun showRouteAlternatives() {
+    fun showCo2Info() {
         tracker.logEvent(ClickCo2Event)
-        state = state.onUpdate()
+        state = state.showCo2Info()
     }
 
     fun reverseRoute() {
         tracker.logEvent(ClickReverseEvent)
-        state = state.onDetach()
+        state = state.reverseRoute()
     }
 
-    fun addStop() {
+    fun addRouteBack() {
         tracker.logEvent(ClickRouteBackEvent)
-        state = state.onClear()
+        state = state.addRouteBack()
     }
 
-    fun showLocationInfo(geoPoint: GeoPoint) {
+    fun requestMarkerDeletion(geoPoint: GeoPoint) {
         tracker.logEvent(RemoveMarkerConfirmationEvent)
-        view.selectRoute(geoPoint)
+        view.confirmMarkerDeletion(geoPoint)
     }
 
-    fun selectFavoriteLocation(geoPoint: GeoPoint) {
+    fun deleteMarker(geoPoint: GeoPoint) {
         tracker.logEvent(EditMarkerEvent)
-        state = state.onAddNote(geoPoint)
+        state = state.deleteMarker(geoPoint)
     }
 
     fun addLocation(geoPoint: GeoPoint, name: String, desc: String) {
@@ -471,9 +471,9 @@ class RoutePresenter(
         state = state.onAddLocation(geoPoint, name, desc)
     }
 
-    fun saveLocation(geoPoint: GeoPoint, name: String, desc: String) {
+    fun saveMarker(geoPoint: GeoPoint, name: String, desc: String) {
         tracker.logEvent(SaveMarkerEvent)
-        state = state.onAddPlacemark(geoPoint, name, desc)
+        state = state.saveMarker(geoPoint, name, desc)
     }
 
     fun saveRouteName(routeName: String) {
@@ -510,7 +510,7 @@ class RoutePresenter(
                         state.onRouteNamed(routeName)
                     is Selection.SelectionNone -> {
                         tracker.logEvent(UpgradeForSaveEvent)
-                        view.hideDialogs()
+                        view.openPremium()
                     }
                 }
             }
@@ -528,11 +528,11 @@ class RoutePresenter(
             if (result is Result.Success<Selection>) {
                 val tapTargetQuota = result.value
                 when (tapTargetQuota) {
-                    is Selection.SelectionById -> view.removeLastPoint()
-                    Selection.SelectionAll -> view.removeLastPoint()
+                    is Selection.SelectionById -> view.showSearch()
+                    Selection.SelectionAll -> view.showSearch()
                     is Selection.SelectionNone -> {
                         tracker.logEvent(UpgradeForSearchEvent)
-                        view.hideDialogs()
+                        view.openPremium()
                     }
                 }
             }
@@ -562,7 +562,7 @@ class RoutePresenter(
                 // Any selection other than SelectionNone applies the snap change.
                 if (result.value is Selection.SelectionNone) {
                     tracker.logEvent(UpgradeForSnapEvent)
-                    view.hideDialogs()
+                    view.openPremium()
                 } else {
                     state = state.toggleAutoSnap(enabled)
                 }
@@ -570,9 +570,9 @@ class RoutePresenter(
         }
     }
 
-    fun startNavigation() {
+    fun saveRoute() {
         tracker.logEvent(ClickSaveEvent)
-        state = state.onStartEditing()
+        state = state.saveRoute()
     }
 
     fun loadMap() {
@@ -581,7 +581,7 @@ class RoutePresenter(
             if (result is Result.Success<Boolean>) {
                 val isEntitled = result.value
                 when (isEntitled) {
-                    true -> view.removeLastPoint()
+                    true -> view.showSearch()
                     false -> loadRouteOptions()
                 }
             }
@@ -615,11 +615,11 @@ class RoutePresenter(
                     is Selection.SelectionNone -> {
                         // With the flag enabled the export goes ahead without the upgrade prompt.
                         if (remoteConfig.isEnabled(StoragePermission)) {
-                            view.refresh()
+                            view.showInterstitial()
                             state = state.onExportGpx()
                         } else {
                             tracker.logEvent(UpgradeForGpxExportEvent)
-                            view.hideDialogs()
+                            view.openPremium()
                         }
                     }
                 }
@@ -655,10 +655,10 @@ class RoutePresenter(
                         // With the flag enabled sharing goes ahead without the upgrade prompt.
                         if (remoteConfig.isEnabled(NetworkType)) {
                             state = state.onShare()
-                            view.refresh()
+                            view.showInterstitial()
                         } else {
                             tracker.logEvent(UpgradeForShareEvent)
-                            view.hideDialogs()
+                            view.openPremium()
                         }
                     }
                 }
@@ -666,10 +666,10 @@ class RoutePresenter(
         }
     }
 
-    fun startCycling() {
+    fun enterFullScreen() {
         tracker.logEvent(ClickFullScreenEvent)
-        state = state.resetSelection()
-        view.clearSelection()
+        state = state.enterFullScreen()
+        view.showMyLocation()
     }
 
     fun exitFullScreen() {
@@ -677,14 +677,14 @@ class RoutePresenter(
         state = state.onExitFullScreen()
     }
 
-    fun clearRoute() {
+    fun loopRoute() {
         tracker.logEvent(ClickLoopEvent)
-        state = state.onZoomIn()
+        state = state.loopRoute()
     }
 
     fun recenter() {
         tracker.logEvent(ClickLocateMeEvent)
-        view.clearSelection()
+        view.showMyLocation()
     }
 
     fun updateLocation(location: GeoPoint) {
@@ -692,7 +692,7 @@ class RoutePresenter(
         // The state sees the new location before it is stored here; the load then uses this
         // argument directly.
         this.lastLocation = location
-        loadRoutesForLocation(location)
+        loadPerimeters(location)
     }
 
     fun setProvidedRoutes(providedRoutes: List<Route>) {
@@ -700,26 +700,26 @@ class RoutePresenter(
         // known location.
         state = state.setProvidedRoutes(providedRoutes)
         routesReady = true
-        loadRoutesForLocation(lastLocation)
+        loadPerimeters(lastLocation)
     }
 
     /**
      * Loads the distance ring perimeters around the location once routes are ready,
      * and only until they have been shown.
      */
-    private fun loadRoutesForLocation(location: GeoPoint?) {
+    private fun loadPerimeters(location: GeoPoint?) {
         // Each of the four conditions blocks the load: routes not yet shown, no known location,
         // perimeters already shown, or the setting turned off. A failed or non-success result
-        // leaves routeRequested false, so the next location update or route delivery tries again.
-        if (!routesReady || location == null || routeRequested || !localDataSource.isDistancePerimeters) {
+        // leaves perimetersShown false, so the next location update or route delivery tries again.
+        if (!routesReady || location == null || perimetersShown || !localDataSource.isDistancePerimeters) {
             return
         }
         DistanceRingsUseCase(location, deviceProvider).invoke(Unit) { result ->
             if (result is Result.Success<List<Perimeter>>) {
-                view.setMarkers(result.value)
+                view.showPerimeters(result.value)
                 // Set only after the markers are handed to the view, so perimeters are shown at
                 // most once per presenter after a successful load.
-                routeRequested = true
+                perimetersShown = true
             }
         }
     }

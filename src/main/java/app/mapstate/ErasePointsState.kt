@@ -9,17 +9,17 @@ internal class ErasePointsState(
         bundle: MapStateBundle,
         route: Route,
         pointsToErase: List<GeoPoint>,
-        borderWidth: Float
-) : RouteEditPresenter(bundle, route, false) {
+        zoom: Float
+) : RouteEditState(bundle, route, false) {
 
     init {
-        actions.onDismissed()
-        actions.onConfirmRequested()
+        actions.enableEditButtons()
+        actions.showProgress()
 
         // Both actions fire on every result, but the route changes only on success.
-        ErasePoints()(ErasePoints.ErasePointsInput(route, pointsToErase, borderWidth)) {
-            actions.onDeleteRequested()
-            actions.onMapTypeRequested()
+        ErasePoints()(ErasePoints.ErasePointsInput(route, pointsToErase, zoom)) {
+            actions.hideDistanceBubble()
+            actions.hideProgress()
 
             if (it is Result.Success) {
                 val erasedRoute = it.value

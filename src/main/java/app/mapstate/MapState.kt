@@ -30,7 +30,7 @@ open class MapState(val bundle: MapStateBundle) {
     val routeBackDataSource = bundle.routeBackDataSource
     val billingClient = bundle.billingClient
 
-    val deviceType: Int
+    val unitMeters: Int
         get() = DistanceFormatter.getUnitMeters(deviceProvider)
 
     // Shows the FAB tap target after a short delay
@@ -41,15 +41,15 @@ open class MapState(val bundle: MapStateBundle) {
             // scheduling.
             Timer().schedule(object : TimerTask() {
                 override fun run() {
-                    actions.onTagsChanged(resourcesProvider.getString(R.string.tap_target_fab_title),
+                    actions.showDrawFabHint(resourcesProvider.getString(R.string.tap_target_fab_title),
                             resourcesProvider.getString(R.string.tap_target_fab_info))
                 }
             }, 50L)
         }
     }
 
-    open fun resetSelection(): MapState {
-        actions.onConfirmRequested()
+    open fun enterFullScreen(): MapState {
+        actions.showProgress()
         return this
     }
 
@@ -73,7 +73,7 @@ open class MapState(val bundle: MapStateBundle) {
             return loadRoute(route)
         }
 
-        actions.onMapTypeRequested()
+        actions.hideProgress()
         scheduleTapTarget()
         return this
     }
@@ -82,13 +82,13 @@ open class MapState(val bundle: MapStateBundle) {
      * Markers are computed only when distance markers are enabled. A failure or a null value draws
      * nothing.
      */
-    fun loadRouteStops(route: Route) {
+    fun loadKmMarkers(route: Route) {
         if (localDataSource.isDistanceMarkers) {
-            KilometerMarkersUseCase(deviceType).execute(route) { result ->
+            KilometerMarkersUseCase(unitMeters).execute(route) { result ->
                 when (result) {
                     is Result.Success -> {
-                        result.value?.forEach { (time, point) ->
-                            actions.onWidthChanged(time, point)
+                        result.value?.forEach { (distance, point) ->
+                            actions.addKmMarker(distance, point)
                         }
                     }
                     is Result.Failure -> {
@@ -106,36 +106,36 @@ open class MapState(val bundle: MapStateBundle) {
     fun onLocationChanged(location: GeoPoint): MapState = this
     open fun onStop(): MapState = this
     open fun onConfirm(): MapState = this
-    open fun onCancel(): MapState = this
-    open fun onZoomIn(): MapState = this
-    open fun onZoomOut(): MapState = this
-    open fun onRotate(): MapState = this
+    open fun startDrawing(): MapState = this
+    open fun loopRoute(): MapState = this
+    open fun onCameraIdle(): MapState = this
+    open fun toggleControls(): MapState = this
     open fun onMapLoaded(): MapState = this
     open fun onMapIdle(): MapState = this
-    open fun onLongPress(geoPoint: GeoPoint) = this
+    open fun selectMarker(geoPoint: GeoPoint) = this
     open fun onMapEvent(mapEvent: TouchEvent, position: GeoPoint): MapState = this
     open fun onCenterChanged(): MapState = this
-    open fun onDetach(): MapState = this
-    open fun onClear(): MapState = this
-    open fun onUndo(): MapState = this
-    open fun onTimeout(timeout: Long): MapState = this
-    open fun onAddPlacemark(geoPoint: GeoPoint, name: String, desc: String) = this
+    open fun reverseRoute(): MapState = this
+    open fun addRouteBack(): MapState = this
+    open fun onRouteFitted(): MapState = this
+    open fun onRouteSelected(routeId: Long): MapState = this
+    open fun saveMarker(geoPoint: GeoPoint, name: String, desc: String) = this
     open fun onRouteNamed(routeName: String): MapState = this
-    open fun onStartEditing(): MapState = this
-    open fun onFinishEditing(): MapState = this
+    open fun saveRoute(): MapState = this
+    open fun shareCo2(): MapState = this
     open fun onReset(): MapState = this
-    open fun onSettle(): MapState = this
+    open fun undo(): MapState = this
     open fun currentRoute(): Route? = null
     open fun onActivityChanged(activityType: ActivityType): MapState = this
-    open fun onPointAdded(geoPoint: GeoPoint): MapState = this
+    open fun addWaypoint(geoPoint: GeoPoint): MapState = this
     open fun onPointRemoved(geoPoint: GeoPoint): MapState = this
-    open fun onUpdate(): MapState = this
-    open fun onTapDown(geoPoint: GeoPoint): MapState = this
-    open fun onSaveRoute(): MapState = this
-    open fun onRedraw(): MapState = this
-    open fun onAddNote(geoPoint: GeoPoint) = this
-    open fun onDraw(): MapState = this
-    open fun onScale(scale: Float): MapState = this
+    open fun showCo2Info(): MapState = this
+    open fun selectChartPoint(geoPoint: GeoPoint): MapState = this
+    open fun closeRoute(): MapState = this
+    open fun showActivityTypes(): MapState = this
+    open fun deleteMarker(geoPoint: GeoPoint) = this
+    open fun showElevationProfile(): MapState = this
+    open fun startErasing(zoom: Float): MapState = this
     open fun onAddLocation(geoPoint: GeoPoint, name: String, desc: String): MapState = this
     open fun onExportGpx(): MapState = this
     open fun onShare(): MapState = this
@@ -144,14 +144,14 @@ open class MapState(val bundle: MapStateBundle) {
 
     protected fun updateAutoSnap(enabled: Boolean) {
         if (enabled) {
-            actions.onRedoRequested()
+            actions.showAutoSnapOn()
             if (localDataSource.shouldShowAutoSnapInfo()) {
-                actions.onLanguageSelected(resourcesProvider.getString(R.string.auto_snap_fab_info_enabled))
+                actions.showSnapTooltip(resourcesProvider.getString(R.string.auto_snap_fab_info_enabled))
             }
         } else {
-            actions.onImportRequested()
+            actions.showAutoSnapOff()
             if (localDataSource.shouldShowAutoSnapInfo()) {
-                actions.onLanguageSelected(resourcesProvider.getString(R.string.auto_snap_fab_info_disabled))
+                actions.showSnapTooltip(resourcesProvider.getString(R.string.auto_snap_fab_info_disabled))
             }
         }
     }
@@ -161,19 +161,19 @@ open class MapState(val bundle: MapStateBundle) {
             if (selectedRoute.id != route.id) {
                 // Each alternate gets the route colour scaled by (index + 1) * 56, so index 2
                 // gives colour * 168.
-                actions.onRouteExported(route, localDataSource.routeWidth,
+                actions.drawAlternateRoute(route, localDataSource.routeWidth,
                         localDataSource.routeColor * (index + 1) * 56, localDataSource.routePattern)
-                loadRouteStops(route)
+                loadKmMarkers(route)
             }
         }
     }
 
     /**
-     * Flags the route and hands over to a RouteEditPresenter for it, which renders it.
+     * Flags the route and hands over to a RouteEditState for it, which renders it.
      */
-    protected fun loadRoute(route: Route, modeChanged: Boolean = false): MapState {
-        actions.onRouteFlagChanged(route, true)
-        return RouteEditPresenter(bundle, route, modeChanged)
+    protected fun loadRoute(route: Route, checkAutoSnap: Boolean = false): MapState {
+        actions.fitRoute(route, true)
+        return RouteEditState(bundle, route, checkAutoSnap)
     }
 
     /**
@@ -181,10 +181,10 @@ open class MapState(val bundle: MapStateBundle) {
      * place of those shown.
      */
     protected fun renderRoute(route: Route) {
-        actions.onProgressChanged(0)
-        actions.onRouteDetailsShown(route, localDataSource.routeWidth,
+        actions.removeKmMarkersAbove(0)
+        actions.drawRoute(route, localDataSource.routeWidth,
                 localDataSource.routeColor, localDataSource.routePattern)
-        loadRouteStops(route)
+        loadKmMarkers(route)
     }
 
     /**

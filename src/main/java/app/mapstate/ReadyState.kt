@@ -26,19 +26,19 @@ internal class ReadyState(
             if (result is Result.Success && !result.value) {
                 IsSaveAvailable(localDataSource, billingClient, tracker, remoteConfig, false)(Unit) {
                     if (it is Result.Success && it.value == Selection.SelectionNone) {
-                        actions.onRetryRequested()
+                        actions.showUpgradeOrAdDialog()
                     }
                 }
             }
         }
     }
 
-    override fun onCancel(): MapState {
-        actions.onMapSizeChanged(colorIcons = R.color.colorAccent, colorRoute = R.color.colorIcons)
-        actions.onAccepted()
-        actions.onZoomInRequested()
-        actions.onUndoRequested()
-        actions.onExportRequested()
+    override fun startDrawing(): MapState {
+        actions.tintDrawFab(iconColorRes = R.color.colorAccent, backgroundColorRes = R.color.colorIcons)
+        actions.hideMapControls()
+        actions.showDrawingOverlay()
+        actions.lockDrawer()
+        actions.showSnapFab()
 
         // Auto snap is updated only on a Right result; other results leave it unchanged.
         CheckPremiumUseCase(localDataSource)(Unit) {

@@ -32,7 +32,7 @@ internal class RouteRecordingState(
     private var totalDistance = routeLength(route)
     private var lastBucket = 0
 
-    private val scale: Float = SpeedFormatter.getPaceValue(route.activityType.getSpeed(), route.activityType, localDataSource.activityType,
+    private val pace: Float = SpeedFormatter.getPaceValue(route.activityType.getSpeed(), route.activityType, localDataSource.activityType,
             deviceProvider)
     private var lastX: Float = 0f
     private var lastY: Float = 0f
@@ -42,7 +42,7 @@ internal class RouteRecordingState(
             return
         }
 
-        actions.onRouteDetailsShown(route, localDataSource.routeWidth, localDataSource.routeColor, localDataSource.routePattern)
+        actions.drawRoute(route, localDataSource.routeWidth, localDataSource.routeColor, localDataSource.routePattern)
     }
 
     private fun movedEnough(event: TouchEvent): Boolean {
@@ -57,10 +57,10 @@ internal class RouteRecordingState(
     }
 
     private fun toRoutePoint(point: GeoPoint): GeoPoint {
-        // Synthetic time offset: distance 500 with scale 2.0 gives 500 / 2.0 * 1000 = 250000 added
+        // Synthetic time offset: distance 500 with pace 2.0 gives 500 / 2.0 * 1000 = 250000 added
         // to route.created.
-        val bucket = ((totalDistance / scale) * 1000).roundToInt()
-        return point.copy(distance = totalDistance, time = route.created + bucket)
+        val timeOffset = ((totalDistance / pace) * 1000).roundToInt()
+        return point.copy(distance = totalDistance, time = route.created + timeOffset)
     }
 
     private fun appendPoint(point: GeoPoint) {
@@ -69,24 +69,24 @@ internal class RouteRecordingState(
         if (lastPoint == point) {
             return
         }
-        val segment = points.lastOrNull()
+        val previousPoint = points.lastOrNull()
         // The first appended point of a stroke adds zero distance.
-        val distance = segment?.let { distanceBetween(it, point) } ?: 0
+        val distance = previousPoint?.let { distanceBetween(it, point) } ?: 0
 
         totalDistance += distance
         points += toRoutePoint(point)
 
-        actions.onSelectionChanged(routePoints + points)
+        actions.updateRoutePoints(routePoints + points)
     }
 
     override fun onConfirm(): MapState {
-        actions.onMapSizeChanged(colorIcons = R.color.colorIcons, colorRoute = R.color.colorAccent)
-        actions.onPanelClosed()
-        actions.onResumeRequested()
-        actions.onPauseRequested()
-        actions.onShowRequested()
+        actions.tintDrawFab(iconColorRes = R.color.colorIcons, backgroundColorRes = R.color.colorAccent)
+        actions.hideSnapFab()
+        actions.hideDrawingOverlay()
+        actions.unlockDrawer()
+        actions.showMapControls()
         return if (route.hasSegments()) {
-            RouteEditPresenter(bundle, route)
+            RouteEditState(bundle, route)
         } else {
             ReadyState(bundle)
         }
@@ -103,51 +103,51 @@ internal class RouteRecordingState(
                 lastPoint = position
 
                 val startPoint = getStartPoint(route)
-                lastBucket = totalDistance / deviceType
+                lastBucket = totalDistance / unitMeters
                 // The gap from the route's start point to the touch is added to the total.
                 totalDistance += startPoint?.let { distanceBetween(it, position) } ?: 0
                 val pushPoint = toRoutePoint(position)
 
                 drawRoute()
                 points += pushPoint
-                actions.onSelectionChanged(routePoints + points)
-                actions.onTitleChanged(DistanceFormatter.formatDistance(totalDistance, deviceProvider, localDataSource.isDistanceHighAccuracy))
-                actions.onScaleChanged(event.rawX, event.rawY)
-                actions.onStartRequested()
-                actions.onZoomOutRequested()
-                actions.onCloseRequested()
+                actions.updateRoutePoints(routePoints + points)
+                actions.setDistanceBubbleText(DistanceFormatter.formatDistance(totalDistance, deviceProvider, localDataSource.isDistanceHighAccuracy))
+                actions.showDistanceBubbleAt(event.rawX, event.rawY)
+                actions.hideRouteSheet()
+                actions.hideDrawFab()
+                actions.hideStopFab()
             }
             is TouchEvent.Move -> {
                 appendPoint(position)
-                actions.onScaleChanged(event.rawX, event.rawY)
-                actions.onTitleChanged(DistanceFormatter.formatDistance(totalDistance, deviceProvider, localDataSource.isDistanceHighAccuracy))
-                actions.onCameraMoved(event.rawX, event.rawY)
+                actions.showDistanceBubbleAt(event.rawX, event.rawY)
+                actions.setDistanceBubbleText(DistanceFormatter.formatDistance(totalDistance, deviceProvider, localDataSource.isDistanceHighAccuracy))
+                actions.moveDistanceBubble(event.rawX, event.rawY)
             }
             is TouchEvent.Up -> {
                 appendPoint(position)
-                actions.onMarkerMoved(points.last())
+                actions.panTo(points.last())
 
                 // Since 4000 exceeds 2000, a distance over 4000 takes the first branch whenever
                 // that warning is enabled; the second runs only when it is disabled.
                 if (totalDistance > MIN_DISTANCE_ALMOST_THERE_THRESHOLD && localDataSource.shouldShowMarkerTutorial()) {
-                    actions.onMoreRequested()
+                    actions.showMarkerPromo()
                 } else if (totalDistance > MIN_DISTANCE_WARNING_THRESHOLD && localDataSource.shouldEncourageSaveShare()) {
                     tracker.logEvent(EncourageSaveDialogShownEvent)
-                    actions.onFullscreenToggled()
+                    actions.showEncourageSaveDialog()
                 }
 
                 // The drawn points become one new segment, and the accumulated distance is stored
                 // on the copied route.
-                return RouteEditPresenter(bundle, route.copy(distance = totalDistance, segments = route.segments + Segment(points)))
+                return RouteEditState(bundle, route.copy(distance = totalDistance, segments = route.segments + Segment(points)))
             }
             is TouchEvent.Unknown -> Unit
         }
         return this
     }
 
-    override fun onSaveRoute(): MapState {
-        actions.onStartRequested()
-        actions.onRecentRequested()
+    override fun closeRoute(): MapState {
+        actions.hideRouteSheet()
+        actions.clearRoutes()
         return ReadyState(bundle)
     }
 

@@ -107,7 +107,7 @@ class RoutePresenterTest {
     fun drawingAStrokeGivesTheViewTheRouteDistance() {
         prefs.edit().putBoolean("auto_snap", false).commit()
         val presenter = presenter()
-        presenter.startDriving()
+        presenter.startDrawing()
 
         assertTrue(presenter.handleMapEvent(TouchEvent.Down(10f, 10f, 10f, 10f), points[0]))
         assertTrue(presenter.handleMapEvent(TouchEvent.Move(20f, 10f, 20f, 10f), points[1]))
@@ -118,14 +118,14 @@ class RoutePresenterTest {
         assertEquals(points.take(3).latLon(), presenter.points())
         assertEquals(distance, presenter.currentRoute()!!.distance)
         assertEquals(listOf(DistanceFormatter.formatDistance(distance, language, false)),
-            calls.last { it.first == "onNameSubmitted" }.second)
+            calls.last { it.first == "showDistance" }.second)
     }
 
     @Test
     fun eraseStrokeRemovesOnlyThePointsUnderIt() {
         val presenter = presenter().shown(route(points))
 
-        presenter.zoomTo(18f)
+        presenter.startErasing(18f)
         assertTrue(presenter.handleMapEvent(TouchEvent.Down(10f, 10f, 10f, 10f), points[2]))
         assertTrue(presenter.handleMapEvent(TouchEvent.Move(20f, 10f, 20f, 10f), points[2]))
         presenter.handleMapEvent(TouchEvent.Up(20f, 10f, 20f, 10f), points[2])
@@ -143,12 +143,12 @@ class RoutePresenterTest {
         settle()
         assertEquals(reversed, presenter.points())
 
-        presenter.clearRoute()
+        presenter.loopRoute()
         settle()
         assertEquals(reversed + reversed.reversed(), presenter.points())
         assertEquals(points.zipWithNext(::distanceBetween).sum() * 2, presenter.currentRoute()!!.distance)
 
-        presenter.resetRoute()
+        presenter.undo()
         settle()
         assertEquals(reversed, presenter.points())
     }
@@ -160,7 +160,7 @@ class RoutePresenterTest {
 
         presenter.setSnapEnabled(true)
         settle()
-        assertTrue(calls.any { it.first == "hideDialogs" })
+        assertTrue(calls.any { it.first == "openPremium" })
         assertTrue(events.any { it.first == "upgrade_for_snap" })
         assertFalse(settings.isAutoSnap)
 
@@ -168,7 +168,7 @@ class RoutePresenterTest {
         presenter.setSnapEnabled(true)
         settle()
         assertTrue(settings.isAutoSnap)
-        assertEquals(1, calls.count { it.first == "hideDialogs" })
+        assertEquals(1, calls.count { it.first == "openPremium" })
     }
 
     @Test
@@ -176,14 +176,14 @@ class RoutePresenterTest {
         val presenter = presenter().shown(route(points))
 
         presenter.addWaypoint(points[1])
-        presenter.saveLocation(points[1], "Bridge", "Cross here")
-        presenter.startNavigation()
+        presenter.saveMarker(points[1], "Bridge", "Cross here")
+        presenter.saveRoute()
         presenter.saveRouteName("Morning loop")
         settle()
 
         assertEquals(listOf(points[1]), calls.last { it.first == "showAddMarkerDialog" }.second)
         assertEquals(listOf(""), calls.last { it.first == "showSaveRouteDialog" }.second)
-        assertTrue(calls.any { it.first == "onRotateRequested" })
+        assertTrue(calls.any { it.first == "showRouteSaved" })
         val saved = Executors.newSingleThreadExecutor().submit<List<Route>> { settings.getRoutes() }.get()
             .single { it.name == "Morning loop" }
         assertEquals(listOf("Bridge" to "Cross here"), saved.markers.map { it.name to it.description })
@@ -193,7 +193,7 @@ class RoutePresenterTest {
     fun elevationViewChartsTheElevationsAndTheirRange() {
         val presenter = presenter().shown(route(points))
 
-        presenter.resetMap()
+        presenter.showElevationProfile()
         settle()
 
         val (chart, _, info, hidden) = calls.last { it.first == "onRouteLoaded" }.second

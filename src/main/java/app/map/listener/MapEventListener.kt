@@ -16,24 +16,24 @@ import com.github.mikephil.charting.highlight.Highlight
  */
 interface MapEventListener {
 
-    fun onCameraMoved(zoom: Float, maxZoom: Float)
+    fun moveDistanceBubble(x: Float, y: Float)
 
-    fun onScaleChanged(minZoom: Float, maxZoom: Float)
+    fun showDistanceBubbleAt(x: Float, y: Float)
 
     /**
      * The chart's data set and first highlight, and the elevation figures; the last flag is true
      * when the chart has no elevation to show.
      */
-    fun onRouteLoaded(route: LineDataSet, listener: Highlight?, info: RouteElevationInfoViewModel?, enabled: Boolean)
+    fun onRouteLoaded(dataSet: LineDataSet, highlight: Highlight?, elevationInfo: RouteElevationInfoViewModel?, showEmptyState: Boolean)
 
     /**
-     * segmentIndex picks the segment whose points and distance are reported.
+     * The eraser stroke's points, drawn with the given width and colour.
      */
-    fun onRouteSegmentChanged(points: List<GeoPoint>, distance: Float, segmentIndex: Int)
+    fun showEraseLine(points: List<GeoPoint>, width: Float, color: Int)
 
-    fun onPointsChanged(points: List<GeoPoint>)
+    fun updateEraseLine(points: List<GeoPoint>)
 
-    fun onPointAdded(point: GeoPoint)
+    fun centerOn(point: GeoPoint)
 
     fun onPointDeleted(point: GeoPoint)
 
@@ -41,80 +41,77 @@ interface MapEventListener {
 
     fun onModeChanged(mode: RouteMarker)
 
-    fun onMarkerMoved(mode: GeoPoint)
+    fun panTo(point: GeoPoint)
 
-    fun onWidthChanged(lineArrowViewWidth: Int, position: GeoPoint)
+    fun addKmMarker(distance: Int, point: GeoPoint)
 
-    fun onTagsChanged(content: String, description: String)
+    fun showDrawFabHint(title: String, description: String)
 
-    fun onTimeTick(elapsed: Long)
+    fun saveSnapshot(routeId: Long)
 
-    fun onResumeRequested()
+    fun hideDrawingOverlay()
 
-    fun onPauseRequested()
+    fun unlockDrawer()
 
-    fun onAccepted()
+    fun hideMapControls()
 
-    fun onPointSelected(point: GeoPoint)
+    fun addElevationMarker(point: GeoPoint)
 
-    fun onMarkerRenamed(marker: GeoPoint, title: String)
+    fun moveElevationMarker(point: GeoPoint, formattedDistance: String)
 
-    fun onLabelsChanged(input: String, hint: String)
+    fun showEndCapHint(title: String, description: String)
 
     fun onToolSelected(mode: ActivityType)
 
-    fun onColorSelected(position: Int)
+    fun showCo2Dialog(co2Amount: Int)
 
-    fun onMarkerRemoved(marker: GeoPoint)
+    fun showEndCap(lastPoint: GeoPoint)
 
     fun onPlayRequested()
 
-    fun onExportRequested()
+    fun showSnapFab()
 
-    fun onBackRequested()
+    fun showSaveProgress()
 
     fun onCancelled()
 
-    fun onNameSubmitted(text: String)
+    fun showDistance(distance: String)
 
-    fun onClearRequested()
+    fun hideElevationSheet()
 
-    /**
-     * The second parameter is named type but is typed Float.
-     */
-    fun onRouteExported(route: Route, type: Float, points: Int, id: String)
+    fun drawAlternateRoute(route: Route, width: Float, color: Int, pattern: String)
 
-    fun onRetryRequested()
+    fun showUpgradeOrAdDialog()
 
-    fun onDoneRequested()
+    fun closeFabMenu()
 
-    fun onFileSaved(file: File)
+    fun shareGpxFile(file: File)
 
-    fun onMapSizeChanged(colorIcons: Int, colorRoute: Int)
+    fun tintDrawFab(iconColorRes: Int, backgroundColorRes: Int)
 
-    fun onErrorMessage(description: String)
+    fun showEtaHint(title: String)
 
-    fun onItemChosen(id: String, stringId: Int)
+    fun showEta(eta: String, iconRes: Int)
 
-    fun onImportRequested()
+    fun showAutoSnapOff()
 
-    fun onStartRequested()
+    fun hideRouteSheet()
 
     fun onRestoreRequested()
 
-    fun onPurchaseRequested()
+    fun hideResetButton()
 
     fun onSearchSubmitted(query: String)
 
-    fun onSelectionChanged(selectedItems: List<GeoPoint>)
+    fun updateRoutePoints(geoPoints: List<GeoPoint>)
 
-    fun onConfirmRequested()
+    fun showProgress()
 
-    fun onCloseRequested()
+    fun hideStopFab()
 
-    fun onStopRequested()
+    fun showDrawFab()
 
-    fun onShowRequested()
+    fun showMapControls()
 
     fun onHideRequested()
 
@@ -126,102 +123,99 @@ interface MapEventListener {
      */
     fun centerRoute(route: Route, onContent: Boolean = false)
 
-    fun onFullscreenToggled()
+    fun showEncourageSaveDialog()
 
-    fun onZoomInRequested()
+    fun showDrawingOverlay()
 
-    fun onMarkerEdited(marker: GeoPoint, toRgbHex: String, toHtmlString: String)
+    fun addRouteMarker(point: GeoPoint, name: String, desc: String)
 
     fun onLockToggled()
 
-    fun onSnapToggled()
+    fun showRouteSheet()
 
-    fun onRedoRequested()
+    fun showAutoSnapOn()
 
-    fun onUndoRequested()
+    fun lockDrawer()
 
-    fun onHelpRequested()
+    fun hideNavigationProgress()
 
-    fun onMarkerSelected(marker: GeoPoint)
+    fun removeMarker(point: GeoPoint)
 
-    fun onQueryChanged(query: String)
+    fun showRouteName(routeName: String)
 
-    fun onImageLoaded(uri: Uri, imageHeight: Int)
+    fun shareCo2Route(uri: Uri, co2Amount: Int)
 
-    fun onLocateRequested()
+    fun hideEndCap()
 
     fun onResetRequested()
 
-    fun onCopyRequested()
+    fun removeEraseLine()
 
-    fun onPanelClosed()
+    fun hideSnapFab()
 
-    fun onEditRequested()
+    fun removeElevationMarker()
 
-    fun onNewRouteRequested()
+    fun showSnapIcon()
 
-    fun onDeleteRequested()
+    fun hideDistanceBubble()
 
-    fun onFileImported(path: File)
+    fun openInNavigationApp(file: File)
 
-    /**
-     * The date arrives already formatted, so an implementer must not reformat it.
-     */
-    fun onRouteDetailsShown(currentRoute: Route, distance: Float, duration: Int, formattedDate: String)
+    fun drawRoute(route: Route, width: Float, color: Int, pattern: String)
 
-    fun refresh()
+    fun showInterstitial()
 
-    fun onTitleChanged(title: String)
+    fun setDistanceBubbleText(text: String)
 
-    fun onMapTypeRequested()
+    fun hideProgress()
 
     fun onNextRequested()
 
     fun onShareRequested()
 
-    fun onUriReceived(uri: Uri)
+    fun shareRouteLink(uri: Uri)
 
-    fun onSettingsOpened()
+    fun showGpxProgress()
 
-    fun onLanguageSelected(currentLanguage: String)
+    fun showSnapTooltip(info: String)
 
-    fun onLayoutRequested()
+    fun keepScreenOn()
 
     fun allowScreenOff()
 
     fun showStopFab()
 
-    fun onLayersRequested()
+    fun showEndCapMenu()
 
-    fun onDismissed()
+    fun enableEditButtons()
 
-    fun onRotateRequested()
+    fun showRouteSaved()
 
-    fun onZoomOutRequested()
+    fun hideDrawFab()
 
-    fun onProgressChanged(progress: Int)
+    fun removeKmMarkersAbove(maxDistance: Int)
 
-    fun onRecentRequested()
+    fun clearRoutes()
 
     fun onMenuOpened()
 
-    fun onMoreRequested()
+    fun showMarkerPromo()
 
-    fun onRouteFlagChanged(route: Route, withPadding: Boolean)
+    fun fitRoute(route: Route, withPadding: Boolean)
 
-    fun loadMap()
+    fun dismissEndCapMenu()
 
-    fun disableEditing()
+    fun disableEditButtons()
 
     fun openFabMenu()
 
     fun resetSaveButton()
 
-    fun onGpxReady()
+    fun hideGpxProgress()
 
-    fun onNavigationLoading()
+    fun showNavigationProgress()
 
-    fun onSnapLoading()
+    fun showSnapProgress()
 
     fun showGenericError()
 
@@ -233,7 +227,7 @@ interface MapEventListener {
 
     fun showMarkerDialog(marker: RouteMarker)
 
-    fun onActivityTypeChanged(currentActivityType: ActivityType)
+    fun showActivityTypeDialog(currentActivityType: ActivityType)
 
     fun showUndoButton()
 

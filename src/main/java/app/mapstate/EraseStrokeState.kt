@@ -9,7 +9,7 @@ import kotlin.math.abs
 /**
  * Collects a freehand stroke. On lift it passes the stroke to ErasePointsState.
  */
-class DrawRouteState(bundle: MapStateBundle, private val tolerance: Float, private var route: Route) : MapState(bundle) {
+class EraseStrokeState(bundle: MapStateBundle, private val zoom: Float, private var route: Route) : MapState(bundle) {
 
     /**
      * Grows for the whole stroke. The same list is handed to ErasePointsState on TouchUp.
@@ -20,7 +20,7 @@ class DrawRouteState(bundle: MapStateBundle, private val tolerance: Float, priva
     private var lastY = 0F
 
     private fun redrawStroke() {
-        actions.onRouteSegmentChanged(points, localDataSource.routeWidth,
+        actions.showEraseLine(points, localDataSource.routeWidth,
                 resourcesProvider.getColor(R.color.eraseColor))
     }
 
@@ -41,15 +41,15 @@ class DrawRouteState(bundle: MapStateBundle, private val tolerance: Float, priva
     }
 
     override fun onConfirm(): MapState {
-        actions.onMapSizeChanged(R.color.colorIcons, R.color.colorAccent)
-        actions.onPanelClosed()
-        actions.onResumeRequested()
-        actions.onPauseRequested()
-        actions.onShowRequested()
+        actions.tintDrawFab(R.color.colorIcons, R.color.colorAccent)
+        actions.hideSnapFab()
+        actions.hideDrawingOverlay()
+        actions.unlockDrawer()
+        actions.showMapControls()
 
         // A route without segments returns to ReadyState instead of editing.
         return if (route.hasSegments()) {
-            RouteEditPresenter(bundle, route)
+            RouteEditState(bundle, route)
         } else {
             ReadyState(bundle)
         }
@@ -58,7 +58,7 @@ class DrawRouteState(bundle: MapStateBundle, private val tolerance: Float, priva
     /**
      * The draw button leaves erasing and draws on from the route.
      */
-    override fun onCancel(): MapState = RouteRecordingState(bundle, route)
+    override fun startDrawing(): MapState = RouteRecordingState(bundle, route)
 
     override fun onMapEvent(mapEvent: TouchEvent, position: GeoPoint): MapState {
         // TouchUp always goes through, even when tiny, so a stroke always ends.
@@ -74,20 +74,20 @@ class DrawRouteState(bundle: MapStateBundle, private val tolerance: Float, priva
             }
             is TouchEvent.Move -> {
                 points.add(position)
-                actions.onPointsChanged(points)
+                actions.updateEraseLine(points)
                 return this
             }
             is TouchEvent.Up -> {
-                actions.onCopyRequested()
-                return ErasePointsState(bundle, route, points, tolerance)
+                actions.removeEraseLine()
+                return ErasePointsState(bundle, route, points, zoom)
             }
             is TouchEvent.Unknown -> return this
         }
     }
 
-    override fun onSaveRoute(): MapState {
-        actions.onStartRequested()
-        actions.onRecentRequested()
+    override fun closeRoute(): MapState {
+        actions.hideRouteSheet()
+        actions.clearRoutes()
         return ReadyState(bundle)
     }
 

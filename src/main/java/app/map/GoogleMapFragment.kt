@@ -41,27 +41,27 @@ import map.geo.toLatLngBounds
 import map.geo.toLatLngList
 import map.geo.toPolylineOptions
 import location.GeoLocation
-import com.github.mikephil.charting.data.LineDataSet as RouteData
-import com.google.android.gms.maps.SupportMapFragment as MapSupportFragment
-import com.github.mikephil.charting.highlight.Highlight as DataSetListener
-import com.google.maps.android.ui.IconGenerator as DistanceMarkerBuilder
+import com.github.mikephil.charting.data.LineDataSet
+import com.google.android.gms.maps.SupportMapFragment
+import com.github.mikephil.charting.highlight.Highlight
+import com.google.maps.android.ui.IconGenerator
 
-class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMapLoadedCallback {
+class GoogleMapFragment : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMapLoadedCallback {
 
     companion object Factory {
         private const val ARG_ROUTES = "ROUTES"
         private const val ARG_ROUTE = "ROUTE"
 
-        fun createWithRoutes(routes: List<Route>): RouteMapFragment2 =
-            RouteMapFragment2().apply {
+        fun createWithRoutes(routes: List<Route>): GoogleMapFragment =
+            GoogleMapFragment().apply {
                 arguments = Bundle().apply {
                     // putParcelableArrayList needs an ArrayList, so the list is copied into one.
                     putParcelableArrayList(ARG_ROUTES, ArrayList(routes))
                 }
             }
 
-        fun createWithRoute(route: Route?): RouteMapFragment2 =
-            RouteMapFragment2().apply {
+        fun createWithRoute(route: Route?): GoogleMapFragment =
+            GoogleMapFragment().apply {
                 arguments = Bundle().apply {
                     // A null route is allowed here and is passed through to showRoute in
                     // onMapLoaded.
@@ -70,17 +70,17 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
             }
     }
 
-    private lateinit var mapFragment: MapSupportFragment
+    private lateinit var mapFragment: SupportMapFragment
     private lateinit var googleMap: GoogleMap
-    private var mapContainerView: View? = null
-    private var routePolyline: Polyline? = null
+    private var myLocationButton: View? = null
+    private var eraseLine: Polyline? = null
 
     /** Marker to show elevation info **/
     private var elevationMarker: Marker? = null
 
     /** Marker of the selected place **/
     private var placeMarker: Marker? = null
-    private var kmMarkers: MutableList<Marker> = arrayListOf()
+    private var routeMarkers: MutableList<Marker> = arrayListOf()
     private val distanceMarkers: MutableList<Marker> = arrayListOf()
 
     /** Helper class to handle polylines on google map **/
@@ -119,16 +119,16 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     private fun findMyLocationButton() {
         if (!::mapFragment.isInitialized) return
-        mapContainerView = mapFragment.view?.findViewById<View>(Integer.parseInt("1"))
+        myLocationButton = mapFragment.view?.findViewById<View>(Integer.parseInt("1"))
             ?.parent
             ?.let { it as? View }
             ?.findViewById(Integer.parseInt("2"))
-        mapContainerView?.let { it.hide() }
+        myLocationButton?.let { it.hide() }
     }
 
-    private fun setMapListeners(map: com.google.android.gms.maps.GoogleMap) {
+    private fun setMapListeners(map: GoogleMap) {
         map.run {
-            setOnMapLoadedCallback(this@RouteMapFragment2)
+            setOnMapLoadedCallback(this@GoogleMapFragment)
 
             setOnMapLongClickListener { latLng ->
                 presenter.addWaypoint(latLng.toGeoPoint())
@@ -136,13 +136,13 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
             setOnMarkerClickListener { marker ->
                 if (marker.tag == null) {
-                    presenter.selectGeoPoint(marker.position.toGeoPoint())
+                    presenter.selectMarker(marker.position.toGeoPoint())
                 }
                 true
             }
 
             setOnPolylineClickListener { polyline ->
-                val id = polylineHelper.getDuration(polyline)
+                val id = polylineHelper.getRouteId(polyline)
                 presenter.selectRouteId(id)
             }
         }
@@ -150,10 +150,10 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     private fun setCameraListeners() {
         googleMap.setOnCameraIdleListener {
-            // Move start sets the lock and idle clears it. onMarkerRemoved skips repositioning
+            // Move start sets the lock and idle clears it. showEndCap skips repositioning
             // while the camera is moving.
             isCameraLocked = false
-            presenter.recenterMap()
+            presenter.onCameraIdle()
         }
         googleMap.setOnCameraMoveStartedListener {
             isCameraLocked = true
@@ -229,8 +229,8 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     private fun setupLocationLayer() {
         // When handleFragmentPermission returns true, neither the location layer nor the lifecycle
-        // binding is set up. onMapIdle calls this again, so granting the permission later takes
-        // effect.
+        // binding is set up. onLocationPermissionGranted calls this again, so granting the
+        // permission later takes effect.
         if (handleFragmentPermission(this)) return
 
         enableMyLocation()
@@ -243,7 +243,7 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
 
     //region BaseMapFragment implementation
 
-    override fun onMapIdle() {
+    override fun onLocationPermissionGranted() {
         setupLocationLayer()
         findMyLocationButton()
     }
@@ -251,7 +251,7 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
     override val mapZoom: Float
         get() = googleMap.cameraPosition.zoom
 
-    override fun clearSelection() {
+    override fun showMyLocation() {
         activity ?: return
         // Permission is denied. Notify user about it and return
         if (handleFragmentPermission(this)) {
@@ -266,57 +266,57 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         }
 
         // Press icon in map view to recalculate real location
-        mapContainerView?.callOnClick()
+        myLocationButton?.callOnClick()
     }
 
     override fun onRouteLoaded(
-        dataSet: RouteData,
-        listener: DataSetListener?,
+        dataSet: LineDataSet,
+        highlight: Highlight?,
         elevationInfo: RouteElevationInfoViewModel?,
-        reload: Boolean
+        showEmptyState: Boolean
     ) {
         // Padding is set before super so any camera work in the base class uses the extra bottom
         // space.
         googleMap.setPadding(defaultPadding, topPadding, defaultPadding, bottomPaddingExtra)
-        super.onRouteLoaded(dataSet, listener, elevationInfo, reload)
+        super.onRouteLoaded(dataSet, highlight, elevationInfo, showEmptyState)
     }
 
-    override fun onStartRequested() {
+    override fun hideRouteSheet() {
         googleMap.setPadding(defaultPadding, topPadding, defaultPadding, defaultPadding)
-        super.onStartRequested()
+        super.hideRouteSheet()
     }
 
-    override fun onCopyRequested() {
-        routePolyline?.remove()
+    override fun removeEraseLine() {
+        eraseLine?.remove()
     }
 
-    override fun onClearRequested() {
+    override fun hideElevationSheet() {
         googleMap.setPadding(defaultPadding, topPadding, defaultPadding, defaultPadding)
-        super.onClearRequested()
+        super.hideElevationSheet()
     }
 
-    override fun onEditRequested() {
+    override fun removeElevationMarker() {
         elevationMarker?.remove()
     }
 
-    override fun onSnapToggled() {
+    override fun showRouteSheet() {
         googleMap.setPadding(defaultPadding, topPadding, defaultPadding, bottomPadding)
-        super.onSnapToggled()
+        super.showRouteSheet()
     }
 
 
-    override fun onRecentRequested() {
+    override fun clearRoutes() {
         polylineHelper.removeRoutes()
         placeMarker?.remove()
-        kmMarkers.forEach(Marker::remove)
-        kmMarkers.clear()
+        routeMarkers.forEach(Marker::remove)
+        routeMarkers.clear()
         distanceMarkers.forEach(Marker::remove)
         distanceMarkers.clear()
         // Dropping the route stops later location updates from fitting the camera back to it.
         arguments?.remove(ARG_ROUTE)
     }
 
-    override fun onProgressChanged(progress: Int) {
+    override fun removeKmMarkersAbove(progress: Int) {
         if (distanceMarkers.isEmpty()) return
         distanceMarkers.filter { currentMarker ->
             val progressTag = currentMarker.tag as? Int
@@ -341,7 +341,7 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
             .toGeoPoint()
     }
 
-    override fun onPointSelected(geoPoint: GeoPoint) {
+    override fun addElevationMarker(geoPoint: GeoPoint) {
         elevationMarker?.remove()
         elevationMarker = googleMap.addMarker(
             MarkerOptions()
@@ -354,20 +354,20 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         elevationMarker?.tag = "non_clickable"
     }
 
-    override fun onRouteDetailsShown(route: Route, width: Float, color: Int, pattern: String) {
+    override fun drawRoute(route: Route, width: Float, color: Int, pattern: String) {
         polylineHelper.addOutlinedRoute(googleMap, route, width, color, pattern)
     }
 
-    override fun onSelectionChanged(geoPoints: List<GeoPoint>) {
+    override fun updateRoutePoints(geoPoints: List<GeoPoint>) {
         polylineHelper.updatePoints(geoPoints.toLatLngList())
     }
 
-    override fun onMarkerMoved(geoPoint: GeoPoint) {
+    override fun panTo(geoPoint: GeoPoint) {
         googleMap.setPadding(defaultPadding, topPadding, defaultPadding, bottomPadding)
         googleMap.animateCamera(CameraUpdateFactory.newLatLng(geoPoint.toLatLng()), 500, null)
     }
 
-    override fun onMarkerRenamed(geoPoint: GeoPoint, formattedDistance: String) {
+    override fun moveElevationMarker(geoPoint: GeoPoint, formattedDistance: String) {
         // When no bitmap is produced the old icon stays, but the position is still updated.
         createDistanceBitmap(formattedDistance)?.let { newMarkerIcon ->
             elevationMarker?.setIcon(BitmapDescriptorFactory.fromBitmap(newMarkerIcon))
@@ -375,19 +375,19 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         elevationMarker?.position = geoPoint.toLatLng()
     }
 
-    override fun onPointsChanged(points: List<GeoPoint>) {
-        routePolyline?.points = points.toLatLngList()
+    override fun updateEraseLine(points: List<GeoPoint>) {
+        eraseLine?.points = points.toLatLngList()
     }
 
-    override fun onMarkerSelected(geoPoint: GeoPoint) {
+    override fun removeMarker(geoPoint: GeoPoint) {
         // Matching uses exact LatLng equality, and only the first matching marker is removed from
         // the map and the list.
-        kmMarkers.find { it.position == geoPoint.toLatLng() }?.let { it.remove(); kmMarkers.remove(it) }
+        routeMarkers.find { it.position == geoPoint.toLatLng() }?.let { it.remove(); routeMarkers.remove(it) }
     }
 
-    override fun setMarkers(perimeters: List<Perimeter>) {
+    override fun showPerimeters(perimeters: List<Perimeter>) {
         if (activity == null) return
-        val distanceMarkerBuilder = DistanceMarkerBuilder(requireActivity()).apply {
+        val distanceMarkerBuilder = IconGenerator(requireActivity()).apply {
             setBackground(resourceProvider.getDrawable(R.drawable.bg_map_perimeter_marker))
             setContentPadding(designPadding4dp, 0, designPadding4dp, 0)
             setTextAppearance(R.style.MapDistanceMarker)
@@ -421,7 +421,7 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         setUserLocation(location)
 
         // Keep camera locked to user location
-        if (isReverseMode) {
+        if (isFollowMode) {
             moveCameraTo(location, googleMap.cameraPosition.zoom)
             return
         } else if (isRouteStarted) {
@@ -441,8 +441,8 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         } ?: moveCameraTo(location)
     }
 
-    override fun onMarkerEdited(geoPoint: GeoPoint, name: String, desc: String) {
-        kmMarkers.add(
+    override fun addRouteMarker(geoPoint: GeoPoint, name: String, desc: String) {
+        routeMarkers.add(
             googleMap.addMarker(
                 MarkerOptions().position(geoPoint.toLatLng())
                     .title(name)
@@ -452,11 +452,11 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         )
     }
 
-    override fun onRouteSegmentChanged(points: List<GeoPoint>, width: Float, color: Int) {
-        routePolyline = googleMap.addPolyline(points.toPolylineOptions(width, color))
+    override fun showEraseLine(points: List<GeoPoint>, width: Float, color: Int) {
+        eraseLine = googleMap.addPolyline(points.toPolylineOptions(width, color))
     }
 
-    override fun showRouteDialog(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
+    override fun showPlace(geoPoint: GeoPoint, latLngDms: String, placeText: String) {
         if (!::googleMap.isInitialized) {
             // Without a map there is nothing to draw on, so the call is recorded and dropped.
             FirebaseCrashlytics.getInstance().recordException(RuntimeException("Google Maps not initialized on showPlaceMarker"))
@@ -480,18 +480,18 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         )
     }
 
-    override fun onTimeTick(time: Long) {
+    override fun saveSnapshot(routeId: Long) {
         // Snapshot failures are recorded and never propagate to the caller.
         try {
-            googleMap.saveGoogleMapSnapshot(context, time)
+            googleMap.saveGoogleMapSnapshot(context, routeId)
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
         }
     }
 
-    override fun onWidthChanged(distance: Int, geoPoint: GeoPoint) {
+    override fun addKmMarker(distance: Int, geoPoint: GeoPoint) {
         activity ?: return
-        val distanceMarkerBuilder = DistanceMarkerBuilder(requireActivity()).apply {
+        val distanceMarkerBuilder = IconGenerator(requireActivity()).apply {
             setBackground(
                 (resourceProvider.getDrawable(R.drawable.bg_map_km_marker) as GradientDrawable).apply {
                     setColor(ColorStateList.valueOf(routeSettings.routeColor))
@@ -512,11 +512,11 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
             }
     }
 
-    override fun onRouteExported(route: Route, width: Float, color: Int, pattern: String) {
+    override fun drawAlternateRoute(route: Route, width: Float, color: Int, pattern: String) {
         polylineHelper.addRoute(googleMap, route, width, color, pattern)
     }
 
-    override fun onPointAdded(geoPoint: GeoPoint) {
+    override fun centerOn(geoPoint: GeoPoint) {
         val latLng = geoPoint.toLatLng()
         googleMap.moveCamera(
             CameraUpdateFactory.newLatLngZoom(
@@ -526,7 +526,7 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         )
     }
 
-    override fun onRouteFlagChanged(route: Route, withPadding: Boolean) {
+    override fun fitRoute(route: Route, withPadding: Boolean) {
         // Padding is applied before the animation so the bounds fit inside the padded area.
         if (withPadding)
             googleMap.setPadding(defaultPadding, topPadding, defaultPadding, bottomPadding)
@@ -536,17 +536,17 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
             object : GoogleMap.CancelableCallback {
                 // State is refreshed whether the animation finishes or is interrupted.
                 override fun onCancel() {
-                    presenter.refreshState()
+                    presenter.onRouteFitted()
                 }
 
                 override fun onFinish() {
-                    presenter.refreshState()
+                    presenter.onRouteFitted()
                 }
             }
         )
     }
 
-    override fun onMarkerRemoved(lastPoint: GeoPoint) {
+    override fun showEndCap(lastPoint: GeoPoint) {
         // Ignore marker move when camera is moving
         if (isCameraLocked) return
 
@@ -580,14 +580,14 @@ class RouteMapFragment2 : BaseMapFragment(), OnMapReadyCallback, GoogleMap.OnMap
         // asks the restored one for its map. mapFragment is assigned only here, which is why
         // findMyLocationButton checks isInitialized.
         if (childFragmentManager.findFragmentByTag(mapFragmentTag) == null) {
-            mapFragment = MapSupportFragment.newInstance()
+            mapFragment = SupportMapFragment.newInstance()
             childFragmentManager.beginTransaction().add(
                 R.id.mapContainer, mapFragment,
                 mapFragmentTag
             ).commit()
             mapFragment.getMapAsync(this)
         } else {
-            mapFragment = childFragmentManager.findFragmentByTag(mapFragmentTag) as MapSupportFragment
+            mapFragment = childFragmentManager.findFragmentByTag(mapFragmentTag) as SupportMapFragment
             mapFragment.getMapAsync(this)
         }
         return view
