@@ -7,16 +7,20 @@ import activity.Route
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.ImageDecoder
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.RecyclerView
 import app.data.AppSettings
 import app.map.RouteListener
@@ -35,10 +39,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowImageDecoder
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.FileDescriptor
+import java.io.FileInputStream
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +74,25 @@ class SavedRoutesFragmentTest {
         override fun onRoutesChanged(routes: List<Route>) {}
         override fun onReset() {}
         override fun requestUpgrade() {}
+    }
+
+    /**
+     * Robolectric's legacy graphics (the only ones on every machine) decode no image from a file
+     * descriptor on this SDK: this reads the file's bytes and decodes those, and leaves the descriptor
+     * open for the decoder to close as on a device.
+     */
+    @Implements(value = ImageDecoder::class, isInAndroidSdk = false)
+    class FileImageDecoder : ShadowImageDecoder() {
+        companion object {
+            @JvmStatic
+            @Implementation
+            fun nCreate(fd: FileDescriptor, length: Long, preferAnimation: Boolean, source: ImageDecoder.Source): ImageDecoder {
+                val bytes = FileInputStream(fd).readBytes()
+                return ReflectionHelpers.callStaticMethod(ImageDecoder::class.java, "nCreate",
+                    from(ByteArray::class.java, bytes), from(Int::class.java, 0), from(Int::class.java, bytes.size),
+                    from(Boolean::class.java, preferAnimation), from(ImageDecoder.Source::class.java, source))
+            }
+        }
     }
 
     private val settings = AppSettings(RuntimeEnvironment.getApplication())
@@ -141,6 +171,7 @@ class SavedRoutesFragmentTest {
     }
 
     @Test
+    @Config(shadows = [FileImageDecoder::class])
     fun collectionCreatedWithAPickedImageKeepsItAndTheListFollowsTheStrip() {
         StandInStore.recordPurchase("PRO") // Pro users create collections
         runBlocking(Dispatchers.IO) { settings.saveCollection(RouteCollection(5, "Empty", null)) }
@@ -169,5 +200,39 @@ class SavedRoutesFragmentTest {
         waitFor { cover("Alps") != null }
         assertTrue(File(cover("Alps")!!.path!!).length() > 0)
         waitFor { activity.names() == listOf("Canal walk") }
+
+        // a long press on its card edits it, and the dialog offers the image it keeps
+        waitFor { strip.all().any { it is TextView && it.text == "Alps" } }
+        (0 until strip.childCount).map { strip.getChildAt(it) }
+            .single { card -> card.all().any { it is TextView && it.text == "Alps" } }.performLongClick()
+        val edit = latestDialog().window!!.decorView.all()
+        assertEquals("Alps", edit.filterIsInstance<EditText>().single().text.toString())
+        assertTrue(edit.any { it is Button && it.text == activity.getString(R.string.saved_collection_image_chosen) })
+    }
+
+    @Test
+    fun deletingTheSelectedCollectionShowsEveryRouteAgain() {
+        StandInStore.recordPurchase("PRO")
+        runBlocking(Dispatchers.IO) { settings.saveCollection(RouteCollection(5, "Empty", null)) }
+        val activity = open(canal, hill)
+        val strip = activity.findViewById<RecyclerView>(R.id.collectionsRecyclerView)
+        waitFor { strip.childCount == 2 && activity.names().size == 2 }
+        strip.getChildAt(0).performClick()
+        waitFor { activity.names().isEmpty() }
+
+        // every text the empty state is given from here on
+        val emptyTexts = mutableListOf<String>()
+        activity.findViewById<TextView>(R.id.emptyTextView).doAfterTextChanged { emptyTexts += it.toString() }
+        strip.getChildAt(0).findViewById<View>(R.id.moreImageView).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.all()
+            .filterIsInstance<ListView>().single()
+        val delete = (0 until menu.adapter.count).single { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.delete }
+        menu.performItemClick(null, delete, menu.adapter.getItemId(delete))
+
+        waitFor { strip.childCount == 1 && activity.names() == listOf("Hill ride", "Canal walk") }
+        repeat(50) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() } // both filter runs have answered
+        assertEquals(listOf("Hill ride", "Canal walk"), activity.names())
+        assertTrue(activity.getString(R.string.saved_empty_collection, "Empty") !in emptyTexts)
     }
 }

@@ -270,8 +270,9 @@ class RoutePresenter(
     fun deleteCollection(collectionId: Long) {
         tracker.logEvent(DeleteCollectionEvent)
         // Collections are reloaded before the list is re-filtered. Both run whatever the removal
-        // reports.
+        // reports, and the filter no longer holds the deleted collection.
         RemoveItem(localDataSource, repository).invoke(collectionId) {
+            if (collection?.collectionId == collectionId) collection = null
             loadCollections()
             applyFilter(name, activityTypes,collection,sortOrder)
         }
